@@ -1,0 +1,113 @@
+package androidx.cardview;
+
+public final class R {
+  private R() {}
+
+  public static final class attr {
+    public static final int cardBackgroundColor = 2130968730;
+
+    public static final int cardCornerRadius = 2130968731;
+
+    public static final int cardElevation = 2130968732;
+
+    public static final int cardMaxElevation = 2130968734;
+
+    public static final int cardPreventCornerOverlap = 2130968735;
+
+    public static final int cardUseCompatPadding = 2130968736;
+
+    public static final int cardViewStyle = 2130968737;
+
+    public static final int contentPadding = 2130968845;
+
+    public static final int contentPaddingBottom = 2130968846;
+
+    public static final int contentPaddingLeft = 2130968848;
+
+    public static final int contentPaddingRight = 2130968849;
+
+    public static final int contentPaddingTop = 2130968851;
+
+    private attr() {}
+  }
+
+  public static final class color {
+    public static final int cardview_dark_background = 2131099739;
+
+    public static final int cardview_light_background = 2131099740;
+
+    public static final int cardview_shadow_end_color = 2131099741;
+
+    public static final int cardview_shadow_start_color = 2131099742;
+
+    private color() {}
+  }
+
+  public static final class dimen {
+    public static final int cardview_compat_inset_shadow = 2131165271;
+
+    public static final int cardview_default_elevation = 2131165272;
+
+    public static final int cardview_default_radius = 2131165273;
+
+    private dimen() {}
+  }
+
+  public static final class style {
+    public static final int Base_CardView = 2131820567;
+
+    public static final int CardView = 2131820783;
+
+    public static final int CardView_Dark = 2131820784;
+
+    public static final int CardView_Light = 2131820785;
+
+    private style() {}
+  }
+
+  public static final class styleable {
+    public static final int[] CardView = new int[] {
+      0x0101013f,
+      0x01010140,
+      0x7f04009a,
+      0x7f04009b,
+      0x7f04009c,
+      0x7f04009e,
+      0x7f04009f,
+      0x7f0400a0,
+      0x7f04010d,
+      0x7f04010e,
+      0x7f040110,
+      0x7f040111,
+      0x7f040113,
+    };
+
+    public static final int CardView_android_minHeight = 1;
+
+    public static final int CardView_android_minWidth = 0;
+
+    public static final int CardView_cardBackgroundColor = 2;
+
+    public static final int CardView_cardCornerRadius = 3;
+
+    public static final int CardView_cardElevation = 4;
+
+    public static final int CardView_cardMaxElevation = 5;
+
+    public static final int CardView_cardPreventCornerOverlap = 6;
+
+    public static final int CardView_cardUseCompatPadding = 7;
+
+    public static final int CardView_contentPadding = 8;
+
+    public static final int CardView_contentPaddingBottom = 9;
+
+    public static final int CardView_contentPaddingLeft = 10;
+
+    public static final int CardView_contentPaddingRight = 11;
+
+    public static final int CardView_contentPaddingTop = 12;
+
+    private styleable() {}
+  }
+}

@@ -1,0 +1,65 @@
+package com.app.core;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+public class CircleTween extends Particle {
+
+    public int color2;
+    public float alpha;
+    public float startRadius;
+    public float endRadius;
+    public float startFraction, endFraction;
+    public float verticalSpeed; // 这个是速度
+    public float horizontalSpeed;
+    public float gravity;
+    public float startX, startY; // 中心点位置
+    public float currentX, currentY; //当前位置
+    public float radius = 8f;
+
+    public CircleTween(int color, float centerX, float centerY) {
+        super(color, centerX, centerY);
+    }
+
+
+    @Override
+    protected void update(float fraction) {
+        float f2 = 1.4f;
+        float f3 = (fraction / f2);
+        if (f3 < startFraction || f3 > 1 - endFraction) {
+            alpha = 0f;
+        } else {
+            // Maps the window onto 0..1. startFraction + endFraction must stay below 1, or the
+            // divisor is zero or negative.
+            f3 = (f3 - startFraction) / (1 - startFraction - endFraction);
+            float f4 = f2 * f3;//当前时间已经过去的时间
+            if (f3 < 0.7f) {
+                alpha = 1;
+
+            } else {
+                // Fades linearly over the last 30%. For example, f3 = 0.85 gives alpha 0.5.
+                alpha = 1f - ((f3 - 0.7f) / 0.3f);
+            }
+            float x = (horizontalSpeed * f4) + startX;//时间变了当前水平位置就变了
+            currentX = x;
+            currentY = (float) (startY - gravity * Math.pow(horizontalSpeed * f4, 2)) - ((horizontalSpeed * f4) * verticalSpeed);
+            // The radius grows linearly with f4. At f4 = 1.4 it goes past endRadius by 0.4 of the
+            // span.
+            radius = ParticleBitmapSplitter.MIN_SIZE + ((endRadius - ParticleBitmapSplitter.MIN_SIZE) * f4);
+        }
+    }
+
+    @Override
+    protected void drawParticle(Canvas c, Paint paint) {
+        if (paint != null) {
+            paint.setColor(color2);
+            // Set after setColor, which also replaces the alpha. For example, colour alpha 200 *
+            // 0.5 = 100.
+            paint.setAlpha((int) ((float) Color.alpha(color2) * alpha));
+        }
+        if (c != null) {
+            c.drawCircle(currentX, currentY, radius, paint);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.app.core;
+
+public class CleanType {
+
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_ONE = 1;
+    public static final int TYPE_TWO = 2;
+
+    /**
+     * type holds one of the TYPE_ constants; count starts at zero.
+     */
+    public int type;
+    public int count;
+
+    public CleanType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.core;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class EmptyStub {
+}

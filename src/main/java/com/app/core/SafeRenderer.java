@@ -1,0 +1,47 @@
+package com.app.core;
+
+/**
+ * Renders a message.
+ */
+public abstract class SafeRenderer {
+
+    protected static final String ERROR_SUFFIX = ".errorRendering";
+
+    /**
+     * Renders a message; on failure returns the class name with {@link #ERROR_SUFFIX}.
+     *
+     * @param what The message.
+     * @return The rendered message.
+     */
+    public final String render(Object what) {
+        try {
+            return doRender(what);
+        } catch (InterruptedException e) {
+            // Restores the interrupt flag so callers further up still see the interruption.
+            Thread.currentThread().interrupt();
+        } catch (Throwable e) {
+            rx.exceptions.OooO00o.OooO0o0(e);
+        }
+        // Reached after any failure. It throws NullPointerException when what is null.
+        return what.getClass().getName() + ERROR_SUFFIX;
+    }
+
+    /**
+     * Does nothing by default.
+     *
+     * @param e The error.
+     */
+    @Deprecated
+    public void handleError(Throwable e) {
+    }
+
+    /**
+     * Does the actual rendering; {@code render()} calls this.
+     *
+     * @see #render(Object)
+     */
+    protected String doRender(Object what) throws InterruptedException {
+        // render() returns this null as-is rather than the error string.
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.app.core;
+
+public class SwitchState {
+    public boolean enabled;
+
+    {
+        enabled = false;
+    }
+}

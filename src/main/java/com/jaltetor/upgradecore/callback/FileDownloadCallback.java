@@ -1,0 +1,49 @@
+package com.jaltetor.upgradecore.callback;
+
+import com.app.core.DownloadListener2;
+import com.lzy.okgo.model.Progress;
+
+import java.io.File;
+
+/**
+ * Adapter that makes every DownloadListener2 callback a no-op except onFinish. That one forwards
+ * the result to onFileReady.
+ */
+public abstract class FileDownloadCallback extends DownloadListener2 {
+    public FileDownloadCallback() {
+        this(null);
+    }
+
+    public FileDownloadCallback(Object tag) {
+        super(tag);
+    }
+
+    public void onFileReady(File file, Progress progress) {
+    }
+
+    @Override
+    public void onStart(Progress progress) {
+        //do nothing
+    }
+
+    @Override
+    public void onProgress(Progress progress) {
+        //do nothing
+    }
+
+    @Override
+    public void onError(Progress progress) {
+        //do nothing
+    }
+
+    @Override
+    public void onFinish(Object t, Progress progress) {
+        // The download result must be a File, since any other type throws ClassCastException here.
+        onFileReady((File) t, progress);
+    }
+
+    @Override
+    public void onRemove(Progress progress) {
+        //do nothing
+    }
+}

@@ -1,0 +1,80 @@
+package com.melrevik.libclean.scan;
+
+import android.os.Build;
+
+import com.melrevik.libclean.mode.InstalledAppAndRAM;
+import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkGroup;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * 运行缓存
+ */
+
+public class RunningCacheScan extends JunkCollector {
+
+    public static final String TITLE = "运行缓存";
+    /**
+     * Only devices below API 23 (M) let the group expand.
+     */
+    public boolean isExpandable = false;
+
+    public RunningCacheScan() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            isExpandable = true;
+        }
+    }
+
+    @Override
+    protected void onReset() {
+
+    }
+
+    @Override
+    public JunkGroup createGroup() {
+        // A zero size yields no group even when children are present.
+        if (children == null || size == 0 || children.size() <= 0) {
+            return null;
+        }
+
+
+        JunkGroup group = new JunkGroup();
+        group.setName(TITLE);
+        group.setSize(size);
+        group.setChildrenItems(children);
+        group.setSelect(1);
+        group.setCanExpand(isExpandable);
+
+        // Sorts children in place after they are handed to the group. Higher app flag first; pairs
+        // with other child types or a null app compare equal and keep their order.
+        Collections.sort(children, new Comparator<JunkChild>() {
+            @Override
+            public int compare(JunkChild lhs, JunkChild rhs) {
+                if (lhs instanceof InstalledAppAndRAM && rhs instanceof InstalledAppAndRAM) {
+                    InstalledAppAndRAM LHString = (InstalledAppAndRAM) lhs;
+                    InstalledAppAndRAM RHString = (InstalledAppAndRAM) rhs;
+
+                    if (LHString.getApp() == null || RHString.getApp() == null) {
+                        return 0;
+                    }
+
+                    if (LHString.getApp().flag
+                            > RHString.getApp().flag) {
+                        return -1;
+                    } else if (LHString.getApp().flag
+                            == RHString.getApp().flag) {
+                        return 0;
+                    } else {
+                        return 1;
+                    }
+                } else {
+                    return 0;
+                }
+            }
+        });
+        return group;
+    }
+}

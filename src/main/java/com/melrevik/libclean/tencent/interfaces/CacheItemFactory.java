@@ -1,0 +1,69 @@
+package com.melrevik.libclean.tencent.interfaces;
+
+import android.os.Environment;
+
+import com.melrevik.libclean.R;
+import com.melrevik.libclean.core.qqscan.util.QQConstants;
+import com.melrevik.libclean.core.wxscan.util.WxPathUtils;
+import com.melrevik.libclean.tencent.model.FileCacheItem;
+import com.melrevik.libclean.tencent.scan.CacheFileScanner;
+import com.melrevik.libclean.tencent.scan.RunningCacheScanner;
+import com.melrevik.libclean.tencent.scan.TempFileScanner;
+import com.zenretec.library.util.ContextUtil;
+
+/**
+ * Builds the WeChat cache items. Each method runs its scanner's scan() before returning, so the
+ * item comes back after scanning rather than empty.
+ */
+public class CacheItemFactory {
+
+    private static boolean isExternalStorageMounted() {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns null when external storage is not mounted, so callers must check for null. The old
+     * size starts at 0, and this item has no info or effect text.
+     */
+    public static FileCacheItem createRunningCacheItem() {
+        if (!isExternalStorageMounted()) {
+            return null;
+        }
+
+        FileCacheItem item = new FileCacheItem(ContextUtil.getContext().getString(R.string.running_cache), 0, R.drawable.wechat_temp, null, null);
+        RunningCacheScanner scan = new RunningCacheScanner(item, null, QQConstants.CACHE_PATH);
+        scan.scan();
+
+        return item;
+    }
+
+    public static FileCacheItem createCacheFileItem() {
+        if (!isExternalStorageMounted()) {
+            return null;
+        }
+
+        FileCacheItem item = new FileCacheItem(ContextUtil.getContext().getString(R.string.cache_file), 0, R.drawable.wechat_cache, ContextUtil.getContext()
+                .getString(R.string.cache_file_info), ContextUtil.getContext().getString(R.string.cache_file_effect));
+        // Chat paths feed the cache-file item, and voice paths feed the temp-file item.
+        CacheFileScanner scan = new CacheFileScanner(item, null, WxPathUtils.getChatPaths());
+        scan.scan();
+        return item;
+    }
+
+    public static FileCacheItem createTempFileItem() {
+        if (!isExternalStorageMounted()) {
+            return null;
+        }
+
+        FileCacheItem item = new FileCacheItem(ContextUtil.getContext().getString(R.string.temp_file), 0,
+                R.drawable.wechat_temp, ContextUtil.getContext().getString(R.string.temp_file_info),
+                ContextUtil.getContext().getString(R.string.temp_file_effect));
+        TempFileScanner scan = new TempFileScanner(item, null, WxPathUtils.getVoicePaths());
+        scan.scan();
+        return item;
+    }
+}

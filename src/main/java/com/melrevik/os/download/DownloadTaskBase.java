@@ -1,0 +1,7 @@
+package com.melrevik.os.download;
+
+/**
+ * Empty base type that DownloadTask2 extends.
+ */
+public class DownloadTaskBase {
+}

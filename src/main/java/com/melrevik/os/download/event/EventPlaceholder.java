@@ -1,0 +1,7 @@
+package com.melrevik.os.download.event;
+
+/**
+ * Event without payload.
+ */
+public class EventPlaceholder {
+}

@@ -1,0 +1,84 @@
+package com.zenretec.ui.dumpclean.main;
+
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+import com.zenretec.R;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.base.activity.BaseActivity;
+
+/**
+ * Base activity that owns the colour transition drawables that subclasses animate.
+ */
+public class BaseCleanActivity extends BaseActivity {
+   protected TransitionDrawable blueToGreen;
+    protected TransitionDrawable greenToOrange;
+    protected TransitionDrawable orangeToRed;
+    protected TransitionDrawable blueToGreenGradient;
+    protected TransitionDrawable greenToOrangeGradient;
+    protected TransitionDrawable orangeToRedGradient;
+    protected TransitionDrawable unusedDrawable;
+    protected TransitionDrawable blueToGreenSecond;
+    protected TransitionDrawable blueToGreenEnd;
+    protected TransitionDrawable greenToOrangeSecond;
+    protected TransitionDrawable greenToOrangeEnd;
+    protected TransitionDrawable orangeToRedSecond;
+    protected TransitionDrawable orangeToRedEnd;
+
+
+
+    /**
+     * Each resource must be a transition drawable, or the cast throws ClassCastException. The
+     * application context from ActivityTracker is used instead of this activity.
+     */
+    private void loadDrawables() {
+        blueToGreen = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_blue2green);
+        blueToGreenGradient = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_blue2green_gradient);
+        greenToOrange = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_green2orange);
+        greenToOrangeGradient = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_green2orange_gradient);
+        orangeToRed = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_oragle2red);
+        orangeToRedGradient = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_oragle2red_gradient);
+
+        // These resources are loaded again as separate drawable objects. This lets a second view
+        // run its own transition independently of the first set.
+        blueToGreenSecond = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_blue2green);
+        greenToOrangeSecond = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_green2orange);
+        orangeToRedSecond = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_oragle2red);
+
+        blueToGreenEnd = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_blue2green_end);
+        greenToOrangeEnd = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_green2orange_end);
+        orangeToRedEnd = (TransitionDrawable) ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.drawable_oragle2red_end);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The drawables are loaded after super.onCreate. Subclasses can use them once their own
+        // super.onCreate call returns.
+        loadDrawables();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // References are cleared before super.onDestroy. Subclasses must not touch these fields
+        // after destruction.
+        blueToGreen = null;
+        greenToOrange = null;
+        orangeToRed = null;
+        blueToGreenGradient = null;
+        greenToOrangeGradient = null;
+        orangeToRedGradient = null;
+        unusedDrawable = null;
+
+        blueToGreenSecond = null;
+        orangeToRedSecond = null;
+        greenToOrangeSecond = null;
+
+        blueToGreenEnd = null;
+        greenToOrangeEnd = null;
+        orangeToRedEnd = null;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,119 @@
+package com.zenretec.ui.home.clean;
+
+import com.melrevik.libclean.core.ScanTaskManager;
+import com.zenretec.ui.dumpclean.CleanLauncher;
+import com.zenretec.ui.dumpclean.main.MainCleanView;
+
+/**
+ * Routes each call to the deep cleaner when the view is in clean mode 6, and to the normal cleaner
+ * otherwise. A null view counts as not mode 6.
+ */
+public class CleanManager {
+
+    private final CleanScanPresenter normalCleaner;
+    private final FakeScanPresenter deepCleaner;
+    private final MainCleanView cleanView;
+
+    /**
+     * Both presenters are set up at once so a mode switch needs no new setup.
+     */
+    public CleanManager(MainCleanView cleanView){
+        this.cleanView = cleanView;
+        normalCleaner = new CleanScanPresenter(cleanView);
+        normalCleaner.initQuery();
+        deepCleaner = new FakeScanPresenter(cleanView);
+        deepCleaner.onCreate();
+    }
+
+    public void startClean() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            // 深度清理
+            ScanTaskManager.setProtectTime(6, 0L);
+            ScanTaskManager.startTask(6);
+        }else{
+            CleanLauncher.runCleanNow();
+        }
+    }
+
+    public long getScannedSize() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            // 深度清理
+            return deepCleaner.getScanSize();
+        } else {
+            return normalCleaner.getTotalSize();
+        }
+    }
+
+    /**
+     * Stops the engine task for the current mode, then releases both presenters.
+     */
+    public void resumeClean() {
+        stopEngine();
+        normalCleaner.release();
+        deepCleaner.onDestroy();
+    }
+
+    /**
+     * Pauses the queries of both presenters, whatever the mode.
+     */
+    public void pauseClean() {
+        deepCleaner.onPause();
+        normalCleaner.pauseQuery();
+    }
+
+    /**
+     * Resumes both presenters, whatever the mode.
+     */
+    public void stopClean() {
+        deepCleaner.onResume();
+        normalCleaner.resumeQuery();
+    }
+
+    public void startScan() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            // 深度清理
+            deepCleaner.triggerScan();
+        }else{
+            normalCleaner.triggerTimer();
+        }
+    }
+
+    public void resetClean() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            deepCleaner.startSmartClean();
+        } else {
+            normalCleaner.refreshScan();
+        }
+    }
+
+    /**
+     * Clean is available only after the scan task for the current mode reports that it has
+     * finished.
+     */
+    public boolean isCleanAvailable() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            // 深度清理
+            return ScanTaskManager.isScanFinish(6);
+        }else{
+            return ScanTaskManager.isScanFinish(4);
+        }
+    }
+
+    public void refreshCleanData() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            // 深度清理
+            deepCleaner.rescan();
+        }else{
+            normalCleaner.startTimer();
+        }
+    }
+
+    public void stopEngine() {
+        if (cleanView != null && cleanView.getCleanMode() ==  6){
+            // 深度清理
+            ScanTaskManager.stopTask(6);
+        } else {
+            ScanTaskManager.stopTask(4);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.zenretec.ui.home.clean;
+
+import com.melrevik.libclean.core.ScanTaskManager;
+import com.app.core.JunkScanResult;
+import com.zenretec.ui.dumpclean.deepclean.DeepCleanView;
+import com.zenretec.ui.dumpclean.deepclean.DeepCleanScanTask;
+import com.zenretec.ui.dumpclean.main.MainCleanView;
+import com.zenretec.ui.home.clean.query.FakeScanDataQuery;
+import com.zenretec.ui.home.clean.query.FakeScanThread;
+
+/**
+ * Deep-clean task that can replay a progress animation over a finished scan result.
+ */
+public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanDataQuery {
+    private long lastScanSize;
+    private FakeScanThread fakeScanQuery;
+
+    public FakeScanPresenter(MainCleanView view){
+        super(new DeepCleanViewProxy(view));
+    }
+
+    /**
+     * Adapts MainCleanView to DeepCleanView. Every call is a no-op when the view is null.
+     */
+    private static class DeepCleanViewProxy implements DeepCleanView {
+
+        private final MainCleanView view;
+        public DeepCleanViewProxy(MainCleanView view){
+            this.view = view;
+        }
+
+        @Override
+        public void refreshListView() {
+            if (view != null){
+                view.refreshListView();
+            }
+        }
+
+        @Override
+        public void startAnim() {
+            if (view != null){
+                view.startAnim();
+            }
+        }
+
+        @Override
+        public void stopAnim() {
+            if (view != null){
+                view.stopAnim();
+            }
+        }
+
+        @Override
+        public void updateData(long size) {
+            if (view != null){
+                view.updateData(size);
+            }
+        }
+
+        /**
+         * Does nothing; the main view has no groups to expand.
+         */
+        @Override
+        public void expandGroup() {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (fakeScanQuery != null){
+            fakeScanQuery.resumeQuery();
+            // If a fake scan was triggered but its query is no longer running, the scan is
+            // retried.
+            if (!fakeScanQuery.isQuerying() && fakeScanQuery.isTriggered()){
+                retryScan();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // taskType comes from DeepCleanScanTask, so the fake query follows the same task as the
+        // real scan.
+        fakeScanQuery = new FakeScanThread(taskType, this);
+        fakeScanQuery.setQueryInterval(100);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fakeScanQuery != null){
+            fakeScanQuery.stopQuery();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (fakeScanQuery != null){
+            fakeScanQuery.pauseQuery();
+        }
+    }
+
+    @Override
+    public void triggerScan() {
+        // Stops any fake replay so that only the real scan drives the view.
+        super.triggerScan();
+        if (fakeScanQuery != null){
+            fakeScanQuery.stopQuery();
+        }
+    }
+
+    public void startFakeScan(){
+        if (fakeScanQuery != null){
+            fakeScanQuery.startQuery();
+        }
+    }
+
+    /**
+     * When the task has already finished, only the animation is replayed; otherwise a real rescan
+     * runs.
+     */
+    public void startSmartClean(){
+        if (ScanTaskManager.isScanFinish(taskType)) {
+            // 扫描已完成时只进行假扫描
+            startFakeScan();
+        } else {
+            super.rescan();
+        }
+    }
+
+    /**
+     * 扫描结束
+     */
+    @Override
+    public void fakeScanEnd() {
+        if (deepCleanView != null && scanResult != null){
+            // Shows the full selected size once the replay ends.
+            lastScanSize = ((JunkScanResult) scanResult).getSelectedTotalSize();
+            deepCleanView.updateData(lastScanSize);
+            deepCleanView.stopAnim();
+            deepCleanView.refreshListView();
+        }
+    }
+
+    /**
+     * 扫描开始
+     */
+    @Override
+    public void fakeScanStart() {
+        if (deepCleanView != null && scanResult != null){
+            lastScanSize = ((JunkScanResult) scanResult).getSelectedTotalSize();
+            // Starts at one tenth of the size: 50,000,000 bytes shows 5,000,000.
+            deepCleanView.updateData(lastScanSize / 10);
+            deepCleanView.startAnim();
+        }
+    }
+
+    @Override
+    public void fakeScanning(int i) {
+        if (deepCleanView != null && scanResult != null){
+            // Progress shows i tenths of the size: with 50,000,000 bytes and i = 4, it shows
+            // 20,000,000.
+            deepCleanView.updateData(lastScanSize * i / 10);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.zenretec.ui.home.clean.query;
+
+import com.melrevik.libclean.core.base.ScanDataQuery;
+import com.melrevik.libclean.core.base.ScanQueryTimer;
+
+public class FakeScanThread extends ScanQueryTimer {
+    private int scanCount;
+
+    public FakeScanThread(int type, ScanDataQuery<?> scanDataQuery) {
+        super(type, scanDataQuery);
+        this.scanCount = 0;
+    }
+
+    @Override // com.melrevik.libclean.core.base.ScanQueryTimer
+    public void trigger() {
+        super.trigger();
+        // Resetting the count lets a re-triggered fake scan run its full ten ticks again.
+        this.scanCount = 0;
+    }
+
+    public boolean isFinished() {
+        // Mirrors threadIdle, which run clears on entry and sets again on exit.
+        return this.threadIdle;
+    }
+
+    public boolean isStopped() {
+        return this.stopped;
+    }
+
+    // Reports fake scan progress once per interval and ends after ten ticks.
+    @Override // com.melrevik.libclean.core.base.ScanQueryTimer, java.lang.Runnable
+    public void run() {
+        this.threadIdle = false;
+        while (!this.stopped) {
+            if (!this.paused) {
+                try {
+                    if (System.currentTimeMillis() - this.lastQueryTime >= this.queryInterval) {
+                        this.lastQueryTime = System.currentTimeMillis();
+                        // The tick is counted before the listener check, so ticks with no
+                        // FakeScanDataQuery still use up the ten.
+                        this.scanCount++;
+                        Object obj = this.queryRef.get();
+                        if (obj instanceof FakeScanDataQuery) {
+                            int i = this.scanCount;
+                            if (i <= 10) {
+                                if (this.pendingTrigger) {
+                                    this.pendingTrigger = false;
+                                    ((FakeScanDataQuery) obj).fakeScanStart();
+                                } else {
+                                    ((FakeScanDataQuery) obj).fakeScanning(i);
+                                }
+                            } else {
+                                ((FakeScanDataQuery) obj).fakeScanEnd();
+                                // Leaves the loop without setting stopped; threadIdle is still set
+                                // to true below.
+                                break;
+                            }
+                        }
+                    }
+                } catch (Throwable unused) {
+                    // Restarting the interval makes a failing listener wait one full interval
+                    // before the next attempt.
+                    this.lastQueryTime = System.currentTimeMillis();
+                }
+            }
+        }
+        this.threadIdle = true;
+    }
+}

@@ -1,0 +1,54 @@
+package com.zenretec.ui.settings.view;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import com.app.core.ThreadUtils;
+import com.zenretec.os.ActivityTracker;
+
+/**
+ * Reuses the parent layout and action handling under its own activity class. Overlays and shortcut
+ * tips post through ThreadUtils, the shortcut one after 800 ms. Auto start uses a Handler on the
+ * caller's Looper.
+ */
+public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
+
+	public static void showOverlaysTip() {
+		ThreadUtils.executeOnMainDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
+				localIntent.setAction(ACTION_OVERLAYS_SWITCH_TIPS);
+				localIntent.setFlags(268435456);
+				ActivityTracker.getContext().startActivity(localIntent);
+			}
+		}, 1000L);
+	}
+
+	public static void showShortcutTip() {
+		ThreadUtils.executeOnMainDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
+				localIntent.setAction(ACTION_SHORTCUT_CREATE);
+				localIntent.setFlags(268435456);
+				ActivityTracker.getContext().startActivity(localIntent);
+			}
+		}, 800L);
+	}
+	
+	public static void showAutoStartTip() {
+		new Handler().postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
+				localIntent.setAction(ACTION_AUTO_START);
+				localIntent.setFlags(268435456);
+				ActivityTracker.getContext().startActivity(localIntent);
+			}
+		}, 1000L);
+	}
+}
