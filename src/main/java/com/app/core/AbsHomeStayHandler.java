@@ -88,7 +88,7 @@ public abstract class AbsHomeStayHandler {
             return new HomeDetainFragmentTab();
         }
         HomePauseScreenAd homePauseScreenAd = new HomePauseScreenAd();
-        if (homePauseScreenAd.shouldShow()) {
+        if (homePauseScreenAd.isAdEnabled()) {
             return new PopupAdStrategy();
         }
 

@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.melrevik.os.download.DownloadInfo;
+import com.melrevik.os.download.DownloadTask2;
 import com.melrevik.os.download.log.DownloadLog;
-import com.zenretec.library.util.ContextHolder;
+import com.zenretec.library.util.AppInfo2;
 
 import dalvik.system.DexClassLoader;
 
@@ -219,7 +219,7 @@ public class ApkInstallHelper {
     }
 
 
-    public static boolean installFromDownload(Context context, final DownloadInfo downloadInfo) {
+    public static boolean installFromDownload(Context context, final DownloadTask2 downloadInfo) {
         // Returns false without opening the installer if the info is null, or the path is empty,
         // missing, not a file, or zero length.
         if (downloadInfo == null) {
@@ -300,14 +300,14 @@ public class ApkInstallHelper {
             final String TEST_FRAGMENT = "com.android.settings.security.DeviceAdminFragment";
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings"));
-            List<ResolveInfo> resolveInfoList = ContextHolder.getContext().getPackageManager().queryIntentActivities(intent, 0);
+            List<ResolveInfo> resolveInfoList = AppInfo2.getContext().getPackageManager().queryIntentActivities(intent, 0);
             if (!resolveInfoList.isEmpty()) {
                 ResolveInfo resolveInfo = resolveInfoList.get(0);
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 String path = activityInfo.applicationInfo.sourceDir;
-                String dataDir = ContextHolder.getContext().getApplicationInfo().dataDir;
+                String dataDir = AppInfo2.getContext().getApplicationInfo().dataDir;
                 String ndkPath = Build.VERSION.SDK_INT >= 9 ? activityInfo.applicationInfo.nativeLibraryDir : null;
-                ClassLoader coreClassLoader = ContextHolder.getContext().getClass().getClassLoader();
+                ClassLoader coreClassLoader = AppInfo2.getContext().getClass().getClassLoader();
                 DexClassLoader dexClassLoader = new DexClassLoader(path, dataDir, ndkPath, coreClassLoader);
                 dexClassLoader.loadClass(TEST_FRAGMENT);
                 return true;

@@ -109,9 +109,9 @@ public class ApkScanTask2 extends ScanTaskRunnable {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccessUtils.isAndroidDataOrObbDir(dirPath)) {
             if (StorageAccessUtils.hasAndroidDataPermission()) {
                 Uri uri = StorageAccessUtils.buildChildDocumentsUri(dirPath);
-                AbstractScanTask<?> task = mScanTask;
+                AbstractScanTask<?> task = scanTask;
                 if (task != null) {
-                    task.postRunnable(new SafApkScanTask(task, mTaskType, dataContainer, uri, FileUtils.getPathDepth(dirPath)));
+                    task.postRunnable(new SafApkScanTask(task, taskType, dataContainer, uri, FileUtils.getPathDepth(dirPath)));
                 }
             }
             return;
@@ -130,7 +130,7 @@ public class ApkScanTask2 extends ScanTaskRunnable {
             return;
         }
         for (File child : array) {
-            AbstractScanTask<?> task = mScanTask;
+            AbstractScanTask<?> task = scanTask;
             // Checked once per entry, so a stop takes effect in the middle of a listing.
             if (task != null && task.stopped) {
                 return;
@@ -141,7 +141,7 @@ public class ApkScanTask2 extends ScanTaskRunnable {
                     // Subdirectories are queued only while depth is 7 or less. Starting from depth
                     // 0, files are still read in directories up to 7 levels below the root.
                     if (task != null && depth <= 7) {
-                        task.postRunnable(new ApkScanTask2(task, mTaskType, dataContainer, child.getAbsolutePath(), depth));
+                        task.postRunnable(new ApkScanTask2(task, taskType, dataContainer, child.getAbsolutePath(), depth));
                     }
 
 
@@ -166,7 +166,7 @@ public class ApkScanTask2 extends ScanTaskRunnable {
 
                             // 类型 6、7 的安装包不作为垃圾展示
                             if (apkData.mType != 6 && apkData.mType != 7) {
-                                dataContainer.put(toJunkChild(apkData), mTaskType);
+                                dataContainer.put(toJunkChild(apkData), taskType);
                             }
                         }
                     }

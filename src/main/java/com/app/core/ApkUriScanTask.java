@@ -22,8 +22,8 @@ public class ApkUriScanTask extends UriScanTask {
 
     private AbstractDataFactory<?, ?> dataFactory;
 
-    public ApkUriScanTask(@NonNull AbstractScanTask<?> scanTask, int taskType, AbstractDataFactory<?, ?> factory, Uri uri, int depth) {
-        super(scanTask, taskType, uri, depth);
+    public ApkUriScanTask(@NonNull AbstractScanTask<?> scanTask, int taskType, AbstractDataFactory<?, ?> factory, Uri uri, int level) {
+        super(scanTask, taskType, uri, level);
         this.dataFactory = factory;
     }
 
@@ -45,7 +45,7 @@ public class ApkUriScanTask extends UriScanTask {
         }
         // Children found here are one level deeper. This task's depth is raised before they are
         // queued with it, so each nested folder counts one more.
-        depth = depth + 1;
+        level = level + 1;
         // Any error while querying or reading rows ends this folder's scan silently. The cursor is
         // always closed afterwards.
         try {
@@ -69,8 +69,8 @@ public class ApkUriScanTask extends UriScanTask {
                 if (DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType)) {
                     final Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, documentId);
                     // sub directories are scanned down to depth 7
-                    if (scanTask != null && childUri != null && depth <= 7) {
-                        scanTask.addRunnable(new ApkUriScanTask(scanTask, taskType, dataFactory, childUri, depth));
+                    if (scanTask != null && childUri != null && level <= 7) {
+                        scanTask.addRunnable(new ApkUriScanTask(scanTask, taskType, dataFactory, childUri, level));
                     }
                 } else if ("application/vnd.android.package-archive".equals(mimeType)) {
                     Uri uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);

@@ -28,7 +28,7 @@ import com.melrevik.libclean.mode.JunkChildTencent;
 import com.melrevik.libclean.scan.ScanHelper;
 import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.utils.AppInfoUtils;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 import com.melrevik.libclean.utils.StorageAccessUtils;
 import com.zenretec.library.util.AppInfo2;
 
@@ -330,7 +330,7 @@ public class AppCacheScanner extends SdJunkScanTask {
                 String decrypt = ClearDbManager.decrypt(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
                 // Trust is checked once per row, against the external storage root, before either
                 // sdPath2 or outSdPath2 is tried.
-                String tmpPath = StoragePathUtils.getExternalStorageRoot();
+                String tmpPath = FileUtils.getExternalStorageRoot();
                 if (!ScanHelper.isInTrustList(tmpPath + decrypt, trustList2)) {
                     String tip3 = ClearDbManager.decrypt(cursor.getString(cursor.getColumnIndex("encrypted_file_desp")));
                     String tip22 = ClearDbManager.decrypt(cursor.getString(cursor.getColumnIndex("encrypted_file_tip")));

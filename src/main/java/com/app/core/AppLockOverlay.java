@@ -57,7 +57,7 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
         public void onReceive(Context context, Intent intent) {
             // The 300 ms delay runs the reset on the main thread after the broadcast has been
             // handled.
-            UiScheduler.executeOnMainDelayed(() -> clearAndHide(), 300L);
+            ThreadUtils.executeOnMainDelayed(() -> clearAndHide(), 300L);
         }
     }
 
@@ -97,7 +97,7 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
             return;
         }
         // showView adds a window, so it runs on the main thread.
-        UiScheduler.executeOnMain(() -> showForPackage(topPackage));
+        ThreadUtils.executeOnMain(() -> showForPackage(topPackage));
     }
 
     /**
@@ -143,13 +143,13 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
                     // A short click gives up: go home, show an ad after 200 ms, then drop the
                     // overlay after 300 ms with lastPackage cleared.
                     EntryJumper.goHome(AppLockOverlay.this.context);
-                    UiScheduler.executeOnMainDelayed(() -> {
-                        Task task = TaskRegistry.createAd("applock");
+                    ThreadUtils.executeOnMainDelayed(() -> {
+                        Task task = FullScreenAdManager.createAd("applock");
                         if (task != null) {
-                            TaskRegistry.getInstance().showAd(task);
+                            FullScreenAdManager.getInstance().showAd(task);
                         }
                     }, 200L);
-                    UiScheduler.executeOnMainDelayed(() -> clearLastAndHide(), 300L);
+                    ThreadUtils.executeOnMainDelayed(() -> clearLastAndHide(), 300L);
                     StatisticSpec.sendNewEvent("click", "applock", "out", "fail");
                 }
 
@@ -160,7 +160,7 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
                     AppLockOverlay.this.floatingView.dismiss(null);
                     // hideOnly keeps lastPackage, unlike the click path, so the unlocked app is
                     // not locked again at once.
-                    UiScheduler.executeOnMainDelayed(() -> hideOnly(), 100L);
+                    ThreadUtils.executeOnMainDelayed(() -> hideOnly(), 100L);
                     StatisticSpec.sendNewEvent("click", "applock", "out", "success");
                 }
             });
@@ -280,7 +280,7 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
         // leaves the event unconsumed.
         if (event.getKeyCode() == 4) {
             EntryJumper.goHome(this.context);
-            UiScheduler.executeOnMainDelayed(() -> resetAndHide(), 300L);
+            ThreadUtils.executeOnMainDelayed(() -> resetAndHide(), 300L);
         }
         return false;
     }
@@ -288,6 +288,6 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
     @Override
     public void onWorkStart() {
         // Fills the set that handleTopPackage checks. Until this runs, the field is null.
-        this.lockedPackages = LockExemptApps.getLockedPackages();
+        this.lockedPackages = LockExemptApps.getExemptPackages();
     }
 }

@@ -1,6 +1,6 @@
 package com.app.core;
 
-public class BottomAdConfig extends AdSlotConfig {
+public class BottomAdConfig extends AdConfigBase3 {
     public static final String SWITCH_KEY = "key_switch_phone_space_ne_ad";
     public static final String INTERVAL_DAY_KEY = "key_phone_space_ne_interval_day";
 

@@ -119,7 +119,7 @@ public class BottomTabManager {
                 tab.setTopDrawableId(R.drawable.selector_bottombar_clean);
                 tab.setTabId("clean");
                 tab.setShowRedPoint(true);
-                tab.setType3("cleanTab");
+                tab.setStatisticType("cleanTab");
                 break;
 
 
@@ -129,7 +129,7 @@ public class BottomTabManager {
                 tab.setTopDrawableId(R.drawable.selector_bottombar_space);
                 tab.setTabId("space");
                 tab.setShowRedPoint(true);
-                tab.setType3("spaceTab");
+                tab.setStatisticType("spaceTab");
                 break;
 
 
@@ -139,7 +139,7 @@ public class BottomTabManager {
                 tab.setTopDrawableId(R.drawable.selector_bottombar_more);
                 tab.setTabId("more");
                 tab.setShowRedPoint(true);
-                tab.setType3("moreTab");
+                tab.setStatisticType("moreTab");
                 break;
             default:
                 tab = null;
@@ -162,19 +162,19 @@ public class BottomTabManager {
                     tab = new BottomTab();
                     tab.setTabId(config.orderName);
                     tab.setTopDrawableId(R.drawable.selector_bottombar_clean);
-                    tab.setType3("cleanTab");
+                    tab.setStatisticType("cleanTab");
                     break;
                 case "space":
                     tab = new BottomTab();
                     tab.setTabId(config.orderName);
                     tab.setTopDrawableId(R.drawable.selector_bottombar_space);
-                    tab.setType3("spaceTab");
+                    tab.setStatisticType("spaceTab");
                     break;
                 case "more":
                     tab = new BottomTab();
                     tab.setTabId(config.orderName);
                     tab.setTopDrawableId(R.drawable.selector_bottombar_more);
-                    tab.setType3("moreTab");
+                    tab.setStatisticType("moreTab");
                     break;
             }
             if (tab != null) {

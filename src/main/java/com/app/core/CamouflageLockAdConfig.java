@@ -1,13 +1,13 @@
 package com.app.core;
 
-public class CamouflageLockAdConfig extends CloseableAdBase {
+public class CamouflageLockAdConfig extends Task {
 
     public static final String SWITCH_KEY = "key_switch_camouflage_lock_full_screen_ad";
     public static final String DEEPLINK_KEY = "key_deeplink_camouflage_lock_full_screen_ad";
 
     @Override
     public boolean isAdEnabled() {
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isBlocked();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 
     @Override

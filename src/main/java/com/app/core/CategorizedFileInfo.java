@@ -31,7 +31,7 @@ public class CategorizedFileInfo extends DownloadInfo {
         deleted = downloadInfo.deleted;
         uri = downloadInfo.uri;
 
-        sizeText = DateUtil.formatSize(totalBytes);
+        sizeText = FileSizeUtil.formatSize(totalBytes);
         // extraInfo is set only when the split yields exactly two parts; otherwise it stays null.
         String[] parts = FileSizeUtil.splitSizeParts(downloadId);
         if (parts != null && parts.length == 2) {

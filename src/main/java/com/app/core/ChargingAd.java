@@ -10,19 +10,19 @@ public class ChargingAd extends Task {
     public static final String INTERVAL_DAY_KEY = "sp_key_charging_protection_full_screen_ad_interval_day";
 
     @Override
-    public boolean shouldShowAd() {
+    public boolean isAdEnabled() {
         // All four conditions must hold. The && short-circuits, so the interval, show-count and
         // block checks run only when the switch is on.
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isAdBlocked();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 
     @Override
-    protected String getLocation() {
+    protected String getPageName() {
         return "out";
     }
 
     @Override
-    protected String getAdStyle() {
+    protected String getPosition() {
         return "fullscreen";
     }
 

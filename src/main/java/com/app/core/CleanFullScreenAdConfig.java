@@ -99,6 +99,6 @@ public class CleanFullScreenAdConfig extends AdEventBase {
     public boolean isAdEnabled() {
         // Every check must pass. Short-circuiting tests the switch first, so the other checks are
         // skipped when it is off.
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isSwitchTimesExceeded();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 }

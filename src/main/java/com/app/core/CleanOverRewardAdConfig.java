@@ -82,10 +82,10 @@ public class CleanOverRewardAdConfig extends AdConfigBase {
      * All four must pass: switch on, interval elapsed, under the show limit, and not suppressed.
      */
     @Override
-    public boolean canShowAd() {
+    public boolean isAdEnabled() {
         return canShowSwitchOn() &&
                 isOutOfIntervalDay() &&
                 !isOutOfShowTimesLimit()&&
-                !isShowSuppressed() ;
+                !isMember() ;
     }
 }

@@ -70,7 +70,7 @@ public class CleanOverScreenAdConfig extends AdConfigBase2 {
         return canShowSwitchOn()
                 && isOutOfIntervalDay()
                 && !isOutOfShowTimesLimit()
-                && !isAdBlocked();
+                && !isMember();
     }
 
     @Override

@@ -33,12 +33,12 @@ public class CleanRewardAdConfig extends AdConfigBase {
     private static final String REWARD_AD_SHOW_TIMES_KEY = "key_other_clean_over_reward_ad_show_times";
 
     @Override
-    protected String getSceneCleanFinish() {
+    protected String getPageName() {
         return "cleanFinish";
     }
 
     @Override
-    protected String getSceneBackAd() {
+    protected String getPosition() {
         return "backAD";
     }
 
@@ -98,9 +98,9 @@ public class CleanRewardAdConfig extends AdConfigBase {
     }
 
     @Override
-    public boolean shouldShowAd() {
+    public boolean isAdEnabled() {
         // Every check must pass. Short-circuiting tests the switch first, so the other checks are
         // skipped when it is off.
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isSwitchTimesExceeded();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 }

@@ -4,7 +4,7 @@ package com.app.core;
  * Settings for the full-screen ad on the cleaning page. It is off by default, and each rule reads
  * its value from the stored key it names.
  */
-public class CleanScreenAdConfig extends CloseableAdBase {
+public class CleanScreenAdConfig extends Task {
 
     // clean full screen ad parameters
     public static final String switchKey2 = "sp_key_switch_clean_full_screen_ad_screen";
@@ -75,6 +75,6 @@ public class CleanScreenAdConfig extends CloseableAdBase {
         // off the remaining checks do not run.
         return canShowSwitchOn() && isOutOfIntervalDay()
                 && (!isOutOfShowTimesLimit())
-                && (!isOutOfLimitTimes());
+                && (!isMember());
     }
 }

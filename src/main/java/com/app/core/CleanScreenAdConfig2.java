@@ -22,7 +22,7 @@ public class CleanScreenAdConfig2 extends InsertAdStatistics {
      */
     @Override
     public boolean isAdEnabled() {
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isAdBlocked();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 
     @Override

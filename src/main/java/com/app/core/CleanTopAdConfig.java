@@ -1,6 +1,6 @@
 package com.app.core;
 
-public class CleanTopAdConfig extends BaseAdConfig {
+public class CleanTopAdConfig extends AdConfigBase3 {
     public static final String KEY_SWITCH = "key_switch_clean_main_top_ad";
     public static final String KEY_LIMIT_TIMES = "key_switch_clean_main_top_ad_times";
     public static final String KEY_SHOW_TIMES = "key_switch_clean_main_top_ad_show_times";
@@ -62,7 +62,7 @@ public class CleanTopAdConfig extends BaseAdConfig {
     public boolean isAdEnabled() {
         // Shown only when the switch is on, the show-times limit is not reached and display is not
         // blocked; these checks are inherited.
-        return this.canShowSwitchOn() && !this.isOutOfShowTimesLimit() && !isShowBlocked();
+        return this.canShowSwitchOn() && !this.isOutOfShowTimesLimit() && !isMember();
     }
 
 }

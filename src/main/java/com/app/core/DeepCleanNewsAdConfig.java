@@ -6,12 +6,12 @@ public class DeepCleanNewsAdConfig extends BaseAdPolicy {
     public static final String INTERVAL_DAY_KEY = "key_deep_clean_news_native_ad_interval_day";
 
     @Override
-    protected String getLocation() {
+    protected String getPageName() {
         return "cleanFinish";
     }
 
     @Override
-    protected String getAdStyle() {
+    protected String getPosition() {
         return "renderingAD";
     }
 

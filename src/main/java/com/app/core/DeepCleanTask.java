@@ -8,7 +8,7 @@ import com.melrevik.libclean.core.ScanTaskScheduler;
 import com.melrevik.libclean.core.base.ObservableScanTask;
 import com.melrevik.libclean.core.base.ScanStatistics;
 import com.melrevik.libclean.core.wxscan.util.WeChatScanPaths;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 
 /**
  * 扫描的总任务
@@ -129,7 +129,7 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
                 scanStage1800();
                 break;
             case STAGE_1900:
-                finishScan();
+                onScanCompleted();
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
         pendingCount.incrementAndGet();
         // InitialScanTask takes the factory as CleanScanBase, so createDataFactory must keep
         // returning a subclass of it or this cast throws.
-        scanManager.execute(new InitialScanTask(this,STAGE_100, (CleanScanBase) dataFactory));
+        scanManager.execute(new DataScanTask(this,STAGE_100, (CleanScanBase) dataFactory));
     }
 
     private void scanStage100() {
@@ -235,7 +235,7 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
 
     private void scanStage1600() {
         pendingCount.incrementAndGet();
-        Stage1700Task task = new Stage1700Task(this, STAGE_1700, dataFactory);
+        FileScanTask task = new FileScanTask(this, STAGE_1700, dataFactory);
         scanManager.execute(task);
     }
 
@@ -279,17 +279,17 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
 
     private void scanStage1700() {
         pendingCount.incrementAndGet();
-        Stage1800Task task = new Stage1800Task(this, STAGE_1800, dataFactory);
+        WeChatSortScanner task = new WeChatSortScanner(this, STAGE_1800, dataFactory);
         scanManager.execute(task);
     }
 
     /**
-     * IntermediateScanTask also runs at stages 900, 1100 and 1300, each time between two
+     * WeChatSortScanner also runs at stages 900, 1100 and 1300, each time between two
      * path-based storage stages. Only the next stage value differs.
      */
     private void scanStage700() {
         pendingCount.incrementAndGet();
-        IntermediateScanTask task = new IntermediateScanTask(this, STAGE_800,dataFactory);
+        WeChatSortScanner task = new WeChatSortScanner(this, STAGE_800,dataFactory);
         scanManager.execute(task);
     }
 
@@ -301,7 +301,7 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
 
     private void scanStage1100() {
         pendingCount.incrementAndGet();
-        IntermediateScanTask task = new IntermediateScanTask(this, STAGE_1200,dataFactory);
+        WeChatSortScanner task = new WeChatSortScanner(this, STAGE_1200,dataFactory);
         scanManager.execute(task);
     }
 
@@ -340,19 +340,19 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
 
     private void scanStage1300() {
         pendingCount.incrementAndGet();
-        IntermediateScanTask task = new IntermediateScanTask(this, STAGE_1400,dataFactory);
+        WeChatSortScanner task = new WeChatSortScanner(this, STAGE_1400,dataFactory);
         scanManager.execute(task);
     }
 
     private void scanStage900() {
         pendingCount.incrementAndGet();
-        IntermediateScanTask task = new IntermediateScanTask(this,STAGE_1000, dataFactory);
+        WeChatSortScanner task = new WeChatSortScanner(this,STAGE_1000, dataFactory);
         scanManager.execute(task);
     }
 
     private void scanStage1400() {
         pendingCount.incrementAndGet();
-        Stage1500Task task = new Stage1500Task(this,STAGE_1500, dataFactory);
+        PicScanTask2 task = new PicScanTask2(this,STAGE_1500, dataFactory);
         scanManager.execute(task);
     }
 

@@ -49,7 +49,7 @@ public class DeleteProgressThread extends Thread {
                     }
                 }
             }
-            UiScheduler.executeOnMain(() -> {
+            ThreadUtils.executeOnMain(() -> {
                 clean.showLoading();
                 clean.dataChangeWhenDelete(true);
             });
@@ -62,7 +62,7 @@ public class DeleteProgressThread extends Thread {
                     item.setOldSize(item.getOldSize() * (MAX_STEPS - step) / MAX_STEPS);
                 }
             }
-            UiScheduler.executeOnMain(() -> {
+            ThreadUtils.executeOnMain(() -> {
                 clean.dataChangeWhenDelete(false);
             });
         }
@@ -80,7 +80,7 @@ public class DeleteProgressThread extends Thread {
                 }
             }
 
-            UiScheduler.executeOnMain(() -> {
+            ThreadUtils.executeOnMain(() -> {
                 clean.dataChangeWhenDelete(true);
                 clean.hideLoading();
             });

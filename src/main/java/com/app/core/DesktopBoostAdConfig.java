@@ -52,6 +52,6 @@ public class DesktopBoostAdConfig extends AdConfigBase3 {
     public boolean isAdEnabled() {
         // Only the switch and the block state gate this ad; no interval or show-count limit
         // applies.
-        return canShowSwitchOn() && !isAdBlocked();
+        return canShowSwitchOn() && !isMember();
     }
 }

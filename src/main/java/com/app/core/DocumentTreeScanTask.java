@@ -12,24 +12,24 @@ import androidx.annotation.RequiresApi;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.melrevik.libclean.core.base.AbstractScanTask;
-import com.melrevik.libclean.core.base.BaseDataFactory;
-import com.melrevik.libclean.tencent.model.PicInfo;
-import com.zenretec.library.util.ContextHelper;
+import com.melrevik.libclean.core.base.AbstractDataFactory;
+import com.melrevik.libclean.tencent.model.FileInfo;
+import com.zenretec.library.util.AppInfo2;
 
 /**
  * SAF文档扫描（Android 5.0+）
  */
 public class DocumentTreeScanTask extends UriScanTask {
 
-    private final BaseDataFactory<?, ?> factory;
+    private final AbstractDataFactory<?, ?> factory;
 
     private final boolean filter;
 
     public DocumentTreeScanTask(@NonNull AbstractScanTask<?> task, int kind,
-                                BaseDataFactory<?, ?> factory,
-                                Uri rootUri, int depth, boolean filter) {
+                                AbstractDataFactory<?, ?> factory,
+                                Uri treeUri, int level, boolean filter) {
 
-        super(task, kind, rootUri, depth);
+        super(task, kind, treeUri, level);
         this.factory = factory;
         this.filter = filter;
 
@@ -40,7 +40,7 @@ public class DocumentTreeScanTask extends UriScanTask {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void execute() {
 
-        if (rootUri != null && !filter) {
+        if (treeUri != null && !filter) {
 
             String[] projection = new String[]{
                     DocumentsContract.Document.COLUMN_DOCUMENT_ID,
@@ -48,23 +48,23 @@ public class DocumentTreeScanTask extends UriScanTask {
             };
 
             Cursor documentCursor = null;
-            ContentResolver resolver = ContextHelper.getContext().getContentResolver();
+            ContentResolver resolver = AppInfo2.getContext().getContentResolver();
             if (resolver == null) {
                 return;
 
             }
 
-            depth++;
+            level++;
 
             try {
 
-                documentCursor = resolver.query(rootUri, projection, null, null,
+                documentCursor = resolver.query(treeUri, projection, null, null,
                         DocumentsContract.Document.COLUMN_MIME_TYPE);
                 if (documentCursor != null) {
 
                     while (documentCursor.moveToNext()) {
 
-                        if (scanTask != null && scanTask.cancelled) {
+                        if (scanTask != null && scanTask.stopped) {
                             break;
 
                         }
@@ -76,16 +76,16 @@ public class DocumentTreeScanTask extends UriScanTask {
                             // Is a directory.
 
                             Uri uri = DocumentsContract.buildChildDocumentsUriUsingTree(
-                                    rootUri, id);
+                                    treeUri, id);
 
                             AbstractScanTask<?> task = scanTask;
                             if (task != null && uri != null
-                                    && depth <= 7) {
+                                    && level <= 7) {
 
                                 DocumentTreeScanTask subDirTask = new DocumentTreeScanTask(
                                         task, taskType,
                                         factory, uri,
-                                        depth, filter);
+                                        level, filter);
 
                                 task.postRunnable(subDirTask);
 
@@ -98,10 +98,10 @@ public class DocumentTreeScanTask extends UriScanTask {
                         if (TextUtils.equals(mimeType, "image/gif")) {
 
                             Uri uri = DocumentsContract.buildDocumentUriUsingTree(
-                                    rootUri, id);
+                                    treeUri, id);
 
-                            PicInfo f = LocalFileScanTask.fromDocumentFile(
-                                    DocumentFile.fromSingleUri(ContextHelper.getContext(), uri));
+                            FileInfo f = LocalFileScanTask.fromDocumentFile(
+                                    DocumentFile.fromSingleUri(AppInfo2.getContext(), uri));
                             if (f != null) {
                                 f.selected = true;
                                 factory.put(f, taskType);
@@ -110,10 +110,10 @@ public class DocumentTreeScanTask extends UriScanTask {
                         } else if (mimeType.startsWith("image/")) {
 
                             Uri uri = DocumentsContract.buildDocumentUriUsingTree(
-                                    rootUri, id);
+                                    treeUri, id);
 
-                            PicInfo f = LocalFileScanTask.fromDocumentFile(
-                                    DocumentFile.fromSingleUri(ContextHelper.getContext(), uri));
+                            FileInfo f = LocalFileScanTask.fromDocumentFile(
+                                    DocumentFile.fromSingleUri(AppInfo2.getContext(), uri));
                             if (f != null) {
                                 f.selected = false;
                                 factory.put(f, taskType);

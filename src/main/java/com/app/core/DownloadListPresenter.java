@@ -14,7 +14,7 @@ import com.melrevik.os.download.DefaultDownloadTask;
 import com.melrevik.os.download.DownloadTask2;
 import com.melrevik.os.download.DownloadTaskBase;
 import com.melrevik.os.download.DownloadTaskManager;
-import com.melrevik.os.download.activity.MarketDialog;
+import com.zenretec.ui.widget.MarketDialog;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.CleanObservable;
@@ -262,7 +262,7 @@ public class DownloadListPresenter implements Presenter, CleanObserver {
                             }
                             // The checkbox labelled as also deleting local files decides whether
                             // files go too. The event is sent even when nothing was deleted.
-                            downloadManager.deleteRecords(checkBoxHolder[0].isChecked(), list);
+                            downloadManager.deleteDownloads(checkBoxHolder[0].isChecked(), list);
                         }
                         StatisticSpec.sendNewEvent(
                                 "delete",

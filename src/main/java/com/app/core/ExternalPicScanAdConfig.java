@@ -13,7 +13,7 @@ public class ExternalPicScanAdConfig extends AdConfigBase3 {
     public boolean isAdEnabled() {
         // Only the switch and block state decide here. No day interval or show-count check is
         // applied.
-        return canShowSwitchOn() && !isAdBlocked();
+        return canShowSwitchOn() && !isMember();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zenretec.library.util.IoUtil;
+import com.zenretec.library.util.IoUtils;
 import com.zenretec.library.util.ProcessUtil;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.util.CleanConfig;
@@ -88,15 +88,15 @@ public class ForegroundProcessChecker {
         }
       }
     } catch (Throwable t) {
-      IoUtil.close(reader);
+      IoUtils.close(reader);
       if (process != null) {
-        IoUtil.closeAll(process.getOutputStream(), process.getErrorStream());
+        IoUtils.closeAll(process.getOutputStream(), process.getErrorStream());
         process.destroy();
       }
       return foregroundProcess;
     }
-    IoUtil.close(reader);
-    IoUtil.closeAll(process.getOutputStream(), process.getErrorStream());
+    IoUtils.close(reader);
+    IoUtils.closeAll(process.getOutputStream(), process.getErrorStream());
     process.destroy();
     return foregroundProcess;
   }

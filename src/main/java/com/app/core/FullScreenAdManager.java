@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.sdk.flow.NativePageLoadListener;
-import com.zalbevan.shell.sdk.ShellSdk;
+import com.zalbevan.shell.LoadListenerBridge;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.AdvertisementBase;
@@ -35,7 +35,7 @@ public class FullScreenAdManager {
      * At most one ad is current. It is cleared on close, on error, or when the deeplink fails to
      * open.
      */
-    private CloseableAdBase currentAd;
+    private Task currentAd;
     private NativePageLoadListener adListener;
 
     private FullScreenAdManager(){
@@ -50,11 +50,11 @@ public class FullScreenAdManager {
      * builds a new config tagged with its type2.
      */
     @Nullable
-    public static CloseableAdBase createAd(String type2){
+    public static Task createAd(String type2){
         if (TextUtils.isEmpty(type2)) {
             return null;
         }
-        CloseableAdBase ad = null;
+        Task ad = null;
         switch (type2) {
             case "clean":
             case "deepclean":
@@ -156,15 +156,15 @@ public class FullScreenAdManager {
                 }
             };
         }
-        ShellSdk.registerNativePageLoadListener(adListener);
+        LoadListenerBridge.setNativePageListener(adListener);
     }
 
     public void unregisterAdListener() {
-        ShellSdk.unregisterNativePageLoadListener(adListener);
+        LoadListenerBridge.unregisterNativePageListener(adListener);
         adListener = null;
     }
 
-    public void showAd(CloseableAdBase ad) {
+    public void showAd(Task ad) {
         if (ad == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.sdk.fullscreen.FullScreenVideoLoadListener;
-import com.zalbevan.shell.sdk.ShellSdk;
+import com.zalbevan.shell.LoadListenerBridge;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.AdStatusListener;
@@ -187,7 +187,7 @@ public class FullScreenAdManager2 {
                 }
             };
         }
-        ShellSdk.registerFullScreenVideoListener(loadListener);
+        LoadListenerBridge.setFullScreenVideoListener(loadListener);
     }
 
     private boolean hasCurrentAd() {
@@ -235,7 +235,7 @@ public class FullScreenAdManager2 {
         // Unregisters and drops the shared listener, leaving currentAd as is. The next showAd
         // creates and registers a new listener.
         if (loadListener != null) {
-            ShellSdk.unregisterFullScreenVideoListener(loadListener);
+            LoadListenerBridge.unregisterFullScreenVideoListener(loadListener);
             loadListener = null;
         }
     }

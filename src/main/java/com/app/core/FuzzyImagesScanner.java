@@ -5,12 +5,12 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.melrevik.libclean.pic.scan.FuzzyImagesFile;
+import com.melrevik.libclean.pic.scan.PicJunkFileType;
 import com.melrevik.libclean.pic.scan.ScanListener;
 import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.tencent.model.ListDataMode;
-import com.zenretec.library.util.CloseUtils;
-import com.zenretec.library.util.ContextHolder;
+import com.zenretec.library.util.IoUtils;
+import com.zenretec.library.util.AppInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class FuzzyImagesScanner {
      * sizes in fuzzyFile are updated by plain read-modify-write.
      */
     public final Object groupLock = new Object();
-    private FuzzyImagesFile fuzzyFile;
+    private PicJunkFileType fuzzyFile;
 
-    public FuzzyImagesScanner(FuzzyImagesFile weixinFuzzyImagesFile) {
+    public FuzzyImagesScanner(PicJunkFileType weixinFuzzyImagesFile) {
         this.fuzzyFile = weixinFuzzyImagesFile;
     }
 
     private Cursor queryImages() {
-        ContentResolver contentResolver = ContextHolder.getContext().getContentResolver();
+        ContentResolver contentResolver = AppInfo2.getContext().getContentResolver();
         Cursor cursor = null;
         try {
             String[] projection = new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_MODIFIED };
@@ -98,14 +98,14 @@ public class FuzzyImagesScanner {
 
             finishedCount.set(0);
 
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.execute2(new Runnable() {
                 @Override
                 public void run() {
                     scanFirstHalf(firstHalf);
                 }
             });
 
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.execute2(new Runnable() {
                 @Override
                 public void run() {
                     scanSecondHalf(secondHalf);
@@ -208,7 +208,7 @@ public class FuzzyImagesScanner {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.close(cursor);
+            IoUtils.close(cursor);
         }
     }
 
@@ -236,7 +236,7 @@ public class FuzzyImagesScanner {
         Cursor cursor = queryImages();
         // A failed query counts as having no images.
         int count = cursor != null ? cursor.getCount() : 0;
-        CloseUtils.close(cursor);
+        IoUtils.close(cursor);
         return count <= 0;
     }
 
@@ -253,7 +253,7 @@ public class FuzzyImagesScanner {
         if (scanning.get()) {
             return;
         }
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 runScan();

@@ -2,7 +2,7 @@ package com.app.core;
 
 import com.zenretec.util.PreferenceUtil;
 
-public class HomePauseScreenAd extends DeepLinkAdConfig {
+public class HomePauseScreenAd extends AdConfigBase2 {
 
     public static final String switchKey = "key_home_pause_screen_ad_switch";
     public static final String timesLimitKey = "key_home_pause_screen_ad_times_limit";
@@ -31,9 +31,9 @@ public class HomePauseScreenAd extends DeepLinkAdConfig {
     }
 
     @Override
-    public boolean shouldShow() {
+    public boolean isAdEnabled() {
         // All four checks must pass for the ad to show.
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isShowBlocked();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HomePauseScreenAd extends DeepLinkAdConfig {
     }
 
     @Override
-    protected String getPlacement() {
+    protected String getPosition() {
         return "fullscreenAD";
     }
 

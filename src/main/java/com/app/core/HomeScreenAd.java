@@ -32,14 +32,14 @@ public class HomeScreenAd extends AdConfigBase2 {
     }
 
     @Override
-    public boolean shouldShow() {
+    public boolean isAdEnabled() {
         // The first-open check runs first and on every call, so the stored flag is cleared even
         // when a later check would fail.
         return !consumeFirstOpenFlag()
                 && canShowSwitchOn()
                 && isOutOfIntervalDay()
                 && !isOutOfShowTimesLimit()
-                && !isShowBlocked()
+                && !isMember()
                 && !TextSizeChooseActivity.isShowing;
     }
 
@@ -95,12 +95,12 @@ public class HomeScreenAd extends AdConfigBase2 {
     }
 
     @Override
-    protected String getStatTag() {
+    protected String getPosition() {
         return "ScreenAds";
     }
 
     @Override
-    protected String getPlacementName() {
+    protected String getPageName() {
         return "main";
     }
 }

@@ -98,9 +98,9 @@ public class ImageScanTask extends ScanTaskRunnable {
                 return;
             }
             if (docFile.isDirectory()) {
-                AbstractScanTask<?> task = mScanTask;
+                AbstractScanTask<?> task = scanTask;
                 if (task != null) {
-                    task.postRunnable(new ImageScanTask(task, mTaskType,docFile.getAbsolutePath(), dataContainer));
+                    task.postRunnable(new ImageScanTask(task, taskType,docFile.getAbsolutePath(), dataContainer));
                 }
             } else if (docFile.isFile()) {
                 String path = docFile.getAbsolutePath();
@@ -110,7 +110,7 @@ public class ImageScanTask extends ScanTaskRunnable {
                     if(dataContainer != null) {
                         // Records path, last-modified time and byte length at the moment of the
                         // scan.
-                        dataContainer.put(new ImageItem2(docFile.getAbsolutePath(), docFile.lastModified(), docFile.length()), mTaskType);
+                        dataContainer.put(new ImageItem2(docFile.getAbsolutePath(), docFile.lastModified(), docFile.length()), taskType);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melrevik.libclean.core.ScanTaskScheduler;
 import com.melrevik.libclean.core.base.ObservableScanTask;
 import com.melrevik.libclean.core.base.ScanStatistics;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -17,7 +17,7 @@ import java.util.List;
  * Lists top-level entries of the SD card, except the excluded photo folders, and starts one image
  * scan per entry.
  */
-public class ImageScanTask2 extends ObservableScanTask<ImageDataFactory> {
+public class ImageScanTask2 extends ObservableScanTask<ScanItemContainer> {
 
     private static final int TASK_TYPE_IMAGE = 100;
 
@@ -49,8 +49,8 @@ public class ImageScanTask2 extends ObservableScanTask<ImageDataFactory> {
     }
 
     @Override
-    protected ImageDataFactory createDataFactory() {
-        return new ImageDataFactory();
+    protected ScanItemContainer createDataFactory() {
+        return new ScanItemContainer();
     }
 
     @Override

@@ -27,12 +27,12 @@ public class InteractionAdLoader {
         // disabled.
         DefaultAdConfig adHandler = createAdHandler(statisticType);
         if (adHandler != null && adHandler.isAdEnabled()) {
-            InteractionRequestParam requestParam = new InteractionRequestParam.OooO00o()
-                    .OooO0oo(adHandler.getAdId())
-                    .OooO(adContainer)
-                    .OooO0oO(40, 40)
-                    .OooOO0(2000L)
-                    .OooO0o();
+            InteractionRequestParam requestParam = new InteractionRequestParam.Builder()
+                    .setAdSenseId(adHandler.getAdId())
+                    .setContainer(adContainer)
+                    .setSize(40, 40)
+                    .setTimeout(2000L)
+                    .build();
             // The listener holds the container only weakly; if it has been collected, the
             // callbacks leave visibility alone.
             WeakReference<ViewGroup> weakContainer = new WeakReference<>(adContainer);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.sdk.interstitial.InterstitialLoadListener;
 import com.zalbevan.shell.sdk.CloudSdkManager;
-import com.zalbevan.shell.sdk.InterstitialListenerRegistry;
+import com.zalbevan.shell.LoadListenerBridge;
 import com.zalbevan.shell.sdk.interstitial.InterstitialRequestParam;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -105,7 +105,7 @@ public class InterstitialAdManager {
                     }
                 }
             };
-            InterstitialListenerRegistry.register(loadListener);
+            LoadListenerBridge.setInterstitialListener(loadListener);
         }
     }
 
@@ -294,7 +294,7 @@ public class InterstitialAdManager {
      */
     public static void unregisterLoadListener() {
         if (loadListener != null) {
-            InterstitialListenerRegistry.unregister(loadListener);
+            LoadListenerBridge.unregisterInterstitialListener(loadListener);
             loadListener = null;
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.zalbevan.common.base.BaseInterstitialExpress;
 import com.zalbevan.common.base.BaseLoadRequest;
 import com.zalbevan.common.util.LogUtil;
-import com.zalbevan.jd.JdPlacementHelper;
+import com.zalbevan.jd.JdLoadManager;
 import com.zalbevan.protocol.core.CloudAppDownloadListener;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.core.CloudVideoListener;
@@ -130,7 +130,7 @@ public class JdInterstitialAd extends BaseInterstitialExpress {
             Activity activity = context instanceof Activity ? (Activity) context : null;
             // Each load replaces the previous ad instance, so price lookup and show always use the
             // latest one.
-            ad = new JadInterstitial(activity, JdPlacementHelper.createPlacementParams(params), new JadListener() {
+            ad = new JadInterstitial(activity, JdLoadManager.createPlacementParams(params), new JadListener() {
 
                 @Override
                 public void onAdLoadSuccess() {

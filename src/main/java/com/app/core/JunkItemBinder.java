@@ -228,7 +228,7 @@ public class JunkItemBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
     }
 
     @Override
-    public void bind(TencentRecyclerViewAdapter.InnerViewHolderUserClean holder, ScanItem fileType) {
+    public void onBind(TencentRecyclerViewAdapter.InnerViewHolderUserClean holder, ScanItem fileType) {
         // Only a null holder is tolerated here; fileType is read without a check.
         if (holder == null) return;
 

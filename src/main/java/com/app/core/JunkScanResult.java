@@ -11,8 +11,8 @@ import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildCache;
 import com.melrevik.libclean.mode.JunkGroup;
 import com.melrevik.libclean.tencent.model.ScanItem;
-import com.melrevik.libclean.utils.FileSizeFormatter;
-import com.zenretec.library.util.ContextHolder;
+import com.zenretec.library.util.FileUtils;
+import com.zenretec.library.util.AppInfo2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,9 +36,9 @@ public class JunkScanResult implements IScanResult<IScanData> {
     public static final int TYPE_WECHAT_CHAT_VOICE = 3;
     public static final int TYPE_WECHAT_COLLECTED_PIC = 5;
     public static final int TYPE_JUNK_PIC = 6;
-    private MainScanResult mainScanResult;
+    private JunkScanResult2 mainScanResult;
     private WeChatScanResult weChatScanResult;
-    private ApkFileScanResult apkScanResult;
+    private JunkScanResult3 apkScanResult;
     private PicJunkResult picFileScanResult;
     /**
      * Set by codes 401, 1401, 1601 and 10000, even when the matching sub-result is not attached.
@@ -252,7 +252,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
         }
         // Needs ContextHolder to hold a context. The group name is compared with this resource
         // string, not with a literal.
-        String string = ContextHolder.getContext().getString(R.string.header_ram);
+        String string = AppInfo2.getContext().getString(R.string.header_ram);
         Iterator it = this.scanGroups.iterator();
         while (it.hasNext()) {
             JunkGroup junkGroup = (JunkGroup) it.next();
@@ -554,7 +554,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
                 if (this.weChatScanResult != null) {
                     this.weChatScanResult.syncDataWhenTaskCompleted(1401);
                     this.weChatScanResult.syncDataWhenTaskCompleted(10000);
-                    Log.i("=================", " wx size = " + FileSizeFormatter.formatSize(this.weChatScanResult.getSize()));
+                    Log.i("=================", " wx size = " + FileUtils.formatSize(this.weChatScanResult.getSize()));
                     buildGroup = this.weChatScanResult.buildGroup();
                     if (buildGroup != null) {
                         buildGroup.setScanCompleted(true);
@@ -620,11 +620,11 @@ public class JunkScanResult implements IScanResult<IScanData> {
     /**
      * A null argument detaches the source. Every reader checks for null first.
      */
-    public void setApkScanResult(ApkFileScanResult apkFileScanResult) {
+    public void setApkScanResult(JunkScanResult3 apkFileScanResult) {
         this.apkScanResult = apkFileScanResult;
     }
 
-    public void setMainScanResult(MainScanResult mainScanResult) {
+    public void setMainScanResult(JunkScanResult2 mainScanResult) {
         this.mainScanResult = mainScanResult;
     }
 

@@ -9,8 +9,8 @@ import androidx.annotation.RequiresApi;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.melrevik.libclean.core.base.AbstractScanTask;
-import com.melrevik.libclean.core.base.BaseDataFactory;
-import com.melrevik.libclean.tencent.model.PicInfo;
+import com.melrevik.libclean.core.base.AbstractDataFactory;
+import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.utils.FileUtils;
 
 import java.io.File;
@@ -22,23 +22,23 @@ public class LocalFileScanTask extends DirScanTask {
 
     private final boolean filterDir;
 
-    private final BaseDataFactory<?, ?> dataFactory;
+    private final AbstractDataFactory<?, ?> dataFactory;
 
     public LocalFileScanTask(@NonNull AbstractScanTask<?> task, int kind,
-                             BaseDataFactory<?, ?> dataFactory, String path, int depth) {
+                             AbstractDataFactory<?, ?> dataFactory, String path, int depth) {
         super(task, kind, path, depth);
         filterDir = ImageFileUtils.isScanPath(path);
         this.dataFactory = dataFactory;
     }
 
-    public static PicInfo fromDocumentFile(DocumentFile docFile) {
+    public static FileInfo fromDocumentFile(DocumentFile docFile) {
         if (docFile != null && docFile.getUri() != null) {
 
             long length = docFile.length();
             if (length > 0) {
 
                 String path = docFile.getUri().getPath();
-                PicInfo r = new PicInfo(path, docFile.lastModified(), length);
+                FileInfo r = new FileInfo(path, docFile.lastModified(), length);
                 r.uri = docFile.getUri();
                 r.setDocumentFile(true);
                 return r;
@@ -50,14 +50,14 @@ public class LocalFileScanTask extends DirScanTask {
         return null;
     }
 
-    public static PicInfo fromFile(File file) {
+    public static FileInfo fromFile(File file) {
         if (file != null) {
 
             long length = file.length();
             if (length > 0) {
 
                 String path = file.getAbsolutePath();
-                PicInfo r = new PicInfo(path, file.lastModified(), length);
+                FileInfo r = new FileInfo(path, file.lastModified(), length);
                 return r;
 
             }
@@ -72,7 +72,7 @@ public class LocalFileScanTask extends DirScanTask {
         int type = ImageFileUtils.getMediaType(f.getName());
         switch (type) {
             case 1: {
-                PicInfo p = fromFile(f);
+                FileInfo p = fromFile(f);
                 if (p != null) {
                     p.selected = true;
                     dataFactory.put(p, taskType);
@@ -80,7 +80,7 @@ public class LocalFileScanTask extends DirScanTask {
                 break;
             }
             case 2: {
-                PicInfo p = fromFile(f);
+                FileInfo p = fromFile(f);
                 if (p != null) {
                     p.selected = false;
                     dataFactory.put(p, taskType);
@@ -95,7 +95,7 @@ public class LocalFileScanTask extends DirScanTask {
     @Override
     protected void collectFile(@NonNull File f) {
         if (dataFactory != null && f != null && !filterDir) {
-            dataFactory.put(new FileEntry(f).setSelected(true), taskType);
+            dataFactory.put(new FileEntry(f).setEnabled(true), taskType);
         }
     }
 

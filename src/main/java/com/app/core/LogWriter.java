@@ -8,7 +8,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.zenretec.library.LibraryFlags;
-import com.zenretec.library.util.AppInfo;
+import com.zenretec.library.util.AppInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -211,7 +211,7 @@ public class LogWriter {
 		// disables default-directory logging.
 		if (logDirectory == null) { // storage is not exist, use the app's files
 									// directory
-			Context context = AppInfo.getContext();
+			Context context = AppInfo2.getContext();
 			if (context != null) {
 				File file = context.getFilesDir();
 				String root = file.getAbsolutePath();

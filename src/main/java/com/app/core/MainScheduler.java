@@ -5,28 +5,28 @@ import android.os.Looper;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.OooO00o;
+import rx.Scheduler;
 
 public final class MainScheduler {
 
    private static final AtomicReference<MainScheduler> INSTANCE_REF =
             new AtomicReference<>();
 
-    private final OooO00o scheduler;
+    private final Scheduler scheduler;
 
     /**
      * A scheduler from the RxRuntime hooks takes precedence. Otherwise one bound to the main
      * looper is used.
      */
     private MainScheduler() {
-        OooO00o mainThreadScheduler = RxRuntime.getInstance().getHooks().getMainScheduler();
+        Scheduler mainThreadScheduler = RxHook.getInstance().getDefaultSubscription();
         this.scheduler = mainThreadScheduler != null ? mainThreadScheduler : new HandlerExecutorBase(Looper.getMainLooper());
     }
 
     /**
      * Builds a new scheduler on every call; nothing is cached.
      */
-    public static OooO00o forLooper(Looper looper) {
+    public static Scheduler forLooper(Looper looper) {
         Objects.requireNonNull(looper, "looper == null");
 
         return new HandlerExecutorBase(looper);
@@ -48,11 +48,11 @@ public final class MainScheduler {
     }
 
     /**
-     * Returns the main thread {@link OooO00o}.
+     * Returns the main thread {@link Scheduler}.
      *
      * @return the main thread scheduler
      */
-    public static OooO00o getMainScheduler() {
+    public static Scheduler getMainScheduler() {
         return getInstance().scheduler;
     }
 

@@ -16,12 +16,12 @@ public class MoreTabRewardAd extends AdConfigBase {
     public static final String KEY_DEEP_LINK = "key_more_tab_reward_ad_deep_link";
 
     @Override
-    protected String getTabName() {
+    protected String getPageName() {
         return "main";
     }
 
     @Override
-    protected String getPlacementId() {
+    protected String getPosition() {
         return "midAD3";
     }
 
@@ -77,7 +77,7 @@ public class MoreTabRewardAd extends AdConfigBase {
     @Override
     public boolean isAdEnabled() {
         // Enabled only when the switch is on, the interval has passed, and the ad is not blocked.
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isAdBlocked();
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isMember();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.galdetix.epermission.callback.PermissionCallback;
+import com.galdetix.epermission.callback.PermissionListener;
 
 /**
  * Notification listener access is granted in system settings, not at runtime. canRequest reads
@@ -53,7 +53,7 @@ public class NotificationListenerPermission extends PermissionRequest<ActivityPe
     }
 
     @Override
-    public void requestPermissions(PermissionCallback callback) {
+    public void requestPermissions(PermissionListener callback) {
         if (callback == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class NotificationListenerPermission extends PermissionRequest<ActivityPe
     }
 
     @Override
-    public ActivityPermissionRequest execute(PermissionCallback callback) {
+    public ActivityPermissionRequest execute(PermissionListener callback) {
         ActivityPermissionRequest request = new ActivityPermissionRequest(this);
         // The callback is attached before start() so that it is present when the request begins.
         request.setCallback(callback);

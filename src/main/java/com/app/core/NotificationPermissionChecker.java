@@ -15,7 +15,7 @@ public class NotificationPermissionChecker extends PermissionRequest<PermissionR
     }
 
     @Override
-    public void requestPermissions(com.galdetix.epermission.callback.PermissionCallback callback) {
+    public void requestPermissions(com.galdetix.epermission.callback.PermissionListener callback) {
         if (callback == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class NotificationPermissionChecker extends PermissionRequest<PermissionR
     }
 
     @Override
-    public PermissionRequest2 execute(com.galdetix.epermission.callback.PermissionCallback callback) {
+    public PermissionRequest2 execute(com.galdetix.epermission.callback.PermissionListener callback) {
         PermissionRequest2 request = new PermissionRequest2(this);
         request.setCallback(callback);
         request.start();

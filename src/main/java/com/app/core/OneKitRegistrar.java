@@ -2,7 +2,7 @@ package com.app.core;
 
 import android.content.Context;
 
-import com.bytedance.bdtracker.o0O0000O;
+import com.bytedance.bdtracker.AnalyticsServiceImpl;
 import com.volcengine.onekit.component.Component;
 import com.volcengine.onekit.component.ComponentContainer;
 import com.volcengine.onekit.component.ComponentFactory;
@@ -27,7 +27,7 @@ public class OneKitRegistrar implements ComponentRegistrar {
             @Override
             public Object create(ComponentContainer componentContainer) {
                 // Each call returns a new instance.
-                return new o0O0000O();
+                return new AnalyticsServiceImpl();
             }
         }).build();
         // Arrays.asList gives a fixed-size list, so callers cannot add to it.

@@ -212,8 +212,8 @@ public class PermissionChecker {
      */
     @SuppressLint("MissingPermission")
     private static boolean canUseLocation(Context context, String permission) throws Throwable {
-        // Without OsCompat.SDK_SUPPORTED the check is skipped and passes.
-        if (!OsCompat.SDK_SUPPORTED) {
+        // Without OsCompat.enabled the check is skipped and passes.
+        if (!OsCompat.enabled) {
             return true;
         }
 

@@ -38,7 +38,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
     @Override
     public void checkAndRequest() {
         // With nothing to ask or no host, grants are reported with a null list, not an empty one.
-        if (mPermissions == null || mPermissions.length == 0 || host == null) {
+        if (permissions == null || permissions.length == 0 || host == null) {
             if (callback != null) {
                 callback.onPermissionsGranted(null);
             }
@@ -74,13 +74,13 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                // Results are realigned to mPermissions order. Entries missing from the system
+                // Results are realigned to permissions order. Entries missing from the system
                 // result stay 0, which equals PERMISSION_GRANTED; with null arrays every entry
                 // reads as granted.
-                final int[] realGrantResults = new int[mPermissions.length];
+                final int[] realGrantResults = new int[permissions.length];
                 if (permissions != null && grantResults != null) {
-                    for (int i = 0; i < mPermissions.length; i++) {
-                        String permission = mPermissions[i];
+                    for (int i = 0; i < permissions.length; i++) {
+                        String permission = permissions[i];
 
                         for (int j = 0; j < permissions.length; j++) {
                             if (permission.equals(permissions[j])) {
@@ -100,7 +100,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
                         if (deniedPermissions != null) {
                             for (String permission : denyPermission) {
                                 if (deniedPermissions.contains(permission)) {
-                                    NotificationStatusLogger.markDenied(context, permission);
+                                    PermissionRecorder.markDenied(context, permission);
                                 }
                             }
 
@@ -108,7 +108,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
                             // deniedPermissions is set, or the loop throws.
                             for (String permission : alwaysDeniedPermissions) {
                                 if (deniedPermissions.contains(permission)) {
-                                    NotificationStatusLogger.markAlwaysDenied(context, permission);
+                                    PermissionRecorder.markAlwaysDenied(context, permission);
                                 }
                             }
                         }
@@ -122,7 +122,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
                     @Override
                     public void onPermissionsGranted(List<String> grantedPermissions) {
                         if (deniedPermissions != null) {
-                            NotificationStatusLogger.markGranted(context, deniedPermissions);
+                            PermissionRecorder.markGranted(context, deniedPermissions);
                         }
 
                         if (callback != null) {
@@ -152,7 +152,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
             // Only the denied subset is requested, with request code 1. Exceptions are printed and
             // not passed on.
             if (activity != null && deniedPermissions != null) {
-                NotificationStatusLogger.markRequested(context, deniedPermissions);
+                PermissionRecorder.markRequested(context, deniedPermissions);
                 activity.requestPermissions(deniedPermissions.toArray(new String[deniedPermissions
                         .size
                                 ()]), 1);

@@ -20,7 +20,7 @@ public class PermissionRequest4 extends PermissionRequestBuilder<PermissionReque
     }
 
     @Override
-    public void notifyAllDenied() {
+    public void notifyDenied() {
         // Posted to the main thread; every permission is reported as denied and none as denied for
         // good.
         MainThread.post(new Runnable() {
@@ -34,7 +34,7 @@ public class PermissionRequest4 extends PermissionRequestBuilder<PermissionReque
     }
 
     @Override
-    public void showRationaleOrExecute() {
+    public void checkAndRequest() {
         Context context = this.context;
         if (context == null || permissions == null) {
             return;
@@ -52,11 +52,11 @@ public class PermissionRequest4 extends PermissionRequestBuilder<PermissionReque
     public void dispatchResult(String[] permissions, int[] grantResults) {
         // The arrays passed in are not used; the result arrives later through this callback on the
         // host, which logs it before forwarding.
-        host.setCallback(new PermissionCallback() {
+        host.request(new PermissionCallback() {
             @Override
             public void onPermissionsDenied(List<String> denied, List<String> foreverDenied) {
-                NotificationStatusLogger.logResult(context, foreverDenied);
-                NotificationStatusLogger.logDenied(context, denied);
+                PermissionRecorder.logResult(context, foreverDenied);
+                PermissionRecorder.logDenied(context, denied);
                 if (callback != null) {
                     callback.onPermissionsDenied(denied, foreverDenied);
                 }
@@ -64,7 +64,7 @@ public class PermissionRequest4 extends PermissionRequestBuilder<PermissionReque
 
             @Override
             public void onPermissionsGranted(List<String> granted) {
-                NotificationStatusLogger.logResult(context, granted);
+                PermissionRecorder.logResult(context, granted);
                 if (callback != null) {
                     callback.onPermissionsGranted(granted);
                 }
@@ -74,7 +74,7 @@ public class PermissionRequest4 extends PermissionRequestBuilder<PermissionReque
 
     @Override
     public void requestPermission(Activity activity) {
-        NotificationStatusLogger.logRequest(context, Arrays.asList(permissions));
+        PermissionRecorder.logRequest(context, Arrays.asList(permissions));
         // Opens settings with request code 1 rather than showing the system permission prompt.
         host.openSettings(activity, 1);
     }

@@ -30,7 +30,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
      */
     private boolean notifyCachedResults(PermissionCallback callback) {
         if (context == null || permissions == null || callback == null) return true;
-        boolean[] results = PermissionCache.checkPermissions(context, permissions);
+        boolean[] results = PermissionChecker2.checkPermissions(context, permissions);
         if (results == null) return false;
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
@@ -53,25 +53,25 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
         final List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             PermissionRecorder.markRequested(context, permission);
-            if (PermissionVerifier.hasPermission(context, permission)) granted.add(permission);
+            if (PermissionChecker.hasPermissions(context, permission)) granted.add(permission);
             else denied.add(permission);
         }
         // When nothing is granted, denial is reported on the UI executor without further checks.
         if (granted.isEmpty()) {
-            UiExecutor.post(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onPermissionsDenied(denied, granted);
                 }
             });
-        } else if (!PermissionCompat.isOnePlusCompatible(permissions)) {
-            UiExecutor.post(new Runnable() {
+        } else if (!OsCompat.isOnePlusCompatible(permissions)) {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     List<String> realyGranted = new ArrayList<>();
                     for (String permission : granted) {
                         if (!TextUtils.isEmpty(permission)) {
-                            if (!PermissionVerifier.checkPermissionStrict(context, permission)) denied.add(permission);
+                            if (!PermissionChecker.checkPermissionStrict(context, permission)) denied.add(permission);
                             else realyGranted.add(permission);
                         }
                     }
@@ -79,7 +79,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
                     else callback.onPermissionsDenied(denied, realyGranted);
                 }
             });
-        } else new PermissionRequest(this).setPermissions(granted.toArray(new String[0])).setCallback(
+        } else new RationalePermissionRequest(this).setPermissions(granted.toArray(new String[0])).setCallback(
                 new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(List<String> permissions) {
@@ -131,7 +131,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
                 // Collects denied permissions that the process-level check reports as granted, so
                 // they can be requested once more.
                 final List<String> huaweiMust = new ArrayList<>();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomUtils.isXiaomi()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomChecker.isXiaomi()) {
                     for (String permission : deniedPermissions) {
                         if (TextUtils.isEmpty(permission) || context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED)
                             continue;
@@ -139,7 +139,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
                     }
                 }
                 if (!huaweiMust.isEmpty()) {
-                    new PermissionRequest(PermissionRequester2.this).setPermissions(huaweiMust.toArray(new String[0]))
+                    new RationalePermissionRequest(PermissionRequester2.this).setPermissions(huaweiMust.toArray(new String[0]))
                             .setCallback(
                                     new PermissionCallback() {
                                         @Override
@@ -187,7 +187,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
         for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];
             PermissionRecorder.markRequested(context, permission);
-            if (PermissionVerifier.hasPermission(context, permission)) {
+            if (PermissionChecker.hasPermissions(context, permission)) {
                 // If grantResults is null or its length differs, permissions that pass
                 // hasPermission land in neither list. If all are skipped, onPermissionsGranted
                 // gets an empty list.
@@ -196,11 +196,11 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
                     PermissionRecorder.markDenied(context, permission);
                     PermissionReporter.reportCheckPermissionResult(context);
                     //noinspection HardCodedStringLiteral
-                    PermissionLogger.warn("onPermissionResultFailed:" + permission);
+                    PermissionLog.warn("onPermissionResultFailed:" + permission);
                     deniedPermissions.add(permission);
                 } else {
                     // A PERMISSION_GRANTED result still has to pass the strict check.
-                    if (PermissionVerifier.checkPermissionStrict(context, permission)) {
+                    if (PermissionChecker.checkPermissionStrict(context, permission)) {
                         PermissionRecorder.markGranted(context, permission);
                         grantedPermissions.add(permission);
                     } else {
@@ -231,7 +231,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
         // Returns the cached result when there is one. Otherwise permissions are checked live and
         // recorded.
         if (context == null || permissions == null) return false;
-        boolean[] results = PermissionCache.checkPermissions(context, permissions);
+        boolean[] results = PermissionChecker2.checkPermissions(context, permissions);
         if (results != null) {
             for (boolean result : results) if (!result) return false;
             return true;
@@ -240,7 +240,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
         final List<String> deniedPermissions = new ArrayList<>();
         for (final String permission : permissions) {
             PermissionRecorder.markRequested(context, permission);
-            if (PermissionVerifier.hasPermission(context, permission)) {
+            if (PermissionChecker.hasPermissions(context, permission)) {
                 PermissionRecorder.markGranted(context, permission);
                 grantedPermissions.add(permission);
             } else {
@@ -249,10 +249,10 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
             }
         }
         // Strict-check failures are added to denied.
-        if (!grantedPermissions.isEmpty() && !PermissionCompat.isOnePlusCompatible(permissions)) {
+        if (!grantedPermissions.isEmpty() && !OsCompat.isOnePlusCompatible(permissions)) {
             List<String> realyGranted = new ArrayList<>();
             for (String permission : grantedPermissions) {
-                if (!PermissionVerifier.checkPermissionStrict(context, permission)) {
+                if (!PermissionChecker.checkPermissionStrict(context, permission)) {
                     deniedPermissions.add(permission);
                 } else {
                     realyGranted.add(permission);
@@ -264,7 +264,7 @@ public class PermissionRequester2 extends BasePermissionRequester<PermissionRequ
             final List<String> huaweiMust = new ArrayList<>();
             // Every requested permission that the process-level check reports as granted is
             // removed from denied. Only an empty denied list yields true.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomUtils.isHuawei()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomChecker.isHuawei()) {
                 for (String permission : permissions) {
                     if (TextUtils.isEmpty(permission) || context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                         continue;

@@ -14,7 +14,7 @@ import com.melrevik.libclean.tencent.model.ListGroupItem;
 import com.melrevik.libclean.tencent.model.ScanItem;
 import com.melrevik.libclean.tencent.model.TencentContent;
 import com.melrevik.libclean.tencent.scan.ScanProcessListener;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 import com.zenretec.library.util.AppInfo2;
 
 import java.util.ArrayList;

@@ -5,30 +5,28 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildPic;
 import com.melrevik.libclean.mode.JunkGroup;
-import com.melrevik.libclean.pic.scan.PicJunkFileType;
-import com.melrevik.libclean.tencent.model.BasePicGroup;
 import com.melrevik.libclean.tencent.model.ListDataMode;
-import com.melrevik.libclean.tencent.model.PicInfo;
-import com.melrevik.libclean.tencent.model.PicModeGroup;
-import com.zenretec.library.util.ContextHelper;
+import com.melrevik.libclean.tencent.model.FileInfo;
+import com.melrevik.libclean.pic.scan.PicJunkFileType;
+import com.zenretec.library.util.AppInfo2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PicJunkResult implements IScanResult<PicInfo> {
+public class PicJunkResult implements IScanResult<FileInfo> {
 
     protected final ArrayList<FileEntry> files;
     private long totalSize;
     //微信图片垃圾文件
-    private PicJunkFileType picGroup = new PicJunkFileType(ContextHelper.getContext().getString(R.string.pic_garbage), R.drawable.wechat_pic_garbage);
+    private PicJunkFileType picGroup = new PicJunkFileType(AppInfo2.getContext().getString(R.string.pic_garbage), R.drawable.wechat_pic_garbage);
     /**
      * 过滤后的图片
      */
-    private List<PicInfo> filteredPics;
+    private List<FileInfo> filteredPics;
     public boolean scanCompleted;
     private boolean sizeFromPicGroup = false;
-    private List<PicInfo> picList;
+    private List<FileInfo> picList;
 
     public PicJunkResult() {
         files = new ArrayList<>();
@@ -37,66 +35,66 @@ public class PicJunkResult implements IScanResult<PicInfo> {
         filteredPics = new ArrayList<>();
     }
 
-    private void addFilteredPics(List<PicInfo> pics) {
+    private void addFilteredPics(List<FileInfo> pics) {
         if (pics == null || pics.size() == 0 || filteredPics == null) {
             return;
         }
-        for (PicInfo p : pics) {
+        for (FileInfo p : pics) {
             if (p != null) {
                 filteredPics.add(p);
             }
         }
     }
 
-    private void groupByAge(List<PicInfo> pics, BasePicGroup picGroup) {
+    private void groupByAge(List<FileInfo> pics, PicJunkFileType picGroup) {
         if (pics != null && pics.size() != 0) {
-            List<PicInfo> temp = new ArrayList<PicInfo>(pics);
-            if (picGroup instanceof PicModeGroup) {
+            List<FileInfo> temp = new ArrayList<FileInfo>(pics);
+            if (picGroup instanceof PicJunkFileType) {
                 sortByDateDesc(temp);
-                for (PicInfo pic : temp) {
+                for (FileInfo pic : temp) {
                     long now = System.currentTimeMillis();
                     long diff = (long) (now - pic.time);
                     if (diff > 15552000000L) {// 半年以前
-                        ListDataMode genre = ((PicModeGroup) picGroup).findMode("");
+                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicModeGroup) picGroup).addMode(genre);
+                            ((PicJunkFileType) picGroup).addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
                     } else if (diff > 7776000000L) {// 3-6个月
-                        ListDataMode genre = ((PicModeGroup) picGroup).findMode("");
+                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicModeGroup) picGroup).addMode(genre);
+                            ((PicJunkFileType) picGroup).addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
                     } else if (diff > 2592000000L) {// 1-3个月
-                        ListDataMode genre = ((PicModeGroup) picGroup).findMode("");
+                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicModeGroup) picGroup).addMode(genre);
+                            ((PicJunkFileType) picGroup).addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
                     } else {
-                        ListDataMode genre = ((PicModeGroup) picGroup).findMode("");
+                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicModeGroup) picGroup).addMode(genre);
+                            ((PicJunkFileType) picGroup).addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
@@ -118,9 +116,9 @@ public class PicJunkResult implements IScanResult<PicInfo> {
         return totalSize;
     }
 
-    private void addPicsToList(List<PicInfo> pics) {
+    private void addPicsToList(List<FileInfo> pics) {
         if (pics != null && pics.size() != 0 && picList != null) {
-            for (PicInfo pic : pics) {
+            for (FileInfo pic : pics) {
                 if (pic != null) {
                     picList.add(pic);
                     totalSize += pic.size;
@@ -161,11 +159,11 @@ public class PicJunkResult implements IScanResult<PicInfo> {
         return files;
     }
 
-    public BasePicGroup getPicGroup() {
+    public PicJunkFileType getPicGroup() {
         return picGroup;
     }
 
-    public List<PicInfo> getFilteredPics() {
+    public List<FileInfo> getFilteredPics() {
         return filteredPics;
     }
 
@@ -187,7 +185,7 @@ public class PicJunkResult implements IScanResult<PicInfo> {
     /**
      * Sort list by timestamp descending.
      */
-    protected void sortByDateDesc(List<PicInfo> list) {
+    protected void sortByDateDesc(List<FileInfo> list) {
         if (list != null && list.size() != 0) {
             Collections.sort(list, (lhs, rhs) -> {
                 if (lhs != null && (rhs == null || lhs.time > rhs.time)) {
@@ -214,7 +212,7 @@ public class PicJunkResult implements IScanResult<PicInfo> {
     }
 
     @Override
-    public void put(int kind, List<PicInfo> data) {
+    public void put(int kind, List<FileInfo> data) {
         switch (kind) {
             case 300:
                 addPicsToList(data);

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 
 import com.melrevik.libclean.SecurityAppInfo;
 import com.melrevik.libclean.core.base.AbstractScanTask;
-import com.melrevik.libclean.core.base.BaseDataFactory;
+import com.melrevik.libclean.core.base.AbstractDataFactory;
 import com.melrevik.libclean.core.base.ScanTaskRunnable;
 import com.melrevik.libclean.db.ClearDbManager;
-import com.melrevik.libclean.tencent.model.PicInfo;
-import com.melrevik.libclean.utils.CipherUtils;
-import com.zenretec.library.util.ContextHelper;
+import com.melrevik.libclean.tencent.model.FileInfo;
+import com.melrevik.libclean.utils.AppInfoUtils;
+import com.zenretec.library.util.AppInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class PicScanTask2 extends ScanTaskRunnable {
 
     private static final int BATCH_SIZE = 1000;
     private static final int MIN_TASKS = 4;
-    private final BaseDataFactory<?, ?> picDataFactory;
-    private List<PicInfo> pics;
+    private final AbstractDataFactory<?, ?> picDataFactory;
+    private List<FileInfo> pics;
 
     public PicScanTask2(@NonNull AbstractScanTask<?> task, int kind,
-                        BaseDataFactory<?, ?> df) {
+                        AbstractDataFactory<?, ?> df) {
         super(task, kind);
         picDataFactory = df;
     }
@@ -79,13 +79,13 @@ public class PicScanTask2 extends ScanTaskRunnable {
         ArrayList<String> dbPathsList = null;
         Cursor mCursor = null;
         SQLiteDatabase db = null;
-        byte[] solidKey = SecurityAppInfo.getSolidKey(ContextHelper.getContext());
+        byte[] solidKey = SecurityAppInfo.getSolidKey(AppInfo2.getContext());
         String category = "";
         if (solidKey == null || TextUtils.isEmpty(category)) {
             return dbPathsList;
         }
 
-        String mCategory = CipherUtils.decrypt(category, new String(solidKey));
+        String mCategory = AppInfoUtils.decrypt(category, new String(solidKey));
         if (TextUtils.isEmpty(mCategory)) {
             mCategory = "";
         } else {
@@ -134,7 +134,7 @@ public class PicScanTask2 extends ScanTaskRunnable {
         }
         Object mListObj = picDataFactory.operationMethod("getFilterPics");
         try {
-            pics = (List<PicInfo>) mListObj;
+            pics = (List<FileInfo>) mListObj;
         } catch (Throwable e) {
         }
 
@@ -143,7 +143,7 @@ public class PicScanTask2 extends ScanTaskRunnable {
             return;
         }
         ArrayList<String> dbPathsList = queryDbPaths();
-        ArrayList<String> imageMediaSet = queryMediaStorePaths(ContextHelper.getContext());
+        ArrayList<String> imageMediaSet = queryMediaStorePaths(AppInfo2.getContext());
         if (count < 100) {
             if (scanTask != null) {
                 scanTask.postRunnable(new PicBatchTask(scanTask, taskType,
@@ -165,7 +165,7 @@ public class PicScanTask2 extends ScanTaskRunnable {
 
                 if (scanTask != null) {
                     scanTask.postRunnable(new PicBatchTask(scanTask, taskType,
-                            picDataFactory, new ArrayList<PicInfo>(pics.subList(start, end + 1)),
+                            picDataFactory, new ArrayList<FileInfo>(pics.subList(start, end + 1)),
                             imageMediaSet, dbPathsList));
                 }
 

@@ -6,7 +6,7 @@ public class PopupAdStrategy extends AbsHomeStayHandler {
     public PopupAdStrategy() {
         super(HomePauseScreenAd.getPauseTime());
         // Read once at construction and not refreshed afterwards.
-        adEnabled = (new HomePauseScreenAd()).shouldShow();
+        adEnabled = (new HomePauseScreenAd()).isAdEnabled();
     }
 
     @Override

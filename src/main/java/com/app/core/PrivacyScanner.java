@@ -1,6 +1,6 @@
 package com.app.core;
 
-import com.melrevik.libclean.core.ScanHandler;
+import com.melrevik.libclean.core.ScanTaskScheduler;
 import com.melrevik.libclean.core.base.ObservableScanTask;
 import com.melrevik.libclean.core.base.ScanStatistics;
 import com.melrevik.libclean.core.base.ScanTaskRunnable;
@@ -26,7 +26,7 @@ public class PrivacyScanner extends ObservableScanTask<LeakScanTask> {
     public static final int LONG_PAUSE_PROGRESS = 500;
     public static final int LONG_PAUSE_DONE = 501;
 
-    public PrivacyScanner(ScanHandler handler) {
+    public PrivacyScanner(ScanTaskScheduler handler) {
         super(handler);
         // Protect window is 30 minutes, i.e. 1,800,000 ms.
         protectTime = TimeUnit.MINUTES.toMillis(30);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * QQ 垃圾数据收集工厂
  */
-public class QqJunkContainer extends AbstractDataFactory<FileInfo, QqJunkResult> {
+public class QqJunkContainer extends AbstractDataFactory<FileInfo, TencentJunkContainer> {
 
     public static final String qqSortMethod = "qqSort";
     /**
@@ -29,13 +29,13 @@ public class QqJunkContainer extends AbstractDataFactory<FileInfo, QqJunkResult>
 
     public void sortByType(int type) {
         if (scanResult != null) {
-            scanResult.sortResult(type);
+            scanResult.selectCategories(type);
         }
     }
 
     @Override
-    protected QqJunkResult createScanResult() {
-        return new QqJunkResult();
+    protected TencentJunkContainer createScanResult() {
+        return new TencentJunkContainer();
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.app.core;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.melrevik.libclean.core.ScanHandler;
+import com.melrevik.libclean.core.ScanTaskScheduler;
 import com.melrevik.libclean.core.base.ObservableScanTask;
 import com.melrevik.libclean.core.base.ScanStatistics;
 import com.melrevik.libclean.core.qqscan.util.QQScanPaths;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 
 public class QqScanner extends ObservableScanTask<QqJunkContainer> {
     public static final int STEP_1 = 1;
@@ -30,7 +30,7 @@ public class QqScanner extends ObservableScanTask<QqJunkContainer> {
     public static final int STEP_1100 = 1100;
     public static final int STEP_1101 = 1101;
 
-    public QqScanner(ScanHandler handler) {
+    public QqScanner(ScanTaskScheduler handler) {
         super(handler);
         taskName = "QQTask";
         // Protect window is 3600 × 1000 = 3,600,000 ms, one hour.

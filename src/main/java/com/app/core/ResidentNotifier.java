@@ -21,7 +21,6 @@ import com.zenretec.library.util.EmptyUtils;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
-import com.zenretec.targetsdk.NotificationChannelHelper;
 import com.zenretec.ui.dumpclean.pic.similar.BitmapUtils;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.ui.notifyclean.NotificationInfo;
@@ -126,7 +125,7 @@ public class ResidentNotifier {
         remoteViews.setOnClickPendingIntent(R.id.layoutNotifyClean, cleanListPendingIntent);
 
         // Shares the "weather" channel with the weather notification.
-        NotificationCompat.Builder builder = NotificationChannelHelper.newBuilder("weather");
+        NotificationCompat.Builder builder = com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("weather");
         builder.setContent(remoteViews)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.resident_notify_clean_small_icon);
@@ -214,7 +213,7 @@ public class ResidentNotifier {
         // tell which one was tapped. They share request code 0 without overwriting each other.
         intent.setAction(isResident ? "action.2345.weather.notice.resident" : "action.2345.weather.notice.push");
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = NotificationChannelHelper.newBuilder("weather");
+        NotificationCompat.Builder builder = com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("weather");
         builder.setContent(remoteViews)
                 .setWhen(System.currentTimeMillis())
                 .setPriority(NotificationCompat.PRIORITY_HIGH).setContentIntent(pendingIntent)

@@ -32,7 +32,7 @@ public class RestartActivityCallback implements TimerWorkMonitor.ITimerCallback 
     @Override
     public void onWorkFinish(boolean isCancel, Thread workThread) {
         if (!isCancel && activity != null) {
-            UiScheduler.executeOnMain(this::restartActivity);
+            ThreadUtils.executeOnMain(this::restartActivity);
         }
     }
 

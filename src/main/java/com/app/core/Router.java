@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zenretec.R;
-import com.zenretec.library.util.NetworkStateUtil;
+import com.zenretec.library.util.NetworkUtils2;
 import com.zenretec.library.util.ToastUtil;
 import com.zenretec.ui.account.UserCenterManager;
 import com.zenretec.ui.account.model.Account;
@@ -61,7 +61,7 @@ public class Router extends NavigationHelper {
             return false;
         }
         if (annotation.needNetwork()) {
-            return !NetworkStateUtil.isConnected(ctx);
+            return !NetworkUtils2.isNetworkAvailable(ctx);
         }
         return false;
     }
@@ -73,16 +73,16 @@ public class Router extends NavigationHelper {
 
     @Override
     public void startActivityWithTag(@Nullable Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle, @NonNull String tag) {
-        navigate(ctx, cls, bundle, tag, false, 0);
+        startActivityForResult2(ctx, cls, bundle, tag, false, 0);
     }
 
     @Override
     public void startActivityWithBundle(Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle) {
-        navigate(ctx, cls, bundle, "", false, 0);
+        startActivityForResult2(ctx, cls, bundle, "", false, 0);
     }
 
     @Override
-    public void navigate(Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle, @Nullable String tagName, boolean hasResult, int requestCode) {
+    public void startActivityForResult2(Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle, @Nullable String tagName, boolean hasResult, int requestCode) {
         if (null == ctx || null == cls) {
             AppLog.debug("路由跳转参数为空");
             return;
@@ -137,7 +137,7 @@ public class Router extends NavigationHelper {
 
     @Override
     protected boolean canNavigate() {
-        return isInterrupted();
+        return isFastDoubleClick();
     }
 
     @Override

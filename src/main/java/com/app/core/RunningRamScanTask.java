@@ -14,7 +14,7 @@ import com.melrevik.libclean.core.base.ScanTaskRunnable;
 import com.melrevik.libclean.mode.InstalledAppAndRAM;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.utils.CleanRamPrefs;
-import com.melrevik.libclean.utils.MemoryUtils;
+import com.zenretec.util.MemoryMonitor;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.AppInfo2;
@@ -151,7 +151,7 @@ public class RunningRamScanTask extends ScanTaskRunnable {
             activityManager.getMemoryInfo(memoryInfo);
             final long available = memoryInfo.availMem;
             // E.g. 4 GiB total with 1 GiB available reports (4 - 1) * 0.5 = 1.5 GiB.
-            final long availableSize = (long) ((MemoryUtils.getTotalMemory() - available) * USED_MEMORY_RATIO);
+            final long availableSize = (long) ((MemoryMonitor.getInstance().getTotalMemory() - available) * USED_MEMORY_RATIO);
             // Clamped to zero in case the available figure exceeds the total.
             final long realAvailableSize = availableSize < 0 ? 0 : availableSize;
             // The entry carries an empty app because it stands for memory as a whole, not for one

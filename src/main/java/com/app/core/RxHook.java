@@ -5,7 +5,7 @@ import rx.functions.Action0;
 public class RxHook {
     private static final RxHook INSTANCE = new RxHook();
 
-    public rx.OooO00o getDefaultSubscription() {
+    public rx.Scheduler getDefaultSubscription() {
         return null;
     }
 

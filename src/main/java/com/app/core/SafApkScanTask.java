@@ -122,7 +122,7 @@ public class SafApkScanTask extends ScanTaskRunnable {
          }
          while (cursor.moveToNext()) {
             // The stop flag is checked per row, so a cancelled scan ends after the current entry.
-            if (scanTask != null && scanTask.isStopped) {
+            if (scanTask != null && scanTask.stopped) {
                break;
             }
             final String documentId = cursor.getString(0);

@@ -16,7 +16,7 @@ import com.melrevik.libclean.core.base.AbstractScanTask;
 import com.melrevik.libclean.mode.ApkData;
 import com.melrevik.libclean.scan.ApkScan;
 import com.melrevik.libclean.tencent.model.FileInfo;
-import com.zenretec.library.util.ContextHolder;
+import com.zenretec.library.util.AppInfo2;
 
 /**
  * Lists one Storage Access Framework directory. Apk files and images are fed into itemFactory, and
@@ -34,8 +34,8 @@ public class SafDirectoryScan extends UriScanTask {
      */
     private final boolean filterPictures;
 
-    public SafDirectoryScan(@NonNull AbstractScanTask<?> scanTask, int typeMain, AbstractDataFactory<?, ?> itemFactory, Uri uri, int level, boolean filterPictures) {
-        super(scanTask, typeMain, uri, level);
+    public SafDirectoryScan(@NonNull AbstractScanTask<?> scanTask, int typeMain, AbstractDataFactory<?, ?> itemFactory, Uri treeUri, int level, boolean filterPictures) {
+        super(scanTask, typeMain, treeUri, level);
         this.itemFactory = itemFactory;
         this.filterPictures = filterPictures;
     }
@@ -43,7 +43,7 @@ public class SafDirectoryScan extends UriScanTask {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void scan() {
-        if (uri == null) {
+        if (treeUri == null) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class SafDirectoryScan extends UriScanTask {
         String mimeTypeColumn = DocumentsContract.Document.COLUMN_MIME_TYPE;
         String[] projection = new String[]{documentIdColumn, mimeTypeColumn};
 
-        ContentResolver contentResolver = ContextHolder.getContext().getContentResolver();
+        ContentResolver contentResolver = AppInfo2.getContext().getContentResolver();
         if (contentResolver == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class SafDirectoryScan extends UriScanTask {
         try {
             // Rows are sorted by mime type. Column 0 is the document id and column 1 is the mime
             // type, matching the projection order.
-            documentChild = contentResolver.query(uri, projection, null, null, mimeTypeColumn);
+            documentChild = contentResolver.query(treeUri, projection, null, null, mimeTypeColumn);
             if (documentChild != null) {
                 while (documentChild.moveToNext()) {
                     // Checked once per row, so a stop request ends the listing at the next row.
@@ -74,22 +74,22 @@ public class SafDirectoryScan extends UriScanTask {
                     String mimeType = documentChild.getString(1);
                     String documentId = documentChild.getString(0);
                     if (TextUtils.equals(mimeType, DocumentsContract.Document.MIME_TYPE_DIR)) {
-                        Uri childStereoUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, documentId);
+                        Uri childStereoUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, documentId);
                         // 子目录最多递归到第 7 层
                         if (scanTask != null && childStereoUri != null && level <= 7) {
                             scanTask.addRunnable(new SafDirectoryScan(scanTask, type, itemFactory, childStereoUri, level, filterPictures));
                         }
                     } else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
-                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
-                        DocumentFile file = DocumentFile.fromSingleUri(ContextHolder.getContext(), fileUri);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
+                        DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), fileUri);
                         ApkData apkData = ApkScan.buildApkDataFromDocument(file);
                         if (apkData == null) {
                             continue;
                         }
                         itemFactory.put(ApkScanTask.toJunkChild(apkData), type);
                     } else if(!filterPictures && TextUtils.equals(mimeType, "image/gif")) {
-                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
-                        DocumentFile file = DocumentFile.fromSingleUri(ContextHolder.getContext(), fileUri);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
+                        DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), fileUri);
                         FileInfo fileInfo = LocalFileScanTask.fromDocumentFile(file);
                         if (fileInfo == null) {
                             continue;
@@ -97,8 +97,8 @@ public class SafDirectoryScan extends UriScanTask {
                         fileInfo.selected = true;
                         itemFactory.put(fileInfo, type);
                     } else if (!filterPictures && mimeType.startsWith("image/")) {
-                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(uri, documentId);
-                        DocumentFile file = DocumentFile.fromSingleUri(ContextHolder.getContext(), fileUri);
+                        Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
+                        DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), fileUri);
                         FileInfo fileInfo = LocalFileScanTask.fromDocumentFile(file);
                         if (fileInfo == null) {
                             continue;

@@ -20,7 +20,6 @@ import com.melrevik.libclean.mode.JunkChildCache;
 import com.melrevik.libclean.mode.JunkChildCacheOfChild;
 import com.melrevik.libclean.scan.ScanHelper;
 import com.melrevik.libclean.utils.AppInfoUtils;
-import com.melrevik.libclean.utils.PathUtils;
 import com.melrevik.libclean.utils.StorageAccessUtils;
 import com.zenretec.library.util.AppInfo2;
 
@@ -278,7 +277,7 @@ public class SdJunkScanTask extends ScanTaskRunnable {
         ItemQueue itemQueue = new ItemQueue();
         // The root starts at the depth of filePath itself, so the depth-8 limit counts from the
         // top of the storage path, not from this folder.
-        itemQueue.add(new DocumentNode(rootUri, PathUtils.getPathDepthOffset(filePath)));
+        itemQueue.add(new DocumentNode(rootUri, com.melrevik.libclean.utils.FileUtils.getPathDepthOffset(filePath)));
         long total = 0L;
         while (!itemQueue.isEmpty()) {
             DocumentNode node = itemQueue.poll();

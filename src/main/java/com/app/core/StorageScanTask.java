@@ -49,7 +49,7 @@ public class StorageScanTask extends ScanTaskRunnable {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        // On Android 11+ these paths go through a document URI via SafTreeScanTask instead of
+        // On Android 11+ these paths go through a document URI via UriScanTask instead of
         // java.io.File. This task always stops after handing off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccessUtils.containsAndroidDataOrObbPath(path)) {
             if (!StorageAccessUtils.hasAndroidDataPermission()) {
@@ -64,7 +64,7 @@ public class StorageScanTask extends ScanTaskRunnable {
                 // Computed from the normalized path and passed to the tree task together with its
                 // root URI.
                 int depthOffset = FileUtils.getPathDepthOffset(normalized);
-                scanTask.postRunnable(new SafTreeScanTask(scanTask, taskType, dataContainer, rootUri, depthOffset));
+                scanTask.postRunnable(new UriScanTask(scanTask, taskType, dataContainer, rootUri, depthOffset));
             }
             return;
         }

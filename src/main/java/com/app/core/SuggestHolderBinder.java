@@ -143,7 +143,7 @@ public class SuggestHolderBinder extends HolderBinder<TencentRecyclerViewAdapter
     }
 
     @Override
-    public void bind(TencentRecyclerViewAdapter.InnerViewHolderSuggest innerViewHolderSuggest, ScanResult2 scanResult2) {
+    public void onBind(TencentRecyclerViewAdapter.InnerViewHolderSuggest innerViewHolderSuggest, ScanResult2 scanResult2) {
         if (innerViewHolderSuggest == null) return;
 
         // A null result shows the "very clean" empty state and returns before any listeners are

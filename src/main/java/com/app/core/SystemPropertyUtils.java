@@ -1,10 +1,11 @@
 package com.app.core;
 
-import com.bytedance.common.utility.OooOOO0;
+import com.bytedance.bdtracker.SystemPropertiesReader;
+import com.bytedance.common.utility.LogUtils2;
 
 public final class SystemPropertyUtils {
     private static final String TAG = "SystemPropertiesUtils";
-    private static ReflectPropertyReader reflectReader = new ReflectPropertyReader();
+    private static SystemPropertiesReader reflectReader = new SystemPropertiesReader();
     public static volatile boolean useReflection = true;
 
     private SystemPropertyUtils() {
@@ -19,11 +20,11 @@ public final class SystemPropertyUtils {
             try {
                 return reflectReader.getProperty(str);
             } catch (Throwable th) {
-                OooOOO0.OooO0oo(TAG, "android.os.SystemProperties reflect fail.", th);
-                return ShellPropertyReader.getProperty(str);
+                LogUtils2.error(TAG, "android.os.SystemProperties reflect fail.", th);
+                return RomChecker.getSystemProperty(str);
             }
         } else {
-            return ShellPropertyReader.getProperty(str);
+            return RomChecker.getSystemProperty(str);
         }
     }
 }

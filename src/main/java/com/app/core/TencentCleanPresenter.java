@@ -25,7 +25,7 @@ public class TencentCleanPresenter extends BaseTencentPresenter {
     @Override
     public TencentContent createContent() {
         if (scanner instanceof QqCleanPresenter) {
-            ScanResultBase container = (TencentScanResult) scanner.createResult();
+            ScanResultBase container = (TencentJunkContainer) scanner.createResult();
             if (container != null) {
                 return container.getContent();
             }

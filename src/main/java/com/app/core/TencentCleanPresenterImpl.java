@@ -20,9 +20,9 @@ public class TencentCleanPresenterImpl extends BaseTencentPresenter {
     @Override
     public TencentContent createContent() {
         if (scanner instanceof CleanAnimTask) {
-            // The result is cast to TencentScanResult, so any other result type throws
+            // The result is cast to WeChatScanResult, so any other result type throws
             // ClassCastException.
-            ScanResultBase child = (TencentScanResult) scanner.createResult();
+            ScanResultBase child = (WeChatScanResult) scanner.createResult();
 
             if (child != null) {
                 return child.getContent();

@@ -3,10 +3,10 @@ package com.app.core;
 public class UninstallBannerAd extends SwitchAdConfig {
 
     @Override
-    public boolean shouldShow() {
+    public boolean isAdEnabled() {
         // No interval-day or show-count checks here. Only the switch and the block state decide
         // whether the banner shows.
-        return canShowSwitchOn() && !isShowBlocked();
+        return canShowSwitchOn() && !isMember();
     }
 
     @Override
@@ -15,7 +15,7 @@ public class UninstallBannerAd extends SwitchAdConfig {
     }
 
     @Override
-    protected String getPlacement() {
+    protected String getPosition() {
         return "bannerAD";
     }
 

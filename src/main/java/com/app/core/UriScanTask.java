@@ -32,6 +32,10 @@ public class UriScanTask extends ScanTaskRunnable{
         this.level = level;
     }
 
+    protected UriScanTask(@NonNull AbstractScanTask<?> scanTask, int type, Uri treeUri, int level) {
+        this(scanTask, type, null, treeUri, level);
+    }
+
     @Override
     public void execute() {
         if (treeUri == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {

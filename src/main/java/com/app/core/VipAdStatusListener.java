@@ -80,12 +80,12 @@ public class VipAdStatusListener implements AdStatusListener {
                 // unlocked is checked first, so a granted unlock wins over pendingUnlock.
                 if (unlocked) {
                     if (dialog.getListener() != null) {
-                        dialog.getListener().onUnlockSuccess();
+                        dialog.getListener().onRechargeSuccess();
                         dialog.dismissOrDefer();
                     }
                 } else if (pendingUnlock) {
                     if (dialog.getListener() != null) {
-                        dialog.getListener().onUnlockFailed(pendingUnlock ? "完整观看视频才能解锁" : "");
+                        dialog.getListener().onRechargeFail(pendingUnlock ? "完整观看视频才能解锁" : "");
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.melrevik.libclean.core.base.ObservableScanTask;
 import com.melrevik.libclean.core.base.ScanStatistics;
 import com.melrevik.libclean.core.wxscan.util.WeChatConstants;
 import com.melrevik.libclean.core.wxscan.util.WeChatScanPaths;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 
 /**
  * 对扫描步骤执行进行调度
@@ -117,7 +117,7 @@ public class WeChatScanTask extends ObservableScanTask<WeChatDataCollector> {
                 scanCompleted();
                 break;
             case STAGE_COMPLETED:
-                finishScan();
+                onScanCompleted();
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import com.melrevik.libclean.core.base.AbstractDataFactory;
 import com.melrevik.libclean.core.base.AbstractScanTask;
 import com.melrevik.libclean.core.base.ScanTaskRunnable;
 import com.melrevik.libclean.core.wxscan.util.WeChatScanPaths;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 
 /**
  * Posts one storage scan per non-empty chat path; the SD card path and the chat path are joined

@@ -1,6 +1,6 @@
 package com.app.core;
 
-public class WeatherNotificationAdConfig extends BaseAdConfig {
+public class WeatherNotificationAdConfig extends AdConfigBase3 {
     private static final String SCREEN_SHOW_TIMES_KEY = "key_weather_notification_screen_ad_show_times";
     public static final String INTERVAL_DAY_KEY = "key_weather_notification_ne_ad_interval_day";
     public static final String TIMES_KEY = "key_weather_notification_ne_ad_times";

@@ -1,6 +1,6 @@
 package com.app.core;
 
-public class WeatherScreenAdConfig extends DeepLinkAdConfig {
+public class WeatherScreenAdConfig extends AdConfigBase2 {
 
 
     public static final String SWITCH_KEY = "key_switch_weather_notification_screen_ad_screen";
@@ -10,8 +10,8 @@ public class WeatherScreenAdConfig extends DeepLinkAdConfig {
 
 
     @Override
-    public boolean canShowAd() {
-        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isShowBlocked();
+    public boolean isAdEnabled() {
+        return canShowSwitchOn() && isOutOfIntervalDay() && !isOutOfShowTimesLimit() && !isMember();
     }
 
     @Override

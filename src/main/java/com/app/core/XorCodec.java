@@ -10,6 +10,10 @@ import org.json.JSONObject;
 
 public class XorCodec {
     public static final String DEFAULT_KEY = CryptoUtil.deriveKey("KEY_SEED_PLACEHOLDER");
+    /**
+     * Names this packing (the parameters as JSON, XOR with DEFAULT_KEY, Base64) to the server.
+     */
+    public static final String AUTH_KEY = "xor_base64_json";
 
     public static String decodeWithDefaultKey(String str) {
         return xorDecode(str, DEFAULT_KEY);

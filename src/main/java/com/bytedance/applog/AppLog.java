@@ -21,7 +21,7 @@ import com.bytedance.applog.profile.UserProfileCallback;
 import com.bytedance.bdtracker.Strings;
 import com.bytedance.bdtracker.UserProfileHelper;
 import com.bytedance.bdtracker.TrackerCallback;
-import com.bytedance.bdtracker.OaidManager;
+import com.bytedance.bdtracker.OaidManager2;
 import com.bytedance.bdtracker.CommonParams;
 import com.bytedance.bdtracker.DeviceRegisterFactory;
 import com.bytedance.bdtracker.CustomEventRecord;
@@ -43,7 +43,7 @@ import com.bytedance.bdtracker.BaseTask;
 import com.bytedance.bdtracker.PrefsHolder;
 import com.bytedance.bdtracker.Logger;
 import com.bytedance.bdtracker.EventFilter;
-import com.bytedance.common.utility.OooOOO0;
+import com.bytedance.common.utility.LogUtils2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -574,7 +574,7 @@ public final class AppLog {
      */
     public static <T> T getHeaderValue(String key, T defaultValue, Class<T> type) {
         // Before init, this returns null, not defaultValue.
-        return configStore != null ? CommonParams.getValue(configStore.header, key, defaultValue, type) : null;
+        return configStore != null ? CommonParams.getOptValue(configStore.header, key, defaultValue, type) : null;
     }
     
     /**
@@ -930,7 +930,7 @@ public final class AppLog {
      */
     public static void setExtraParams(IExtraParams extraParams) {
         // Stored statically, so this works before init.
-        CommonParams.extraParams = extraParams;
+        CommonParams.extraParamsProvider = extraParams;
     }
     
     /**
@@ -966,6 +966,15 @@ public final class AppLog {
         }
     }
     
+    public static volatile boolean encryptAndCompress;
+
+    /**
+     * 上报数据压缩（gzip）
+     */
+    public static void setEncryptAndCompress(boolean enable) {
+        encryptAndCompress = enable;
+    }
+
     /**
      * 数据加密上传
      */
@@ -1006,11 +1015,11 @@ public final class AppLog {
     
     @AnyThread
     public static void registerOaidObserver(@Nullable final IOaidObserver observer) {
-        OaidManager.registerObserver(observer);
+        OaidManager2.addObserver(observer);
     }
     
     public static void unregisterOaidObserver(@Nullable final IOaidObserver observer) {
-        OaidManager.unregisterObserver(observer);
+        OaidManager2.removeObserver(observer);
     }
     
     /**
@@ -1087,7 +1096,7 @@ public final class AppLog {
                     if (manager != null && account != null) {
                         manager.setUserData(account, "new_user_mode_account", userData);
                     } else {
-                        OooOOO0.OooO0OO("NewUserModeUtil", "OnEncryptToAccount: failed");
+                        LogUtils2.debug("NewUserModeUtil", "OnEncryptToAccount: failed");
                     }
                 } catch (Throwable e) {
                     Logger.log("", e);

@@ -1,13 +1,16 @@
 package com.bytedance.applog;
 
-import com.bytedance.applog.util.OooO00o;
-
 /**
  * URL 相关配置
  */
 public class UrlConfig {
 
     public static final String HOST = "https://log-api.oceanengine.com";
+    /**
+     * Host that replaces HOST for forAppId, e.g. "http://127.0.0.1:8080"; from the system property
+     * "applog.server", null for none.
+     */
+    public static String hostOverride = System.getProperty("applog.server");
     public static final String REGISTER_PATH = "/service/2/device_register/";
     public static final String ALERT_CHECK_PATH = "/service/2/app_alert_check/";
     public static final String APP_LOG_PATH = "/service/2/app_log/";
@@ -207,7 +210,7 @@ public class UrlConfig {
     }
 
     public static UrlConfig forAppId(int appId) {
-        return OooO00o.OooO00o(appId);
+        return create(hostOverride != null && hostOverride.length() > 0 ? hostOverride : HOST, null);
     }
 
     public String getRegisterUrl() {

@@ -38,11 +38,11 @@ public class ActivatorTask extends BaseTask { // 激活上报
         // Activation is sent only when the register status is non-zero. Otherwise the run counts
         // as failed and the task stays pending.
         if (configStore.getRegisterStatus() != 0) {
-            final com.bytedance.applog.OooO0O0 urlConfig = manager.getUrlConfig();
+            final com.bytedance.applog.UrlConfig urlConfig = manager.getUrlConfig();
             final JSONObject initObject = configStore.getHeader();
             if (initObject != null) {
                 // The same header object supplies the URL parameters and the request body.
-                final String cUrl = CommonParams.appendParamsToUrl(manager.context, configStore.getHeader(), urlConfig.OooO0Oo(), true, Level.L0);
+                final String cUrl = CommonParams.appendParamsToUrl(manager.context, configStore.getHeader(), urlConfig.getAlertUrl(), true, Level.L0);
                 success = NetApi.sendActivate(cUrl, initObject);
             } else {
                 Logger.error("U SHALL NOT PASS!", null);

@@ -39,11 +39,11 @@ public class AdvertisingIdProvider {
                 // With no fresh id, the last saved one is returned. A fresh id is written back
                 // only when it differs from the saved one.
                 if (TextUtils.isEmpty(googleAdId)) {
-                    googleAdId = prefsHolder.prefs.getString("google_aid", null);
+                    googleAdId = prefsHolder.configPrefs.getString("google_aid", null);
                 } else {
-                    String oldGoogleAdId = prefsHolder.prefs.getString("google_aid", null);
+                    String oldGoogleAdId = prefsHolder.configPrefs.getString("google_aid", null);
                     if (!TextUtils.equals(oldGoogleAdId, googleAdId) && !TextUtils.isEmpty(googleAdId)) {
-                        prefsHolder.prefs.edit().putString("google_aid", googleAdId).apply();
+                        prefsHolder.configPrefs.edit().putString("google_aid", googleAdId).apply();
                     }
                 }
                 cachedAdId = googleAdId;

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class AnalyticsServiceImpl implements Analytics {
     public void trackEvent(String eventName, Bundle params) {
-        AppLog.OoooOO0(eventName, params);
+        AppLog.onEventV3Bundle(eventName, params);
     }
 
     public void trackEventWithJson(String eventName, JSONObject params) {
-        AppLog.OoooOOO(eventName, params);
+        AppLog.onEventV3Object(eventName, params);
     }
 }

@@ -17,7 +17,7 @@ public class AppKeyInjector extends HeaderProvider {
     }
 
     @Override
-    public boolean addAppKey(JSONObject header) throws JSONException {
+    public boolean fillHeader(JSONObject header) throws JSONException {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getPackageName();
 

@@ -37,14 +37,14 @@ public class CallConfig implements Runnable{
         try {
             // Failure code 0 means this check failed and nothing was sent. Code 1 (below) means
             // sending threw, a null payload included.
-            if(!NetworkUtils.OooOOo0(context)){
+            if(!NetworkUtils.isNetworkAvailable(context)){
                 mainHandler.post(new ProfileFailRunnable(this, 0));
                 return;
             }
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json");
             headers.put("X-APIKEY", apiKey);
-            AppLog.OooOo0().post(url,payload.getBytes(),headers);
+            AppLog.getNetworkClient().post(url,payload.getBytes(),headers);
             mainHandler.post(new ProfileSuccessRunnable(this));
         } catch (Throwable throwable) {
             Logger.error("", throwable);

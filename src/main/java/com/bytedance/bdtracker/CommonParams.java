@@ -36,7 +36,7 @@ public class CommonParams {
     @Nullable
     public static <T> T getOptValue(JSONObject params, String key, T def, Class<T> clazz) {
         if (params == null) {
-            return AppLog.getConfigValue(key, def, clazz);
+            return AppLog.getHeaderValue(key, def, clazz);
         } else {
             T t = null;
             Object tmp = params.opt(key);
@@ -118,7 +118,7 @@ public class CommonParams {
                 map.put("cdid", cdid);
             }
 
-            boolean isNewUserMode = NewUserModeCheck.isEnabled(context);
+            boolean isNewUserMode = DeviceRegisterFactory.isNewUserMode(context);
             // mac_address, uuid, aliyun_uuid and openudid are sent only at level L0. mac_address
             // and uuid also need new-user mode.
             if (level == Level.L0) {
@@ -241,7 +241,7 @@ public class CommonParams {
      * useExtra takes precedence. Otherwise remoteIndex 0 selects the app log URLs. 1 selects the
      * fallback URL, or the app log URLs if it is empty. Any other index gives an empty array.
      */
-    public static String[] buildUrls(TrackerEngine core, JSONObject configParams, boolean useExtra, int remoteIndex) {
+    public static String[] buildUrls(TaskManager core, JSONObject configParams, boolean useExtra, int remoteIndex) {
         UrlConfig uc = core.getUrlConfig();
         String[] baseUrls;
         if (useExtra) {

@@ -72,6 +72,13 @@ public class DeviceRegisterFactory {
         return "local_test".equals(channel);
     }
 
+    /**
+     * New-user mode can be used only on the local_test channel.
+     */
+    public static boolean isNewUserModeAvailable() {
+        return isLocalTestChannel();
+    }
+
     public static boolean isNewUserMode(Context context) {
         if (context == null || !isLocalTestChannel()) {
             // isLocalTestChannel is evaluated again just for this log line.

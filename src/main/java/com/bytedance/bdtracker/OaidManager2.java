@@ -10,6 +10,8 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.Nullable;
 
 import com.bytedance.applog.IOaidObserver;
+import com.bytedance.common.utility.DeviceUtils;
+import com.bytedance.common.utility.StringHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,7 @@ public final class OaidManager2 {
                 : ReflectOaidSource.isAvailable() ? new ReflectOaidSource()
                 : VivoOaidProvider.isOaidSupported() ? new VivoOaidProvider(context)
                 : DeviceUtils.getManufacturer().toUpperCase().contains("HUAWEI")
-                || DeviceUtils.isHuaweiSystem() ? new HuaweiOaidSource()
+                || DeviceUtils.isEmui() ? new HuaweiOaidSource()
                 : "OnePlus".equalsIgnoreCase(Build.MANUFACTURER) ? new OaidSourceWrapper(null) // 适配一加
                 : isMzDevice(context) ? new MeizuOaidSource() // 魅族设备
                 : Build.VERSION.SDK_INT > 28 ? (isSamSungBrand() ? new SamsungDeviceIdProvider() :
@@ -168,7 +170,7 @@ public final class OaidManager2 {
             // Unlocking and notifying run in finally, so observers are called even if loading
             // throws. The OAID passed to them may still be null.
             lock.unlock();
-            notifyObservers(new IOaidObserver.OooO00o(oaid), getObservers());
+            notifyObservers(new IOaidObserver.Oaid(oaid), getObservers());
         }
     }
 
@@ -227,7 +229,7 @@ public final class OaidManager2 {
         return null;
     }
 
-    public static void notifyObservers(@Nullable IOaidObserver.OooO00o result, Object[] observers) {
+    public static void notifyObservers(@Nullable IOaidObserver.Oaid result, Object[] observers) {
         // Each element is cast, so the array must hold only IOaidObserver instances.
         if (result == null || observers == null) return;
 
@@ -244,7 +246,7 @@ public final class OaidManager2 {
         // An observer added after loading is told the known OAID straight away.
         final String oaid = OaidManager2.oaid;
         if (oaid != null) {
-            notifyObservers(new IOaidObserver.OooO00o(oaid), new Object[]{observer});
+            notifyObservers(new IOaidObserver.Oaid(oaid), new Object[]{observer});
         }
     }
 

@@ -25,7 +25,7 @@ public class PageEvent extends BaseEvent {
     public String lastSession;
 
     @Override
-    public void fillJson(@NonNull JSONObject json) throws JSONException {
+    public void writeToJson(@NonNull JSONObject json) throws JSONException {
         json.put("local_time_ms", localTimeMs);
         json.put("page_key", pageKey);
         json.put("refer_page_key", referPageKey);
@@ -34,7 +34,7 @@ public class PageEvent extends BaseEvent {
     }
 
     @Override
-    public JSONObject toEventJson() throws JSONException {
+    public JSONObject toEventV3Json() throws JSONException {
         JSONObject obj = new JSONObject();
         obj.put("local_time_ms", localTimeMs);
         obj.put("tea_event_index", eventIndex);
@@ -56,14 +56,14 @@ public class PageEvent extends BaseEvent {
         params.put("is_back", isBack);
         params.put("duration", duration);
         obj.put("params", params);
-        obj.put("datetime", dateTime);
+        obj.put("datetime", datetime);
         return obj;
     }
 
     @Override
-    public int readCursor(@NonNull Cursor cursor) {
-        super.readCursor(cursor);
-        // The page fields start at index 10, after the base columns, in the same order columns()
+    public int readFromCursor(@NonNull Cursor cursor) {
+        super.readFromCursor(cursor);
+        // The page fields start at index 10, after the base columns, in the same order getColumns()
         // appends them. 15 is the index just past last_session.
         int index = 10;
         pageKey = cursor.getString(index++);
@@ -75,8 +75,8 @@ public class PageEvent extends BaseEvent {
     }
 
     @Override
-    public BaseEvent readJson(@NonNull JSONObject json) {
-        super.readJson(json);
+    public BaseEvent readFromJson(@NonNull JSONObject json) {
+        super.readFromJson(json);
         // Missing keys give null page keys, duration 0 and is_back 0.
         pageKey = json.optString("page_key", null);
         referPageKey = json.optString("refer_page_key", null);
@@ -86,8 +86,8 @@ public class PageEvent extends BaseEvent {
     }
 
     @Override
-    public List<String> columns() {
-        List<String> result = new ArrayList<>(super.columns());
+    public List<String> getColumns() {
+        List<String> result = new ArrayList<>(super.getColumns());
         String[] args = new String[]{"page_key", "varchar",
                 "refer_page_key", "varchar", "duration", "integer",
                 "is_back", "integer", "last_session", "varchar"};
@@ -96,8 +96,8 @@ public class PageEvent extends BaseEvent {
     }
 
     @Override
-    public void writeValues(@NonNull ContentValues values) {
-        super.writeValues(values);
+    public void fillContentValues(@NonNull ContentValues values) {
+        super.fillContentValues(values);
         values.put("page_key", pageKey);
         values.put("refer_page_key", referPageKey);
         values.put("duration", duration);
@@ -119,7 +119,7 @@ public class PageEvent extends BaseEvent {
 
     @NonNull
     @Override
-    public String getCategory() {
+    public String getEventType() {
         return "page";
     }
 

@@ -25,7 +25,7 @@ public class ProfileEvent extends BaseEvent {
     public String params;
 
     @Override
-    public void fillJson(@NonNull JSONObject json) throws JSONException {
+    public void writeToJson(@NonNull JSONObject json) throws JSONException {
         json.put("local_time_ms", localTimeMs);
         json.put("event", eventName);
         // params goes in as a raw string here, whereas toEventJson nests it as a JSON object.
@@ -38,8 +38,8 @@ public class ProfileEvent extends BaseEvent {
     }
 
     @Override
-    public int readCursor(@NonNull Cursor cursor) {
-        super.readCursor(cursor);
+    public int readFromCursor(@NonNull Cursor cursor) {
+        super.readFromCursor(cursor);
         // event and params sit right after the base columns, at 10 and 11. 12 is the next index.
         eventName = cursor.getString(10);
         params = cursor.getString(11);
@@ -47,8 +47,8 @@ public class ProfileEvent extends BaseEvent {
     }
 
     @Override
-    public BaseEvent readJson(@NonNull JSONObject json) {
-        super.readJson(json);
+    public BaseEvent readFromJson(@NonNull JSONObject json) {
+        super.readFromJson(json);
         // Missing keys leave both fields null.
         eventName = json.optString("event", null);
         params = json.optString("params", null);
@@ -56,8 +56,8 @@ public class ProfileEvent extends BaseEvent {
     }
 
     @Override
-    public List<String> columns() {
-        List<String> result = new ArrayList<>(super.columns());
+    public List<String> getColumns() {
+        List<String> result = new ArrayList<>(super.getColumns());
         String[] args = new String[] {"event", "varchar",
                 "params", "varchar",};
         result.addAll(Arrays.asList(args));
@@ -65,8 +65,8 @@ public class ProfileEvent extends BaseEvent {
     }
 
     @Override
-    public void writeValues(@NonNull ContentValues values) {
-        super.writeValues(values);
+    public void fillContentValues(@NonNull ContentValues values) {
+        super.fillContentValues(values);
         values.put("event", eventName);
         values.put("params", params);
     }
@@ -83,12 +83,12 @@ public class ProfileEvent extends BaseEvent {
 
     @NonNull
     @Override
-    public String getCategory() {
+    public String getEventType() {
         return "profile";
     }
 
     @Override
-    public JSONObject toEventJson() throws JSONException {
+    public JSONObject toEventV3Json() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("local_time_ms", localTimeMs);
         json.put("tea_event_index", eventIndex);
@@ -110,7 +110,7 @@ public class ProfileEvent extends BaseEvent {
         if (networkType != NetworkUtils.NetworkType.UNKNOWN.getValue()) {
             json.put("nt", networkType);
         }
-        json.put("datetime", dateTime);
+        json.put("datetime", datetime);
         if (!TextUtils.isEmpty(abSdkVersion)) {
             json.put("ab_sdk_version", abSdkVersion);
         }

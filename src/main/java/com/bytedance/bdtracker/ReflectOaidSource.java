@@ -2,6 +2,8 @@ package com.bytedance.bdtracker;
 
 import android.content.Context;
 
+import com.bytedance.common.utility.StringHelper;
+
 import java.lang.reflect.Method;
 
 /**
@@ -27,10 +29,10 @@ public final class ReflectOaidSource implements OaidSource {
         } catch (Exception e) {
             final String logTag = OaidManager2.logTag;
             final String message = StringHelper.builder("Api#static reflect exception! ").append(e.getMessage()).toString();
-            final LogPrinter printer = AppLogger.printer;
+            final LogSink printer = AppLogger.logger;
             // Logs only when a printer exists and the level is 6 or lower.
-            if (printer != null && AppLogger.level <= 6) {
-                ((LogPrinter.DefaultPrinter) printer).error(logTag, message, null);
+            if (printer != null && AppLogger.logLevel <= 6) {
+                ((LogSink.Default) printer).error(logTag, message, null);
             }
         }
 

@@ -16,7 +16,7 @@ public class RegisterTimeProvider extends HeaderProvider {
 
     @Override
     public boolean fillHeader(JSONObject header) throws JSONException {
-        SharedPreferences prefs = prefsHolder.sp;
+        SharedPreferences prefs = prefsHolder.configPrefs;
         String bdDid = prefs.getString("bd_did", null);
         ConfigStore.putString(header, "bd_did", bdDid);
         String installId = prefs.getString("install_id", null);
@@ -27,10 +27,10 @@ public class RegisterTimeProvider extends HeaderProvider {
         // carries 0.
         long registerTime = prefs.getLong("register_time", 0);
         // keep the stored register time only while all ids are present, otherwise reset it
-        if ((IdUtils.notEmpty(installId) && ((IdUtils.notEmpty(null) || IdUtils.notEmpty(bdDid)) && IdUtils.notEmpty(ssid))) || registerTime == 0) {
+        if ((StringUtils2.isValidId(installId) && ((StringUtils2.isValidId(null) || StringUtils2.isValidId(bdDid)) && StringUtils2.isValidId(ssid))) || registerTime == 0) {
         } else {
             // Write the zero back so later calls read 0 too, rather than the stale time.
-            prefsHolder.sp.edit().putLong("register_time", 0).apply();
+            prefsHolder.configPrefs.edit().putLong("register_time", 0).apply();
             registerTime = 0L;
         }
         header.put("register_time", registerTime);

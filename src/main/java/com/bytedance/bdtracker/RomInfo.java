@@ -3,6 +3,8 @@ package com.bytedance.bdtracker;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.bytedance.common.utility.DeviceUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,7 +22,7 @@ public class RomInfo extends HeaderProvider {
      * value is found.
      */
     @Override
-    public boolean fillRomInfo(JSONObject header) throws JSONException {
+    public boolean fillHeader(JSONObject header) throws JSONException {
         // Built as vendor prefix, then optional version text, then Build.VERSION.INCREMENTAL. For
         // example, on MIUI with incremental "V12.5.1" the result is "MIUI-V12.5.1".
         StringBuilder sb = new StringBuilder(16);
@@ -29,10 +31,10 @@ public class RomInfo extends HeaderProvider {
         } else if (DeviceUtils.isFlyme()) { // mEIZU
             sb.append("FLYME-");
         } else {
-            String manufacture = DeviceUtils.getEmuiVersion();
+            String manufacture = DeviceUtils.getSystemProperty("ro.build.version.emui");
             String emuiVersion = manufacture;
             if (TextUtils.isEmpty(emuiVersion)) {
-                emuiVersion = DeviceUtils.getEmuiVersion();
+                emuiVersion = DeviceUtils.getSystemProperty("ro.build.version.emui");
             }
             boolean isHuaweiEmotionUi = false;
             boolean isHuawei = false;
@@ -92,7 +94,7 @@ public class RomInfo extends HeaderProvider {
                     .toString();
             }
         } else { // other
-            String manufacture = DeviceUtils.getEmuiVersion();
+            String manufacture = DeviceUtils.getSystemProperty("ro.build.version.emui");
             boolean isEmotionUi = manufacture != null
                     && (manufacture.toLowerCase().contains("emotionui")
                     || manufacture.toLowerCase().contains("magicui"));

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import com.bytedance.common.utility.ByteCodec;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +37,7 @@ public class SignatureHashProvider extends HeaderProvider {
                 && packageInfo.signatures.length > 0
                 && packageInfo.signatures[0] != null) {
             Signature signature = packageInfo.signatures[0];
-            hashString = ByteHashUtils.hash(signature.toByteArray());
+            hashString = ByteCodec.md5OfBytes(signature.toByteArray());
         }
         if (hashString != null) {
             header.put("sig_hash", hashString);

@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Session end event, serialized only through toEventJson. The cursor, JSON and ContentValues hooks
- * just log an error, and columns() returns null.
+ * Session end event, serialized only through toEventV3Json. The cursor, JSON and ContentValues hooks
+ * just log an error, and getColumns() returns null.
  */
 public class TerminateEvent extends BaseEvent {
     public long stopTimestamp;
@@ -21,29 +21,29 @@ public class TerminateEvent extends BaseEvent {
     public String originalSessionId;
 
     @Override
-    public void fillJson(@NonNull JSONObject json) {
+    public void writeToJson(@NonNull JSONObject json) {
         Logger.error("U SHALL NOT PASS!", null);
     }
 
     @Override
-    public int readCursor(@NonNull Cursor cursor) {
+    public int readFromCursor(@NonNull Cursor cursor) {
         Logger.error("U SHALL NOT PASS!", null);
         return 0;
     }
 
     @Override
-    public BaseEvent readJson(@NonNull JSONObject json) {
+    public BaseEvent readFromJson(@NonNull JSONObject json) {
         Logger.error("U SHALL NOT PASS!", null);
         return this;
     }
 
     @Override
-    public void writeValues(@NonNull ContentValues values) {
+    public void fillContentValues(@NonNull ContentValues values) {
         Logger.error("U SHALL NOT PASS!", null);
     }
 
     @Override
-    public List<String> columns() {
+    public List<String> getColumns() {
         return null;
     }
 
@@ -54,12 +54,12 @@ public class TerminateEvent extends BaseEvent {
 
     @NonNull
     @Override
-    public String getCategory() {
+    public String getEventType() {
         return "terminate";
     }
 
     @Override
-    public JSONObject toEventJson() throws JSONException {
+    public JSONObject toEventV3Json() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("local_time_ms", localTimeMs);
         json.put("tea_event_index", eventIndex);
@@ -68,7 +68,7 @@ public class TerminateEvent extends BaseEvent {
         // duration of 2999 ms goes out as 2.
         json.put("stop_timestamp", stopTimestamp / 1000);
         json.put("duration", duration / 1000);
-        json.put("datetime", dateTime);
+        json.put("datetime", datetime);
         if (userId > 0) {
             json.put("user_id", userId);
         }

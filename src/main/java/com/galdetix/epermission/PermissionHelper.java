@@ -80,7 +80,7 @@ class PermissionHelper {
   private static void requestPermissions(
       final Context context, final PermissionCallback callback,
       String... permission) {
-    EPermission.runtime(context, permission).request(callback);
+    EPermission.runtime(context, permission).requestDirect(callback);
   }
 
   static void requestPermissionBeans(
@@ -305,7 +305,7 @@ class PermissionHelper {
       return;
     }
 
-    EPermission.runtime(context, permissions).check(
+    EPermission.runtime(context, permissions).request(
         new PermissionCallback() {
           @Override
           public void onPermissionsDenied(List<String> deniedPermissions,
@@ -342,7 +342,7 @@ class PermissionHelper {
    */
   static boolean hasPermissions(Context context, String... permissions) {
     return isBelowAndroidM() || (
-        context != null && EPermission.runtime(context, permissions).hasPermission());
+        context != null && EPermission.runtime(context, permissions).isGranted());
   }
 
   static void showPrivacyDialogDirect(
@@ -422,7 +422,7 @@ class PermissionHelper {
     DialogManager.dismissDialog(activity, PREFS_POSITION_SETTING);
 
     EPermission.runtime(activity, request.getPermissions())
-        .goToSetting(
+        .requestChained(
             new PermissionCallback() {
               @Override
               public void onPermissionsGranted(List<String> grantedPermissions) {
@@ -648,7 +648,7 @@ class PermissionHelper {
    * True when any of the permissions is permanently denied, despite the name.
    */
   static boolean shouldShowRequestRationale(Context context, String... permissions) {
-    return EPermission.runtime(context, permissions).hasAlwaysDeniedPermission();
+    return EPermission.runtime(context, permissions).isPermanentlyDenied();
   }
 
   /**

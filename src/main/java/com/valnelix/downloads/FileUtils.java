@@ -6,6 +6,8 @@ import android.system.Os;
 import android.system.StructStat;
 import android.system.StructStatVfs;
 
+import com.melrevik.os.download.exception.StopRequestException;
+
 import java.io.FileDescriptor;
 import java.io.IOException;
 
@@ -14,7 +16,7 @@ import java.io.IOException;
  */
 final class FileUtils {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    static void checkFreeSpace(FileDescriptor fd, final long bytes) throws StopRequestException2, IOException {
+    static void checkFreeSpace(FileDescriptor fd, final long bytes) throws StopRequestException, IOException {
         // A null descriptor or a non-positive size skips the check.
         if(fd != null && bytes > 0) {
             StructStat fileState = null;
@@ -29,7 +31,7 @@ final class FileUtils {
             final long deltaBlocks = bytes - fileState.st_size;
             final long availableBytes = getAvailableBytes(fd);
             if(availableBytes < deltaBlocks)
-                throw new StopRequestException2(198,
+                throw new StopRequestException(198,
                         "Not enough free space; " + deltaBlocks + " requested, " + availableBytes + " available");
         }
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.zenretec.library.util.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;

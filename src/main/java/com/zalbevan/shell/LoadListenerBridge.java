@@ -38,27 +38,27 @@ public class LoadListenerBridge implements ILoadListenerBridge{
     public static void unregisterNativePageListener(NativePageLoadListener listener) {
         if (listener == nativePageListener) {
             nativePageListener = null;
-            Logger.d( TAG, "unregisterNativeAdLoadListener");
+            Logger.debugTagged(TAG, "unregisterNativeAdLoadListener");
         }else{
-            Logger.d( TAG, "listener != sNativeAdLoadListener can not unregister");
+            Logger.debugTagged(TAG, "listener != sNativeAdLoadListener can not unregister");
         }
     }
 
     public static void unregisterInterstitialListener(InterstitialLoadListener listener) {
         if (listener == interstitialListener) {
             interstitialListener = null;
-            Logger.d( TAG, "unregisterInterstitialLoadListener");
+            Logger.debugTagged(TAG, "unregisterInterstitialLoadListener");
         }else{
-            Logger.d( TAG, "listener != sInterstitialLoadListener can not unregister");
+            Logger.debugTagged(TAG, "listener != sInterstitialLoadListener can not unregister");
         }
     }
 
     public static void unregisterFullScreenVideoListener(FullScreenVideoLoadListener listener) {
         if (listener == fullScreenVideoListener) {
             fullScreenVideoListener = null;
-            Logger.d( TAG, "unregisterFullScreenVideoLoadListener");
+            Logger.debugTagged(TAG, "unregisterFullScreenVideoLoadListener");
         }else{
-            Logger.d( TAG, "listener != sFullScreenVideoLoadListener can not unregister");
+            Logger.debugTagged(TAG, "listener != sFullScreenVideoLoadListener can not unregister");
         }
     }
 

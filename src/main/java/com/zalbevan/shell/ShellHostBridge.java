@@ -24,7 +24,7 @@ public class ShellHostBridge implements IBizHostBridge {
     private final ICloudSdkConfig config;
     private IBizWlb mBizWlb;
 
-    public ShellHostBridge(ShellSdkConfig sdkConfig) {
+    public ShellHostBridge(SdkConfig2 sdkConfig) {
         this.config = sdkConfig;
     }
 
@@ -66,8 +66,8 @@ public class ShellHostBridge implements IBizHostBridge {
         if (loginBridge != null) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("passId", loginBridge.getPassId());
-                jsonObject.put("isTourist", loginBridge.isTourist());
+                jsonObject.put("passId", loginBridge.getAccountName());
+                jsonObject.put("isTourist", loginBridge.isLoggedIn());
                 return jsonObject.toString();
             } catch (Exception e) {
                 Logger.logException(e);

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.app.core.AutoCleanHelper;
-import com.app.core.LogUtil;
+import com.app.core.AppLog;
 import com.app.core.PackageBroadcastHelper;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.ui.fragment.BaseFragment;
@@ -36,8 +36,8 @@ import com.zenretec.util.notificationmanage.residentnotification.view.Accelerate
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.DateUtil;
 import com.zenretec.util.PreferenceUtil;
-import com.zenretec.util.queue.ArrayDeque;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -69,7 +69,7 @@ public class ActivityTracker {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
-                LogUtil.debugTag(TAG, "onActivityCreated:" + activity.getClass().getName());
+                AppLog.debugTag(TAG, "onActivityCreated:" + activity.getClass().getName());
                 // The record is built right away, so fragment events that arrive before the
                 // ThreadUtils.execute2 task runs still go into record.subItems.
                 final AppRecord record = new AppRecord();
@@ -151,7 +151,7 @@ public class ActivityTracker {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                LogUtil.debugTag(TAG, "onActivityDestroyed:" + activity.getClass().getName());
+                AppLog.debugTag(TAG, "onActivityDestroyed:" + activity.getClass().getName());
                 // Marking the record selected makes it eligible for eviction once the map holds 50
                 // records.
                 AppRecord record = activityRecords.get(activity.hashCode());
@@ -174,7 +174,7 @@ public class ActivityTracker {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                LogUtil.debugTag(TAG, "onActivityPaused:" + activity.getClass().getName());
+                AppLog.debugTag(TAG, "onActivityPaused:" + activity.getClass().getName());
                 // Between one activity's pause and the next one's resume, getResumedActivity
                 // returns null.
                 resumedActivity = null;
@@ -182,7 +182,7 @@ public class ActivityTracker {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                LogUtil.debugTag(TAG, "onActivityResumed:" + activity.getClass().getName());
+                AppLog.debugTag(TAG, "onActivityResumed:" + activity.getClass().getName());
                 resumedActivity = activity;
             }
 
@@ -191,7 +191,7 @@ public class ActivityTracker {
             }
             @Override
             public void onActivityStarted(Activity activity) {
-                LogUtil.debugTag(TAG, "onActivityStarted:" + activity.getClass().getName());
+                AppLog.debugTag(TAG, "onActivityStarted:" + activity.getClass().getName());
                 startedActivities.add(activity);
                 // The first started activity means the app came to the foreground. Permission
                 // handling is skipped when NavigationAdController blocks the activity. Package
@@ -210,7 +210,7 @@ public class ActivityTracker {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                LogUtil.debugTag(TAG, "onActivityStopped:" + activity.getClass().getName());
+                AppLog.debugTag(TAG, "onActivityStopped:" + activity.getClass().getName());
                 startedActivities.remove(activity);
                 // No started activity means the app went to the background. Without accepted
                 // policy, the early return skips the monitor start.
@@ -307,7 +307,7 @@ public class ActivityTracker {
                     public void onFragmentPreAttached(FragmentManager fm, Fragment f, Context context) {
                         super.onFragmentPreAttached(fm, f, context);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentPreAttached:" + name);
+                        AppLog.debugTag(TAG, "onFragmentPreAttached:" + name);
                         // The map is created on the first fragment. The other callbacks read
                         // record.subItems without a null check, relying on onFragmentPreAttached
                         // coming first for each fragment.
@@ -329,7 +329,7 @@ public class ActivityTracker {
                     public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
                         super.onFragmentAttached(fm, f, context);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentAttached:" + name);
+                        AppLog.debugTag(TAG, "onFragmentAttached:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentAttached";
@@ -340,7 +340,7 @@ public class ActivityTracker {
                     public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                         super.onFragmentCreated(fm, f, savedInstanceState);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentCreated:" + name);
+                        AppLog.debugTag(TAG, "onFragmentCreated:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentCreated";
@@ -351,7 +351,7 @@ public class ActivityTracker {
                     public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                         super.onFragmentActivityCreated(fm, f, savedInstanceState);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentActivityCreated:" + name);
+                        AppLog.debugTag(TAG, "onFragmentActivityCreated:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentActivityCreated";
@@ -362,7 +362,7 @@ public class ActivityTracker {
                     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                         super.onFragmentViewCreated(fm, f, v, savedInstanceState);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentViewCreated:" + name);
+                        AppLog.debugTag(TAG, "onFragmentViewCreated:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentViewCreated";
@@ -373,7 +373,7 @@ public class ActivityTracker {
                     public void onFragmentStarted(FragmentManager fm, Fragment f) {
                         super.onFragmentStarted(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentStarted:" + name);
+                        AppLog.debugTag(TAG, "onFragmentStarted:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentStarted";
@@ -387,7 +387,7 @@ public class ActivityTracker {
                     public void onFragmentResumed(FragmentManager fm, Fragment f) {
                         super.onFragmentResumed(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentResumed:" + name);
+                        AppLog.debugTag(TAG, "onFragmentResumed:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentResumed";
@@ -399,7 +399,7 @@ public class ActivityTracker {
                     public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
                         super.onFragmentViewDestroyed(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentViewDestroyed:" + name);
+                        AppLog.debugTag(TAG, "onFragmentViewDestroyed:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentViewDestroyed";
@@ -410,7 +410,7 @@ public class ActivityTracker {
                     public void onFragmentPaused(FragmentManager fm, Fragment f) {
                         super.onFragmentPaused(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentPaused:" + name);
+                        AppLog.debugTag(TAG, "onFragmentPaused:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentPaused";
@@ -422,7 +422,7 @@ public class ActivityTracker {
                     public void onFragmentStopped(FragmentManager fm, Fragment f) {
                         super.onFragmentStopped(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentStopped:" + name);
+                        AppLog.debugTag(TAG, "onFragmentStopped:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentStopped";
@@ -444,7 +444,7 @@ public class ActivityTracker {
                     public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
                         super.onFragmentDestroyed(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentDestroyed:" + name);
+                        AppLog.debugTag(TAG, "onFragmentDestroyed:" + name);
                         AppRecord.SubItem subItem = record.subItems.get(name.hashCode());
                         if (subItem != null){
                             subItem.value = "onFragmentDestroyed";
@@ -455,7 +455,7 @@ public class ActivityTracker {
                     public void onFragmentDetached(FragmentManager fm, Fragment f) {
                         super.onFragmentDetached(fm, f);
                         String name = f.getClass().getName();
-                        LogUtil.debugTag(TAG, "onFragmentDetached:" + name);
+                        AppLog.debugTag(TAG, "onFragmentDetached:" + name);
                         try {
                             // Detaching drops the entry, so the map holds only attached fragments.
                             record.subItems.remove(name.hashCode());

@@ -200,7 +200,7 @@ public class CleanApplication extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         try {
-            com.facebook.imagepipeline.core.OooOO0.OooOO0O().OooOO0().OooO0Oo();
+            com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class CleanApplication extends Application {
         // onLowMemory.
         if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             try {
-                com.facebook.imagepipeline.core.OooOO0.OooOO0O().OooOO0().OooO0Oo();
+                com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {
                 e.printStackTrace();
             }

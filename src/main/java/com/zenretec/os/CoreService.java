@@ -42,13 +42,12 @@ import com.app.core.ResidentModelSnapshot;
 import com.app.core.ResidentNotificationHelper;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.util.AndroidVersion;
-import com.zenretec.library.util.CollectionUtils;
+import com.zenretec.library.util.EmptyUtils;
 import com.zenretec.library.util.IoUtils;
 import com.zenretec.os.applaunch.AppLaunchChecker;
 import com.zenretec.os.applaunch.ForegroundAppMonitor;
 import com.zenretec.os.daemon.KeepAliveManager;
 import com.zenretec.os.init.TaskService;
-import com.zenretec.targetsdk.NotificationChannelHelper;
 import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.targetsdk.ServiceStarter;
 import com.zenretec.ui.ads.AdLoader;
@@ -66,17 +65,17 @@ import com.zenretec.ui.power.charging.ChargingProtectionActivity;
 import com.zenretec.ui.power.charging.PowerBroadcastReceiver;
 import com.zenretec.ui.recall.receiver.HomeListener;
 import com.zenretec.ui.recyclebin.AlbumFileObserver;
-import com.zenretec.ui.shortcut.MemoryHelper;
+import com.zenretec.ui.shortcut.TaskInfoProvider;
 import com.zenretec.ui.vip.VipFunctionHelper;
 import com.zenretec.ui.weather.WeatherHelper;
 import com.zenretec.ui.weather.WeatherPushNoticeActivity;
 import com.zenretec.ui.wifi.safe.WifiSafeChecker;
-import com.zenretec.util.ActivityStack;
-import com.zenretec.util.AppStatus;
+import com.zenretec.util.ActivityUtils;
+import com.zenretec.util.AppUtils;
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.monitor.TimerWorkMonitor;
 import com.zenretec.util.notificationmanage.NotificationHelper;
-import com.zenretec.util.notificationmanage.residentnotification.model.ResidentModelFactory;
+import com.zenretec.util.notificationmanage.residentnotification.model.ModelFactory2;
 import com.zenretec.util.notificationmanage.residentnotification.presenter.PresenterFactory;
 import com.zenretec.util.notificationmanage.residentnotification.presenter.ResidentPresenter;
 import com.zenretec.util.notificationmanage.residentnotification.view.ResidentView;
@@ -163,18 +162,18 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         isRunning = true;
         super.onCreate();
         residentPresenter = PresenterFactory.createResidentPresenter(this);
-        ResidentModelFactory.createSettingsModel().autoOpenResident();
+        ModelFactory2.createSettingsModel().autoOpenResident();
         residentPresenter.updateResidentView();
         guideHandler = new GuideHandler();
         EventBus.getDefault().register(this);
         registerReceiver();
         NotifyCleanManager.getInstance().start();
-        NotificationChannelHelper.createNotificationChannels(this);
+        com.zenretec.targetsdk.NotificationHelper.createNotificationChannels(this);
         KeepAliveHelper.startKeepAliveTimer();
         LockExemptApps.init();
         // The weather fetch at creation runs only while the app is in the background. A null
         // intent gives request source 0.
-        if (!AppStatus.isAppForeground()) {
+        if (!AppUtils.isAppForeground()) {
             handleWeatherRequest(null);
         }
         // The remaining initialization runs five seconds after creation.
@@ -247,7 +246,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             externalPicObserver.stopWatching();
         }
         // Stops every observer created by watchDirectories.
-        if (!CollectionUtils.isEmpty(watchedObservers)) {
+        if (!EmptyUtils.isCollectionEmpty(watchedObservers)) {
             for (AlbumFileObserver observer : watchedObservers) {
                 if (observer != null) {
                     observer.stopWatching();
@@ -296,7 +295,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                         && intent.getLongExtra("key_trigger_at_millis", 0L) == DumpCleanSettings.getTriggerAtMillis(this)) {
                     // Mark the scan as scheduled so it is not started twice.
                     CleanReminderScheduler.scheduled = true;
-                    ThreadUtils.execute(new Runnable() {
+                    ThreadUtils.execute2(new Runnable() {
                         @Override
                         public void run() {
                             startDumpScan();
@@ -477,7 +476,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
     /**
      * Shows the given notification as the service's foreground notification.
      */
-    private void startForegroundNotification(int startId, Notification notification) {
+    public void startForegroundNotification(int startId, Notification notification) {
         if (notification == null) {
             return;
         }
@@ -504,7 +503,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         if (!CleanConfig.isNotifySupportNoClear()) {
             return;
         }
-        if (!ResidentModelFactory.createSettingsModel().getSettingsSwitchStatus()) {
+        if (!ModelFactory2.createSettingsModel().getSettingsSwitchStatus()) {
             // The resident notification is switched off.
             return;
         }
@@ -563,7 +562,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                 // Java evaluates the fallback argument before getInt runs, so memory usage is
                 // measured even when the intent already carries a percent.
                 int percent = bundle.getInt(EXTRA_MEMORY_PERCENT,
-                        new MemoryHelper(ActivityTracker.getContext()).getMemoryUsagePercent());
+                        new TaskInfoProvider(ActivityTracker.getContext()).getMemoryUsagePercent());
                 residentPresenter.updateMemoryPercent(percent);
                 break;
             case TYPE_REMOVE_RED_POINT:
@@ -680,7 +679,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                if (!AppStatus.isAppForeground()) {
+                if (!AppUtils.isAppForeground()) {
                     residentPresenter.onScreenOn();
                 }
                 if (screenStateListener != null) {
@@ -725,7 +724,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 
                 // This runs on a worker thread and does either the weather refresh or the unlock
                 // banner, never both.
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.execute2(new Runnable() {
                     @Override
                     public void run() {
                         if (((WeatherHelper.WeatherRefreshHelper) null).shouldRequestRefresh()
@@ -738,7 +737,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                 });
 
                 startAppLockMonitor();
-                if (AppStatus.isAppForeground() && !NavigationMonitor.isExemptActivity(ActivityStack.getTopActivity())) {
+                if (AppUtils.isAppForeground() && !NavigationMonitor.isExemptActivity(ActivityUtils.getTopActivity())) {
                     // unlocked status, check background enter the navigation monitoring
                     NavigationMonitor.checkBackgroundNavigation();
                 }
@@ -784,12 +783,12 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             return;
         }
         // Runs only while external storage is mounted. The media query runs off the main thread.
-        ThreadUtils.execute(() -> watchLatestPicDir());
+        ThreadUtils.execute2(() -> watchLatestPicDir());
     }
 
     private void showExternalPicGuide() {
         // Nothing is shown while the picture clean screen is already on top.
-        if (ActivityStack.getTopActivity() instanceof PicCleanActivity) {
+        if (ActivityUtils.getTopActivity() instanceof PicCleanActivity) {
             return;
         }
 
@@ -890,7 +889,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             }
         }
 
-        if (!CollectionUtils.isEmpty(watchedObservers)) {
+        if (!EmptyUtils.isCollectionEmpty(watchedObservers)) {
             for (int i = 0; i < watchedObservers.size(); i++) {
                 if (i == 0) {
                     recycleBinObserver1 = watchedObservers.get(0);
@@ -901,7 +900,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                 } else if (i == 3) {
                     recycleBinObserver4 = watchedObservers.get(3);
                 }
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.execute2(new Runnable() {
                     @Override
                     public void run() {
                         if (recycleBinObserver1 != null) {

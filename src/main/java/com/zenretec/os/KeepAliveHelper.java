@@ -3,7 +3,7 @@ package com.zenretec.os;
 import android.content.Context;
 import android.content.Intent;
 
-import com.app.core.EmptyStub2;
+import com.app.core.EmptyStub;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.targetsdk.ServiceStarter;
@@ -46,7 +46,7 @@ public class KeepAliveHelper {
             @Override
             public void run() {
                 try {
-                    EventBus.getDefault().post(new EmptyStub2());
+                    EventBus.getDefault().post(new EmptyStub());
                     // Adds 10 per tick, matching the 10-minute delay, so the counter is in
                     // minutes. Three ticks report "keeplive_30".
                     PreferenceUtil.put(KEY_KEEPLIVE_TIME, PreferenceUtil.get(KEY_KEEPLIVE_TIME, 0L) + 10);

@@ -55,7 +55,7 @@ public class SdkInitializer {
                 || CleanConfig.getFirstLaunchWhenLaunchDays() <= CleanConfig.getMobLockScreenIntervalDay()) {
             switchState = 2;
         }
-        LockScreenSetting screenSetting = new LockScreenSetting.Builder()
+        LockScreenSetting screenSetting = new LockScreenSetting.LockScreenSettingBuilder()
                 .setLockScreenSwitchState(switchState)
                 .build();
         CloudSdkHelper.setLockScreenSetting(screenSetting);
@@ -84,17 +84,17 @@ public class SdkInitializer {
             CloudSdk.startPlugin(app, false, 10009, 10002);
 
             PushSetting pushSetting;
-            pushSetting = new PushSetting.Builder()
+            pushSetting = new PushSetting.PushSettingBuilder()
                     .setHomeActivityClass(HomeTabActivity.class.getName())
                     .build();
             CloudSdkHelper.setPushSetting(pushSetting);
             CloudSdkConfig cloudSdkConfig = new CloudSdkConfig.Builder()
-                    .setApplication(app)
-                    .setChannel(AppInfo2.getChannel())//渠道号
-                    .setVersionName("6.6.19")//App版本号
-                    .setUsePackageCache(true)//是否使用缓存接口数据
-                    .setAppKey("YOUR_CLOUD_APP_KEY")
-                    .setCallback(new CloudSdk.InitializeCallBack() {
+                    .application(app)
+                    .appChannel(AppInfo2.getChannel())//渠道号
+                    .versionName("6.6.19")//App版本号
+                    .usePackageCache(true)//是否使用缓存接口数据
+                    .appKey("YOUR_CLOUD_APP_KEY")
+                    .callback(new CloudSdk.InitializeCallBack() {
                         @Override
                         public void onFailed(String s) {
                             //初始化失败

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galdetix.libdaemon.daemon.JavaDaemon;
 import com.zenretec.data.model.CommonFunctionData;
 import com.zenretec.data.model.UninstallAppInfo;
+import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.EmptyUtils;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
@@ -73,6 +74,7 @@ public class CleanConfig {
 
     private static final String lastScreenAdTime = "key_last_screen_ad_time";
     private static final String firstArriveHomeTime = "key_first_arrive_home_time";
+    private static final String splashAdOption = "key_splash_ad_option";
     private static final String homeFgResultCorrect = "key_is_home_fg_result_correct";
 
     private static final String commonFunctionsLimitNum = "key_common_functions_limit_num";
@@ -1190,12 +1192,12 @@ public class CleanConfig {
 
     public static List<CommonFunctionData> getHomeRecentFunctions() {
         String json = PreferenceUtil.get(homeRecentFunction, "");
-        return (List<CommonFunctionData>) JsonUtil.fromJson(json, new TypeToken<List<CommonFunctionData>>() {
+        return (List<CommonFunctionData>) new Gson().fromJson(json, new TypeToken<List<CommonFunctionData>>() {
         }.getType());
     }
 
     public static void setHomeRecentFunctions(List<CommonFunctionData> def) {
-        String json = JsonUtil.toJson(def);
+        String json = new Gson().toJson(def);
         PreferenceUtil.put(homeRecentFunction,json);
     }
 
@@ -1485,7 +1487,7 @@ public class CleanConfig {
     }
 
     public static String getListAppLockCloudEnable() {
-        return PreferenceUtil.get(listAppLockCloudEnable, LockExemptApps.DEFAULT_CLOUD_ENABLE_LIST);
+        return PreferenceUtil.get(listAppLockCloudEnable, LockExemptApps.PACKAGE_LIST);
     }
 
     public static void setListAppLockCloudEnable(String list) {
@@ -1561,7 +1563,7 @@ public class CleanConfig {
     private static void removeAppLockLocalDisable(String... pkgs) {
         try {
             // A null or empty array returns early. Any exception here is swallowed.
-            if (EmptyUtils.isEmptyArray(pkgs)) return;
+            if (EmptyUtils.isArrayEmpty(pkgs)) return;
             Set<String> disabled = getAppLockLocalDisable();
             if (disabled == null) return;
             Set<String> tmp = new HashSet<>(disabled);
@@ -2457,6 +2459,13 @@ public class CleanConfig {
     }
 
     /**
+     * The splash request option passed to the ad SDK; 0 until a value is stored.
+     */
+    public static int getSplashAdOption() {
+        return PreferenceUtil.get(splashAdOption, 0);
+    }
+
+    /**
      * 是否通知支持不可清除
      */
     public static void setNotifySupportNoClear(boolean result) {
@@ -2784,7 +2793,7 @@ public class CleanConfig {
     }
 
     public static void setUninstallPackageList(List<UninstallAppInfo> packageList) {
-        PreferenceUtil.put(uninstallPackageList, !EmptyUtils.isEmptyList(packageList) ? new Gson().toJson(packageList) : "");
+        PreferenceUtil.put(uninstallPackageList, !EmptyUtils.isCollectionEmpty(packageList) ? new Gson().toJson(packageList) : "");
     }
 
     public static long getTimeWeatherOpeningScreenRequest() {
@@ -2797,7 +2806,7 @@ public class CleanConfig {
 
     public static boolean isJfRemenChannel() {
         // True only for an exact, case-sensitive match of the channel string.
-        return "jf_remen".equals(ChannelUtil.getChannel());
+        return "jf_remen".equals(AppInfo2.getChannel());
     }
 
     /**

@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.zenretec.R;
-import com.zenretec.library.util.FileSizeUtils;
+import com.app.core.FileUtils;
 import com.zenretec.library.util.IoUtils;
 import com.zenretec.library.util.ToastUtil;
 import com.zenretec.os.ActivityTracker;
@@ -194,7 +194,7 @@ public class StorageUtils {
                 size = file.length();
             }
         }
-        return FileSizeUtils.formatSize(size);
+        return FileUtils.formatSize(size);
     }
 
     /** 安装apk */

@@ -95,7 +95,7 @@ public final class BitmapUtils {
 
         // Work out how much bigger the source is than the target budget.
         int rawSize = source.getRowBytes() * source.getHeight();
-        LogUtils2.log(TAG, "bitmap size is " + rawSize);
+        LogUtils2.debug(TAG, "bitmap size is " + rawSize);
 
         // Ratio of pixel bytes to the budget as a whole number, e.g. 12,000,000 / 1,000,000 = 12.
         // A ratio below 2 keeps ARGB_8888 with sample 1, so the source is returned unchanged.
@@ -120,7 +120,7 @@ public final class BitmapUtils {
             return source;
         }
 
-        LogUtils2.log(TAG, "compress sample size is " + sampleSize);
+        LogUtils2.debug(TAG, "compress sample size is " + sampleSize);
         // The pixels are re-encoded as JPEG at quality 100 so BitmapFactory can decode them again
         // with the sample size and config. JPEG has no alpha, so transparency is lost. The source
         // is neither modified nor recycled.
@@ -421,7 +421,7 @@ public final class BitmapUtils {
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
         } catch (Exception ex) {
-            LogUtils2.log(TAG, "decode image error: " + ex);
+            LogUtils2.debug(TAG, "decode image error: " + ex);
             return null;
         }
     }
@@ -829,7 +829,7 @@ public final class BitmapUtils {
             out.close();
             return true;
         } catch (Exception e) {
-            LogUtils2.log(TAG, "save image exception " + e);
+            LogUtils2.debug(TAG, "save image exception " + e);
             return false;
         } finally {
             if (out != null) {

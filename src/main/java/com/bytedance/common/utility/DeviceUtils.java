@@ -431,7 +431,7 @@ public final class DeviceUtils {
                         }
                     }
                 } catch (Exception ex) {
-                    LogUtils2.e(TAG, "getSystemProperties in sp error", ex);
+                    LogUtils2.error(TAG, "getSystemProperties in sp error", ex);
                 }
             }
         }
@@ -926,5 +926,31 @@ public final class DeviceUtils {
             hasProxy = true;
         }
         return hasProxy;
+    }
+
+    /**
+     * On MIUI the system's own id provider is read through a wrapper that keeps its last OAID.
+     */
+    public static boolean useWrappedSource() {
+        return isRom(ROM_MIUI);
+    }
+
+    /**
+     * Set by the host to keep the OAID from being asked of HMS Core on devices that are not Huawei.
+     */
+    public static volatile boolean skipHuaweiOaid;
+
+    public static boolean skipHuaweiSource() {
+        return skipHuaweiOaid;
+    }
+
+    /**
+     * What the display id of vivo's Funtouch OS and of Gionee's Amigo contain.
+     */
+    public static final String vivoRomKeyword = "funtouch";
+    public static final String gioneeRomKeyword = "amigo";
+
+    public static boolean isColorOs() {
+        return isRom(ROM_OPPO);
     }
 }

@@ -13,18 +13,18 @@ class PlaceholderHttpClient extends HttpClient {
      * the post methods throw CommonHttpException, so callers must handle both types.
      */
     @Override
-    public String get(String url, Map<String, String> headers, RequestCallback callback) throws Exception {
+    public String doGet(String url, Map<String, String> headers, RequestCallback callback) throws Exception {
         throw new IOException("not implemented");
     }
 
     @Override
-    public String postForm(String url, List<Pair<String, String>> form, Map<String, String> headers,
+    public String doPostPairs(String url, List<Pair<String, String>> form, Map<String, String> headers,
                            RequestCallback callback) throws CommonHttpException {
         throw new CommonHttpException(0, "not implemented");
     }
 
     @Override
-    public String postBytes(String url, byte[] payload, Map<String, String> headers, RequestCallback callback)
+    public String doPostBytes(String url, byte[] payload, Map<String, String> headers, RequestCallback callback)
             throws CommonHttpException {
         throw new CommonHttpException(0, "not implemented");
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.nativecode.Bitmaps;
-import com.app.core.BitmapDecoder;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 
 import javax.annotation.Nullable;
 
@@ -41,7 +41,7 @@ public abstract class OooO00o implements Postprocessor {
      */
     @Override
     public CloseableReference<Bitmap> process(
-            Bitmap sourceBitmap, BitmapDecoder bitmapFactory) {
+            Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
         CloseableReference<Bitmap> bitmapRef =
                 bitmapFactory.createBitmap(
                         sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());

@@ -17,6 +17,7 @@ import com.galdetix.plugin.api.plugin.IPluginSetupBridge;
 import com.app.core.DebugLog;
 import com.app.core.FileDeleter;
 import com.app.core.PluginPrefs;
+import com.app.core.ThreadPoolManager;
 
 import java.io.File;
 
@@ -231,7 +232,7 @@ public class PluginClient {
                 }
             }
         };
-        TaskExecutor.getExecutor().execute(task);
+        ThreadPoolManager.getBackgroundExecutor().execute(task);
     }
 
     /**
@@ -385,7 +386,7 @@ public class PluginClient {
         //  删除文件
         final File pluginDir = PluginFileManager.getPluginDir(mPackageName);
         if (pluginDir != null) {
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            ThreadPoolManager.getBackgroundExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     DebugLog.debug("删除插件目录：" + pluginDir.getAbsolutePath());

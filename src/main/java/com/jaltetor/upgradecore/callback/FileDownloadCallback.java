@@ -1,15 +1,15 @@
 package com.jaltetor.upgradecore.callback;
 
-import com.app.core.DownloadListener2;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.download.DownloadListener;
 
 import java.io.File;
 
 /**
- * Adapter that makes every DownloadListener2 callback a no-op except onFinish. That one forwards
+ * Adapter that makes every DownloadListener callback a no-op except onFinish. That one forwards
  * the result to onFileReady.
  */
-public abstract class FileDownloadCallback extends DownloadListener2 {
+public abstract class FileDownloadCallback extends DownloadListener {
     public FileDownloadCallback() {
         this(null);
     }
@@ -37,7 +37,7 @@ public abstract class FileDownloadCallback extends DownloadListener2 {
     }
 
     @Override
-    public void onFinish(Object t, Progress progress) {
+    public void onFinish(File t, Progress progress) {
         // The download result must be a File, since any other type throws ClassCastException here.
         onFileReady((File) t, progress);
     }

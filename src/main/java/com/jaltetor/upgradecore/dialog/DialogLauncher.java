@@ -160,7 +160,7 @@ public class DialogLauncher {
             HashMap<String, String> tagMap = new HashMap<>();
             tagMap.put("tarVersionCode", unityUpdateResponse.getVersion());
             tagMap.put("tarVersionName", unityUpdateResponse.getUser_version());
-            if (unityUpdateResponse.isFromManualCheck() || !VersionIgnoreChecker.isVersionIgnored(unityUpdateResponse.getUser_version())) {
+            if (unityUpdateResponse.isFromManualCheck() || !VersionIgnoreChecker.isTihsVersionIgnored(unityUpdateResponse.getUser_version())) {
                 //判断静默下载是否已经下载成功
                 if (InstalledApkUpdater.hasDownloadedApk(unityUpdateResponse)) {
                     LogUtils.d("DialogManager", "target install file is ready");

@@ -71,12 +71,12 @@ public class UpdateDialogImpl implements ActivityCallback {
 
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         dismissUpdate();
     }
 
     @Override
-    public void bindDialog(final DialogAppInstallForUpdateActivity activity) {
+    public void show(final DialogAppInstallForUpdateActivity activity) {
         Intent intent = activity.getIntent();
         if (null != intent) {
             // A missing extra leaves the response null, which leads to the 603 error branch below.
@@ -157,7 +157,7 @@ public class UpdateDialogImpl implements ActivityCallback {
                                             new UpgradeResponse(disableBackKey, updateResponse.getPackname(), updateResponse.getUpdatelog(), updateResponse.getVersion(), updateResponse.getUser_version(), updateResponse.getDownurl(), updateResponse.getFilesize(), updateResponse.getNew_channel()));
                                 } else if (!TextUtils.isEmpty(updateResponse.getUser_version()) && !updateResponse.isFromManualCheck()) {
                                     //如果不是手动检查版本号，那么刷新版本号暂存
-                                    VersionIgnoreChecker.saveIgnoreVersion(updateResponse.getUser_version(), true);
+                                    VersionIgnoreChecker.setTihsVersionIgnored(updateResponse.getUser_version(), true);
                                 }
                                 //触发接口
                                 UpgradeCallbackDispatcher.dispatchUpdateDialogDismiss(false, updateResponse.isTagApkReady());
@@ -180,7 +180,7 @@ public class UpdateDialogImpl implements ActivityCallback {
     }
 
     @Override
-    public void onClick2(DialogAppInstallForUpdateActivity activity, View v) {
+    public void onClick(DialogAppInstallForUpdateActivity activity, View v) {
         // The cancel button is checked first, and a click on any other view does nothing.
         int id = v.getId();
         if (null != cancelView && id == cancelView.getId()) {
@@ -218,7 +218,7 @@ public class UpdateDialogImpl implements ActivityCallback {
     }
 
     @Override
-    public void onDestroy(DialogAppInstallForUpdateActivity activity) {
+    public void onUnbind(DialogAppInstallForUpdateActivity activity) {
         // Releases the maker's views. The method name destory is used as it stands.
         if (null != upgradeDialogMaker) {
             upgradeDialogMaker.destory();

@@ -48,7 +48,7 @@ public class DownloadEngine {
         mainHandler.post(new Runnable() {
             public void run() {
                 if (listener != null) {
-                    listener.close();
+                    listener.onClose();
                     listener = null;
                 }
             }
@@ -60,7 +60,7 @@ public class DownloadEngine {
             public void run() {
                 if (listener != null) {
                     int progress = (int) (fraction * 100);
-                    listener.updateProgress(progress);
+                    listener.setProgress(progress);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class DownloadEngine {
         }
 
         @Override
-        public void onFinish(Object obj, Progress progress) {
+        public void onFinish(File obj, Progress progress) {
             onFileReady((File) obj, progress);
         }
 
@@ -188,8 +188,8 @@ public class DownloadEngine {
                 if (i == 3) {
                     isRetry = true;
                 }
-            } else if (!VersionIgnoreChecker.isVersionRecorded(unityUpdateResponse.getUser_version())) {
-                VersionIgnoreChecker.recordVersion(unityUpdateResponse.getUser_version(), Boolean.TRUE);
+            } else if (!VersionIgnoreChecker.isGDownloadIgnored(unityUpdateResponse.getUser_version())) {
+                VersionIgnoreChecker.setGDownloadIgnored(unityUpdateResponse.getUser_version(), Boolean.TRUE);
             } else {
                 UpgradeCallbackDispatcher.dispatchFinishUpgrade();
                 return;
@@ -305,7 +305,7 @@ public class DownloadEngine {
         startDownloadDialog(unityUpdateResponse.isFromManualCheck(), context);
         UpdateNetHelper.downloadFullUpdate(downurl, md5, new FileDownloadCallback() {
             @Override
-            public void onFinish(Object obj, Progress progress) {
+            public void onFinish(File obj, Progress progress) {
                 onFileReady((File) obj, progress);
             }
 

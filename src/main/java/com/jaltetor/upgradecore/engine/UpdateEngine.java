@@ -108,7 +108,7 @@ public class UpdateEngine {
     private void dismissCheckingDialog() {
         status = 1;
         if (checkingDialog != null) {
-            checkingDialog.dismiss();
+            checkingDialog.onStop();
             checkingDialog = null;
         }
     }

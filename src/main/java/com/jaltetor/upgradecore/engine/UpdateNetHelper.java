@@ -8,9 +8,9 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 import com.galdetix.env.EnvSwitcher;
-import com.app.core.DownloadListener2;
-import com.app.core.o0O00O0o;
 import com.statistic2345.WlbInfoUtils;
 import com.jaltetor.commonlib.fastjson.Tson;
 import com.jaltetor.commonlib.http.HttpManager;
@@ -160,7 +160,7 @@ public class UpdateNetHelper {
                 if (response != null) {
                     callback.onSuccess(response);
                 } else {
-                    callback.onError3(603, "升级配置错误");
+                    callback.onError(603, "升级配置错误");
                 }
             }
 
@@ -171,30 +171,30 @@ public class UpdateNetHelper {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                callback.onError3(errorCode, errorMsg);
+                callback.onError(errorCode, errorMsg);
             }
         }, "full_config");// mOkGo包tag
     }
 
-    private static void startDownload(final String url, String tag, final String dirName, final DownloadListener2 downloadListener) {
+    private static void startDownload(final String url, String tag, final String dirName, final DownloadListener downloadListener) {
         if (!NetStateUtils.isNetworkConnected(CommonUtil.getContext())) {
             if (downloadListener != null) {
                 downloadListener.onError(null);
             }
             return;
         }
-        final o0O00O0o task = OkDownload.request(tag, OkGo.get(url));
+        final DownloadTask task = OkDownload.request(tag, OkGo.get(url));
         DownloadManager downloadManager = DownloadManager.getInstance();
         Progress progress = downloadManager.get(tag);
         if (progress != null) {
             OkDownload.restore(progress);
         }
         task
-                .OooOo0()
-                .OooO0oO(getDownloadDir(dirName))
-                .OooOOo0(new DownloadListener2(tag) {
+                .save()
+                .folder(getDownloadDir(dirName))
+                .register(new DownloadListener(tag) {
                     @Override
-                    public void onFinish(Object t, Progress progress) {
+                    public void onFinish(File t, Progress progress) {
                         final File downloadedFile = (File) t;
                         LogUtils.d(TAG, "download:" + url + "-->finish");
                         ThreadPool.getInstance().addTask(new Runnable() {
@@ -209,7 +209,7 @@ public class UpdateNetHelper {
                                     }
                                     LogUtils.d(TAG, "targetFile status is:" + (targetFile.exists() ? "ready" : "not ready"));
                                     LogUtils.d(TAG, "downloadListener status is:" + (downloadListener == null ? "not ready" : "ready"));
-                                    task.OooOOo(true);
+                                    task.remove(true);
                                     LogUtils.d(TAG, "file status is:" + (downloadedFile.exists() ? "exit " : "not exists"));
                                     if (downloadListener != null) {
                                         downloadListener.onFinish(targetFile, progress);
@@ -237,7 +237,7 @@ public class UpdateNetHelper {
                         if (progress != null && progress.exception != null) {
                             LogUtils.d(TAG, "download:" + url + "-->onTransError:" + progress.exception.getMessage());
                         }
-                        task.OooOOo(true);
+                        task.remove(true);
                         if (downloadListener != null) {
                             downloadListener.onError(progress);
                         }
@@ -261,7 +261,7 @@ public class UpdateNetHelper {
                 });
         LogUtils.d(TAG, "download task start");
         try {
-            task.OooOo0O();
+            task.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,7 +270,7 @@ public class UpdateNetHelper {
     /**
      * 下载热修文件
      */
-    public static void downloadDexUpdate(final String url, String tag, final DownloadListener2 downloadListener) {
+    public static void downloadDexUpdate(final String url, String tag, final DownloadListener downloadListener) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(tag)) {
             if (downloadListener != null) {
                 downloadListener.onError(null);
@@ -283,7 +283,7 @@ public class UpdateNetHelper {
     /**
      * 下载升级包
      */
-    public static void downloadFullUpdate(final String url, String tag, final DownloadListener2 downloadListener) {
+    public static void downloadFullUpdate(final String url, String tag, final DownloadListener downloadListener) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(tag)) {
             if (downloadListener != null) {
                 downloadListener.onError(null);
@@ -296,7 +296,7 @@ public class UpdateNetHelper {
     public interface ResponseCallback<T> {
         void onSuccess(T response);
 
-        void onError3(int errorCode, String errorMsg);
+        void onError(int errorCode, String errorMsg);
     }
 
 }

@@ -25,9 +25,9 @@ import com.app.core.FileQueue;
 import com.app.core.ItemQueue;
 import com.app.core.SizeStat;
 import com.app.core.StorageUtils;
-import com.app.core.UiScheduler;
-import com.zenretec.library.util.CloseUtils;
-import com.zenretec.library.util.ContextHolder;
+import com.app.core.ThreadUtils;
+import com.zenretec.library.util.IoUtils;
+import com.zenretec.library.util.AppInfo2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public final class FileBrowserManager extends BrowserBase {
         if (!this.scanning.get()) {
             // The check and the submit are separate steps, so two callers arriving together can
             // both pass the check before doScan sets the flag.
-            UiScheduler.execute(() -> runScanSafely());
+            ThreadUtils.execute2(() -> runScanSafely());
         }
     }
 
@@ -392,7 +392,7 @@ public final class FileBrowserManager extends BrowserBase {
                 return;
             }
             String[] projection = new String[]{"document_id", "mime_type"};
-            ContentResolver contentResolver = ContextHolder.getContext().getContentResolver();
+            ContentResolver contentResolver = AppInfo2.getContext().getContentResolver();
             if (contentResolver == null) {
                 return;
             }
@@ -424,7 +424,7 @@ public final class FileBrowserManager extends BrowserBase {
                             }
                         }
                     } else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
-                        DocumentFile apkFile = DocumentFile.fromSingleUri(ContextHolder.getContext(),
+                        DocumentFile apkFile = DocumentFile.fromSingleUri(AppInfo2.getContext(),
                                 DocumentsContract.buildDocumentUriUsingTree(originUri, documentId));
                         if (apkFile != null) {
                             DownloadInfo apkInfo = FileBrowserUtil.createDocumentFileItem(apkFile, 0);
@@ -435,7 +435,7 @@ public final class FileBrowserManager extends BrowserBase {
                             }
                         }
                     } else if (TextUtils.equals(mimeType, "application/zip")) {
-                        DocumentFile zipFile = DocumentFile.fromSingleUri(ContextHolder.getContext(),
+                        DocumentFile zipFile = DocumentFile.fromSingleUri(AppInfo2.getContext(),
                                 DocumentsContract.buildDocumentUriUsingTree(originUri, documentId));
                         if (zipFile != null) {
                             DownloadInfo zipInfo = FileBrowserUtil.createDocumentFileItem(zipFile, 0);
@@ -448,7 +448,7 @@ public final class FileBrowserManager extends BrowserBase {
                     } else if (TextUtils.equals(mimeType, "application/x-rar-compressed") ||
                             TextUtils.equals(mimeType, "application/x-iso9660-image") ||
                             TextUtils.equals(mimeType, "application/x-7z-compressed")) {
-                        DocumentFile archiveFile = DocumentFile.fromSingleUri(ContextHolder.getContext(),
+                        DocumentFile archiveFile = DocumentFile.fromSingleUri(AppInfo2.getContext(),
                                 DocumentsContract.buildDocumentUriUsingTree(originUri, documentId));
                         if (archiveFile != null) {
                             DownloadInfo archiveInfo = FileBrowserUtil.createDocumentFileItem(archiveFile, 0);
@@ -459,7 +459,7 @@ public final class FileBrowserManager extends BrowserBase {
                             }
                         }
                     } else if (TextUtils.equals(mimeType, "text/plain")) {
-                        DocumentFile textFile = DocumentFile.fromSingleUri(ContextHolder.getContext(),
+                        DocumentFile textFile = DocumentFile.fromSingleUri(AppInfo2.getContext(),
                                 DocumentsContract.buildDocumentUriUsingTree(originUri, documentId));
                         if (textFile != null) {
                             DownloadInfo textInfo = FileBrowserUtil.createDocumentFileItem(textFile, 0);
@@ -616,7 +616,7 @@ public final class FileBrowserManager extends BrowserBase {
             while (true) {
                 int index = i;
                 if (index < 4) {
-                    UiScheduler.execute(new Runnable() {
+                    ThreadUtils.execute2(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -869,7 +869,7 @@ public final class FileBrowserManager extends BrowserBase {
                         }
                     }
                 }
-                CloseUtils.closeQuietly(c);
+                IoUtils.closeQuietly(c);
             }
             return tmp;
         }
@@ -1008,7 +1008,7 @@ public final class FileBrowserManager extends BrowserBase {
                     this.folderNames.add(0, "相机");
                 }
             }
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
         }
 
 
@@ -1219,7 +1219,7 @@ public final class FileBrowserManager extends BrowserBase {
             }
             // An empty or failed query still closes the cursor, and an empty list is returned.
             if (c == null || c.getCount() <= 0) {
-                CloseUtils.closeQuietly(c);
+                IoUtils.closeQuietly(c);
                 return tmp;
             }
             try {
@@ -1260,7 +1260,7 @@ public final class FileBrowserManager extends BrowserBase {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            CloseUtils.closeQuietly(c);
+            IoUtils.closeQuietly(c);
             return tmp;
         }
 

@@ -1,7 +1,7 @@
 package com.melrevik.libclean.recyclebin;
 
 import com.app.core.SortableEntry;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.melrevik.libclean.tencent.model.FileInfo;
 
 import java.io.File;
@@ -26,11 +26,11 @@ public class RecycleBinPresenterFactory {
     }
 
     /**
-     * Runs the cleanup through UiScheduler.execute2. PicRecycleBinPresenter.syncDeleteInvalidFiles
+     * Runs the cleanup through ThreadUtils.execute2. PicRecycleBinPresenter.syncDeleteInvalidFiles
      * is synchronized, so it does not overlap the cleanup run by InitTask.
      */
     public static void syncInvalidFilesAsync() {
-        UiScheduler.execute2(new Runnable() {
+        ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 getDefaultPresenter().syncDeleteInvalidFiles();

@@ -12,11 +12,9 @@ import android.util.ArrayMap;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.melrevik.libclean.mode.ApkData;
-import com.melrevik.libclean.mode.AppInfo;
+import com.zenretec.library.datacenter.model.AppInfo;
 import com.melrevik.libclean.utils.ApkFileUtils;
-import com.melrevik.libclean.utils.AppInfoUtils;
-import com.melrevik.libclean.utils.FileSizeFormatter;
-import com.melrevik.libclean.utils.IconUriUtils;
+import com.facebook.common.util.UriUtil;
 import com.melrevik.libclean.utils.StorageAccessUtils;
 import com.app.core.DocumentNode;
 import com.app.core.FileUtils;
@@ -24,7 +22,7 @@ import com.app.core.ItemQueue;
 import com.zenretec.library.LibraryFlags;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
-import com.zenretec.library.util.ContextHolder;
+import com.zenretec.library.util.AppInfo2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -264,10 +262,10 @@ public class ApkScan {
         }
         ApkData apkData = new ApkData();
         apkData.mAppBytes = file.length();
-        apkData.mAppSize = FileSizeFormatter.format(apkData.mAppBytes);
+        apkData.mAppSize = com.zenretec.library.util.FileUtils.formatSize(apkData.mAppBytes);
         apkData.mApkPath = apkPath;
         apkData.mlastModified = file.lastModified();
-        AppInfo appInfo = AppInfoUtils.getAppInfo(ContextHolder.getContext(), apkPath);
+        AppInfo appInfo = com.zenretec.library.util.FileUtils.getAppInfo(AppInfo2.getContext(), apkPath);
         if (appInfo == null) {
             apkData.mAppName = file.getName();
             apkData.mPackageName = file.getName();
@@ -289,7 +287,7 @@ public class ApkScan {
             apkData.mVersionCode = appInfo.getCurVersionCode();
             AppDataCenter center = AppDataCenter.getInstance();
             if (center.isInstalled(apkData.mPackageName)) {
-                apkData.mIconUri = IconUriUtils.buildIconUri("app://" + apkData.mPackageName); //icon
+                apkData.mIconUri = UriUtil.parseUriOrNull("app://" + apkData.mPackageName); //icon
                 InstalledApp ia = center.getInstalledApp(apkData.mPackageName);
                 // This relies on getInstalledApp returning an entry whenever isInstalled is true.
                 int instVersionCode = ia.versionCode;
@@ -302,7 +300,7 @@ public class ApkScan {
                     apkData.mType = 7;
                 }
             } else {
-                apkData.mIconUri = IconUriUtils.buildIconUri("app://" + apkPath); //icon
+                apkData.mIconUri = UriUtil.parseUriOrNull("app://" + apkPath); //icon
                 long currTime = System.currentTimeMillis();
                 // ONE_DAY_MILLIS is 86,400,000. A file modified 25 hours ago gets type 5 and one
                 // modified 2 hours ago gets type 6. A future timestamp gives a negative
@@ -328,7 +326,7 @@ public class ApkScan {
         final String[] projection = new String[]{
                 DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_MIME_TYPE
         };
-        ContentResolver resolver = ContextHolder.getContext().getContentResolver();
+        ContentResolver resolver = AppInfo2.getContext().getContentResolver();
         if (resolver == null) {
             return false;
         }
@@ -356,7 +354,7 @@ public class ApkScan {
                 }
                 if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
                     Uri docUri = DocumentsContract.buildDocumentUriUsingTree(parentUri, documentId);
-                    DocumentFile docFile = DocumentFile.fromSingleUri(ContextHolder.getContext(), docUri);
+                    DocumentFile docFile = DocumentFile.fromSingleUri(AppInfo2.getContext(), docUri);
                     // Document APKs are not parsed and skip the parseApkPath filtering. They are
                     // always reported as type 8.
                     ApkData apkData = buildApkDataFromDocument(docFile);
@@ -492,7 +490,7 @@ public class ApkScan {
         }
         ApkData apkData = new ApkData();
         apkData.mAppBytes = docFile.length();
-        apkData.mAppSize = FileSizeFormatter.format(apkData.mAppBytes);
+        apkData.mAppSize = com.zenretec.library.util.FileUtils.formatSize(apkData.mAppBytes);
         apkData.mApkPath = docFile.getUri().getPath();
         apkData.mlastModified = docFile.lastModified();
         apkData.mAppName = docFile.getName();

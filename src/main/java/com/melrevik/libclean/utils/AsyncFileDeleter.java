@@ -24,7 +24,7 @@ public class AsyncFileDeleter {
             return;
         }
 
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 // deleteFile removes only regular files, so a directory path always ends in

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.zenretec.library.util.AppInfo2;
-import com.zenretec.library.util.CloseUtils;
+import com.zenretec.library.util.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(in, out);
+            IoUtils.closeQuietly(in, out);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.zenretec.library.util.ContextUtils;
+import com.zenretec.library.util.AppInfo2;
 
 import java.util.Map;
 
@@ -86,9 +86,9 @@ public class SpUtils {
         // Both branches read the shared context from ContextUtils, which must be set before any
         // call.
         if (TextUtils.isEmpty(spName)) {
-            return PreferenceManager.getDefaultSharedPreferences(ContextUtils.getContext());
+            return PreferenceManager.getDefaultSharedPreferences(AppInfo2.getContext());
         } else {
-            return ContextUtils.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
+            return AppInfo2.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         }
     }
 

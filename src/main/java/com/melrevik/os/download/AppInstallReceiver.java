@@ -43,7 +43,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 		AppLog.infoTag(TAG, action);
         final DownloadManager2 dbManager = DownloadManager2.getInstance();
 		Cursor cursor = dbManager.query(new String[]{DownloadsDao.Properties.Id.columnName
-				, DownloadsDao.Properties.Sourcefrom.columnName
+				, DownloadsDao.Properties.SourceFrom.columnName
 				, DownloadsDao.Properties.VersionCode.columnName
 				, DownloadsDao.Properties.Status.columnName
 				, DownloadsDao.Properties.SignatureError.columnName}

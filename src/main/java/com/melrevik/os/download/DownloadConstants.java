@@ -16,7 +16,7 @@ public class DownloadConstants {
 	/**
 	 * A compile-time constant that is false here, so any code guarded by it is dropped.
 	 */
-	private static final boolean DEBUG = DEBUG_VERBOSE || DEBUG_NETWORK;
+	static final boolean DEBUG = DEBUG_VERBOSE || DEBUG_NETWORK;
 
 	/**
 	 * Name of external storage directory where downloaded files are

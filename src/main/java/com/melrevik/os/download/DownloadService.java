@@ -280,7 +280,7 @@ public class DownloadService extends Service {
         synchronized (mTaskManager) {
             while (true){
                 DownloadManager2 dbManager = DownloadManager2.getInstance();
-                Downloads downloads = dbManager.getById(id);
+                Downloads downloads = dbManager.getById((long) id);
                 if (downloads == null) {
                     break;
                 }

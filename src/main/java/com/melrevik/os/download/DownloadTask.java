@@ -218,7 +218,7 @@ public class DownloadTask implements Runnable {
                 DownloadMessage msg = new DownloadMessage();
                 msg.url = this.url;
                 msg.type = 2;
-                msg.currentBytes = state.currentBytes;
+                msg.downloadedBytes = state.currentBytes;
                 msg.totalBytes = state.totalBytes;
                 message = AppDataCenter.getInstance(context).getHandler().obtainMessage(23);
                 message.obj = msg;
@@ -273,7 +273,7 @@ public class DownloadTask implements Runnable {
         msg.type = 4;
         // Completion carries the downloaded file path in status; the path is also removed from
         // DownloadNotifier, as on final errors.
-        msg.status = this.downloadState.filename;
+        msg.filePath = this.downloadState.filename;
         this.message = AppDataCenter.getInstance(this.context).getHandler().obtainMessage(23);
         this.message.obj = msg;
         this.message.sendToTarget();

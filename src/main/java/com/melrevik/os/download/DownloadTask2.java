@@ -256,7 +256,7 @@ public class DownloadTask2 extends DownloadTaskBase {
                 task.progress = toProgress((int) (1000L * task.downloadedSize / task.totalSize));
             }
             synchronized (downloadManager.getAllTasks()) {
-                downloadManager.updateStatus(task, toInt(entity.getSourceFrom()), hasBatch);
+                downloadManager.updateTaskStatus(task, toInt(entity.getSourceFrom()), hasBatch);
             }
         }
 

@@ -804,7 +804,7 @@ public class DownloadThread implements Runnable {
                         public void run() {
                             Downloads asset = dao.load(downloadInfo.createTime);
                             if (asset != null) {
-                                asset.setHijackTime(++downloadInfo.hijackTime);
+                                asset.setHijackTime(++downloadInfo.notifyFlag);
                                 asset.setFlag(1);
                                 dbManager.update(asset);
                             }
@@ -812,7 +812,7 @@ public class DownloadThread implements Runnable {
                     });
                 }
 
-                throw new StopRequestException(705, "hijack time:" + downloadInfo.hijackTime);
+                throw new StopRequestException(705, "hijack time:" + downloadInfo.notifyFlag);
             } else {
                 if (dao != null) {
                     manager2.runAsync(new Runnable() {
@@ -885,7 +885,7 @@ public class DownloadThread implements Runnable {
 
     private void initLogDir() {
         try {
-            logDir = DownloadFileUtils.getLogDirectory(LOG_DIR_NAME);
+            logDir = DownloadFileUtils.getDailyCacheDirectory(LOG_DIR_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1262,13 +1262,13 @@ public class DownloadThread implements Runnable {
                                 + downloadInfo.createTime + ", BUT starting from scratch again: ");
                     }
 
-                } else if (!TextUtils.isEmpty(downloadInfo.firstMd5)) {
-                    logMessage("mFirstMD5 is set " + downloadInfo.firstMd5);
+                } else if (!TextUtils.isEmpty(downloadInfo.displayName)) {
+                    logMessage("mFirstMD5 is set " + downloadInfo.displayName);
                     if (!f.delete()) { //delete the old file
                         throw new StopRequestException(492, "The file can not be deleted!");
                     }
                     state.filename = null;
-                } else if (TextUtils.isEmpty(downloadInfo.etag)) {
+                } else if (TextUtils.isEmpty(downloadInfo.mimeType)) {
                     logMessage("ETag is null, unable to resume");
                     if (DownloadConstants.FLAG_DISABLED) {
                         Log.d(TAG, "setupDestinationFile() unable to resume download, deleting " +
@@ -1292,7 +1292,7 @@ public class DownloadThread implements Runnable {
                         state.contentLength = downloadInfo.totalSize;
                     }
 
-                    state.etag = downloadInfo.etag;
+                    state.etag = downloadInfo.mimeType;
                     state.continuingDownload = true;
 
 
@@ -1795,7 +1795,7 @@ public class DownloadThread implements Runnable {
     }
 
     private String getUserAgent() {
-        String userAgent = downloadInfo.userAgent;
+        String userAgent = downloadInfo.fileName;
         if (userAgent == null) {
             userAgent = DownloadConstants.USER_AGENT;
         }
@@ -2017,7 +2017,7 @@ public class DownloadThread implements Runnable {
             }
 
             // delete the downloading file when the download is cancelled
-            if (null != state && (state.cancelled || downloadInfo.deleted) && !TextUtils.isEmpty(state.filename)) {
+            if (null != state && (state.cancelled || downloadInfo.wifiOnly) && !TextUtils.isEmpty(state.filename)) {
                 File temp = new File(state.filename);
                 if (temp.exists() && !temp.delete()) {
                     networkMonitor.showToast(R.string.show_status_file_error);
@@ -2085,7 +2085,7 @@ public class DownloadThread implements Runnable {
             maxRedirects = getAllowedNetworkTypes(info);
 
             try {
-                if (info.hijackTime > 0 && info.downloadedSize == 0) {
+                if (info.notifyFlag > 0 && info.downloadedSize == 0) {
                     lastStatus = info.maxConnections; //reset the lastStatus
                     currentUrl = new URL(info.backupUrl);
                     originalUrl = info.backupUrl;

@@ -77,8 +77,8 @@ public class DownloadLogReport extends LogModel
 		params.put("version", logData.versionName);
 		params.put("vercode", "" + logData.versionCode);
 		params.put("android_vercode", "" + Build.VERSION.SDK_INT);
-		params.put("channel", logData.imei);
-		params.put("is_update", "" + logData.errorCode);
+		params.put("channel", logData.appName);
+		params.put("is_update", "" + logData.installStatus);
 		params.put("bdi_loc", LocationCache.getLocation());
 		params.put("bdi_bear", NetworkUtils2.getBearer());
 		params.put("phone_resolution", DeviceInfo.getResolution());
@@ -92,8 +92,8 @@ public class DownloadLogReport extends LogModel
 		// compareMd5, and any other type adds none.
 		if(logData.downloadType ==1 || logData.downloadType ==3){
 		}else if(logData.downloadType ==2){
-			params.put("fileMd5", logData.sourceTag);
-			params.put("softVercode", "" + logData.reportVersion);
+			params.put("fileMd5", logData.fileMd5);
+			params.put("softVercode", "" + logData.softVercode);
 
 		}else if(logData.downloadType ==4){
 			params.put("compareMd5", String.valueOf(logData.retryCount));
@@ -103,8 +103,8 @@ public class DownloadLogReport extends LogModel
 		params.put("appVercode", "" + logData.sourceType);
 		params.put("appVersion", logData.source);
 
-		params.put("typeId", "" + logData.progress);
-		params.put("cateId", "" + logData.createTime);
+		params.put("typeId", "" + logData.typeId);
+		params.put("cateId", "" + logData.cateId);
 		params.put("cateTitle", "" + logData.extra);
 		params.put("userId", logData.model);
 		params.put("passId", logData.osVersion);

@@ -4,7 +4,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.melrevik.data.exception.WebServiceConnectionException;
+import com.zenretec.data.exception.WebServiceConnectionException;
 import com.melrevik.os.download.http.DownloadApiProvider;
 import com.zenretec.library.http.Call;
 import com.zenretec.library.http.Callback;
@@ -71,7 +71,7 @@ public class LogCenter implements LogManage,LogView
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		Observable observable = Observable.o000000o(new Observable.OnSubscribe<String>()
+		Observable observable = Observable.create(new Observable.OnSubscribe<String>()
 		{
 			@Override
 			public void call(final Subscriber<? super String> subscriber)
@@ -101,8 +101,8 @@ public class LogCenter implements LogManage,LogView
 			}
 		});
 
-		observable.o00O0oO(Schedulers.io()).o00o0OoO(Schedulers.io())
-				.o00o0OO(new Subscriber<String>()
+		observable.observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+				.subscribe(new Subscriber<String>()
 				{
 			@Override
 			public void onCompleted()
@@ -140,7 +140,7 @@ public class LogCenter implements LogManage,LogView
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		Observable observable = Observable.o000000o(new Observable.OnSubscribe<String>()
+		Observable observable = Observable.create(new Observable.OnSubscribe<String>()
 		{
 			@Override
 			public void call(final Subscriber<? super String> subscriber)
@@ -160,8 +160,8 @@ public class LogCenter implements LogManage,LogView
 			}
 		});
 
-		observable.o00O0oO(Schedulers.from(reportExecutor)).o00o0OoO(Schedulers.from(reportExecutor))
-				.o00o0OO(new Subscriber<String>()
+		observable.observeOn(Schedulers.from(reportExecutor)).subscribeOn(Schedulers.from(reportExecutor))
+				.subscribe(new Subscriber<String>()
 				{
 					@Override
 					public void onCompleted()
@@ -201,7 +201,7 @@ public class LogCenter implements LogManage,LogView
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		Observable observable = Observable.o000000o(new Observable.OnSubscribe<String>()
+		Observable observable = Observable.create(new Observable.OnSubscribe<String>()
 		{
 			@Override
 			public void call(final Subscriber<? super String> subscriber)
@@ -228,8 +228,8 @@ public class LogCenter implements LogManage,LogView
 			}
 		});
 
-		observable.o00O0oO(Schedulers.io()).o00o0OoO(Schedulers.io())
-				.o00o0OO(new Subscriber<String>()
+		observable.observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+				.subscribe(new Subscriber<String>()
 				{
 					@Override
 					public void onCompleted()

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.welvalor.sdk.FeedbackPrefs;
+import com.app.core.DeviceInfo;
 import com.welvalor.sdk.util.ContactHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -79,7 +80,7 @@ public class FeedbackApi {
     private static void requestList(Context context, final int startIndex, final  int reqNum,  final long requestId,
                                     final  FeedbackResultCallback callback, final String url) {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
-        if (!prefs.isConfigValid(context) || TextUtils.isEmpty(url)){
+        if (!prefs.isConfigured(context) || TextUtils.isEmpty(url)){
             if (callback != null){
                 callback.onError2(requestId, new RuntimeException("request feedback list error"));
             }
@@ -100,14 +101,14 @@ public class FeedbackApi {
 
             // If building or encrypting the JSON throws, postBody stays null. The request is still
             // sent, just without the "post" field, and the caller is not told.
-            postBody = ContactHelper.encryptPost(object.toString(),prefs.getEncryptKey(context));
+            postBody = ContactHelper.encryptPost(object.toString(),prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
         }
 
         // The flag true on params replaces any earlier value for the same key.
         PostRequest<String> postRequest = OkGo.<String>post(url)
-                .params("appid", prefs.getAppId( context),true)
+                .params("appid", prefs.getAppKey( context),true)
                 .params("platform", DeviceInfo.getPlatform(),true)
                 .params("sdk_version",DeviceInfo.getSdkVersion(),true)
                 ;
@@ -168,7 +169,7 @@ public class FeedbackApi {
                                      String contact,int problemType, String memo, String imageId,
                                      String from, final FeedbackResultCallback callback,String url) {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
-        if (!prefs.isConfigValid(context) || TextUtils.isEmpty(url)){
+        if (!prefs.isConfigured(context) || TextUtils.isEmpty(url)){
             if (callback != null){
                 callback.onError2(requestId, new RuntimeException("error"));
             }
@@ -202,13 +203,13 @@ public class FeedbackApi {
             }
             // Same fallback as the list request: if encryption fails, the request goes out without
             // a "post" field.
-            postBody = ContactHelper.encryptPost(object.toString(), prefs.getEncryptKey(context));
+            postBody = ContactHelper.encryptPost(object.toString(), prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
         }
 
         PostRequest<String> postRequest = OkGo.<String>post(url)
-                .params("appid", prefs.getAppId( context),true)
+                .params("appid", prefs.getAppKey( context),true)
                 .params("platform", DeviceInfo.getPlatform(),true)
                 .params("sdk_version",DeviceInfo.getSdkVersion(),true);
         if (!TextUtils.isEmpty(postBody)){
@@ -296,7 +297,7 @@ public class FeedbackApi {
     public static void uploadImage(Context context, String filePath, boolean fromProblemFeedback, long requestId,
                                    final FeedbackResultCallback callback) {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
-        if (!prefs.isConfigValid(context) ){
+        if (!prefs.isConfigured(context) ){
             if (callback != null){
                 callback.onError2(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
             }
@@ -309,13 +310,13 @@ public class FeedbackApi {
             // isFromProblem is sent as the number 1 or 0, not as a boolean or a string.
             object.put("isFromProblem", fromProblemFeedback ? 1 : 0);
 
-            postBody = ContactHelper.encryptPost(object.toString(), prefs.getEncryptKey(context));
+            postBody = ContactHelper.encryptPost(object.toString(), prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
         }
 
         PostRequest<String> postRequest = OkGo.<String>post(uploadImageUrl)
-                .params("appid", prefs.getAppId( context),true)
+                .params("appid", prefs.getAppKey( context),true)
                 .params("platform", DeviceInfo.getPlatform(),true)
                 .params("sdk_version",DeviceInfo.getSdkVersion(),true)
                 .params("big", new File(filePath));
@@ -351,7 +352,7 @@ public class FeedbackApi {
     public static void fetchProblemTypes(Context context,  long requestId,
                                          final FeedbackResultCallback callback) {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
-        if (!prefs.isConfigValid(context)){
+        if (!prefs.isConfigured(context)){
             if (callback != null){
                 callback.onError2(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
             }
@@ -363,13 +364,13 @@ public class FeedbackApi {
         try {
             JSONObject object = new JSONObject();
             object.put("mobileid", DeviceInfo.getMobileId(context));
-            postBody = ContactHelper.encryptPost(object.toString(), prefs.getEncryptKey(context));
+            postBody = ContactHelper.encryptPost(object.toString(), prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
         }
 
         PostRequest<String> postRequest = OkGo.<String>post(problemTypeUrl)
-                .params("appid", prefs.getAppId( context),true)
+                .params("appid", prefs.getAppKey( context),true)
                 .params("platform", DeviceInfo.getPlatform(),true)
                 .params("sdk_version",DeviceInfo.getSdkVersion(),true)
                 ;
@@ -406,7 +407,7 @@ public class FeedbackApi {
     public static void updateProblemStatus(Context context, long requestId,
                                            String feedbackId, int isHelp, final FeedbackResultCallback callback) {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
-        if (!prefs.isConfigValid(context)){
+        if (!prefs.isConfigured(context)){
             if (callback != null){
                 callback.onError2(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
             }
@@ -421,13 +422,13 @@ public class FeedbackApi {
 
             // isHelp is sent as its string form, e.g. 1 becomes "1".
             object.put("isHelp", String.valueOf(isHelp));
-            postBody = ContactHelper.encryptPost(object.toString(), prefs.getEncryptKey(context));
+            postBody = ContactHelper.encryptPost(object.toString(), prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
         }
 
         PostRequest<String> postRequest = OkGo.<String>post(updateStatusUrl)
-                .params("appid", prefs.getAppId( context),true)
+                .params("appid", prefs.getAppKey( context),true)
                 .params("platform", DeviceInfo.getPlatform(),true)
                 .params("sdk_version",DeviceInfo.getSdkVersion(),true)
                 ;

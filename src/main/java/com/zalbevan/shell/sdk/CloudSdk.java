@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.zalbevan.protocol.IBizHostBridge;
 import com.zalbevan.shell.LoadManagerProxy;
 import com.zalbevan.shell.PluginLoginHelper;
-import com.zalbevan.shell.ShellSdkConfig;
+import com.zalbevan.shell.SdkConfig2;
 import com.zalbevan.shell.StatisticReporter;
 import com.zalbevan.shell.ShellHostBridge;
 import com.zalbevan.shell.ThirdSdkInitializer;
@@ -83,7 +83,7 @@ public final class CloudSdk {
      */
     @Deprecated
     public static void initWithApplication(Application application) {
-        CloudSdkConfig config = new CloudSdkConfig.Builder().setContext(application).build();
+        CloudSdkConfig config = new CloudSdkConfig.Builder().application(application).build();
         initialize(config);
     }
 
@@ -92,19 +92,19 @@ public final class CloudSdk {
      */
     @Deprecated
     public static void initWithCallback(Application application, InitializeCallBack callback) {
-        CloudSdkConfig config = new CloudSdkConfig.Builder().setContext(application).setCallback(callback).build();
+        CloudSdkConfig config = new CloudSdkConfig.Builder().application(application).callback(callback).build();
         initialize(config);
     }
 
     @Deprecated
     public static void initWithAppKey(Application application, final String key) {
-        CloudSdkConfig config = new CloudSdkConfig.Builder().setContext(application).setAppKey(key).build();
+        CloudSdkConfig config = new CloudSdkConfig.Builder().application(application).appKey(key).build();
         initialize(config);
     }
 
     @Deprecated
     public static void initWithAppKeyAndCallback(Application application, final String key, InitializeCallBack callback) {
-        CloudSdkConfig config = new CloudSdkConfig.Builder().setContext(application).setAppKey(key).setCallback(callback).build();
+        CloudSdkConfig config = new CloudSdkConfig.Builder().application(application).appKey(key).callback(callback).build();
         initialize(config);
     }
 
@@ -135,7 +135,7 @@ public final class CloudSdk {
         registerExSplashReceivers(application, config.isExSplashEnabled());
         WebViewUserAgentHelper.warmUpUserAgent(sEnableHook, application);
         OaidInitHelper.initOaid(application);
-        ShellSdkConfig sdkConfig = CloudConfigLoader.buildSdkConfig(application, config.getAppKey(), config.getJarChannel(), config.isSupportMultiProcess());
+        SdkConfig2 sdkConfig = CloudConfigLoader.buildSdkConfig(application, config.getAppKey(), config.getJarChannel(), config.isSupportMultiProcess());
         if (sdkConfig == null) {
             Logger.warn("The config is empty, please check if the config file exists");
             notifyFailed("The config is empty, please check if the config file exists", callback);
@@ -206,12 +206,12 @@ public final class CloudSdk {
             Logger.error("不支持多进程 且当前非主进程 不执行初始化");
             return;
         }
-        JSONObject config = CloudConfigLoader.readConfigJson(context);
+        String config = CloudConfigLoader.readConfigJson(context);
         ThirdSdkInitializer.initThirdSdk(context, supportMultiProcess, config, layoutId);
     }
 
     public static void logout() {
-        PluginLoginHelper.logout();
+        PluginLoginHelper.logout2();
     }
 
 
@@ -234,15 +234,15 @@ public final class CloudSdk {
             PluginManager.init(application);
             final PluginClient pluginClient = PluginManager.registerPlugin(
                     Project.getSdkCreator()
-                            .OooO00o("YOUR_PLUGIN_KEY") // 密钥
-                            .OooO0Oo("cloudAds")
-                            .OooOO0("com.zalbevan.adware")
-                            .OooO0O0(jarChannel)
-                            .OooO0oo(100501)
-                            .OooO("10.05.01")
-                            .OooO0o(40501)
-                            .OooO0oO("4.5.1")
-                            .OooO0OO()
+                            .setAppKey("YOUR_PLUGIN_KEY") // 密钥
+                            .setFileName("cloudAds")
+                            .setPackageName("com.zalbevan.adware")
+                            .setChannel(jarChannel)
+                            .setInternalPatchVersionCode(100501)
+                            .setInternalPatchVersionName("10.05.01")
+                            .setHostVersionCode(40501)
+                            .setHostVersionName("4.5.1")
+                            .build()
             );
             pluginClient.setOnStatisticListener(new StatisticReporter(jarChannel));
             // Read once here, so setUsePackageCache only counts if it is called before initialize.
@@ -384,7 +384,7 @@ public final class CloudSdk {
      * @param isTourist 是否是游客
      */
     public static void login(String str, boolean isTourist) {
-        PluginLoginHelper.login(str, isTourist);
+        PluginLoginHelper.login2(str, isTourist);
     }
 
     public static Context getContext() {

@@ -14,6 +14,11 @@ public class CloudSdkConfig {
     private String pluginVersion;
     private String pluginPackage;
     private CloudSdk.InitializeCallBack callback;
+    private String appChannel;
+    private String versionName;
+    private String jarChannel;
+    private boolean supportMultiProcess;
+    private boolean exSplashEnabled;
     public Application getContext() {
         return context;
     }
@@ -44,6 +49,26 @@ public class CloudSdkConfig {
         return callback;
     }
 
+    public String getAppChannel() {
+        return appChannel;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public String getJarChannel() {
+        return jarChannel;
+    }
+
+    public boolean isSupportMultiProcess() {
+        return supportMultiProcess;
+    }
+
+    public boolean isExSplashEnabled() {
+        return exSplashEnabled;
+    }
+
 
 
     /**
@@ -58,6 +83,11 @@ public class CloudSdkConfig {
         this.pluginPackage = Builder.getPluginPackage(builder);
         this.usePackageCache = Builder.isUsePackageCache(builder);
         this.callback = Builder.getCallback(builder);
+        this.appChannel = builder.appChannel;
+        this.versionName = builder.versionName;
+        this.jarChannel = builder.jarChannel;
+        this.supportMultiProcess = builder.supportMultiProcess;
+        this.exSplashEnabled = builder.exSplashEnabled;
     }
 
 
@@ -69,6 +99,11 @@ public class CloudSdkConfig {
         private String pluginVersion;
         private String pluginPackage;
         private CloudSdk.InitializeCallBack callback;
+        private String appChannel;
+        private String versionName;
+        private String jarChannel;
+        private boolean supportMultiProcess;
+        private boolean exSplashEnabled;
 
         public Builder() {
 
@@ -127,6 +162,27 @@ public class CloudSdkConfig {
         }
         public static CloudSdk.InitializeCallBack getCallback(Builder builder) {
             return builder.callback;
+        }
+
+        public Builder appChannel(String appChannel) {
+            this.appChannel = appChannel;
+            return this;
+        }
+        public Builder versionName(String versionName) {
+            this.versionName = versionName;
+            return this;
+        }
+        public Builder jarChannel(String jarChannel) {
+            this.jarChannel = jarChannel;
+            return this;
+        }
+        public Builder supportMultiProcess(boolean supportMultiProcess) {
+            this.supportMultiProcess = supportMultiProcess;
+            return this;
+        }
+        public Builder exSplashEnabled(boolean exSplashEnabled) {
+            this.exSplashEnabled = exSplashEnabled;
+            return this;
         }
 
         /**

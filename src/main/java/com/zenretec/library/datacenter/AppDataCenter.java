@@ -1,6 +1,7 @@
 package com.zenretec.library.datacenter;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.widget.Toast;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.AppInfo2;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AppDataCenter extends CleanObservable {
@@ -162,6 +165,27 @@ public class AppDataCenter extends CleanObservable {
         return cache.getSystemApps();
     }
 
+
+    /**
+     * User apps that have a running process; Android 5.1+ shows only this app's own processes.
+     */
+    public List<InstalledApp> getRunningAppList() {
+        List<InstalledApp> apps = new ArrayList<>();
+        ActivityManager manager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            ConcurrentHashMap<String, InstalledApp> userApps = cache.getUserApps();
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                for (String pkg : process.pkgList == null ? new String[0] : process.pkgList) {
+                    InstalledApp app = userApps.get(pkg);
+                    if (app != null && !apps.contains(app)) {
+                        apps.add(app);
+                    }
+                }
+            }
+        }
+        return apps;
+    }
 
     public boolean isInstalled(String packageName) {
         return getInstalledApp(packageName) != null;

@@ -13,7 +13,7 @@ public interface Call<T> {
 
     Map<String, String> getParams();
 
-    Call<T> initialize(HttpRequest request);
+    Call<T> initialize(CallConfig request);
 
     T execute() throws IOException, ConvertException;
 

@@ -47,8 +47,8 @@ public class CommonParams {
         map.put("locationInfo", LocationCache.getLocationInfo());
         map.put("osVerName", AndroidVersion.getOsVersionName());
         map.put("osVerCode", AndroidVersion.getOsVersionCode() + "");
-        map.put("50uuid", DeviceInfo.getUuid());
-        map.put("50uid", DeviceInfo.getUid());
+        map.put("50uuid", DeviceInfo.getWlbUuid());
+        map.put("50uid", DeviceInfo.getWlbUid());
         map.put("userAgent", WebViewUtils.getUserAgent());
         map.put("iccid", DeviceInfo.getIccid());
         long curTime = System.currentTimeMillis();

@@ -22,7 +22,7 @@ class ConvertFunc implements Func1 {
         } catch (Throwable e) {
             // Every failure, checked or not, leaves as a ConvertException that carries the
             // original as its cause.
-            throw rx.exceptions.OooO00o.OooO0OO(new ConvertException(e));
+            throw rx.exceptions.Exceptions.propagate(new ConvertException(e));
         }
     }
 

@@ -17,8 +17,8 @@ class ErrorAction implements Action1<Throwable> {
         // The error passes through MainScheduler.getMainScheduler() before ErrorDeliveryAction
         // calls onFailure.
         Observable.just(ex)
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OOo(new ErrorDeliveryAction(this));
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribe(new ErrorDeliveryAction(this));
 
     }
 }

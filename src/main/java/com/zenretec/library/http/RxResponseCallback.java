@@ -24,17 +24,17 @@ class RxResponseCallback implements InnerResponseCallback {
     public void onFailure(Throwable ex) {
         // Transport failures skip conversion and go to FailureAction via the main scheduler.
         Observable.just(ex)
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OOo(new FailureAction(this));
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribe(new FailureAction(this));
     }
 
     @Override
     public void onResponse(final ResponseBody response) {
         // ConvertFunc sits between Schedulers.io() and the main scheduler.
         Observable.just(response)
-                .o00O0oO(Schedulers.io())
-                .o00O000(new ConvertFunc(this))
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0Oo0(new SuccessAction(this), new ErrorAction(this));
+                .observeOn(Schedulers.io())
+                .map(new ConvertFunc(this))
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribe(new SuccessAction(this), new ErrorAction(this));
     }
 }

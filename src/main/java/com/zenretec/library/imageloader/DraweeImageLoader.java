@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.common.executors.OooOO0O;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.util.UriUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
@@ -79,8 +79,8 @@ public class DraweeImageLoader {
                     }
                 };
         PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .Oooo000(imageRequest)
-                .OooOoO(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController());
         controller.setControllerListener(listener1);
         draweeView.setController(controller.build());
@@ -125,8 +125,8 @@ public class DraweeImageLoader {
                     }
                 };
         PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .Oooo000(imageRequest)
-                .OooOoO(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController());
         controller.setControllerListener(listener1);
         draweeView.setController(controller.build());
@@ -139,8 +139,8 @@ public class DraweeImageLoader {
      */
     public static void fetchDecodedImage(String url, ImageDataSubscriber subscriber) {
         ImageRequest imageRequest = ImageRequest.fromUri(url);
-        Fresco.getImagePipeline().OooO(imageRequest, null)
-                .subscribe(subscriber, OooOO0O.OooO0o());
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
+                .subscribe(subscriber, UiThreadImmediateExecutorService.getInstance());
     }
 
 
@@ -157,7 +157,7 @@ public class DraweeImageLoader {
                 .setResizeOptions(resizeOptions)
                 .build();
         PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .Oooo000(imageRequest)
+                .setImageRequest(imageRequest)
                 .setOldController(simpleDraweeView.getController());
         simpleDraweeView.setController(controller
                 .setControllerListener(new BaseControllerListener())

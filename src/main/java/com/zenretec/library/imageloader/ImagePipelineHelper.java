@@ -102,8 +102,8 @@ public class ImagePipelineHelper {
         ImagePipelineConfig.Builder configBuilder =
                 ImagePipelineConfig.newBuilder(context)
                         .setBitmapsConfig(Bitmap.Config.RGB_565)
-                        .OooOoo0(createBitmapCacheSupplier(context));
-        configBuilder.Oooo00o(true);
+                        .setBitmapMemoryCacheParamsSupplier(createBitmapCacheSupplier(context));
+        configBuilder.setDownsampleEnabled(true);
         configBuilder.setMemoryTrimmableRegistry(createMemoryTrimmableRegistry());
         Fresco.initialize(context, configBuilder.build());
 

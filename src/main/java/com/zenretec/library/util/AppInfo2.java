@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.leon.channel.helper.OooO0O0;
+import com.leon.channel.helper.ChannelReaderUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -46,7 +46,7 @@ public class AppInfo2 {
     public static String getChannel() {
         if (TextUtils.isEmpty(channel) && getContext() != null) {
             try {
-                channel = OooO0O0.OooO0O0(getContext());
+                channel = ChannelReaderUtil.getChannel(getContext());
             } catch (Throwable e) {
             }
             channelMissing.set(TextUtils.isEmpty(channel));

@@ -38,7 +38,7 @@ public class SoLoader {
                 return;
             }
 
-            ReLinker.OooO00o().loadLibrary(AppInfo2.getContext(), library);
+            ReLinker.force().loadLibrary(AppInfo2.getContext(), library);
         } catch (Throwable t) {
             handleError(handler, t);
         }

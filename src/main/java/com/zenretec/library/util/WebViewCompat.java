@@ -31,7 +31,7 @@ public class WebViewCompat {
             return;
         }
         // The plugin state is set only on API 8 through 18.
-        if (SdkVersion.current() >= 8 && SdkVersion.current() <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT >= 8 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setPluginState(WebSettings.PluginState.ON);
         }
     }
@@ -78,7 +78,7 @@ public class WebViewCompat {
             Method m2 = mAccessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
             boolean accessible2 = f1.isAccessible();
             m2.setAccessible(true);
-            if (!SdkVersion.isAbove(22)) {
+            if (Build.VERSION.SDK_INT <= 22) {
                 m2.invoke(mAccessibilityManager, false);
             }
             m2.setAccessible(accessible2);
@@ -88,7 +88,7 @@ public class WebViewCompat {
             Field f2 = mAccessibilityManager.getClass().getDeclaredField("mIsEnabled");
             boolean accessible3 = f2.isAccessible();
             f2.setAccessible(true);
-            if (!SdkVersion.isAbove(22)) {
+            if (Build.VERSION.SDK_INT <= 22) {
                 f2.set(mAccessibilityManager, false);
             }
             f2.setAccessible(accessible3);
@@ -113,7 +113,7 @@ public class WebViewCompat {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void enableMixedContent(WebSettings settings) {
-        if (SdkVersion.current() >= Build.VERSION_CODES.LOLLIPOP && settings != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && settings != null) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
@@ -126,7 +126,7 @@ public class WebViewCompat {
         // Cookie acceptance is global to CookieManager. Third-party acceptance is set per WebView
         // and only from API 21.
         CookieManager.getInstance().setAcceptCookie(true);
-        if (SdkVersion.current() >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Cookie set to allow third-party
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
@@ -176,7 +176,7 @@ public class WebViewCompat {
     public static void disableUniversalFileAccess(WebSettings settings) {
         // Both setters are applied only from API 16; on lower versions, or with null settings,
         // nothing changes.
-        if (SdkVersion.current() >= Build.VERSION_CODES.JELLY_BEAN && settings != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && settings != null) {
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
         }
@@ -188,7 +188,7 @@ public class WebViewCompat {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static void enableSmoothTransition(WebSettings settings) {
         // Applies to API 12 through 17, since the check is strictly above 11.
-        if (SdkVersion.current() > Build.VERSION_CODES.HONEYCOMB && SdkVersion.current() <= Build.VERSION_CODES.JELLY_BEAN_MR1 && settings != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && settings != null) {
             settings.setEnableSmoothTransition(true);
         }
     }

@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
 
 import com.melrevik.libclean.SecurityAppInfo;
 import com.melrevik.libclean.db.ClearDbManager;
+import com.melrevik.libclean.utils.AppInfoUtils;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.datacenter.AppDataCenter;
+import com.zenretec.library.util.IoUtils;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.interfaces.TaskFinishListener;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.ui.dumpclean.ClearUnInstallDialog;
-import com.zenretec.util.AppUtil;
-import com.zenretec.util.CloseUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -145,7 +145,7 @@ public class TaskService extends Service {
                 byte[] solidKey = SecurityAppInfo.getSolidKey(this);
                 // The package name is encrypted with the app key to match the stored package
                 // column. A null key falls back to an empty string.
-                String keyStr = AppUtil.encrypt(packageName, solidKey == null ? "" : new String(solidKey));
+                String keyStr = AppInfoUtils.encrypt(packageName, solidKey == null ? "" : new String(solidKey));
                 if (keyStr != null) {
                     keyStr = keyStr.trim();
                 }
@@ -178,7 +178,7 @@ public class TaskService extends Service {
             // ignore exception
         }
         // Reached on both success and failure, because the catch above swallows every Throwable.
-        CloseUtils.close(cursor, database);
+        IoUtils.closeQuietly(cursor, database);
     }
 
     /**
@@ -193,7 +193,7 @@ public class TaskService extends Service {
         }
 
         // 异步线程开始运行
-        ThreadUtils.executeAsync(() -> {
+        ThreadUtils.execute2(() -> {
             // loadResidueInfo does database and file work, so it runs off the main thread.
             handleUninstall(packageName, isUpdate);
         });

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.zenretec.util.ShellUtils;
+import com.app.core.CommandExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,9 @@ public class ProcessManager {
         try {
             // Each data row must have the column layout the ProcessInfo(String) constructor
             // parses; changing these flags changes the columns.
-            ShellUtils.CommandResult result = ShellUtils.execute(new String[] {
+            CommandExecutor.CommandResult result = CommandExecutor.executeCommands(new String[] {
                     "toolbox ps -p -P -x -c"
-            }, false);
+            }, false, true);
             int currentPID = android.os.Process.myPid();
             // A non-zero exit code or null output gives an empty list, not an error.
             if (result.exitCode == 0 && result.output != null) {
@@ -93,8 +93,8 @@ public class ProcessManager {
         // children and toolbox itself.
         List<ProcessInfo> processInfos = new ArrayList<ProcessInfo>();
         try {
-            ShellUtils.CommandResult result = ShellUtils.execute(
-            		new String[] {"toolbox ps -p -P -x -c"}, false);
+            CommandExecutor.CommandResult result = CommandExecutor.executeCommands(
+            		new String[] {"toolbox ps -p -P -x -c"}, false, true);
             if (result.exitCode == 0 && result.output != null) {
                 String[] lines = result.output.split("\n");
                 for (int i = 1; i < lines.length; i++) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.app.core.LogUtils;
+import com.app.core.AppLog;
 
 public class IntentWrapper {
 	private static final String TAG = "IntentWrapper";
@@ -35,7 +35,7 @@ public class IntentWrapper {
 				context.startActivity(intent);
 			}
 		} catch (Throwable e) {
-			LogUtils.errorStackTrace(TAG, e);
+			AppLog.errorStackTrace(TAG, e);
 		}
 	}
 

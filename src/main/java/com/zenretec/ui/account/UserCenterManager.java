@@ -294,7 +294,7 @@ public class UserCenterManager {
         UserCenterSDK.getInstance().onBusinessLoginResult(autoLogin, success);
     }
 
-    public void refreshVipInfo(boolean loading, rx.OooO0OO<VipInfo> subscriber) {
+    public void refreshVipInfo(boolean loading, rx.Subscriber<VipInfo> subscriber) {
         if (Account.getExistedInstance().isLocalExisted()) {
             String accountInfo = Account.getExistedInstance().getUserInfo(2, ActivityTracker.getContext());
             new LoginPresenterImpl().updateVipInfo(accountInfo, loading, subscriber);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalbevan.protocol.core.CloudError;
 import com.zalbevan.protocol.core.CloudRewardVideo;
 import com.zalbevan.protocol.sdk.rewardvideo.RewardVideoLoadListener;
-import com.zalbevan.shell.sdk.OooO0O0;
+import com.zalbevan.shell.LoadManagerProxy;
 import com.app.core.AdConfigBase;
 import com.app.core.AppLog;
 import com.app.core.CleanOverRewardAdConfig;
@@ -189,8 +189,8 @@ public class RewardVideoManager {
             };
         }
         // Runs on every registerLoadListener call, even with an existing listener.
-        // unregisterLoadListener hands the same instance to OooO0O0.OooOO0o.
-        OooO0O0.OooO0o(loadListener);
+        // unregisterLoadListener hands the same instance to unregisterRewardVideoLoadListener.
+        LoadManagerProxy.getInstance().registerRewardVideoLoadListener(loadListener);
     }
 
     public boolean showAd(AdConfigBase rewardAd) {
@@ -199,7 +199,7 @@ public class RewardVideoManager {
         }
         // A rejected ad still gets onAdClose, so the caller's flow moves on instead of waiting for
         // a close that never comes.
-        if (!rewardAd.shouldShowAd() || hasCurrentAd()) {
+        if (!rewardAd.isAdEnabled() || hasCurrentAd()) {
             AdStatusListener listener = rewardAd.statusListener;
             if (listener != null) {
                 listener.onAdClose();
@@ -224,7 +224,7 @@ public class RewardVideoManager {
 
     public void unregisterLoadListener() {
         if (loadListener != null) {
-            OooO0O0.OooOO0o(loadListener);
+            LoadManagerProxy.getInstance().unregisterRewardVideoLoadListener(loadListener);
             loadListener = null;
         }
     }

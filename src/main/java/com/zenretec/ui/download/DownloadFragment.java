@@ -19,7 +19,7 @@ import com.app.core.DownloadListPresenter;
 import com.melrevik.os.download.DownloadTask2;
 import com.melrevik.os.download.DownloadTaskBase;
 import com.melrevik.os.download.DownloadTaskManager;
-import com.melrevik.os.download.activity.MarketDialog;
+import com.zenretec.ui.widget.MarketDialog;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.PushEvent;
@@ -166,7 +166,7 @@ public class DownloadFragment extends BaseFragment implements DownloadListView {
         // The checkbox state decides whether deleteRecords also removes local files. The record is
         // matched by its createTime.
         boolean isChecked = checkBox[0].isChecked();
-        downloadManager.deleteRecords(isChecked, item.createTime);
+        downloadManager.deleteDownloads(isChecked, item.createTime);
         StatisticSpec.sendNewEvent("delete", "management", "managementpage");
     }
 

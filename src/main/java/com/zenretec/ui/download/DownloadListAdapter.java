@@ -166,7 +166,7 @@ public class DownloadListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Object item = getItem(position);
-        if (item instanceof DownloadTitle) {
+        if (item instanceof SectionHeader) {
             return VIEW_TYPE_TITLE;
         } else if (item instanceof DefaultDownloadTask) {
             // DefaultDownloadTask is tested before DownloadTask2, so it becomes the "expand all"
@@ -186,7 +186,7 @@ public class DownloadListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         Object item = getItem(position);
         int t = getItemViewType(position);
-        DownloadTitle title;
+        SectionHeader title;
         DownloadTask2 task;
         if (t == VIEW_TYPE_TITLE) {
             //标题条目：进行中 等待WiFi下载 已完成 待安装
@@ -208,8 +208,8 @@ public class DownloadListAdapter extends BaseAdapter {
 
             }
 
-            if (item instanceof DownloadTitle) {
-                title = (DownloadTitle) item; //每一项的内容
+            if (item instanceof SectionHeader) {
+                title = (SectionHeader) item; //每一项的内容
             } else {
                 // A non-title item that falls into the title type is returned unbound.
                 return convertView;

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.app.core.DensityUtil;
-import com.zenretec.data.model.CommonTool;
+import com.zenretec.data.model.CommonFunctionData;
 import com.zenretec.util.CacheUtils;
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.CommonUtils;
@@ -25,7 +25,7 @@ public class CommonToolsHelper {
     public static final int TYPE_HOT = 5;     // 热门
     public static final int TYPE_TREND = 6;    // 热搜
 
-    public static void saveCommonFunctions(List<CommonTool> functions) {
+    public static void saveCommonFunctions(List<CommonFunctionData> functions) {
         // A null list or a failed serialization stores an empty string, overwriting any saved
         // list.
         String result = "";
@@ -45,16 +45,16 @@ public class CommonToolsHelper {
         CleanConfig.setCommonFunctionsLimitNum(commontoolsDispaly);
     }
 
-    private static List<CommonTool> loadCommonFunctions() {
+    private static List<CommonFunctionData> loadCommonFunctions() {
         String json = CacheUtils.getString(COMMON_FUNCTIONS_KEY);
         // Returns null when nothing is stored. A parse failure yields an empty list instead of
         // throwing.
         if (json == null) {
             return null;
         }
-        List<CommonTool> functions = new ArrayList<>();
+        List<CommonFunctionData> functions = new ArrayList<>();
         try {
-            functions = new Gson().fromJson(json, new TypeToken<List<CommonTool>>() {
+            functions = new Gson().fromJson(json, new TypeToken<List<CommonFunctionData>>() {
             }.getType());
         } catch (Throwable e) {
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.galdetix.epermission.callback.PermissionCallback;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.app.core.JunkScanResult2;
 import com.zenretec.R;
 import com.zenretec.library.util.ToastUtil;
@@ -427,7 +427,7 @@ public class EntryJumper {
                 }
             });
         } else {
-            UiScheduler.execute2(() -> checkStoragePermissionThenJump(context, type, jumpStatus));
+            ThreadUtils.execute2(() -> checkStoragePermissionThenJump(context, type, jumpStatus));
         }
     }
 

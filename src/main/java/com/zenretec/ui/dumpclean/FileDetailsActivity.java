@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenretec.R;
-import com.zenretec.library.util.FileUriUtil;
+import com.app.core.FileUriUtils;
 import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.dumpclean.main.StorageUtils;
@@ -134,7 +134,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUriUtil.getFileUri(this, file), fileType);
+        intent.setDataAndType(FileUriUtils.getFileUri(this, file), fileType);
         startActivity(intent);
     }
 

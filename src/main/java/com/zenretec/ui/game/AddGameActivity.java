@@ -68,7 +68,7 @@ public class AddGameActivity extends ImmersiveActivity {
                     selectedApps.add(model.app);
                 }
             }
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.execute2(new Runnable() {
                 @Override
                 public void run() {
                     // The usage lookup and the save use the same snapshot, so the posted list

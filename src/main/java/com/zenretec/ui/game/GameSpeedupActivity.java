@@ -14,7 +14,7 @@ import com.app.core.ActivityRestarter;
 import com.app.core.RequiresSession;
 import com.app.core.RestartActivityCallback;
 import com.zenretec.R;
-import com.zenretec.library.util.ToastUtils;
+import com.zenretec.library.util.ToastUtil;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
@@ -182,7 +182,7 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
         EventBus.getDefault().unregister(this);
         // On destroy, if either permission is still missing, the user is reminded to grant it.
         if (UsageStatsUtils.needsUsageAccessPermission() || !OverlayPermissionUtils.canDrawOverlays(this)) {
-            ToastUtils.show("请按提示开通相关权限开启功能");
+            ToastUtil.show("请按提示开通相关权限开启功能");
         }
     }
 

@@ -237,15 +237,15 @@ public class GameSpeedupManager {
         // The installed-app list is sent to the server with type "game", and the server's answer
         // decides which installed apps count as games. An unsuccessful response returns without
         // calling the callback.
-        Observable.o000000o(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(getInstalledPackagesJson(context));
                 subscriber.onCompleted();
             }
-        }).o00o0OoO(Schedulers.io())
-                .o00O0oO(Schedulers.io())
-                .o00o0OOo(new Action1<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String json) {
                         ApiProvider.getTempApi().getSoftIdByPackage(json, "game").enqueue(new CallbackAdapter<ListResponse<SoftIdEntity>>() {
@@ -343,7 +343,7 @@ public class GameSpeedupManager {
             return;
         // The package is added only when the server recognises it, meaning a successful response
         // with a non-empty list. Errors end in the empty onError and change nothing.
-        Observable.o00ooo0O(new Observable.OnSubscribe<InstalledApp>() {
+        Observable.create(new Observable.OnSubscribe<InstalledApp>() {
             @Override
             public void call(Subscriber<? super InstalledApp> subscriber) {
                 ApiProvider.getTempApi().getSoftIdByPackage(buildPackageJson(packageName), "game").enqueue(new CallbackAdapter<ListResponse<SoftIdEntity>>() {
@@ -367,9 +367,9 @@ public class GameSpeedupManager {
                 });
             }
         })
-                .o00O0oO(Schedulers.io())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO(new Subscriber<InstalledApp>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<InstalledApp>() {
                     @Override
                     public void onCompleted() {
 

@@ -27,7 +27,7 @@ public class MyGamePresenter implements Presenter {
      * 加载我的游戏列表
      */
     public void loadGames(final Context context) {
-        Observable.o00ooo0O(new Observable.OnSubscribe<List<GameUseInfo>>() {
+        Observable.create(new Observable.OnSubscribe<List<GameUseInfo>>() {
             @Override
             public void call(Subscriber<? super List<GameUseInfo>> subscriber) {
                 // Passing false lets the server lookup run when no list is stored. The callback
@@ -49,9 +49,9 @@ public class MyGamePresenter implements Presenter {
                 });
             }
         })
-                .o00o0OoO(Schedulers.io())
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OO(new Subscriber<List<GameUseInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribe(new Subscriber<List<GameUseInfo>>() {
                     @Override
                     public void onCompleted() {
 

@@ -183,7 +183,7 @@ public class AutoCleanHomeGuideDialog extends CustomDialogFragment {
         }
 
         // Splash ad takes priority over this popup.
-        if (new HomeScreenAd().shouldShow()) {
+        if (new HomeScreenAd().isAdEnabled()) {
             // 应该展示开屏广告时，不需要显示弹窗
             return;
         }

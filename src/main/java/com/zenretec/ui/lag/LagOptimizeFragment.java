@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.AppInfoHolder;
 import com.app.core.NullableMarker;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.InstalledAppManager;
@@ -221,7 +221,7 @@ public class LagOptimizeFragment extends BaseFragment {
                 postHighlightDelayed();
             });
         } else {
-            UiScheduler.execute(() -> {
+            ThreadUtils.execute2(() -> {
                 loadAndRefresh();
             });
         }
@@ -281,7 +281,7 @@ public class LagOptimizeFragment extends BaseFragment {
 
     private void loadAndRefresh() {
         loadInstalledApps();
-        UiScheduler.executeOnMain(() -> refreshAdapter());
+        ThreadUtils.executeOnMain(() -> refreshAdapter());
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.ScanTaskObserver;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.ui.ads.AdCloser;
 import com.zenretec.ui.base.activity.BaseActivity;
@@ -176,11 +176,11 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
     @Override
     public void onScanTaskStatusChange() {
         if (ScanTaskManager.isScanFinish(9)) {
-            UiScheduler.executeOnMain(this::hideAnimView);
+            ThreadUtils.executeOnMain(this::hideAnimView);
         } else {
             // Only the first unfinished status change starts the loop. Later ones are skipped.
             if (!animationStarted) {
-                UiScheduler.executeOnMain(this::showAnimView);
+                ThreadUtils.executeOnMain(this::showAnimView);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.app.core.JunkScanItem;
 import com.app.core.LeakScanResult;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -123,10 +123,10 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
     @Override
     public void onScanTaskStatusChange() {
         // Posted on every change, the final one included, so rows reflect the last item states.
-        UiScheduler.executeOnMain(this::refreshResult);
+        ThreadUtils.executeOnMain(this::refreshResult);
 
         if (ScanTaskManager.isScanFinish(9)) {
-            UiScheduler.executeOnMain(this::onScanCompleted);
+            ThreadUtils.executeOnMain(this::onScanCompleted);
         } else {
             if (!statisticSent) {
                 statisticSent = true;

@@ -148,7 +148,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
                 InstalledAppItem iItem = new InstalledAppItem().bindApp(app);
 
                 if (ignorePkg.contains(iItem.packageName)) {
-                    iItem.isChecked = true;
+                    iItem.checked = true;
                     enableItemList.add(iItem);
                 } else {
                     disableItemList.add(iItem);
@@ -163,7 +163,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
                 InstalledAppItem iItem = new InstalledAppItem().bindApp(app);
 
                 if (ignorePkg.contains(iItem.packageName)) {
-                    iItem.isChecked = true;
+                    iItem.checked = true;
                     enableItemList.add(iItem);
                 } else {
                     disableItemList.add(iItem);
@@ -197,7 +197,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
                     if (state) {
                         CleanConfig.addAppLockLocalEnable(bindData.packageName);
                     } else {
-                        CleanConfig.unlockApp(bindData.packageName);
+                        CleanConfig.removeAppLockLocalEnable(bindData.packageName);
                     }
                     LockExemptApps.reload();
                 }
@@ -209,7 +209,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
                 refreshAppList();
             }else {
                 AppDataCenter.getInstance().registerObserver(this);
-                ThreadUtils.execute(() -> {
+                ThreadUtils.execute2(() -> {
                     AppDataCenter.getInstance().getAllApps();
                 });
             }

@@ -105,7 +105,7 @@ public final class LockExemptApps {
     }
 
     private static Set<String> getLocalEnabledPackages() {
-        Set<String> result = CleanConfig.getListAppLockLocalEnable();
+        Set<String> result = CleanConfig.getAppLockLocalEnable();
         if (result == null) {
             result = new HashSet<>(0);
         }
@@ -113,7 +113,7 @@ public final class LockExemptApps {
     }
 
     private static Set<String> getLocalDisabledPackages() {
-        Set<String> result = CleanConfig.getListAppLockLocalDisable();
+        Set<String> result = CleanConfig.getAppLockLocalDisable();
         if (result == null) {
             result = new HashSet<>(0);
         }

@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.libclean.mode.ApkGroupItem;
 import com.melrevik.libclean.mode.ApkSubItem;
 import com.zenretec.R;
-import com.zenretec.library.util.ViewUtils;
+import com.zenretec.library.util.ViewHelper;
 import com.zenretec.os.ContextHolder;
 import com.zenretec.ui.dumpclean.SizeFormatter;
 import com.zenretec.ui.dumpclean.widget.LoadingAnimImageView;
@@ -282,7 +282,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         // check box that shows group.isChecked.
         if (animOver = group.isAnimOver) {
             holder.progress.stopAnimation();
-            ViewUtils.setBackgroundCompat(holder.progress, null);
+            ViewHelper.setBackgroundCompat(holder.progress, null);
             holder.progress.setImageResource(R.drawable.checkbox_bg_2);
             holder.progress.setSelected(group.isChecked);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.app.core.SpeedOptItem;
 import com.app.core.ThreadUtils;
-import com.zenretec.library.util.NetworkUtils;
+import com.zenretec.library.util.DeviceInfo;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.networkspeed.speed.test.SpeedListener;
@@ -88,14 +88,14 @@ public class NetworkSpeedPresenter {
     }
 
     private void startDelayTest() {
-        ThreadUtils.execute(() -> measureDelay());
+        ThreadUtils.execute2(() -> measureDelay());
     }
 
     private void startSpeedAnimation() {
         if (handler != null) {
             handler.sendEmptyMessage(MSG_SPEED_START);
         }
-        ThreadUtils.execute(() -> simulateSpeed());
+        ThreadUtils.execute2(() -> simulateSpeed());
     }
 
     private void startSpeedMeasure() {
@@ -103,7 +103,7 @@ public class NetworkSpeedPresenter {
             startSpeedAnimation();
             return;
         }
-        ThreadUtils.execute(() -> startTesterSpeed());
+        ThreadUtils.execute2(() -> startTesterSpeed());
     }
 
     /**
@@ -140,7 +140,7 @@ public class NetworkSpeedPresenter {
      * 150 gives 150*1024*1024/100 = 1572864. 4G example: 600 gives 614400.
      */
     private void simulateSpeed() {
-        String networkType = NetworkUtils.getNetworkType();
+        String networkType = DeviceInfo.getNetworkType();
         if (TextUtils.equals(networkType, "WiFi")) {
             downSpeed = ((long) (100 + Math.random() * 100)) * 1024 * 1024 / 100;
         } else if (TextUtils.equals(networkType, "4G")) {
@@ -249,7 +249,7 @@ public class NetworkSpeedPresenter {
             startDelayTest();
             return;
         }
-        ThreadUtils.execute(() -> runSpeedTestSteps());
+        ThreadUtils.execute2(() -> runSpeedTestSteps());
     }
 
     public void playCleanAnim() {
@@ -281,7 +281,7 @@ public class NetworkSpeedPresenter {
     }
 
     public void startFinishUpSpeedTest() {
-        ThreadUtils.execute(() -> finishUpSpeedTest());
+        ThreadUtils.execute2(() -> finishUpSpeedTest());
     }
 
     public void startOptStep5() {

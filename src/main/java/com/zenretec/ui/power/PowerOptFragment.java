@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 import com.r8.DebugLog;
 import com.zenretec.R;
-import com.zenretec.library.datacenter.InstalledAppCenter;
+import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -46,7 +46,7 @@ public class PowerOptFragment extends BaseFragment {
      * The list is filled at construction and refilled in onAnimationStart, so the total shown
      * matches the list that updateProgress indexes.
      */
-    private List<InstalledApp> installedApps = new ArrayList<>(InstalledAppCenter.getInstance().getInstalledApps(true).values());
+    private List<InstalledApp> installedApps = new ArrayList<>(AppDataCenter.getInstance().getUpdatedApps().values());
     /**
      * Holds the last drawn index. The initial -1 makes the first update draw.
      */
@@ -136,7 +136,7 @@ public class PowerOptFragment extends BaseFragment {
                     installedApps = new ArrayList<>();
                 }
                 installedApps.clear();
-                installedApps.addAll(InstalledAppCenter.getInstance().getInstalledApps(true).values());
+                installedApps.addAll(AppDataCenter.getInstance().getUpdatedApps().values());
                 totalView.setText(String.format("%d", installedApps.size()));
             }
         });

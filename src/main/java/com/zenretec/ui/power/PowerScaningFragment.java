@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenretec.R;
-import com.zenretec.library.datacenter.DataCenter;
+import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.ui.widget.NumberRollTextView;
@@ -201,7 +201,7 @@ public class PowerScaningFragment extends BaseFragment {
 
     private void startScan() {
         // An empty running-app list gives 0, and the counter then rolls from 0 to 0.
-        appCount = DataCenter.getInstance().getRunningAppList().size();
+        appCount = AppDataCenter.getInstance().getRunningAppList().size();
         // This line has no null check, so bindViews must already have found
         // rl_power_scaning_layout in the inflated layout.
         powerScanLayout.setVisibility(View.VISIBLE);

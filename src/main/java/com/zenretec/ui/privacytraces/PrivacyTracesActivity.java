@@ -16,7 +16,7 @@ import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.app.core.ThreadUtils;
 import com.zenretec.R;
-import com.zenretec.library.util.DensityUtils;
+import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.ui.ads.AdCloser;
 import com.zenretec.ui.base.activity.BaseActivity;
 import com.zenretec.ui.dumpclean.animation.LoopAnimationUtils;
@@ -63,7 +63,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
             ViewGroup.LayoutParams layoutParams = animView.getLayoutParams();
             // The animated area covers the status bar, a fixed 160dp band and the title bar, e.g.
             // 72 + 480 + 144 px at density 3.
-            layoutParams.height = statusBarHeight + DensityUtils.dp2px(160.0F) + title.getHeight();
+            layoutParams.height = statusBarHeight + ScreenUtils.dp2px(160.0F) + title.getHeight();
             animView.requestLayout();
         }
     }

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
-import com.zenretec.library.util.DensityUtils;
+import com.zenretec.library.util.ScreenUtils;
 
 public class PrivacyTracesCleaningFragment extends BaseFragment {
 
@@ -291,7 +291,7 @@ public class PrivacyTracesCleaningFragment extends BaseFragment {
         sizeLayout.measure(widthSpec, heightSpec);
         // Moves the layout its own height plus 72dp down, e.g. 200 px + 216 px at density 3 = 416
         // px.
-        float distance = DensityUtils.dp2px(72.0F) + sizeLayout.getMeasuredHeight();
+        float distance = ScreenUtils.dp2px(72.0F) + sizeLayout.getMeasuredHeight();
         float startY = 0f;
         slideAnimator = ObjectAnimator.ofFloat(sizeLayout, "translationY", startY, distance);
         slideAnimator.setInterpolator(new AccelerateInterpolator());

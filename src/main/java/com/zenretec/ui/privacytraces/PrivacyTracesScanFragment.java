@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.zalbevan.protocol.core.ICloudNative;
-import com.melrevik.libclean.core.CleanScanManager;
+import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.app.core.PrivacyCleanScheduler;
 import com.app.core.PrivacyTraceCategory;
 import com.app.core.PrivacyTraceResult;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.ui.widget.CapsuleButton;
@@ -160,7 +160,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
      */
     private void loadScanResults() {
         // Scan id 8 is the same id used to register, start, query and unregister in this fragment.
-        IScanResult result = CleanScanManager.getScanResult(8);
+        IScanResult result = ScanTaskManager.getScanResult(8);
         if(result instanceof PrivacyTraceResult){
             List<PrivacyTraceCategory> data = ((PrivacyTraceResult) result).getVisibleCategories();
             if (adapter != null) {
@@ -173,7 +173,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
      * 根据扫描结果变更UI状态
      */
     private void showScanResultState() {
-        IScanResult result = CleanScanManager.getScanResult(8);
+        IScanResult result = ScanTaskManager.getScanResult(8);
         // A finished scan with nothing found hands over to the listener's clean-over state. Any
         // other case, or a missing listener, shows the ad, the page report and the bottom bar.
         if ((result instanceof PrivacyTraceResult) && result.getSize() <= 0) {
@@ -214,7 +214,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
         // The clean time is recorded before cleaning starts. The listener receives the result size
         // read before cleanChecked runs.
         PrivacyCleanScheduler.markCleanTime();
-        IScanResult result = CleanScanManager.getScanResult(8);
+        IScanResult result = ScanTaskManager.getScanResult(8);
         if((result instanceof PrivacyTraceResult)){
             if(this.scanListener != null){
                 this.scanListener.onShowCleaningStatus(result.getSize());
@@ -244,15 +244,15 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
 
         // The observer is registered before startScan so the first status change is not missed. It
         // is removed again in onDestroyView.
-        CleanScanManager.registerObserver(8, this);
-        CleanScanManager.startScan(8);
+        ScanTaskManager.subscribe2(8, this);
+        ScanTaskManager.startTask(8);
         return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CleanScanManager.unregisterObserver(8, this);
+        ScanTaskManager.unsubscribe(8, this);
         if (cleanButton != null) {
             cleanButton.getAnimHelper().stopAnim();
         }
@@ -262,9 +262,9 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
     public void onScanTaskStatusChange() {
         // The list refresh is posted to the main thread on every status change. The finished check
         // itself runs on the calling thread at callback time.
-        UiScheduler.executeOnMain(() -> refreshResultList());
-        if (CleanScanManager.isScanFinished(8)) {
-            UiScheduler.executeOnMain(() -> updateScanResultView());
+        ThreadUtils.executeOnMain(() -> refreshResultList());
+        if (ScanTaskManager.isScanFinish(8)) {
+            ThreadUtils.executeOnMain(() -> updateScanResultView());
         } else {
             // The page show is also reported while scanning. The flag keeps this to a single
             // event.

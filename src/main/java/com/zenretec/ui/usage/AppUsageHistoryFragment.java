@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import com.app.core.BitmapBlur;
+import com.app.core.RenderScriptBlur;
 import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
@@ -68,7 +68,7 @@ public class AppUsageHistoryFragment extends BaseFragment implements CleanObserv
   private void applyBlur() {
     try {
       Bitmap originBitmap = getViewBitmap(blurContainer);
-      Bitmap bitmap = BitmapBlur.stackBlur(originBitmap, 25, false);
+      Bitmap bitmap = RenderScriptBlur.blurBitmap(getContext(), originBitmap, 25);
       blurImage.setImageBitmap(bitmap);
       blurred = true;
       listView.setDrawingCacheEnabled(false);

@@ -19,7 +19,7 @@ import com.zenretec.ui.base.activity.WebViewActivity;
 import com.zenretec.ui.base.activity.bridge.BaseBridgeWebFragment;
 import com.zenretec.ui.home.StatusBarUtils2;
 
-import rx.OooO0OO;
+import rx.Subscriber;
 
 public class VipPayFragment extends BaseBridgeWebFragment {
     /**
@@ -92,7 +92,7 @@ public class VipPayFragment extends BaseBridgeWebFragment {
         }
         // With a refresh the page loads only after new vip info arrives. The isAdded checks skip
         // callbacks that arrive after the fragment was detached.
-        UserCenterManager.getInstance().refreshVipInfo(true, new OooO0OO<VipInfo>() {
+        UserCenterManager.getInstance().refreshVipInfo(true, new Subscriber<VipInfo>() {
             @Override
             public void onCompleted() {
             }

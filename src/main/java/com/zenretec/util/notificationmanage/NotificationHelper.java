@@ -26,7 +26,6 @@ import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
-import com.zenretec.targetsdk.NotificationBuilderFactory;
 import com.zenretec.ui.cpucool.CpuCoolManager;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.util.AppUtil;
@@ -113,7 +112,7 @@ public class NotificationHelper {
     private int[] getColorsFromLayout() {
         // A bare builder is built only to get its default layout id. Title and content text are
         // never set on it, so colors are guessed from text size rather than text.
-        Notification notification = NotificationBuilderFactory.newBuilder("normal").build();
+        Notification notification = com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("normal").build();
         int[] colors = new int[]{0, 0};
         if (notification.contentView == null) {
             return colors;
@@ -183,7 +182,7 @@ public class NotificationHelper {
      * Renders a sample notification and reads the title and content text colors from it.
      */
     private int[] getColorsFromNotification() {
-        NotificationCompat.Builder mBuilder = NotificationBuilderFactory.newBuilder("normal");
+        NotificationCompat.Builder mBuilder = com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("normal");
         // The marker strings "title" and "content" let findTitleContentColors recognise the two
         // views by their text after the RemoteViews are applied.
         mBuilder.setContentTitle(titleKey);
@@ -423,7 +422,7 @@ public class NotificationHelper {
 
         @SuppressLint("NewApi")
         private Notification build3(Context context) {
-            NotificationCompat.Builder builder = NotificationBuilderFactory.newBuilder("normal");
+            NotificationCompat.Builder builder = com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("normal");
 
             if (isNotNull(title)) {
                 builder.setContentTitle(title);

@@ -6,14 +6,14 @@ import android.text.format.DateUtils;
 import com.galdetix.push.common.statistic.StatisticEvents;
 import com.app.core.PreferenceStore;
 import com.app.core.PushLogger;
-import com.app.core.TaskExecutor;
+import com.app.core.ThreadPoolManager;
 
 class AsyncInitializer {
     private static final String TAG = "AsyncInit";
 
     static void start(Application application) {
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();

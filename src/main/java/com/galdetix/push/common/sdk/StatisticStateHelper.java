@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdetix.push.common.client.PushClientType;
 import com.galdetix.push.common.interfaces.IPushApi;
-import com.app.core.DateUtil;
+import com.app.core.DateUtil2;
 import com.app.core.PreferenceStore;
 import com.app.core.PushLogger;
 import com.statistic2345.WlbInfoUtils;
@@ -25,7 +25,7 @@ public class StatisticStateHelper {
         // Counts as submitted only when the stored date equals today's stamp and neither a stored
         // register ID nor the uid has changed. Any such change forces another upload on the same
         // day.
-        String dateStr = DateUtil.getDateStamp();
+        String dateStr = DateUtil2.getDateStamp();
         String submitDate = PreferenceStore.getString("push_sdk_sp_key_statistic_state_date", "");
         return TextUtils.equals(dateStr, submitDate) && !isRegisterIdChanged() && !isWlbUidChanged();
     }
@@ -125,7 +125,7 @@ public class StatisticStateHelper {
         // Does nothing on failure or for a null map. Empty keys or values are not written, so the
         // stored value under that key stays as it was. The map is emptied afterwards.
         if (isSuccess && hashMap != null) {
-            String dateStr = DateUtil.getDateStamp();
+            String dateStr = DateUtil2.getDateStamp();
             PreferenceStore.putString("push_sdk_sp_key_statistic_state_date", dateStr);
 
             Set<String> keys = hashMap.keySet();

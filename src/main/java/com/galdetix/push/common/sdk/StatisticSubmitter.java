@@ -8,10 +8,10 @@ import com.galdetix.push.common.entity.MStatisticResult;
 import com.galdetix.push.common.interfaces.IPushApi;
 import com.galdetix.push.common.statistic.StatisticEvents;
 import com.app.core.HttpClient;
-import com.app.core.PayloadEncryptor;
 import com.app.core.PreferenceStore;
 import com.app.core.PushLogger;
 import com.app.core.ResponseCallback;
+import com.zenretec.library.util.AesCipher;
 import com.statistic2345.WlbInfoUtils;
 import com.statistic2345.util.WlbProjectInfoUtils;
 
@@ -129,7 +129,7 @@ public class StatisticSubmitter {
         if (!TextUtils.isEmpty(requestData)) {
             JSONObject jsonObject = new JSONObject();
             // 加密
-            String encrypt = PayloadEncryptor.encrypt(requestData);
+            String encrypt = AesCipher.encrypt(requestData);
             if (!TextUtils.isEmpty(encrypt)) {
                 try {
                     jsonObject.put("data", encrypt);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.tencent.model.ListDataMode;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 import com.app.core.ImageFileUtils;
 import com.app.core.ThreadUtils;
 

@@ -3,7 +3,7 @@ package com.melrevik.libclean.pic.scan;
 import android.text.TextUtils;
 
 import com.app.core.CompressRecordDao;
-import com.zenretec.library.util.AppInfo;
+import com.zenretec.library.util.AppInfo2;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SizeFilteredPicScanner extends SinglePathPicScanner {
             // Compress records are loaded once per scan and reused for every file that passes the
             // size check.
             if (cachedPaths == null) {
-                CompressRecordDao dao = new CompressRecordDao(AppInfo.getContext());
+                CompressRecordDao dao = new CompressRecordDao(AppInfo2.getContext());
                 cachedPaths = dao.getOriginalPaths();
             }
 

@@ -4,12 +4,12 @@ import android.os.Environment;
 
 import com.melrevik.libclean.R;
 import com.melrevik.libclean.core.qqscan.util.QQConstants;
-import com.melrevik.libclean.core.wxscan.util.WxPathUtils;
+import com.melrevik.libclean.core.wxscan.util.WeChatScanPaths;
 import com.melrevik.libclean.tencent.model.FileCacheItem;
-import com.melrevik.libclean.tencent.scan.CacheFileScanner;
-import com.melrevik.libclean.tencent.scan.RunningCacheScanner;
-import com.melrevik.libclean.tencent.scan.TempFileScanner;
-import com.zenretec.library.util.ContextUtil;
+import com.melrevik.libclean.tencent.scan.WeChatScanner;
+import com.melrevik.libclean.tencent.scan.SdCardScanner;
+import com.melrevik.libclean.tencent.scan.PathScanner;
+import com.zenretec.library.util.AppInfo2;
 
 /**
  * Builds the WeChat cache items. Each method runs its scanner's scan() before returning, so the
@@ -34,8 +34,8 @@ public class CacheItemFactory {
             return null;
         }
 
-        FileCacheItem item = new FileCacheItem(ContextUtil.getContext().getString(R.string.running_cache), 0, R.drawable.wechat_temp, null, null);
-        RunningCacheScanner scan = new RunningCacheScanner(item, null, QQConstants.CACHE_PATH);
+        FileCacheItem item = new FileCacheItem(AppInfo2.getContext().getString(R.string.running_cache), 0, R.drawable.wechat_temp, null, null);
+        SdCardScanner scan = new SdCardScanner(item, null, QQConstants.CACHE_PATH);
         scan.scan();
 
         return item;
@@ -46,10 +46,10 @@ public class CacheItemFactory {
             return null;
         }
 
-        FileCacheItem item = new FileCacheItem(ContextUtil.getContext().getString(R.string.cache_file), 0, R.drawable.wechat_cache, ContextUtil.getContext()
-                .getString(R.string.cache_file_info), ContextUtil.getContext().getString(R.string.cache_file_effect));
+        FileCacheItem item = new FileCacheItem(AppInfo2.getContext().getString(R.string.cache_file), 0, R.drawable.wechat_cache, AppInfo2.getContext()
+                .getString(R.string.cache_file_info), AppInfo2.getContext().getString(R.string.cache_file_effect));
         // Chat paths feed the cache-file item, and voice paths feed the temp-file item.
-        CacheFileScanner scan = new CacheFileScanner(item, null, WxPathUtils.getChatPaths());
+        WeChatScanner scan = new WeChatScanner(item, null, WeChatScanPaths.getChatPaths());
         scan.scan();
         return item;
     }
@@ -59,10 +59,10 @@ public class CacheItemFactory {
             return null;
         }
 
-        FileCacheItem item = new FileCacheItem(ContextUtil.getContext().getString(R.string.temp_file), 0,
-                R.drawable.wechat_temp, ContextUtil.getContext().getString(R.string.temp_file_info),
-                ContextUtil.getContext().getString(R.string.temp_file_effect));
-        TempFileScanner scan = new TempFileScanner(item, null, WxPathUtils.getVoicePaths());
+        FileCacheItem item = new FileCacheItem(AppInfo2.getContext().getString(R.string.temp_file), 0,
+                R.drawable.wechat_temp, AppInfo2.getContext().getString(R.string.temp_file_info),
+                AppInfo2.getContext().getString(R.string.temp_file_effect));
+        PathScanner scan = new PathScanner(item, null, WeChatScanPaths.getVoicePaths());
         scan.scan();
         return item;
     }

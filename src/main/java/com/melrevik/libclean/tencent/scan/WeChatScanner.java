@@ -3,7 +3,7 @@ package com.melrevik.libclean.tencent.scan;
 import com.melrevik.libclean.core.wxscan.util.WeChatScanPaths;
 import com.melrevik.libclean.core.wxscan.util.WeChatConstants;
 import com.melrevik.libclean.tencent.model.FileCacheItem;
-import com.melrevik.libclean.utils.CommonConstants;
+import com.zenretec.library.util.CommonConstants;
 
 import java.io.File;
 

@@ -28,7 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public static DaoSession newDevSession(Context context, String name) {
         // DevOpenHelper drops every table on upgrade, so each schema bump loses all stored
         // download rows.
-        return new DaoMaster(new DevOpenHelper(context, name).OooO0oO()).newSession();
+        return new DaoMaster(new DevOpenHelper(context, name).getWritableDb()).newSession();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void OooO0oo(Database database) {
+        public void onCreate(Database database) {
             Log.i("greenDAO", "Creating tables for schema version 126");
             // With ifNotExists false the create fails on an existing table, so this only suits an
             // empty database or one just emptied by onUpgrade.
@@ -80,7 +80,7 @@ public class DaoMaster extends AbstractDaoMaster {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             DaoMaster.dropAllTables(database, true);
             // recreate the tables after dropping them
-            OooO0oo(database);
+            onCreate(database);
         }
 
         public DevOpenHelper(Context context, String name) {

@@ -1,6 +1,6 @@
 package com.melrevik.os.download.dao;
 
-import com.app.core.ah;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -10,23 +10,23 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoSession extends AbstractDaoSession {
-    private final ah daoConfig;
+    private final DaoConfig daoConfig;
     private final DownloadsDao downloadsDao;
 
-    public DaoSession(Database database, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, ah> map) {
+    public DaoSession(Database database, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
         super(database);
         // The session works on a clone of the config registered by DaoMaster. If that registration
         // is missing, the lookup returns null and clone() throws.
-        ah clone = map.get(DownloadsDao.class).clone();
+        DaoConfig clone = map.get(DownloadsDao.class).clone();
         this.daoConfig = clone;
-        clone.OooO0Oo(identityScopeType);
+        clone.initIdentityScope(identityScopeType);
         DownloadsDao downloadsDao = new DownloadsDao(this.daoConfig, this);
         this.downloadsDao = downloadsDao;
         registerDao(Downloads.class, downloadsDao);
     }
 
     public void clearCaches() {
-        this.daoConfig.OooO00o();
+        this.daoConfig.clearIdentityScope();
     }
 
     public DownloadsDao getDownloadsDao() {

@@ -72,7 +72,7 @@ public class DownloadManager2 extends BaseUiCallback {
                 if (downloads != null) {
                     int extractCount = downloads.size();
                     for (int i=0; i<extractCount; ++i) {
-                        DownloadTaskManager.getInstanceWithContext(AppInfo2.getContext()).deleteRecords(true, downloads.get(i).getId());
+                        DownloadTaskManager.getInstanceWithContext(AppInfo2.getContext()).deleteDownloads(true, downloads.get(i).getId());
                     }
                 }
             } finally {
@@ -155,7 +155,7 @@ public class DownloadManager2 extends BaseUiCallback {
         Database db = null;
 
         try {
-            db = dbHelper.OooO0oO();
+            db = dbHelper.getWritableDb();
         } catch (Exception ex) {
             onFinish();
             ex.printStackTrace();
@@ -164,7 +164,7 @@ public class DownloadManager2 extends BaseUiCallback {
         }
 
         daoMaster = new DaoMaster(db);
-        executor = daoMaster.OooO0OO();
+        executor = daoMaster.newSession();
         downloadsDao = executor.getDownloadsDao();
     }
 
@@ -177,11 +177,11 @@ public class DownloadManager2 extends BaseUiCallback {
 
         try {
             if (propertyQuery == null && ensureInitialized()) {
-                propertyQuery = downloadsDao.OoooOoO().OooOoo0(property).OooO0o0();
+                propertyQuery = downloadsDao.queryBuilder().orderAsc(property).build();
             }
 
             if (propertyQuery != null) {
-                downloads = propertyQuery.OooOO0o().OooOOOo();
+                downloads = propertyQuery.forCurrentThread().listLazy();
 
                 if (downloads.size() == 0 && DownloadConstants.FLAG_UNUSED) {
                     Log.v("DownloadManager", "there is no entity satisfied\n");
@@ -202,11 +202,11 @@ public class DownloadManager2 extends BaseUiCallback {
             // statusQuery is built from the status of the first call and then cached. Later calls
             // reuse it.
             if (statusQuery == null && ensureInitialized()) {
-                statusQuery = downloadsDao.OoooOoO().Oooo0o(DownloadsDao.Properties.Status.OooO0O0(status)).OooO0o0();
+                statusQuery = downloadsDao.queryBuilder().where(DownloadsDao.Properties.Status.eq(status)).build();
             }
 
             if (statusQuery != null) {
-                downloads = statusQuery.OooOO0o().OooO0O0(0, status).OooOOOo();
+                downloads = statusQuery.forCurrentThread().setParameter(0, status).listLazy();
 
                 if (downloads.size() == 0 && DownloadConstants.FLAG_UNUSED) {
                     Log.v("DownloadManager", "there is no row satisfied contains status:\n" + status);
@@ -228,14 +228,14 @@ public class DownloadManager2 extends BaseUiCallback {
 
             // This query takes two values, so it is built anew on every call rather than cached.
             if (ensureInitialized()) {
-                statusQueryCache = downloadsDao.OoooOoO().Oooo0o(
-                        DownloadsDao.Properties.Status.OooO0O0(status),
-                        DownloadsDao.Properties.LastModified.OooO0OO(lastModifyTime)
-                ).OooO0o0();
+                statusQueryCache = downloadsDao.queryBuilder().where(
+                        DownloadsDao.Properties.Status.eq(status),
+                        DownloadsDao.Properties.LastModified.ge(lastModifyTime)
+                ).build();
             }
 
             if (statusQueryCache != null) {
-                downloads = statusQueryCache.OooOO0o().OooO0O0(0, status).OooOOOo();
+                downloads = statusQueryCache.forCurrentThread().setParameter(0, status).listLazy();
 
                 if (downloads.size() == 0 && DownloadConstants.FLAG_UNUSED) {
                     Log.v("DownloadManager", "there is no row satisfied contains status:\n" + status);
@@ -259,14 +259,14 @@ public class DownloadManager2 extends BaseUiCallback {
                 int index = urlInput.indexOf("/", 8);
                 if (index != -1) {
                     String url = urlInput.substring(index);
-                    urlQuery = downloadsDao.OoooOoO()
-                            .Oooo0o(DownloadsDao.Properties.Uri.OooOO0(url))
-                            .OooO0o0();
+                    urlQuery = downloadsDao.queryBuilder()
+                            .where(DownloadsDao.Properties.Uri.eq(url))
+                            .build();
                 }
             }
 
             if (urlQuery != null) {
-                downloads = urlQuery.OooOO0o().OooO0O0(0, urlInput).OooOOOo();
+                downloads = urlQuery.forCurrentThread().setParameter(0, urlInput).listLazy();
 
                 if (downloads.size() == 0 && DownloadConstants.FLAG_UNUSED) {
                     Log.v("DownloadManager", "there is no row satisfied contains url:\n" + urlInput);
@@ -283,7 +283,7 @@ public class DownloadManager2 extends BaseUiCallback {
     public Downloads getById(@NonNull Long id) {
         try {
             if (ensureInitialized()) {
-                return downloadsDao.Oooo0oo(id);
+                return downloadsDao.load(id);
             }
         } catch (Exception ex) {
             onFinish();
@@ -302,7 +302,7 @@ public class DownloadManager2 extends BaseUiCallback {
         }
 
         try {
-            executor.OooOOo0().Oooo(runnable);
+            executor.startAsyncSession().runInTx(runnable);
         } catch (Exception ex) {
             onFinish();
             ex.printStackTrace();
@@ -318,7 +318,7 @@ public class DownloadManager2 extends BaseUiCallback {
         }
 
         try {
-            executor.OooOOO(runnable);
+            executor.runInTx(runnable);
         } catch (Exception ex) {
             onFinish();
             ex.printStackTrace();
@@ -344,7 +344,7 @@ public class DownloadManager2 extends BaseUiCallback {
         int id = -1;
 
         try {
-            downloadsDao.Oooo00O(entity);
+            downloadsDao.insert(entity);
             // The Long id is narrowed to int. -1 means no row, and in that case the service is not
             // started.
             if ((id = entity.getId().intValue()) == -1) {
@@ -369,7 +369,7 @@ public class DownloadManager2 extends BaseUiCallback {
             }
         }
 
-        executor.OooOOo0().Oooo(new Runnable() {
+        executor.startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 for (Downloads entity : entities) {
@@ -384,7 +384,7 @@ public class DownloadManager2 extends BaseUiCallback {
     public void delete(@NonNull Long id) {
         try {
             if (ensureInitialized()) {
-                downloadsDao.OooOO0(id);
+                downloadsDao.deleteByKey(id);
             }
         } catch (Exception ex) {
             onFinish();
@@ -403,7 +403,7 @@ public class DownloadManager2 extends BaseUiCallback {
             }
         }
 
-        executor.OooOOO(new Runnable() {
+        executor.runInTx(new Runnable() {
             @Override
             public void run() {
                 for (Long id : ids) {
@@ -425,7 +425,7 @@ public class DownloadManager2 extends BaseUiCallback {
             }
         }
 
-        executor.OooOOo0().Oooo(new Runnable() {
+        executor.startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 for (Downloads entity : entities) {
@@ -461,7 +461,7 @@ public class DownloadManager2 extends BaseUiCallback {
 
         try {
             if (ensureInitialized()) {
-                downloadsDao.o00Oo0(entity);
+                downloadsDao.update(entity);
             }
         } catch (Exception ex) {
             onFinish();
@@ -511,12 +511,12 @@ public class DownloadManager2 extends BaseUiCallback {
         }
 
         try {
-            executor.OooOOO(new Runnable() {
+            executor.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     for (Downloads entity : entities) {
                         if (entity != null) {
-                            downloadsDao.o00Oo0(entity);
+                            downloadsDao.update(entity);
                         }
                     }
                 }
@@ -532,7 +532,7 @@ public class DownloadManager2 extends BaseUiCallback {
     }
 
     private void notifyStatus(boolean requiredBoot, int operateType, @NonNull Downloads entity) {
-        int id = entity.getId();
+        int id = entity.getId().intValue();
         int flag = entity.getFlag();
 
         // The service is started when asked to or when it has no handler yet. Otherwise the
@@ -565,7 +565,7 @@ public class DownloadManager2 extends BaseUiCallback {
             if (ensureInitialized()) {
                 SQLiteDatabase database = dbHelper.getReadableDatabase();
                 if (database != null) {
-                    cursor = database.query(downloadsDao.OooOoo(), projection, selection, selectionArgs, null, null, sort);
+                    cursor = database.query(downloadsDao.getTablename(), projection, selection, selectionArgs, null, null, sort);
                 }
             }
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.melrevik.os.download.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.app.core.ah;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -86,14 +86,14 @@ public class DownloadsDao extends AbstractDao<Downloads, Long> {
     /**
      * config is handed to the base class unchanged.
      */
-    public DownloadsDao(ah config) {
+    public DownloadsDao(DaoConfig config) {
         super(config);
     }
     
     /**
      * This form also ties the DAO to daoSession in the base class.
      */
-    public DownloadsDao(ah config, DaoSession daoSession) {
+    public DownloadsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

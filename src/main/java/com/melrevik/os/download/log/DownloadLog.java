@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.melrevik.os.download.DownloadTask2;
-import com.melrevik.os.download.DownloadTaskConfig;
+import com.melrevik.os.download.DownloadCallbackHandler;
 import com.melrevik.os.download.DownloadTaskManager;
 import com.melrevik.os.download.dao.DownloadManager2;
 import com.melrevik.os.download.dao.Downloads;
@@ -71,14 +71,14 @@ public class DownloadLog {
         Downloads downloads = DownloadManager2.getInstance().getById(downloadId);
         if (downloads != null) {
             try {
-                DownloadTask2 downloadInfo = new DownloadTask2.Builder(downloads, DownloadTaskManager.getInstance()).createTask(AppInfo2.getContext(), new DownloadTaskConfig());
+                DownloadTask2 downloadInfo = new DownloadTask2.Builder(downloads, DownloadTaskManager.getInstance()).createTask(AppInfo2.getContext(), new DownloadCallbackHandler());
                 DownloadReport downloadReport = new DownloadReport();
                 // Key format must match the one in logDownloadEvent so later events find this row,
                 // e.g. createTime 1700000000000 gives "i1700000000000v126".
                 String downloadUUID = "i"+downloadInfo.createTime +"v126";
                 downloadReport.setDownloadId(downloadUUID);
                 downloadReport.setType(TYPE_START);
-                DownloadReportManager.getInstance().save(downloadReport);
+                DownloadReportManager.getInstance().insert(downloadReport);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -96,7 +96,7 @@ public class DownloadLog {
                 Downloads downloads = DownloadManager2.getInstance().getById(downloadId);
                 if (downloads != null) {
                     DownloadTask2.Builder builder = new DownloadTask2.Builder(downloads, DownloadTaskManager.getInstance());
-                    DownloadTask2 downloadInfo = builder.createTask(AppInfo2.getContext(), new DownloadTaskConfig());
+                    DownloadTask2 downloadInfo = builder.createTask(AppInfo2.getContext(), new DownloadCallbackHandler());
                     DownloadLog.logDownloadEvent(type, downloadInfo);
                 }
             }
@@ -241,7 +241,7 @@ public class DownloadLog {
                 report.setType(TYPE_FINISH);
                 // A cancel with no earlier FINISH row for the same key returns before insert, so
                 // nothing is stored or sent. The list is closed on both paths.
-                LazyList<DownloadReport> where = manager.queryByEntity(report);
+                LazyList<DownloadReport> where = manager.queryByTypeAndId(report);
                 try {
                     if (where == null || where.isEmpty()) {
                         return;
@@ -274,7 +274,7 @@ public class DownloadLog {
             }
 
             DownloadLogReport logReport = new DownloadLogReport();
-            logReport.path = "/index.php?c=apiLog&d=addDownLog";
+            logReport.url = "/index.php?c=apiLog&d=addDownLog";
             logReport.logData = reportInfo;
             // Only onSuccess changes state: the inserted row is marked reported = 1 inside a
             // transaction. Errors leave reported at 0.
@@ -295,7 +295,7 @@ public class DownloadLog {
                         manager.runInTransaction(new Runnable() {
                             @Override
                             public void run() {
-                                DownloadReport entity = dao.Oooo0oo(id);
+                                DownloadReport entity = dao.load(id);
                                 if (entity != null) {
                                     entity.setReported(1);
                                     manager.update(entity);
@@ -344,7 +344,7 @@ public class DownloadLog {
                     if (results != null && results.size() > 0) {
                         for (int i = 0; i < results.size(); i++) {
                             DownloadTask2.Builder builder = new DownloadTask2.Builder(results.get(i), DownloadTaskManager.getInstance());
-                            DownloadTask2 downloadInfo = builder.createTask(context, new DownloadTaskConfig());
+                            DownloadTask2 downloadInfo = builder.createTask(context, new DownloadCallbackHandler());
                             DownloadLog.logDownloadEvent(type, downloadInfo);
                         }
                     }
@@ -377,7 +377,7 @@ public class DownloadLog {
                 report.setDownloadId(record.getDownloadId());
                 report.setType(TYPE_FINISH);
                 final DownloadReportManager manager = DownloadReportManager.getInstance();
-                LazyList<DownloadReport> where = manager.queryByEntity(report);
+                LazyList<DownloadReport> where = manager.queryByTypeAndId(report);
                 if (where != null && where.size() > 0) {
                     try {
                         final int oldStatus = BaseUiCallback.toIntOrZero(record.getIsMd5Changed());
@@ -456,7 +456,7 @@ public class DownloadLog {
         refreshFileStatus(logReport, record);
 
         logReport.model = record.getUserId();
-        logReport.osVersion = record.getChannelName();
+        logReport.osVersion = record.getPlatform();
         logReport.channelCode = record.getTitle();
         logReport.networkType = record.getIconUrl();
         logReport.fileSize = BaseUiCallback.toIntOrZero(record.getIsAd());
@@ -473,7 +473,7 @@ public class DownloadLog {
             return;
         }
         DownloadLogReport logReport = new DownloadLogReport();
-        logReport.path = "/index.php?c=apiLog&d=addDownLog";
+        logReport.url = "/index.php?c=apiLog&d=addDownLog";
         logReport.logData = info;
         logReport.callback = new LogReportCallback() {
             @Override
@@ -493,7 +493,7 @@ public class DownloadLog {
                     manager.runInTransaction(new Runnable() {
                         @Override
                         public void run() {
-                            DownloadReport entity = dao.Oooo0oo((long) info.downloadId);
+                            DownloadReport entity = dao.load((long) info.downloadId);
                             if (entity != null) {
                                 entity.setReported(1);
                                 manager.update(entity);

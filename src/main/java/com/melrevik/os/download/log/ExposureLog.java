@@ -3,7 +3,7 @@ package com.melrevik.os.download.log;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.melrevik.os.download.http.DownloadApiProvider;
 import com.melrevik.os.xlog.ExposureReport;
 import com.melrevik.os.xlog.ExposureSourceUtils;
@@ -61,7 +61,7 @@ public class ExposureLog {
     private Map<Object, HashSet<String>> eventsByObject = new WeakHashMap<>();
 
     public void pruneCache() {
-        UiScheduler.execute2(new Runnable() {
+        ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
                 // size() on a WeakHashMap expunges entries whose keys were already collected.
@@ -142,7 +142,7 @@ public class ExposureLog {
 
         ExposureReport report = new ExposureReport();
         report.url = "/index.php?c=apiLog&d=reportAdExposure";
-        report.exposureData = exposure;
+        report.logJson = exposure;
         report.reportType = reportType;
         LogCenter.getInstance().putLogToQueue(report);
 
@@ -193,7 +193,7 @@ public class ExposureLog {
         }
         ExposureReport report = new ExposureReport();
         report.url = "/index.php?c=apiLog&d=reportAdExposure";
-        report.exposureData = exposure;
+        report.logJson = exposure;
         report.reportType = reportType;
         LogCenter.getInstance().putLogToQueue(report);
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.zenretec.library.http.ProxyClient;
 import com.zenretec.library.http.ResponseBody;
-import com.zenretec.library.http.HttpRequest;
+import com.zenretec.library.http.CallConfig;
 import com.zenretec.library.util.WebViewUtils;
 
 import java.io.File;
@@ -58,10 +58,10 @@ public class OkHttpProxyClient implements ProxyClient {
      * User-Agent given in the request headers.
      */
     private Request buildRequest(
-            @NonNull HttpRequest proxyRequest) {
+            @NonNull CallConfig proxyRequest) {
         Request.Builder builder = new Request.Builder();
-        // 0: POST, otherwise GET
-        if (proxyRequest.getMethod() == 0) {
+        // 1: POST, otherwise GET
+        if (proxyRequest.getMethod() == com.zenretec.library.http.Request.Method.POST) {
             builder.post(buildRequestBody(proxyRequest)).url(proxyRequest.getFullUrl());
         } else {
             builder.get().url(buildGetUrl(proxyRequest));
@@ -87,7 +87,7 @@ public class OkHttpProxyClient implements ProxyClient {
      * under one key become several parts with that name.
      */
     private RequestBody buildRequestBody(
-            HttpRequest proxyRequest) {
+            CallConfig proxyRequest) {
 
         // 0: form urlencoded, 2: json, otherwise multipart
         if (proxyRequest.getType() == 0) {
@@ -181,7 +181,7 @@ public class OkHttpProxyClient implements ProxyClient {
     }
 
     protected String buildGetUrl(
-            HttpRequest proxyRequest) {
+            CallConfig proxyRequest) {
         int index = proxyRequest.getFullUrl().lastIndexOf("?");
         StringBuilder getUrlBuilder = new StringBuilder(proxyRequest.getFullUrl());
         if (index < 0) {
@@ -203,14 +203,14 @@ public class OkHttpProxyClient implements ProxyClient {
 
     @Override
     public ResponseBody execute(
-            @NonNull HttpRequest proxyRequest) throws IOException {
+            @NonNull CallConfig proxyRequest) throws IOException {
         Request request = buildRequest(proxyRequest);
         Response response = client.newCall(request).execute();
         return new WrappedResponseBody(response.body(), response.headers());
     }
 
     @Override
-    public void execute(@NonNull HttpRequest proxyRequest,
+    public void execute(@NonNull CallConfig proxyRequest,
             @NonNull InnerResponseCallback callback) {
         Request request = buildRequest(proxyRequest);
         client.newCall(request).enqueue(toOkHttpCallback(callback));

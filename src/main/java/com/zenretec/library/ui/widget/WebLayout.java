@@ -38,7 +38,7 @@ import com.zenretec.library.R;
 import com.zenretec.library.ui.listener.OnPageLoadListener;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.ScreenUtils;
-import com.zenretec.library.util.WebViewSettings;
+import com.zenretec.library.util.WebViewUtils;
 import com.zenretec.library.util.NetworkUtils2;
 import com.zenretec.library.util.PageLoadTracker;
 
@@ -142,7 +142,7 @@ public class WebLayout extends FrameLayout {
         if (null == webView) {
             return;
         }
-        WebViewSettings.setup(webView);
+        WebViewUtils.configureWebSettings(webView);
         initWebViewClient();
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

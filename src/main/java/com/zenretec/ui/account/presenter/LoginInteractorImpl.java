@@ -40,7 +40,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         if (TextUtils.isEmpty(signCookie) || GuardUtil.isUnsubscribed(subscriber)) {
             return;
         }
-        Observable.o000000o(new Observable.OnSubscribe<VipInfoEntity>() {
+        Observable.create(new Observable.OnSubscribe<VipInfoEntity>() {
                     @Override
                     public void call(final Subscriber<? super VipInfoEntity> subscriber) {
                         ApiProvider.getTempApi().getVipInfo(signCookie).enqueue(new Callback<Response<VipInfoEntity>>() {
@@ -78,9 +78,9 @@ public class LoginInteractorImpl implements LoginInteractor {
                                 new UserInfoMapper().parseVipInfo(entity) : null;
                     }
                 })// transform data  model to business
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO(subscriber);
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
 
     }
 
@@ -94,7 +94,7 @@ public class LoginInteractorImpl implements LoginInteractor {
         // sends the same params.
         final Map<String, String> params = new HashMap<>();
         params.put("signCookie", signCookie);
-        Observable.o000000o(new Observable.OnSubscribe<AutoLoginUserEntity>() {
+        Observable.create(new Observable.OnSubscribe<AutoLoginUserEntity>() {
                     @Override
                     public void call(final Subscriber<? super AutoLoginUserEntity> subscriber) {
                         ApiProvider.getTempApi().getUserInfo(params).enqueue(new Callback<Response<AutoLoginUserEntity>>() {
@@ -136,9 +136,9 @@ public class LoginInteractorImpl implements LoginInteractor {
                         return userEntity != null ? new UserInfoMapper().parseUserInfo(userEntity.userInfo) : null;
                     }
                 })
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO(subscriber);
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class LoginInteractorImpl implements LoginInteractor {
             params.put("regType", String.valueOf(loginType));
 
         }
-        Observable.o000000o(new Observable.OnSubscribe<AutoLoginUserEntity>() {
+        Observable.create(new Observable.OnSubscribe<AutoLoginUserEntity>() {
                     @Override
                     public void call(final Subscriber<? super AutoLoginUserEntity> subscriber) {
                         ApiProvider.getTempApi().getUserInfo(params).enqueue(new Callback<Response<AutoLoginUserEntity>>() {
@@ -194,9 +194,9 @@ public class LoginInteractorImpl implements LoginInteractor {
                                 new UserInfoMapper().parseUserInfo(userEntity.userInfo) : null;
                     }
                 })
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO(subscriber);
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
 }

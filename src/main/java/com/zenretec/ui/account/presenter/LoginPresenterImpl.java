@@ -251,7 +251,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         infoUpdater.saveUserInfo(17, String.valueOf(userInfo.vipType), context);
         infoUpdater.savePhone(userInfo.phone, context);
         if (Account.getExistedInstance().hasPhone(ActivityTracker.getContext())) {
-            CloudSdk.OooOOo0(userInfo.passId,false);
+            CloudSdk.login(userInfo.passId,false);
         }
     }
 

@@ -197,9 +197,9 @@ public class NewsNativeAdView extends NativeAdContainer {
         currentAd.setStatisticType(staticticType);
         // 加载广告
         setVisibility(GONE);
-        NativeRequestParam param = new NativeRequestParam.OooO0O0()
-                .OooO0Oo(currentAd.getAdId())
-                .OooO0OO();
+        NativeRequestParam param = new NativeRequestParam.Builder()
+                .setAdSenseId(currentAd.getAdId())
+                .build();
         // Nothing here binds the result. It only reaches the AdStateListener, which must call
         // bindAd for the view to appear.
         CloudSdkManager.loadNative(param, new NativeLoadCallback(this));

@@ -19,15 +19,15 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.melrevik.libclean.BackgroundDoSomethingService;
-import com.melrevik.libclean.core.ScanManager;
+import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkGroup;
-import com.melrevik.libclean.tencent.scan.ScanResult;
+import com.melrevik.libclean.tencent.scan.ScanResult2;
 import com.app.core.CleanStateManager;
 import com.app.core.SelectableItem;
 import com.zenretec.R;
 import com.zenretec.library.ui.widget.CapsuleButton;
-import com.zenretec.library.util.DisplayUtil;
+import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
@@ -255,7 +255,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                         }
                         resultAnimatorSet = new AnimatorSet();
                         final ObjectAnimator trans2d2 = ObjectAnimator.ofFloat(overFakeHead, "translationY",
-                                DisplayUtil.dp2px(30.0F), 0f);
+                                ScreenUtils.dp2px(30.0F), 0f);
                         final ObjectAnimator alpha = ObjectAnimator.ofFloat(overFakeHead, "alpha", 0f, 1f);
                         resultAnimatorSet.setDuration(600);
                         resultAnimatorSet.addListener(new AnimatorListenerAdapter() {
@@ -475,7 +475,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         } else if (!inCleaning) {
             // A scan already finished for CLEAN_MODE shows its result at once instead of starting
             // the scanning page.
-            if (ScanManager.isScanFinished(CLEAN_MODE)) {
+            if (ScanTaskManager.isScanFinish(CLEAN_MODE)) {
                 aniView.clearAnimation();
                 aniView.setVisibility(View.GONE);
                 showScanFinishFragment();
@@ -747,7 +747,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 cleanManager.getCleanModel().clearSelection();
 
                 CleanStateManager.getInstanceForContext(ActivityTracker.getContext()).setCleanData(
-                        new ScanResult(new ArrayList<>(selectedItems), junkSize)
+                        new ScanResult2(new ArrayList<>(selectedItems), junkSize)
                 );
                 CleanPreferences.addCleanSize(this, junkSize);
 
@@ -790,8 +790,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 if (STOP_TAG.equals(tagStr)) {
                     // stopScan is called only while a scan is running, but the event is sent
                     // either way.
-                    if (ScanManager.isScanning(CLEAN_MODE)) {
-                        ScanManager.stopScan(CLEAN_MODE);
+                    if (ScanTaskManager.isScanning(CLEAN_MODE)) {
+                        ScanTaskManager.stopTask(CLEAN_MODE);
                     }
                     StatisticSpec.sendEvent("clean_scanstop");
 
@@ -860,7 +860,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         if (!ActivityUtils.isFragmentActivityDestroyed(this) && cleanManager != null) {
-            if (ScanManager.isScanFinished(CLEAN_MODE)) {
+            if (ScanTaskManager.isScanFinish(CLEAN_MODE)) {
                 // A finished scan with no model or a zero size goes straight to the result page.
                 if (cleanManager.getCleanModel() == null || cleanManager.getCleanModel().getSize() == 0) {
                     showCleanedFragment();

@@ -87,7 +87,7 @@ import com.zenretec.ui.home.view.ViewPagerScroller;
 import com.zenretec.ui.market.base.AppEntityMapper;
 import com.zenretec.ui.market.base.StatisticEventHolder;
 import com.zenretec.ui.shortcut.icon.ShortcutActionEvent;
-import com.zenretec.ui.shortcut.icon.ShortcutWidgetManager;
+import com.zenretec.ui.shortcut.icon.BoostShortcutManager;
 import com.zenretec.ui.slidemenu.ClassifyActivity;
 import com.zenretec.ui.supportold.SupportOldPlaceholder;
 import com.zenretec.ui.supportold.TextSizeChooseActivity;
@@ -1202,7 +1202,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             item2_1.setVisibility(View.VISIBLE);
         }
 
-        if (CleanConfig.hasShortcut() && !ShortcutWidgetManager.getInstance().isWidgetCreated(1)) {
+        if (CleanConfig.hasShortcut() && !BoostShortcutManager.getInstance().isWidgetCreated(1)) {
             item1_2.setVisibility(View.VISIBLE);
             item2_2.setVisibility(View.GONE);
             closeNum++;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetix.epermission.callback.PermissionCallback;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.imageloader.GlideImageLoader;
@@ -139,7 +139,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
                 // Rebinding this position runs shouldShowType again, so the flash repeats while
                 // the tile is still eligible.
-                UiScheduler.executeOnMain(()-> notifyItem(index));
+                ThreadUtils.executeOnMain(()-> notifyItem(index));
             }
 
             private void notifyItem(final int index) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.melrevik.libclean.core.CleanCore;
+import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.r8.SizedScanResult;
 import com.zenretec.R;
@@ -272,7 +272,7 @@ public class HomeDetainDialogManager {
         if ("clean".equals(position)) {
             // 清理垃圾：显示当前扫描到的垃圾大小
             long size = 0;
-            IScanResult e = CleanCore.getScanResult(4);
+            IScanResult e = ScanTaskManager.getScanResult(4);
             if (e instanceof SizedScanResult) {
                 size = ((SizedScanResult) e).getSize();
             }

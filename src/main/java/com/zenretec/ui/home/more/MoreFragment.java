@@ -121,7 +121,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
         // The same slot and tab key are used for the first ad view and for the item 4 reward ad.
         newsAdConfig = RewardVideoManager.getAdConfig(2, "moreTab");
         //只有有新闻配置的时候，才显示
-        if (newsAdConfig.isEnabled()) {
+        if (newsAdConfig.isAdEnabled()) {
             adCard.setVisibility(View.VISIBLE);
             item4Layout.setVisibility(View.VISIBLE);
             iconItem4 = root.findViewById(R.id.iv_item_4);

@@ -13,7 +13,7 @@ import com.melrevik.libclean.mode.ApkSubItem;
 import com.melrevik.libclean.mode.IApkModel;
 import com.melrevik.libclean.utils.FileUtils;
 import com.app.core.JunkScanResult2;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.manager.view.IApkCleanView;
 
@@ -107,9 +107,9 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 		if (apkData == null) {
 			return;
 		}
-		// The deletion is queued on UiScheduler, so the totals and list are updated without
+		// The deletion is queued on ThreadUtils, so the totals and list are updated without
 		// waiting for it.
-		UiScheduler.execute2(new Runnable() {
+		ThreadUtils.execute2(new Runnable() {
 			@Override
 			public void run() {
 				if (apkData == null) {

@@ -14,7 +14,7 @@ import com.melrevik.libclean.mode.ApkSubItem;
 import com.melrevik.libclean.mode.IApkModel;
 import com.melrevik.libclean.scan.ApkScan;
 import com.melrevik.libclean.utils.FileUtils;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
@@ -411,7 +411,7 @@ public class ApkPresenter implements IApkPresenter {
 		if (apkData == null) {
 			return;
 		}
-		UiScheduler.execute2(new Runnable() {
+		ThreadUtils.execute2(new Runnable() {
 			@Override
 			public void run() {
 				if (apkData == null) {
@@ -564,7 +564,7 @@ public class ApkPresenter implements IApkPresenter {
 		view.onScanStart(model.getInitialList());
 		scanner.setScanListener(null);
 		scanner.setScanning(true);
-		UiScheduler.executeDelayedOnPool(new Runnable() {
+		ThreadUtils.executeDelayedOnPool(new Runnable() {
 			@Override
 			public void run() {
 				//开始扫描

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import com.melrevik.data.model.App;
-import com.melrevik.os.download.DownloadManager;
-import com.melrevik.os.download.DownloadTask;
+import com.melrevik.os.download.DownloadTaskManager;
+import com.melrevik.os.download.DownloadTask2;
 import com.melrevik.os.download.interfaces.DownloadCallback;
 import com.melrevik.os.download.log.ExposureLog;
-import com.app.core.ImageLoadUtils;
-import com.app.core.ViewTagUtils;
+import com.app.core.ImageLoadHelper;
+import com.app.core.ViewTagger;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.CleanObservable;
@@ -90,7 +90,7 @@ public class AppListAdapterNew extends RecyclerViewPlus.HeaderFooterItemAdapter 
         if (!TextUtils.isEmpty(app.extraInfo)) {
             ExposureLog.getInstance().exposeOnce(app.extraInfo,this);
         }
-        ImageLoadUtils.loadActivityImage(activity, appListItemViewHolder.icon, app.icon, app.gifLogo);
+        ImageLoadHelper.loadActivityImage(activity, appListItemViewHolder.icon, app.icon, app.gifLogo);
         appListItemViewHolder.title.setText(app.title);
         appListItemViewHolder.title.requestLayout();
         if (TextUtils.isEmpty(app.oneword)) {
@@ -140,8 +140,8 @@ public class AppListAdapterNew extends RecyclerViewPlus.HeaderFooterItemAdapter 
                     }
                 });
 
-        ViewTagUtils.setViewKeyedValue(appListItemViewHolder.downloadButton, R.id.hold_activty, activity);
-        DownloadManager.getInstanceWithContext(AppInfo2.getContext()).bindClickListener(appListItemViewHolder.downloadButton);
+        ViewTagger.setViewKeyedValue(appListItemViewHolder.downloadButton, R.id.hold_activty, activity);
+        DownloadTaskManager.getInstanceWithContext(AppInfo2.getContext()).bindClickListener(appListItemViewHolder.downloadButton);
         appListItemViewHolder.itemView.setTag(app);
         appListItemViewHolder.itemView.setTag(R.id.download_position,
                 position);
@@ -149,7 +149,7 @@ public class AppListAdapterNew extends RecyclerViewPlus.HeaderFooterItemAdapter 
 
         // An existing task for this URL decides the button's look and progress. Without a task,
         // the button is reset and shows "open" for installed packages, otherwise "download".
-        DownloadTask task = DownloadManager.getInstanceWithContext(AppInfo2.getContext()).getTaskByUrl(app.url);
+        DownloadTask2 task = DownloadTaskManager.getInstanceWithContext(AppInfo2.getContext()).getTaskByUrl(app.url);
 
         if (task != null) {
             task.registerProgressViews(appListItemViewHolder.downloadButton);

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrevik.data.model.App;
-import com.melrevik.os.download.DownloadManager;
+import com.melrevik.os.download.DownloadTaskManager;
 import com.melrevik.os.download.log.ExposureLog;
 import com.melrevik.os.download.widget.DownloadProgressBtn;
-import com.app.core.ImageLoadUtils;
-import com.app.core.SourceUtils;
+import com.app.core.ImageLoadHelper;
+import com.app.core.PackedIntCodec;
 import com.zenretec.R;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.widget.RecyclerViewPlus;
@@ -51,15 +51,15 @@ public class DefaultHorizontalAppListAdapter extends HorizontalAppListAdapter<De
         }
         if (holder != null) {
             holder.title.setText(item.title);
-            ImageLoadUtils.loadActivityImage(activity, holder.icon, item.icon, item.gifLogo);
+            ImageLoadHelper.loadActivityImage(activity, holder.icon, item.icon, item.gifLogo);
             // Tapping anywhere on the item starts the download at once. Each tap embeds
             // downloadSource into item.sourceFrom, changing the shared App in place.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != item) {
-                        item.sourceFrom = SourceUtils.embedSource(item.sourceFrom, downloadSource);
-                        DownloadManager.getInstance().downloadAppsNoWait(item);
+                        item.sourceFrom = PackedIntCodec.embedSource(item.sourceFrom, downloadSource);
+                        DownloadTaskManager.getInstance().downloadAppsNoWait(item);
                         // 下载统计
                         sendStatistic();
                     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.melrevik.data.model.App;
-import com.melrevik.os.download.DownloadManager;
-import com.melrevik.os.download.DownloadTask;
+import com.melrevik.os.download.DownloadTaskManager;
+import com.melrevik.os.download.DownloadTask2;
 import com.melrevik.os.download.interfaces.DownloadCallback;
 import com.melrevik.os.download.widget.DownloadProgressBtn;
-import com.app.core.ViewTagUtils;
+import com.app.core.ViewTagger;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.CleanObservable;
@@ -41,7 +41,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
 
     protected Activity activity;
 
-    private DownloadManager downloadManager;
+    private DownloadTaskManager downloadManager;
 
     protected StatisticEvent.Builder statisticBuilder;
     protected AppDataCenter dataCenter;
@@ -53,7 +53,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
     public HorizontalAppListAdapter(Activity ctx, List<App> appList) {
         this.appList.addAll(appList);
         this.activity = ctx;
-        this.downloadManager = DownloadManager.getInstance();
+        this.downloadManager = DownloadTaskManager.getInstance();
         this.dataCenter = AppDataCenter.getInstance();
         this.dataCenter.registerObserver(this);
     }
@@ -126,7 +126,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
             return;
         }
         // The activity, app, URL, callback and source tags are all set before bindClickListener.
-        ViewTagUtils.setViewKeyedValue(download, R.id.hold_activty, activity);
+        ViewTagger.setViewKeyedValue(download, R.id.hold_activty, activity);
         download.setTag(R.id.download_item, app);
         download.setTag(R.id.download_url, app.url);
         download.setTag(R.id.download_result_click, new DownloadCallback() {
@@ -147,7 +147,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
         download.setTag(R.id.download_source, downloadSource);
         downloadManager.bindClickListener(download);
         // 刷新状态
-        DownloadTask task = downloadManager.getTaskByUrl(app.url);
+        DownloadTask2 task = downloadManager.getTaskByUrl(app.url);
         // A running or known task drives the button. Otherwise the button is reset and labelled
         // "open" or "download" by install state.
         if (task != null) {

@@ -8,7 +8,7 @@ import com.zenretec.ui.market.base.AppListView;
 
 import java.util.List;
 
-import rx.OooO0OO;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -29,8 +29,8 @@ public class HotAppPresenter implements Presenter {
             repository = new HotAppRepository();
         }
         // load on the io scheduler, deliver on the main scheduler
-        repository.loadHotApps(label).o00o0OoO(Schedulers.io()).o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OO(new OooO0OO<List<App>>() {
+        repository.loadHotApps(label).subscribeOn(Schedulers.io()).observeOn(MainScheduler.getMainScheduler())
+                .subscribe(new Subscriber<List<App>>() {
                     @Override
                     public void onCompleted() {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.facebook.common.util.UriUtil;
 import com.app.core.MediaItemInfo;
 import com.zenretec.R;
-import com.zenretec.library.datacenter.DataCenter;
+import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ContextProvider;
@@ -58,12 +58,12 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             otherItems.clear();
         }
 
-        ConcurrentHashMap<String, InstalledApp> notificationMap = DataCenter.getInstance().getUserApps();
-        ConcurrentHashMap<String, InstalledApp> otherMap = DataCenter.getInstance().getSystemApps();
+        ConcurrentHashMap<String, InstalledApp> notificationMap = AppDataCenter.getInstance().getUpdatedApps();
+        ConcurrentHashMap<String, InstalledApp> otherMap = AppDataCenter.getInstance().getInstalledApps();
 
         if (started) {
-            Set<String> disabledPkgs = SettingUtils.getDisabledPackages();
-            Set<String> otherPkgs = SettingUtils.getEnabledSystemPackages();
+            Set<String> disabledPkgs = SettingUtils.getIgnoredPackages();
+            Set<String> otherPkgs = SettingUtils.getPackageWhitelist();
             MediaItemInfo info;
 
             for (Map.Entry<String, InstalledApp> entry : notificationMap.entrySet()) {
@@ -196,14 +196,14 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             return;
         }
 
-        ConcurrentHashMap<String, InstalledApp> notificationMap = DataCenter.getInstance().getUserApps();
-        InstalledApp app = DataCenter.getInstance().getInstalledApp(packageName);
+        ConcurrentHashMap<String, InstalledApp> notificationMap = AppDataCenter.getInstance().getUpdatedApps();
+        InstalledApp app = AppDataCenter.getInstance().getInstalledApp(packageName);
         if (app == null) {
             return;
         }
 
-        Set<String> disabledPkgs = SettingUtils.getDisabledPackages();
-        Set<String> otherPkgs = SettingUtils.getEnabledSystemPackages();
+        Set<String> disabledPkgs = SettingUtils.getIgnoredPackages();
+        Set<String> otherPkgs = SettingUtils.getPackageWhitelist();
 
         MediaItemInfo info = new MediaItemInfo();
         info.uri = UriUtil.parseUriOrNull("app://" + packageName);
@@ -287,10 +287,10 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
         MediaItemInfo info = allItems.get(position);
         Set<String> set = SharedPrefUtils.getDisabledNotificationPackages(new HashSet<String>());
         if (info.selected) {
-            // An empty stored set is seeded from SettingUtils.getDisabledPackages() with this
+            // An empty stored set is seeded from SettingUtils.getIgnoredPackages() with this
             // change applied, rather than storing the single package.
             if (set.isEmpty()) {
-                set = SettingUtils.getDisabledPackages();
+                set = SettingUtils.getIgnoredPackages();
                 set.add(info.mimeType);
                 SharedPrefUtils.addDisabledNotificationPackages(set.toArray(new String[0]));
             } else {
@@ -301,7 +301,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             info.title = ContextProvider.getContext().getString(R.string.disable_clean_notification_content);
         } else {
             if (set.isEmpty()) {
-                set = SettingUtils.getDisabledPackages();
+                set = SettingUtils.getIgnoredPackages();
                 set.remove(info.mimeType);
                 SharedPrefUtils.addDisabledNotificationPackages(set.toArray(new String[0]));
             } else {

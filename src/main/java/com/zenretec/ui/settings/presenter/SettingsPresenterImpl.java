@@ -4,7 +4,7 @@ import com.zenretec.R;
 import com.zenretec.os.ContextProvider;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.power.charging.ChargingProtectionActivity;
-import com.zenretec.ui.settings.SettingsItem;
+import com.zenretec.ui.settings.SettingItem;
 import com.zenretec.ui.settings.view.ISettingsView;
 import com.zenretec.util.SharedPrefUtils;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class SettingsPresenterImpl implements ISettingsPresenter {
 
-    private final List<SettingsItem> items;
+    private final List<SettingItem> items;
     private ISettingsView view;
     /**
      * Integer.MIN_VALUE means no position is pending.
@@ -31,117 +31,117 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
      */
     private void buildItems() {
 
-        SettingsItem settingsItem = new SettingsItem();
-        settingsItem.type = 9;
-        settingsItem.titleRes = R.string.clean_setting_title;
-        settingsItem.checked = false;
+        SettingItem settingsItem = new SettingItem();
+        settingsItem.operation = 9;
+        settingsItem.title = R.string.clean_setting_title;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
+        settingsItem = new SettingItem();
         // 3
-        settingsItem.type = 3;
-        settingsItem.titleRes = R.string.ongoing_notification_title;
-        settingsItem.checked = false;
+        settingsItem.operation = 3;
+        settingsItem.title = R.string.ongoing_notification_title;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
-        settingsItem.type = 12;
-        settingsItem.titleRes = R.string.auto_clean;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 12;
+        settingsItem.title = R.string.auto_clean;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
-        settingsItem = new SettingsItem();
-        settingsItem.type = 16;
-        settingsItem.titleRes = R.string.wifi_safe_scan;
-        settingsItem.checked = false;
-        items.add(settingsItem);
-
-        settingsItem = new SettingsItem();
-        settingsItem.type = 13;
-        settingsItem.titleRes = R.string.application_deceive;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 16;
+        settingsItem.title = R.string.wifi_safe_scan;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
-        settingsItem.type = 14;
-        settingsItem.titleRes = R.string.installed_apk_clean_alert;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 13;
+        settingsItem.title = R.string.application_deceive;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
-        settingsItem.type = 15;
-        settingsItem.titleRes = R.string.uninstall_clean_alert;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 14;
+        settingsItem.title = R.string.installed_apk_clean_alert;
+        settingsItem.switchOn = false;
+        items.add(settingsItem);
+
+        settingsItem = new SettingItem();
+        settingsItem.operation = 15;
+        settingsItem.title = R.string.uninstall_clean_alert;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
         // Optional row. Positions of all later rows shift by one depending on it.
         if (SharedPrefUtils.isChargingProtectionSupported() && !ChargingProtectionActivity.shouldHideSettingItem()) {
-            settingsItem = new SettingsItem();
-            settingsItem.type = 11;
-            settingsItem.titleRes = R.string.charging_protection;
-            settingsItem.checked = false;
+            settingsItem = new SettingItem();
+            settingsItem.operation = 11;
+            settingsItem.title = R.string.charging_protection;
+            settingsItem.switchOn = false;
             items.add(settingsItem);
         }
-        settingsItem = new SettingsItem();
+        settingsItem = new SettingItem();
         //19
-        settingsItem.type = 19;
-        settingsItem.titleRes = R.string.accurate_weather;
-        settingsItem.checked = false;
+        settingsItem.operation = 19;
+        settingsItem.title = R.string.accurate_weather;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
-        settingsItem.type = 10;
-        settingsItem.titleRes = R.string.setting_item_recommend_title;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 10;
+        settingsItem.title = R.string.setting_item_recommend_title;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
+        settingsItem = new SettingItem();
         //18
-        settingsItem.type = 18;
-        settingsItem.titleRes = R.string.album_recycle_bin_setting;
-        settingsItem.checked = false;
+        settingsItem.operation = 18;
+        settingsItem.title = R.string.album_recycle_bin_setting;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
+        settingsItem = new SettingItem();
         // 20
-        settingsItem.type = 20;
-        settingsItem.titleRes = R.string.external_pic_scan_monitoring;
-        settingsItem.checked = false;
+        settingsItem.operation = 20;
+        settingsItem.title = R.string.external_pic_scan_monitoring;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
-        settingsItem.type = 6;
-        settingsItem.titleRes = R.string.str_user_agree;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 6;
+        settingsItem.title = R.string.str_user_agree;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
-        settingsItem = new SettingsItem();
-        settingsItem.type = 7;
-        settingsItem.titleRes = R.string.str_user_secret;
-        settingsItem.checked = false;
+        settingsItem = new SettingItem();
+        settingsItem.operation = 7;
+        settingsItem.title = R.string.str_user_secret;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
         // 未成年人保护模式用户隐私
-        settingsItem = new SettingsItem();
+        settingsItem = new SettingItem();
         // 22
-        settingsItem.type = 22;
-        settingsItem.titleRes = R.string.str_youth_user_secret;
-        settingsItem.checked = false;
+        settingsItem.operation = 22;
+        settingsItem.title = R.string.str_youth_user_secret;
+        settingsItem.switchOn = false;
         items.add(settingsItem);
 
         // The sign-out and account deregistration rows exist only with a local account. When
         // present they are the last two rows.
         if (Account.getExistedInstance().isLocalExisted()) {
-            settingsItem = new SettingsItem();
-            settingsItem.type = 17;
-            settingsItem.titleRes = R.string.str_signout;
-            settingsItem.checked = false;
+            settingsItem = new SettingItem();
+            settingsItem.operation = 17;
+            settingsItem.title = R.string.str_signout;
+            settingsItem.switchOn = false;
             items.add(settingsItem);
 
             // 账号注销
-            settingsItem = new SettingsItem();
-            settingsItem.type = 21;
-            settingsItem.titleRes = R.string.str_user_account_un_register;
-            settingsItem.checked = false;
+            settingsItem = new SettingItem();
+            settingsItem.operation = 21;
+            settingsItem.title = R.string.str_user_account_un_register;
+            settingsItem.switchOn = false;
             items.add(settingsItem);
         }
     }
@@ -165,12 +165,12 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
     @Override
     public void onFinishCheckUpgrade() {
         // Acts on whatever row is last in the list. On an empty list get(-1) throws.
-        SettingsItem item = items.get(items.size() - 1);
-        item.checkingUpgrade = false;
-        int curVersion = com.zenretec.library.util.PackageUtils.getVersionCode(ContextProvider.getContext());
+        SettingItem item = items.get(items.size() - 1);
+        item.checking = false;
+        int curVersion = com.zenretec.library.util.ActivityStackUtil.getVersionCode(ContextProvider.getContext());
         // Up to date when the stored latest version code is not above the current one. Passing the
         // current code as the default makes a missing value count as up to date.
-        item.upToDate = SharedPrefUtils.getLatestVersionCode(ContextProvider.getContext(), curVersion) <= curVersion;
+        item.hasNewVersion = SharedPrefUtils.getLatestVersionCode(ContextProvider.getContext(), curVersion) > curVersion;
         view.notifyDataSetChanged();
     }
 
@@ -193,8 +193,8 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
 
     @Override
     public void onStartCheckUpgrade() {
-        SettingsItem item = items.get(items.size() - 1);
-        item.checkingUpgrade = true;
+        SettingItem item = items.get(items.size() - 1);
+        item.checking = true;
         view.notifyDataSetChanged();
     }
 

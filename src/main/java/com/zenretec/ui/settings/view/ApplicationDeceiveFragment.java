@@ -36,7 +36,7 @@ public class ApplicationDeceiveFragment extends BaseFragment implements
     public void onClick(View v) {
         int vid=v.getId();
         if(vid==R.id.iv_check||vid==R.id.layout_content){
-            if(LockExemptApps.isCamouflageEnabled()){
+            if(LockExemptApps.isExemptionActive()){
                 checkIcon.setSelected(false);
                 CleanConfig.setSwitchApplicationCamouflage(false);
                 // Result 103 is set on the host only when disabling; getActivity() is null once
@@ -68,7 +68,7 @@ public class ApplicationDeceiveFragment extends BaseFragment implements
         // Re-read on every resume so the icon reflects changes made in the guide screen; the view
         // is null before onCreateView has run.
         if(checkIcon!=null){
-            checkIcon.setSelected(LockExemptApps.isCamouflageEnabled());
+            checkIcon.setSelected(LockExemptApps.isExemptionActive());
         }
     }
 }

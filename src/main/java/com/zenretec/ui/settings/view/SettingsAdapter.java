@@ -54,7 +54,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
 		items = new ArrayList<>();
 	}
 
-	private void bindGroupItem(SettingGroupViewHolder holder, int position) {
+	private void bindGroupItem(SettingsGroupItemViewHolder holder, int position) {
 		SettingItem item = items.get(position);
 		if (holder != null && item != null) {
 			holder.titleView.setText(item.title);
@@ -177,8 +177,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
 	@Override
 	protected void onBindContentViewHolder(RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder holder, int position) {
 
-		if(holder instanceof SettingGroupViewHolder){
-			bindGroupItem((SettingGroupViewHolder)holder, position);
+		if(holder instanceof SettingsGroupItemViewHolder){
+			bindGroupItem((SettingsGroupItemViewHolder)holder, position);
 		}else if(holder instanceof SettingSubItemViewHolder){
 			bindSubItem((SettingSubItemViewHolder)holder, position);
 		}else if(holder instanceof SettingAboutItemViewHolder){
@@ -191,7 +191,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
 
 		// View types 1, 2 and 3 must match SettingItem.viewType; any other type gets null here.
 		if (1 == viewType){
-			return new SettingGroupViewHolder(LayoutInflater.from(ActivityTracker.getContext()).inflate(R.layout.settings_group_item, parent, false));
+			return new SettingsGroupItemViewHolder(LayoutInflater.from(ActivityTracker.getContext()).inflate(R.layout.settings_group_item, parent, false));
 		}else if (2 == viewType){
 			return new SettingSubItemViewHolder(LayoutInflater.from(ActivityTracker.getContext()).inflate(R.layout.settings_common_item, parent, false));
 		}else if(3 == viewType){
@@ -242,7 +242,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter im
 				switch (settingItem.operation){
 					case 3: {
 						if (null != activity)
-							activity.startActivity(NotificationSettingsActivity.getLaunchIntent(activity));
+							activity.startActivity(NotificationSettingsActivity.createIntent(activity));
 					}break;
 					case 9: {
 						if (null != activity)

@@ -20,12 +20,11 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melrevik.libclean.mode.VideoApp;
 import com.melrevik.libclean.mode.VideoCache;
 import com.melrevik.libclean.mode.VideoCacheChild;
 import com.melrevik.libclean.mode.VideoCacheGroup;
 import com.zenretec.R;
-import com.zenretec.library.util.FileUriUtil;
+import com.app.core.FileUriUtils;
 import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
@@ -189,7 +188,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
                 // not have exactly three entries.
                 indicator.setTag(R.id.position, new int[]{groupPosition, childPosition, videoPosition});
                 indicator.setOnClickListener(this);
-                VideoApp group = getGroup(groupPosition);
+                VideoCacheGroup group = getGroup(groupPosition);
                 // {path, packageName}. If the group is missing, the statistic event name ends in
                 // "null" through string concatenation.
                 videoPreview.setTag(new String[]{video.path, group != null ? group.packageName : null});
@@ -338,7 +337,7 @@ public class VideoCleanAdapter extends BaseExpandableListAdapter implements View
             File videoFile = new File(path);
             if (videoFile.exists() && videoFile.isFile()) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(FileUriUtil.getUriForFile(ActivityTracker.getContext(), videoFile), "video/*");
+                intent.setDataAndType(FileUriUtils.getFileUri(ActivityTracker.getContext(), videoFile), "video/*");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);

@@ -137,7 +137,7 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
         TextView tvClearDesc = headContent.findViewById(R.id.tv_clean_desc);
 
         TextView tvTip = headContent.findViewById(R.id.iv_clean_over_tip);
-        ThreadUtils.execute(() -> loadConnectTip(tvTip));
+        ThreadUtils.execute2(() -> loadConnectTip(tvTip));
         ImageView ivDone = headContent.findViewById(R.id.iv_done);
 
 

@@ -3,7 +3,7 @@ package com.melrevik.os.download.dao.extra;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.app.core.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;

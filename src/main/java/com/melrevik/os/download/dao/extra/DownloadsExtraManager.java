@@ -81,7 +81,7 @@ public class DownloadsExtraManager extends BaseUiCallback {
         try {
             // On failure daoSession and downloadsExtraDao stay null. Public methods check for that
             // and return without doing anything.
-            database = devHelper.OooO0oO();
+            database = devHelper.getWritableDb();
         } catch (Exception e) {
             onFinish();
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class DownloadsExtraManager extends BaseUiCallback {
         }
 
         // Exceptions are caught inside run so none escape from the Runnable.
-        daoSession.OooOOo0().Oooo(new Runnable() {
+        daoSession.startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 LazyList<DownloadsExtra> downloadsExtras = null;
@@ -139,7 +139,7 @@ public class DownloadsExtraManager extends BaseUiCallback {
             // On later calls the prepared query is reused with only parameter 0 replaced.
             if (query != null)
             {
-                result = query.OooOO0o().setParameter(0, downloadId).OooOOOo();
+                result = query.forCurrentThread().setParameter(0, downloadId).listLazy();
             }
 
             // Only the first successful call builds the query, filtered and ordered by downloadId,
@@ -147,10 +147,10 @@ public class DownloadsExtraManager extends BaseUiCallback {
             if (downloadQuery == null && hasDao())
             {
                 downloadQuery = downloadsExtraDao.queryBuilder()
-                        .Oooo0o(DownloadsExtraDao.Properties.downloadId.OooO0O0(downloadId))
-                        .OooOooo(DownloadsExtraDao.Properties.downloadId)
+                        .where(DownloadsExtraDao.Properties.downloadId.eq(downloadId))
+                        .orderDesc(DownloadsExtraDao.Properties.downloadId)
                         .build();
-                result = downloadQuery.OooOOOo();
+                result = downloadQuery.listLazy();
             }
         } catch (Exception e) {
             onFinish();
@@ -171,7 +171,7 @@ public class DownloadsExtraManager extends BaseUiCallback {
             return;
         }
 
-        daoSession.OooOOo0().Oooo(new Runnable() {
+        daoSession.startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 try
@@ -200,7 +200,7 @@ public class DownloadsExtraManager extends BaseUiCallback {
         {
             // The outer catch covers failures while handing over the Runnable, not failures inside
             // it.
-            daoSession.OooOOo0().Oooo(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     try

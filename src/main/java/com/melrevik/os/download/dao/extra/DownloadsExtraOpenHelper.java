@@ -25,7 +25,7 @@ public class DownloadsExtraOpenHelper extends org.greenrobot.greendao.AbstractDa
          * Creates tables without IF NOT EXISTS, so this expects none of them to exist yet.
          */
         @Override
-        public void OooO0oo(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -47,7 +47,7 @@ public class DownloadsExtraOpenHelper extends org.greenrobot.greendao.AbstractDa
             // Every version change loses all rows. Dropping must come first because the tables are
             // then created without IF NOT EXISTS.
             dropAllTables(db, true);
-            OooO0oo(db);
+            onCreate(db);
         }
     }
 
@@ -75,7 +75,7 @@ public class DownloadsExtraOpenHelper extends org.greenrobot.greendao.AbstractDa
      */
     public static DownloadsExtraDaoSession newDevSession(Context context, String name) {
         // Each call builds a new helper and opens the database through it.
-        Database db = new DevOpenHelper(context, name).OooO0oO();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         DownloadsExtraDaoSession daoSession = new DownloadsExtraOpenHelper(db).newSession();
         return daoSession;
     }

@@ -3,7 +3,7 @@ package com.melrevik.os.download.logreport.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.app.core.ah;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
@@ -73,11 +73,11 @@ public class DownloadReportDao extends org.greenrobot.greendao.AbstractDao<Downl
     }
 
 
-    public DownloadReportDao(ah config) {
+    public DownloadReportDao(DaoConfig config) {
         super(config);
     }
     
-    public DownloadReportDao(ah config, DownloadReportDaoSession daoSession) {
+    public DownloadReportDao(DaoConfig config, DownloadReportDaoSession daoSession) {
         super(config, daoSession);
     }
 

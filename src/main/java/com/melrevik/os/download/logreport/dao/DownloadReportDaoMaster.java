@@ -34,7 +34,7 @@ public class DownloadReportDaoMaster extends AbstractDaoMaster {
     public static DownloadReportDaoSession newDevSession(Context context, String name) {
         // Opening through the dropping upgrade helper means a database file at another schema
         // version loses its rows here.
-        Database db = new DatabaseUpgradeHelper(context, name).OooO0oO();
+        Database db = new DatabaseUpgradeHelper(context, name).getWritableDb();
         DownloadReportDaoMaster daoMaster = new DownloadReportDaoMaster(db);
         return daoMaster.newSession();
     }

@@ -1,6 +1,6 @@
 package com.melrevik.os.download.logreport.dao;
 
-import com.app.core.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 

@@ -69,7 +69,7 @@ public class DownloadReportManager extends BaseUiCallback {
             }
         }
         try {
-            daoSession.OooOOo0().Oooo(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     LazyList<DownloadReport> reportList = null;
@@ -77,13 +77,13 @@ public class DownloadReportManager extends BaseUiCallback {
                         String downloadId = entity.getDownloadId();
                         if (downloadIdQuery == null) {
                             downloadIdQuery = downloadReportDao.queryBuilder()
-                                                               .where(DownloadReportDao.Properties.downloadId.OooO0O0(downloadId))
+                                                               .where(DownloadReportDao.Properties.downloadId.eq(downloadId))
                                                                .build();
                         }
                         if (downloadIdQuery != null) {
                             reportList = downloadIdQuery.forCurrentThread()
                                                         .setParameter(0, downloadId)
-                                                        .OooOOOo();
+                                                        .listLazy();
                             // This removes every row with this downloadId that is still marked
                             // STATUS_PENDING, whatever its type.
                             for (int i = 0;i < reportList.size(); i++) {
@@ -125,7 +125,7 @@ public class DownloadReportManager extends BaseUiCallback {
         }
         Database db = null;
         try {
-            db = dbHelper.OooO0oO();
+            db = dbHelper.getWritableDb();
         } catch (Exception e) {
             onFinish();
             e.printStackTrace();
@@ -233,15 +233,15 @@ public class DownloadReportManager extends BaseUiCallback {
             Integer type = entity.getType();
             if (typeAndIdQuery == null && ensureDao()) {
                 QueryBuilder<DownloadReport> queryBuilder = downloadReportDao.queryBuilder();
-                typeAndIdQuery = queryBuilder.where(queryBuilder.OooO0O0(DownloadReportDao.Properties.downloadId.OooO0O0(downloadId),
-                                                                         DownloadReportDao.Properties.type.OooO0O0(type)))
+                typeAndIdQuery = queryBuilder.where(queryBuilder.and(DownloadReportDao.Properties.downloadId.eq(downloadId),
+                                                                         DownloadReportDao.Properties.type.eq(type)))
                                              .build();
             }
             if (typeAndIdQuery != null) {
                 reportList = typeAndIdQuery.forCurrentThread()
                                            .setParameter(0, downloadId)
                                            .setParameter(1, type)
-                                           .OooOOOo();
+                                           .listLazy();
             }
         } catch (Exception e) {
             onFinish();
@@ -258,13 +258,13 @@ public class DownloadReportManager extends BaseUiCallback {
         try {
             if (downloadIdQuery == null && ensureDao()) {
                 downloadIdQuery = downloadReportDao.queryBuilder()
-                                                   .where(DownloadReportDao.Properties.downloadId.OooO0O0(downloadId))
+                                                   .where(DownloadReportDao.Properties.downloadId.eq(downloadId))
                                                    .build();
             }
             if (downloadIdQuery != null) {
                 reportList = downloadIdQuery.forCurrentThread()
                                             .setParameter(0, downloadId)
-                                            .OooOOOo();
+                                            .listLazy();
             }
         } catch (Exception e) {
             onFinish();
@@ -281,13 +281,13 @@ public class DownloadReportManager extends BaseUiCallback {
         try {
             if (statusQuery == null && ensureDao()) {
                 statusQuery = downloadReportDao.queryBuilder()
-                                               .where(DownloadReportDao.Properties.reported.OooO0O0(reportStatus))
+                                               .where(DownloadReportDao.Properties.reported.eq(reportStatus))
                                                .build();
             }
             if (statusQuery != null) {
                 reportList = statusQuery.forCurrentThread()
                                         .setParameter(0, reportStatus)
-                                        .OooOOOo();
+                                        .listLazy();
             }
         } catch (Exception e) {
             onFinish();
@@ -335,15 +335,15 @@ public class DownloadReportManager extends BaseUiCallback {
                         // checked above, and initDao sets downloadReportDao together with it.
                         if (typeAndIdQuery == null) {
                             QueryBuilder<DownloadReport> queryBuilder = downloadReportDao.queryBuilder();
-                            typeAndIdQuery = queryBuilder.where(queryBuilder.OooO0O0(DownloadReportDao.Properties.downloadId.OooO0O0(downloadId),
-                                                                                     DownloadReportDao.Properties.type.OooO0O0(type)))
+                            typeAndIdQuery = queryBuilder.where(queryBuilder.and(DownloadReportDao.Properties.downloadId.eq(downloadId),
+                                                                                     DownloadReportDao.Properties.type.eq(type)))
                                                          .build();
                         }
                         if (typeAndIdQuery != null) {
                             reportList = typeAndIdQuery.forCurrentThread()
                                                        .setParameter(0, downloadId)
                                                        .setParameter(1, type)
-                                                       .OooOOOo();
+                                                       .listLazy();
                             // The check and the insert share one transaction, so a row is added
                             // only when none with the same downloadId and type exists. A repeated
                             // call changes nothing.
@@ -370,7 +370,7 @@ public class DownloadReportManager extends BaseUiCallback {
     public void update(@NonNull DownloadReport entity) {
         try {
             if (ensureDao()) {
-                downloadReportDao.o00Oo0(entity);
+                downloadReportDao.update(entity);
             }
         } catch (Exception e) {
             onFinish();

@@ -16,7 +16,7 @@ import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.recyclebin.PicRecycleBinPresenter;
 import com.melrevik.libclean.utils.FileUtils;
-import com.melrevik.libclean.utils.TimeUtils;
+import com.melrevik.libclean.utils.AsyncFileDeleter;
 import com.app.core.AdConfigItem;
 import com.app.core.AppLog;
 import com.app.core.DateEntry;
@@ -158,7 +158,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         if (groupId >= 1 && groupId <= 12) {//从分组id中取 月份
             time = groupId + "月";
         } else if (groupId >= 1970) {//年
-            int currentYear = TimeUtils.DateHelper.getYear(System.currentTimeMillis());
+            int currentYear = AsyncFileDeleter.DateUtils2.getYear(System.currentTimeMillis());
             if (currentYear > groupId) {
                 time = currentYear - groupId + "年前";
             }

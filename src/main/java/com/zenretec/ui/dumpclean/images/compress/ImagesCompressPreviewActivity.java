@@ -246,7 +246,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         dialog.setOnDismissListener(this::onDialogDismiss);
         dialog.show();
 
-        ThreadUtils.execute(() -> doCompress(dialog));
+        ThreadUtils.execute2(() -> doCompress(dialog));
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -415,7 +415,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         if (!isFinishing()) return;
         if (TextUtils.isEmpty(compressedPath)) return;
         final String path = compressedPath;
-        ThreadUtils.execute(() -> {
+        ThreadUtils.execute2(() -> {
             File f = new File(path);
             if (!f.exists() || !f.isFile()) return;
             f.delete();

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.melrevik.libclean.pic.scan.PicJunkFileType;
-import com.melrevik.libclean.tencent.model.FileItem;
+import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.tencent.model.ListDataMode;
-import com.melrevik.libclean.utils.UriUtils;
+import com.facebook.common.util.UriUtil;
 import com.zenretec.R;
-import com.zenretec.library.imageloader.ImageLoaderHelper;
-import com.zenretec.library.util.CollectionUtils;
+import com.zenretec.library.imageloader.GlideImageLoader;
+import com.zenretec.library.util.EmptyUtils;
 import com.zenretec.os.AppContextHolder;
 import com.zenretec.ui.dumpclean.DumpCleanUtils;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
@@ -32,13 +32,13 @@ import java.util.List;
 
 /**
  * Shows scanned pictures as a grid with three cells per content row. Selection lives on each
- * FileItem's exported flag, and checkedCount/checkedSize are running totals kept in step with
+ * FileInfo's exported flag, and checkedCount/checkedSize are running totals kept in step with
  * those flags.
  */
 public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter implements View.OnClickListener
 {
     private Activity activity;
-    private List<FileItem> items;
+    private List<FileInfo> items;
     private PicJunkFileType junkFileType;
     private int checkedCount;
     private long checkedSize;
@@ -80,7 +80,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         }
         // Clear any earlier selection so the flags match the zeroed totals above. Null entries are
         // skipped here and everywhere else.
-        for (FileItem file : items)
+        for (FileInfo file : items)
         {
             if (file != null)
             {
@@ -105,9 +105,9 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         {
             Object object = v.getTag(R.id.item_index);
             Object position = v.getTag(R.id.position);
-            if (object instanceof FileItem)
+            if (object instanceof FileInfo)
             {
-                String imgPath = ((FileItem) object).path;
+                String imgPath = ((FileInfo) object).path;
                 File file = new File(imgPath);
                 if (!TextUtils.isEmpty(imgPath) && file.exists())
                 {
@@ -164,7 +164,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         // Row pos covers items pos*3 to pos*3+2. For example, row 2 shows indices 6, 7 and 8. The
         // last row may be partial, and its unfilled slots stay null. items is not null here,
         // because a null list reports 0 rows.
-        FileItem file[] = new FileItem[3];
+        FileInfo file[] = new FileInfo[3];
         int pos_index[] = new int[3];
 
         int start = pos * 3;
@@ -187,9 +187,9 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
                 uri = file[0].uri;
             } else
             {
-                uri = UriUtils.parseUri("file://" + file[0].path);
+                uri = UriUtil.parseUriOrNull("file://" + file[0].path);
             }
-            ImageLoaderHelper.loadImage(activity, viewHolder.imageOne, uri, 5.0f, false);
+            GlideImageLoader.loadRoundedUri(activity, viewHolder.imageOne, uri, 5.0f, false);
             // A selected picture is dimmed to 0.6 alpha. Both branches set the state because row
             // views are recycled.
             if (file[0].exported)
@@ -220,9 +220,9 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
                 uri = file[1].uri;
             } else
             {
-                uri = UriUtils.parseUri("file://" + file[1].path);
+                uri = UriUtil.parseUriOrNull("file://" + file[1].path);
             }
-            ImageLoaderHelper.loadImage(activity, viewHolder.imageTwo, uri, 5.0f, false);
+            GlideImageLoader.loadRoundedUri(activity, viewHolder.imageTwo, uri, 5.0f, false);
             viewHolder.selectTwo.setTag(R.id.item_index, file[1]);
             viewHolder.selectTwo.setOnClickListener(this);
             if (file[1].exported)
@@ -251,10 +251,10 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
                 uri = file[2].uri;
             } else
             {
-                uri = UriUtils.parseUri("file://" + file[2].path);
+                uri = UriUtil.parseUriOrNull("file://" + file[2].path);
             }
 
-            ImageLoaderHelper.loadImage(activity, viewHolder.imageThree, uri, 5.0f, false);
+            GlideImageLoader.loadRoundedUri(activity, viewHolder.imageThree, uri, 5.0f, false);
             viewHolder.selectThree.setTag(R.id.item_index, file[2]);
             viewHolder.selectThree.setOnClickListener(this);
             if (file[2].exported)
@@ -294,12 +294,12 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     /**
      * Returns null, not an empty list, when there are no items.
      */
-    public List<FileItem> getCheckedItems()
+    public List<FileInfo> getCheckedItems()
     {
         if (items != null && items.size() > 0)
         {
-            ArrayList<FileItem> checkedItems = new ArrayList<FileItem>();
-            for (FileItem file : items)
+            ArrayList<FileInfo> checkedItems = new ArrayList<FileInfo>();
+            for (FileInfo file : items)
             {
                 if (file != null && file.exported)
                 {
@@ -329,7 +329,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         {
             checkedCount = 0;
             checkedSize = 0l;
-            for (FileItem file : items)
+            for (FileInfo file : items)
             {
                 if (file != null)
                 {
@@ -354,12 +354,12 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
      */
     public void removeByPath(String path)
     {
-        if (TextUtils.isEmpty(path) || CollectionUtils.isEmpty(items)) return;
-        FileItem target = null;
-        Iterator<FileItem> iterator = items.iterator();
+        if (TextUtils.isEmpty(path) || EmptyUtils.isCollectionEmpty(items)) return;
+        FileInfo target = null;
+        Iterator<FileInfo> iterator = items.iterator();
         while (iterator.hasNext())
         {
-            FileItem next = iterator.next();
+            FileInfo next = iterator.next();
             if (next != null)
             {
                 if (TextUtils.equals(path, next.path)) {
@@ -384,7 +384,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     }
 
     /*列表删除*/
-    public void removeItems(List<FileItem> selectedList)
+    public void removeItems(List<FileInfo> selectedList)
     {
         if (selectedList == null || selectedList.size() <= 0 || items == null || items.size() <= 0)
         {
@@ -392,10 +392,10 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         }
         long totalsize = 0;
         int total = 0;
-        Iterator<FileItem> iterator = items.iterator();
+        Iterator<FileInfo> iterator = items.iterator();
         while (iterator.hasNext())
         {
-            FileItem cur = iterator.next();
+            FileInfo cur = iterator.next();
             if (cur != null)
             {
                 if (selectedList.contains(cur))
@@ -450,9 +450,9 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (v != null)
         {
             Object object = v.getTag(R.id.item_index);
-            if (object instanceof FileItem)
+            if (object instanceof FileInfo)
             {
-                FileItem file = (FileItem) object;
+                FileInfo file = (FileInfo) object;
                 file.exported = !file.exported;
                 if (file.exported)
                 {

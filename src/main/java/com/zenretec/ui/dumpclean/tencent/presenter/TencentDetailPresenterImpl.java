@@ -16,7 +16,7 @@ import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.recyclebin.RecycleBinPresenterFactory;
 import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.tencent.model.FileInfoMap;
-import com.melrevik.libclean.tencent.model.ICleanItem;
+import com.melrevik.libclean.tencent.model.ScanItem;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.melrevik.libclean.tencent.model.ListGroupItem;
 import com.melrevik.libclean.utils.FileUtils;
@@ -770,7 +770,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
 
     @Override
     public void setChosenPosition(int selectedIndex) {
-        ICleanItem dataItem = null;
+        ScanItem dataItem = null;
         // A negative index is clamped to 0 before the lookup.
         if (selectedIndex < 0) {
             selectedIndex = 0;

@@ -21,7 +21,7 @@ import com.melrevik.libclean.tencent.model.FileInfo;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.GlideImageLoader;
 import com.zenretec.library.util.ScreenUtils;
-import com.zenretec.library.util.FileUriUtil;
+import com.app.core.FileUriUtils;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.DateUtils2;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
@@ -85,7 +85,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
                                 // uri from FileUriUtil.
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileUriUtil.getUriForFile(activity, file), "video/*");
+                                intent.setDataAndType(FileUriUtils.getFileUri(activity, file), "video/*");
                                 activity.startActivity(intent);
                             } else {
                                 // While selection is hidden, tapping an image opens no preview.

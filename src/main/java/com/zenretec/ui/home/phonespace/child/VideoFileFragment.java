@@ -18,7 +18,7 @@ import com.melrevik.filebrowser.capacity.FileBrowserManager;
 import com.melrevik.filebrowser.capacity.FileBrowserUtil;
 import com.melrevik.filebrowser.capacity.FileCategory;
 import com.app.core.DownloadInfo;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.EmptyUtils;
@@ -142,7 +142,7 @@ public class VideoFileFragment extends BaseFragment
         }
         // Deleting on disk is scheduled last, after the rows and the empty view are already
         // updated.
-        UiScheduler.execute(() -> deleteVideoFiles(deleteFile));
+        ThreadUtils.execute2(() -> deleteVideoFiles(deleteFile));
     }
 
     public static VideoFileFragment newInstance() {

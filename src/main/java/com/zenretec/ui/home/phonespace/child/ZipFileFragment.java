@@ -24,7 +24,7 @@ import com.melrevik.filebrowser.capacity.FileBrowserManager;
 import com.melrevik.filebrowser.capacity.FileCategory;
 import com.melrevik.libclean.utils.FileUtils;
 import com.app.core.DownloadInfo;
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.EmptyUtils;
@@ -159,7 +159,7 @@ public class ZipFileFragment extends BaseFragment
         // The manager drops these paths before the files themselves are deleted.
         FileBrowserManager.getInstance().removeZipPaths(toRemoveFromWhiteList);
         // File deletion is scheduled last, after the rows and the empty view are updated.
-        UiScheduler.execute(() -> {
+        ThreadUtils.execute2(() -> {
             for (DownloadInfo fileInfo : (List<DownloadInfo>)deleteFile) {
                 if (fileInfo != null) {
                     if (!fileInfo.deleted || fileInfo.uri == null) {

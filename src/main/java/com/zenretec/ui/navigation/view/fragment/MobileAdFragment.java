@@ -83,14 +83,14 @@ public class MobileAdFragment extends PartnerAdFragment {
         int height = ScreenUtils.getScreenDimension(activity, "height") - ScreenUtils.dp2px(110f);
 
         CloudSdkManager.loadSplash(
-                new SplashRequestParam.OooO0O0()  // 开屏广告请求参数
-                        .OooOO0(getActivity())// 上下文
-                        .OooOO0o(splashContainer) // 广告容器
-                        .OooOOOO((View) countView) // 跳过按钮的view
-                        .OooOOOo((int) getSplashDuration()) // 广告能显示的最大停留时长
-                        .OooOOO0(width, height) // 设置广告的宽高大小，px为单位
-                        .OooOOO(CleanConfig.getSplashAdOption())
-                        .OooO(),
+                new SplashRequestParam.Builder()  // 开屏广告请求参数
+                        .setActivity(getActivity())// 上下文
+                        .setContainer(splashContainer) // 广告容器
+                        .setSkipView((View) countView) // 跳过按钮的view
+                        .setMaxShowTime((int) getSplashDuration()) // 广告能显示的最大停留时长
+                        .setSize(width, height) // 设置广告的宽高大小，px为单位
+                        .setSplashOption(CleanConfig.getSplashAdOption())
+                        .build(),
                 new MobileAdSplashListener(this, splash, fromExternalScenes)  // 广告监听事件回调
         );
         // 标记开屏广告已展示

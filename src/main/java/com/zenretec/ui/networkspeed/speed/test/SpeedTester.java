@@ -2,7 +2,7 @@ package com.zenretec.ui.networkspeed.speed.test;
 
 import android.text.TextUtils;
 
-import com.app.core.UiScheduler;
+import com.app.core.ThreadUtils;
 import com.zenretec.ui.networkspeed.speed.net.ProgressClientFactory;
 
 import java.io.BufferedReader;
@@ -122,7 +122,7 @@ public class SpeedTester {
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
             lastBytes = bytesRead;
-            UiScheduler.executeDelayedOnPool(timeoutTask, getTimeOut());
+            ThreadUtils.executeDelayedOnPool(timeoutTask, getTimeOut());
         } else {
             long cost = System.currentTimeMillis() - startTime;
             // Speed updates at most once per second. Example: 2,000,000 bytes over 1,250 ms gives

@@ -1,0 +1,7 @@
+package com.bytedance.applog;
+
+import java.util.HashMap;
+
+public interface IExtraParams {
+    HashMap<String, String> getExtraParams(Level level);
+}

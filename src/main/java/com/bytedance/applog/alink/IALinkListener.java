@@ -1,0 +1,9 @@
+package com.bytedance.applog.alink;
+
+import java.util.Map;
+
+public interface IALinkListener {
+    void onALinkData(Map<String, String> routingInfo, Exception exception);
+
+    void onAttributionData(Map<String, String> routingInfo, Exception exception);
+}

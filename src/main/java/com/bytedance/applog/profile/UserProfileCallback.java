@@ -1,0 +1,7 @@
+package com.bytedance.applog.profile;
+
+public interface UserProfileCallback {
+    void onSuccess();
+
+    void onFail(int code);
+}

@@ -1,0 +1,8 @@
+package com.galdetix.host.library;
+
+public interface UpdateCallback {
+
+    void onUpdateSuccess();
+
+    void onUpdateFailed();
+}

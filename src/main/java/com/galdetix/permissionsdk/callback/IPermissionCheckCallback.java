@@ -1,0 +1,6 @@
+package com.galdetix.permissionsdk.callback;
+
+public interface IPermissionCheckCallback {
+
+    void onCheckResult(String[] grantedPermissions, String[] deniedPermissions);
+}

@@ -1,0 +1,8 @@
+package com.jaltetor.upgradecore.callback;
+
+/**
+ * The checking dialog, which the update engine stops when the check ends.
+ */
+public interface LoadingCallback {
+    void onStop();
+}

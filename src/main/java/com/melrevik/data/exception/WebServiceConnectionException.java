@@ -1,0 +1,4 @@
+package com.melrevik.data.exception;
+
+public class WebServiceConnectionException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.melrevik.filebrowser.capacity;
+
+public class BrowserBase {
+}

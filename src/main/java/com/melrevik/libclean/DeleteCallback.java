@@ -1,0 +1,7 @@
+package com.melrevik.libclean;
+
+public interface DeleteCallback {
+    void deleteSuccess();
+
+    void deleteFailed();
+}

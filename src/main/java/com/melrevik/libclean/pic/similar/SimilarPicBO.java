@@ -1,0 +1,4 @@
+package com.melrevik.libclean.pic.similar;
+
+public class SimilarPicBO {
+}

@@ -1,0 +1,4 @@
+package com.zenretec.library.http.bean;
+
+public class ListResponse<T> extends Response<ListBean<T>> {
+}

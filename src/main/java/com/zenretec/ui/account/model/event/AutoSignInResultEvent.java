@@ -1,0 +1,5 @@
+package com.zenretec.ui.account.model.event;
+
+public class AutoSignInResultEvent {
+    public boolean success;
+}

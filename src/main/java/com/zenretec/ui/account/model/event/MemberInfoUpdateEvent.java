@@ -1,0 +1,4 @@
+package com.zenretec.ui.account.model.event;
+
+public class MemberInfoUpdateEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenretec.ui.account.model.event;
+
+public class SignOutResultEvent {
+    public boolean success;
+}

@@ -1,0 +1,4 @@
+package com.zenretec.ui.update.event;
+
+public class UpdateCheckCompletedEvent {
+}

@@ -1,0 +1,6 @@
+package com.zenretec.util.notificationmanage.residentnotification.presenter;
+
+public interface AcceleratePresenter {
+
+    void startAccelerateAnim();
+}
