@@ -106,7 +106,7 @@ public class AutoCleanHelper {
             boolean result = false;
 
             try {
-                String adShowTimesStr = CleanConfig.getTimesPair(AutoCleanAdGate.AD_SHOW_TIMES_KEY);
+                String adShowTimesStr = CleanConfig.getPairValue(AutoCleanAdGate.AD_SHOW_TIMES_KEY);
                 if (!TextUtils.isEmpty(adShowTimesStr)) {
                     String[] adShowTimesTmp = adShowTimesStr.split(",");
                     if (adShowTimesTmp != null && adShowTimesTmp.length == 2) {
@@ -115,14 +115,14 @@ public class AutoCleanHelper {
                         if (DateUtils2.isToday(adShowLastTime)) {//是今天
                             int showTimes = Integer.parseInt(adShowTimesTmp[1]);
                             //广告展示次数上限
-                            int adLimitTime = CleanConfig.getIntValue(AD_TIMES_KEY, 5);
+                            int adLimitTime = CleanConfig.getIntOrDefault(AD_TIMES_KEY, 5);
 
                             // A limit of 0 blocks all shows. With a limit of 5, a count of 5 today
                             // blocks and a count of 4 does not.
                             result = (0 == adLimitTime) || (showTimes >= adLimitTime);
                         } else {
                             //不是今天：次数上限为0时不弹
-                            result = CleanConfig.getIntValue(AD_TIMES_KEY, 5) == 0;
+                            result = CleanConfig.getIntOrDefault(AD_TIMES_KEY, 5) == 0;
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public class AutoCleanHelper {
             // A record from today gets its count raised and keeps that day's first show time, so
             // "T,2" becomes "T,3". Any other record restarts the pair.
             try {
-                String adShowTimesStr = CleanConfig.getTimesPair(AutoCleanAdGate.AD_SHOW_TIMES_KEY);
+                String adShowTimesStr = CleanConfig.getPairValue(AutoCleanAdGate.AD_SHOW_TIMES_KEY);
                 if (!TextUtils.isEmpty(adShowTimesStr)) {
                     String[] adShowTimesTmp = adShowTimesStr.split(",");
                     if (adShowTimesTmp != null && adShowTimesTmp.length == 2) {

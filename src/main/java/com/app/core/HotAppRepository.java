@@ -30,7 +30,7 @@ public class HotAppRepository {
         return Observable.o000000o(new Observable.OnSubscribe<PageListBean<ListAppEntity>>() {
 
             @Override
-            public void call(final rx.OooO0OO<? super PageListBean<ListAppEntity>> subscriber) {
+            public void call(final rx.Subscriber<? super PageListBean<ListAppEntity>> subscriber) {
                 ApiProvider.getTempApi().getHotAppList(category)
                         .enqueue(new Callback<PageListResponse<ListAppEntity>>() {
                             @Override

@@ -15,7 +15,7 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.GlideImageLoader;
 import com.zenretec.library.util.ActivityUtils;
 import com.zenretec.library.util.ScreenUtils;
-import com.zenretec.os.App;
+import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.AppIconLoader;
 
 /**
@@ -152,12 +152,12 @@ public class ImageLoadHelper {
         // The load is tied to the fragment, so it runs only while the fragment is added and not
         // detached.
         if (fragment != null && fragment.isAdded() && !fragment.isDetached() && imageView != null) {
-            // The border colour and icon_radius are read from App.get() resources rather than the
+            // The border colour and icon_radius are read from ActivityTracker.getContext() resources rather than the
             // fragment's context. Every icon also gets public_icon_bg as its placeholder.
             RequestOptions options =
                     RequestOptions.bitmapTransform(new CircleBorderTransform(
-                            1, App.get().getResources().getColor(R.color.color_icon_border),
-                            App.get().getResources().getDimensionPixelSize(R.dimen.icon_radius)))
+                            1, ActivityTracker.getContext().getResources().getColor(R.color.color_icon_border),
+                            ActivityTracker.getContext().getResources().getDimensionPixelSize(R.dimen.icon_radius)))
                             .placeholder(R.drawable.public_icon_bg)
                             .skipMemoryCache(false);
 
@@ -187,8 +187,8 @@ public class ImageLoadHelper {
                 && imageView != null) {
             RequestOptions options =
                     RequestOptions.bitmapTransform(new CircleBorderTransform(
-                            1, App.get().getResources().getColor(R.color.color_icon_border),
-                            App.get().getResources().getDimensionPixelSize(R.dimen.icon_radius)))
+                            1, ActivityTracker.getContext().getResources().getColor(R.color.color_icon_border),
+                            ActivityTracker.getContext().getResources().getDimensionPixelSize(R.dimen.icon_radius)))
                             .placeholder(R.drawable.public_icon_bg)
                             .skipMemoryCache(false);
             if (!TextUtils.isEmpty(gifUrl)) {
@@ -216,8 +216,8 @@ public class ImageLoadHelper {
             // bound to differs.
             RequestOptions options =
                     RequestOptions.bitmapTransform(new CircleBorderTransform(
-                    1, App.get().getResources().getColor(R.color.color_icon_border),
-                    App.get().getResources().getDimensionPixelSize(R.dimen.icon_radius)))
+                    1, ActivityTracker.getContext().getResources().getColor(R.color.color_icon_border),
+                    ActivityTracker.getContext().getResources().getDimensionPixelSize(R.dimen.icon_radius)))
                     .placeholder(R.drawable.public_icon_bg)
                     .skipMemoryCache(false);
 

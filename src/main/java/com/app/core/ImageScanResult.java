@@ -34,8 +34,15 @@ public class ImageScanResult implements IScanResult<ImageItem2> {
         }
     }
 
+    /**
+     * A copy, so the caller may walk it while the scan goes on.
+     */
     public synchronized Map<Integer, List<ImageItem2>> getImageGroups() {
-        return imageGroups;
+        Map<Integer, List<ImageItem2>> copy = new LinkedHashMap<>();
+        for (Map.Entry<Integer, List<ImageItem2>> entry : imageGroups.entrySet()) {
+            copy.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        return copy;
     }
 
     /**

@@ -50,13 +50,13 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
     private long sumScannerSizes() {
         long count = 0;
         if (appCacheScanner != null)
-            count += appCacheScanner.getScannedSize();
+            count += appCacheScanner.getTotalSize();
         if (runningCacheScanner != null)
-            count += runningCacheScanner.getScannedSize();
+            count += runningCacheScanner.getTotalSize();
         if (residueScanner != null)
-            count += residueScanner.getScannedSize();
+            count += residueScanner.getTotalSize();
         if (junkCacheScanner != null)
-            count += junkCacheScanner.getScannedSize();
+            count += junkCacheScanner.getTotalSize();
         return count;
     }
 
@@ -109,17 +109,17 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
      * totals.
      */
     private void finishScanners() {
-        if (appCacheScanner != null && appCacheScanner.isFinished()) {
-            appCacheScanner.recalculateSize();
+        if (appCacheScanner != null && appCacheScanner.isPrepared()) {
+            appCacheScanner.recalculate();
         }
-        if (runningCacheScanner != null && runningCacheScanner.isFinished()) {
-            runningCacheScanner.recalculateSize();
+        if (runningCacheScanner != null && runningCacheScanner.isPrepared()) {
+            runningCacheScanner.recalculate();
         }
-        if (residueScanner != null && residueScanner.isFinished()) {
-            residueScanner.recalculateSize();
+        if (residueScanner != null && residueScanner.isPrepared()) {
+            residueScanner.recalculate();
         }
-        if (junkCacheScanner != null && junkCacheScanner.isFinished()) {
-            junkCacheScanner.recalculateSize();
+        if (junkCacheScanner != null && junkCacheScanner.isPrepared()) {
+            junkCacheScanner.recalculate();
         }
     }
 
@@ -133,23 +133,23 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
             return;
         // Cleared and refilled on every call so repeated rebuilds never duplicate groups.
         groups.clear();
-        if (runningCacheScanner != null && runningCacheScanner.isFinished() && !runningCacheScanner.isEmpty()) {
-            JunkGroup group = runningCacheScanner.getGroup();
+        if (runningCacheScanner != null && runningCacheScanner.isPrepared() && !runningCacheScanner.isEmpty()) {
+            JunkGroup group = runningCacheScanner.createGroup();
             if (group != null)
                 groups.add(group);
         }
-        if (junkCacheScanner != null && junkCacheScanner.isFinished() && !junkCacheScanner.isEmpty()) {
-            JunkGroup group = junkCacheScanner.getGroup();
+        if (junkCacheScanner != null && junkCacheScanner.isPrepared() && !junkCacheScanner.isEmpty()) {
+            JunkGroup group = junkCacheScanner.createGroup();
             if (group != null)
                 groups.add(group);
         }
-        if (residueScanner != null && residueScanner.isFinished() && !residueScanner.isEmpty()) {
-            JunkGroup group = residueScanner.getGroup();
+        if (residueScanner != null && residueScanner.isPrepared() && !residueScanner.isEmpty()) {
+            JunkGroup group = residueScanner.createGroup();
             if (group != null)
                 groups.add(group);
         }
-        if (appCacheScanner != null && appCacheScanner.isFinished() && !appCacheScanner.isEmpty()) {
-            JunkGroup group = appCacheScanner.getGroup();
+        if (appCacheScanner != null && appCacheScanner.isPrepared() && !appCacheScanner.isEmpty()) {
+            JunkGroup group = appCacheScanner.createGroup();
             if (group != null)
                 groups.add(group);
         }
@@ -247,13 +247,13 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         // Groups are rebuilt only after all four refreshes, inside the same lock.
         synchronized (lock) {
             if (appCacheScanner != null)
-                appCacheScanner.refresh();
+                appCacheScanner.removeSelectedChildren();
             if (runningCacheScanner != null)
-                runningCacheScanner.refresh();
+                runningCacheScanner.removeSelectedChildren();
             if (residueScanner != null)
-                residueScanner.refresh();
+                residueScanner.removeSelectedChildren();
             if (junkCacheScanner != null)
-                junkCacheScanner.refresh();
+                junkCacheScanner.removeSelectedChildren();
             buildGroups();
         }
     }
@@ -281,13 +281,13 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         }
         if (name.equals("\u8fd0\u884c\u7f13\u5b58")) {
             if (runningCacheScanner != null)
-                return runningCacheScanner.getGroup();
+                return runningCacheScanner.createGroup();
         } else if (name.equals("\u7f13\u5b58\u5783\u573e")) {
             if (junkCacheScanner != null)
-                return junkCacheScanner.getGroup();
+                return junkCacheScanner.createGroup();
         } else if (name.equals("\u5378\u8f7d\u6b8b\u7559")) {
             if (residueScanner != null)
-                return residueScanner.getGroup();
+                return residueScanner.createGroup();
         }
         return null;
     }
@@ -414,40 +414,40 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         switch (key) {
             case MainScanTask.PROGRESS_COMPLETE_DONE:
                 if (appCacheScanner != null) {
-                    appCacheScanner.markTaskEnd();
+                    appCacheScanner.markPrepared();
                     resultChanged = true;
                 }
                 break;
             case MainScanTask.PROGRESS_SCAN_APK_DONE:
                 if (runningCacheScanner != null) {
-                    runningCacheScanner.markTaskEnd();
+                    runningCacheScanner.markPrepared();
                     resultChanged = true;
                 }
                 break;
             case MainScanTask.PROGRESS_SCAN_RAM_DONE:
                 if (junkCacheScanner != null) {
-                    junkCacheScanner.markTaskEnd();
+                    junkCacheScanner.markPrepared();
                     resultChanged = true;
                 }
                 break;
             case MainScanTask.PROGRESS_FINISH_DONE:
                 if (residueScanner != null) {
-                    residueScanner.markTaskEnd();
+                    residueScanner.markPrepared();
                     resultChanged = true;
                 }
                 break;
             case 10000:
                 if (junkCacheScanner != null) {
-                    junkCacheScanner.markTaskEnd();
+                    junkCacheScanner.markPrepared();
                 }
                 if (runningCacheScanner != null) {
-                    runningCacheScanner.markTaskEnd();
+                    runningCacheScanner.markPrepared();
                 }
                 if (appCacheScanner != null) {
-                    appCacheScanner.markTaskEnd();
+                    appCacheScanner.markPrepared();
                 }
                 if (residueScanner != null) {
-                    residueScanner.markTaskEnd();
+                    residueScanner.markPrepared();
                 }
                 // Runs after all four scanners are marked, so buildGroups sees each one as
                 // finished.
@@ -471,13 +471,13 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         // A null scanner counts as finished, and keys not listed always report finished.
         switch (key) {
             case 2:
-                return junkCacheScanner == null || junkCacheScanner.isFinished() ? true : false;
+                return junkCacheScanner == null || junkCacheScanner.isPrepared() ? true : false;
             case 3:
-                return appCacheScanner == null || appCacheScanner.isFinished() ? true : false;
+                return appCacheScanner == null || appCacheScanner.isPrepared() ? true : false;
             case 4:
-                return runningCacheScanner == null || runningCacheScanner.isFinished() ? true : false;
+                return runningCacheScanner == null || runningCacheScanner.isPrepared() ? true : false;
             case 6:
-                return residueScanner == null || residueScanner.isFinished() ? true : false;
+                return residueScanner == null || residueScanner.isPrepared() ? true : false;
             default:
                 return true;
         }

@@ -41,7 +41,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
      * 获取group内容
      * */
     public JunkGroup getJunkGroup(){
-        return scanner == null ? null:scanner.getJunkGroup();
+        return scanner == null ? null:scanner.createGroup();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
                 break;
             case 401:
                 if (scanner != null) {
-                    scanner.syncOnComplete();
+                    scanner.markPrepared();
                     scanCompleted = true;
                 }
                 break;
@@ -108,7 +108,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
     private long calculateSize() {
         long r = 0;
         if (scanner != null) {
-            r += scanner.getSize();
+            r += scanner.getTotalSize();
         }
         return r;
     }
@@ -121,7 +121,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
         }
         synchronized (LOCK) {
             if (scanner != null) {
-                scanner.stop();
+                scanner.markPrepared();
             }
         }
     }
@@ -129,7 +129,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
     public long getScannedSize() {
         if (scanner != null && scanStarted) {
             flushPending();
-            return scanner.getCurrentSize();
+            return scanner.getTotalSize();
         }
         return 0;
     }
@@ -144,14 +144,14 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
         }
         long scannedSize = 0;
         if (scanner != null) {
-            scannedSize += scanner.getCurrentSize();
+            scannedSize += scanner.getTotalSize();
         }
         return scannedSize;
     }
 
     public long getCurrentSize() {
         if (scanner != null) {
-            return scanner.getCurrentSize();
+            return scanner.getTotalSize();
         }
         return 0;
     }
@@ -167,7 +167,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
     private void flushPending() {
         // Refreshes only when the collector is empty.
         if (scanner != null && scanner.isEmpty()) {
-            scanner.refresh();
+            scanner.recalculate();
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.zenretec.library.util.ActivityStackUtil;
 import com.zenretec.library.util.SoLoader;
-import com.zenretec.os.SystemState;
+import com.zenretec.os.ActivityTracker;
 
 /**
  * <pre>
@@ -32,7 +32,7 @@ public class NativeLoader {
             }
             return true;
         } catch (Throwable t) {
-            SystemState.sTrackingEnabled = true;
+            ActivityTracker.sTrackingEnabled = true;
             AppLog.saveErrorLogTag(TAG, "an error occur when loadSoLibrary :\r\n" + Log.getStackTraceString(t));
             return false;
         }

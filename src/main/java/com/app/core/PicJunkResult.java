@@ -229,7 +229,7 @@ public class PicJunkResult implements IScanResult<FileInfo> {
     @Override
     public void reset() {
         if (picGroup != null) {
-            picGroup.clear();
+            picGroup.reset();
         }
         if (picList != null) {
             picList.clear();

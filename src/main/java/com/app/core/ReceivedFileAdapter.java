@@ -20,7 +20,7 @@ import com.zenretec.R;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.SizeFormatter;
 import com.zenretec.ui.dumpclean.tencent.presenter.TencentDetailPresenter;
-import com.zenretec.ui.dumpclean.tencent.qq.QQConstants;
+import com.melrevik.libclean.core.qqscan.util.QQConstants;
 import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
 
 import java.io.File;
@@ -230,7 +230,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements On
                                 // Document files are opened through their uri; other files are
                                 // opened by path, and only when the path is non-empty.
                                 if (itemInfo.isDocumentFile() && itemInfo.uri != null) {
-                                    FileBrowserUtil.openFileByUri(ActivityTracker.getContext(), itemInfo.uri, null);
+                                    FileBrowserUtil.openFileUri(ActivityTracker.getContext(), itemInfo.uri, null);
                                 } else if (!TextUtils.isEmpty(itemInfo.path)) {
                                     FileBrowserUtil.openFile(ActivityTracker.getContext(), itemInfo.path, null);
                                 }

@@ -8,13 +8,13 @@ import rx.Subscriber;
 
 @ApiMarker
 public class RxQuery<T> extends RxSchedulingBase {
-    private final org.greenrobot.greendao.query.OooOOO<T> query;
+    private final org.greenrobot.greendao.query.Query<T> query;
 
-    public RxQuery(org.greenrobot.greendao.query.OooOOO<T> query) {
+    public RxQuery(org.greenrobot.greendao.query.Query<T> query) {
         this.query = query;
     }
 
-    public RxQuery(org.greenrobot.greendao.query.OooOOO<T> query, rx.OooO00o scheduler) {
+    public RxQuery(org.greenrobot.greendao.query.Query<T> query, rx.Scheduler scheduler) {
         super(scheduler);
         this.query = query;
     }
@@ -22,12 +22,12 @@ public class RxQuery<T> extends RxSchedulingBase {
     public Observable<T> observeItems() {
         // Emits rows one at a time and stops early once the subscriber unsubscribes. The cursor is
         // closed in finally, whether iteration ends, breaks or throws.
-        return applyScheduler(Observable.o000000o(new Observable.OnSubscribe<T>() {
+        return applyScheduler(Observable.create(new Observable.OnSubscribe<T>() {
             @SuppressWarnings("unchecked")
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {
-                    org.greenrobot.greendao.query.OooOOO0 cursor = query.OooOO0o().OooOOo0();
+                    org.greenrobot.greendao.query.LazyList cursor = query.forCurrentThread().listLazyUncached();
                     try {
                         for (Object o : cursor) {
                             if (subscriber.isUnsubscribed()) {
@@ -45,7 +45,7 @@ public class RxQuery<T> extends RxSchedulingBase {
                         subscriber.onCompleted();
                     }
                 } catch (Throwable e) {
-                    rx.exceptions.OooO00o.OooO0o0(e);
+                    rx.exceptions.Exceptions.throwIfFatal(e);
                     subscriber.onError(e);
                 }
             }
@@ -58,7 +58,7 @@ public class RxQuery<T> extends RxSchedulingBase {
         return observeCallable(new Callable<List<T>>() {
                                    @Override
                                    public List<T> call() throws Exception {
-                                       return query.OooOO0o().OooOOO();
+                                       return query.forCurrentThread().list();
                                    }
                                }
         );
@@ -69,7 +69,7 @@ public class RxQuery<T> extends RxSchedulingBase {
         return observeCallable(new Callable<T>() {
                                    @Override
                                    public T call() throws Exception {
-                                       return query.OooOO0o().OooOo0();
+                                       return query.forCurrentThread().unique();
                                    }
                                }
         );

@@ -42,7 +42,7 @@ public class SafDirectoryScan extends UriScanTask {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void scan() {
+    public void execute() {
         if (treeUri == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class SafDirectoryScan extends UriScanTask {
                         Uri childStereoUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, documentId);
                         // 子目录最多递归到第 7 层
                         if (scanTask != null && childStereoUri != null && level <= 7) {
-                            scanTask.addRunnable(new SafDirectoryScan(scanTask, type, itemFactory, childStereoUri, level, filterPictures));
+                            scanTask.addRunnable(new SafDirectoryScan(scanTask, taskType, itemFactory, childStereoUri, level, filterPictures));
                         }
                     } else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
                         Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
@@ -86,7 +86,7 @@ public class SafDirectoryScan extends UriScanTask {
                         if (apkData == null) {
                             continue;
                         }
-                        itemFactory.put(ApkScanTask.toJunkChild(apkData), type);
+                        itemFactory.put(ApkScanTask.toJunkChild(apkData), taskType);
                     } else if(!filterPictures && TextUtils.equals(mimeType, "image/gif")) {
                         Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
                         DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), fileUri);
@@ -95,7 +95,7 @@ public class SafDirectoryScan extends UriScanTask {
                             continue;
                         }
                         fileInfo.selected = true;
-                        itemFactory.put(fileInfo, type);
+                        itemFactory.put(fileInfo, taskType);
                     } else if (!filterPictures && mimeType.startsWith("image/")) {
                         Uri fileUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId);
                         DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), fileUri);
@@ -104,7 +104,7 @@ public class SafDirectoryScan extends UriScanTask {
                             continue;
                         }
                         fileInfo.selected = false;
-                        itemFactory.put(fileInfo, type);
+                        itemFactory.put(fileInfo, taskType);
                     }
                 }
             }

@@ -20,7 +20,7 @@ public abstract class SafeRenderer {
             // Restores the interrupt flag so callers further up still see the interruption.
             Thread.currentThread().interrupt();
         } catch (Throwable e) {
-            rx.exceptions.OooO00o.OooO0o0(e);
+            rx.exceptions.Exceptions.throwIfFatal(e);
         }
         // Reached after any failure. It throws NullPointerException when what is null.
         return what.getClass().getName() + ERROR_SUFFIX;

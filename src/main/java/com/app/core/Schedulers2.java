@@ -11,40 +11,40 @@ public class Schedulers2 {
     /**
      * Each call creates a new scheduler with its own thread factory. Nothing is cached.
      */
-    public static rx.OooO00o computation() {
+    public static rx.Scheduler computation() {
         return computation(new RxThreadFactory("RxComputationScheduler-"));
     }
 
     /**
      * A null factory throws NullPointerException before any scheduler is built.
      */
-    public static rx.OooO00o computation(ThreadFactory threadFactory) {
+    public static rx.Scheduler computation(ThreadFactory threadFactory) {
         if (threadFactory == null) {
             throw new NullPointerException("threadFactory == null");
         }
-        return new rx.internal.schedulers.OooO0O0(threadFactory);
+        return new rx.internal.schedulers.EventLoopsScheduler(threadFactory);
     }
 
-    public static rx.OooO00o io() {
+    public static rx.Scheduler io() {
         return io(new RxThreadFactory("RxIoScheduler-"));
     }
 
-    public static rx.OooO00o io(ThreadFactory threadFactory) {
+    public static rx.Scheduler io(ThreadFactory threadFactory) {
         if (threadFactory == null) {
             throw new NullPointerException("threadFactory == null");
         }
-        return new rx.internal.schedulers.OooO00o(threadFactory);
+        return new rx.internal.schedulers.CachedThreadScheduler(threadFactory);
     }
 
-    public static rx.OooO00o newThread() {
+    public static rx.Scheduler newThread() {
         return newThread(new RxThreadFactory("RxNewThreadScheduler-"));
     }
 
-    public static rx.OooO00o newThread(ThreadFactory threadFactory) {
+    public static rx.Scheduler newThread(ThreadFactory threadFactory) {
         if (threadFactory == null) {
             throw new NullPointerException("threadFactory == null");
         }
-        return new rx.internal.schedulers.OooOO0(threadFactory);
+        return new rx.internal.schedulers.NewThreadScheduler(threadFactory);
     }
 
     /**
@@ -65,15 +65,15 @@ public class Schedulers2 {
     /**
      * immediate, trampoline and testScheduler always return null.
      */
-    public rx.OooO00o immediate() {
+    public rx.Scheduler immediate() {
         return null;
     }
 
-    public rx.OooO00o trampoline() {
+    public rx.Scheduler trampoline() {
         return null;
     }
 
-    public rx.OooO00o testScheduler() {
+    public rx.Scheduler testScheduler() {
         return null;
     }
 }

@@ -55,7 +55,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
         try {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                 // This refresh runs for both installs and removals, before the branch splits them.
-                FileBrowserManager.getInstance().refreshCategory(FileCategory.InstalledApp);
+                FileBrowserManager.getInstance().updateCategoryInfo(FileCategory.InstalledApp, 0, 0);
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                     AppDataCenter.getInstance().refreshApp(packageName, true);
                     RetrieveAppFragment.removeUninstalledApp(packageName);

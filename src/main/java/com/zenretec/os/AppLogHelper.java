@@ -33,22 +33,22 @@ public class AppLogHelper {
             return;
         }
         InitConfig config = new InitConfig("YOUR_APPLOG_APP_ID", AppInfo2.getChannel());
-        config.o0000OO0(0);
+        config.setUriConfig(0);
         // The A/B flag is read only here, so a value stored by setAbEnable applies from the next
         // initAppLog call. It defaults to true when nothing is stored.
-        config.Oooooo(PreferenceUtil.getBoolean(AB_ENABLE_KEY, true));
-        config.o00o0O(false);
-        config.o00000(new ILogger() {
+        config.setAbEnable(PreferenceUtil.getBoolean(AB_ENABLE_KEY, true));
+        config.setAutoTrackEnabled(false);
+        config.setLogger(new ILogger() {
             @Override
             public void log(String tag, Throwable throwable) {
                 Log.d("AppLog------->: ", tag + "");
             }
         });
-        AppLog.o0OOO0o(true);
-        config.o00Ooo(true);
+        AppLog.setEncryptAndCompress(true);
+        config.setAutoStart(true);
         AppLog.init(context, config);
         // The uid may still be empty this early; scheduleUidCheck keeps retrying until it is not.
-        AppLog.o0000O00(DeviceInfo.getWlbUid());
+        AppLog.setUserId(DeviceInfo.getWlbUid());
     }
 
     public static void trackEvent(VolcengineEvent event) {
@@ -59,7 +59,7 @@ public class AppLogHelper {
         if (TextUtils.isEmpty(event.event)) {
             return;
         }
-        AppLog.OoooOOO(event.event, event.paramsJson);
+        AppLog.onEventV3Object(event.event, event.paramsJson);
     }
 
     public static void setAbEnable(int abIsOpen) {
@@ -114,7 +114,7 @@ public class AppLogHelper {
                         sendMessageDelayed(message,5 * 1000);
                         return;
                     }
-                    AppLog.o0000O00(wlbUid);
+                    AppLog.setUserId(wlbUid);
                     if (msg.obj instanceof Boolean) {
                         AdConfigLoader.refreshZsConfig((Boolean) msg.obj);
                     }

@@ -19,7 +19,6 @@ import com.galdetix.libdaemon.daemon.JavaDaemon;
 import com.app.core.NativeLoader;
 import com.app.core.Router;
 import com.app.core.Router2;
-import com.melrevik.filebrowser.capacity.AppContextProvider;
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.zenretec.library.LibraryFlags;
 import com.zenretec.library.http.HttpResponseUtil;
@@ -82,7 +81,7 @@ public class CleanApplication extends Application {
 
         SdkInitializer.initPermission(this);
 
-        AppContextProvider.setContext(this);
+        AppInfo2.setContext(this);
         Router2.setRouter(new Router());
         // From Android 11 (API 30) on, the scan pool gets a fixed 6 core threads. Older versions
         // take the size from CleanConfig.

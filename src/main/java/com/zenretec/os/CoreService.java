@@ -50,7 +50,7 @@ import com.zenretec.os.daemon.KeepAliveManager;
 import com.zenretec.os.init.TaskService;
 import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.targetsdk.ServiceStarter;
-import com.zenretec.ui.ads.AdLoader;
+import com.zenretec.ui.ads.PushAdAlarm;
 import com.zenretec.ui.dumpclean.DumpCleanSettings;
 import com.zenretec.ui.dumpclean.pic.PicCleanActivity;
 import com.zenretec.ui.dumpclean.pic.external.ExternalPicObserver;
@@ -59,7 +59,7 @@ import com.zenretec.ui.game.SpeedupFloatingWindow;
 import com.zenretec.ui.home.AutoCleanGuideActivity;
 import com.zenretec.ui.home.clean.CleanFragment;
 import com.zenretec.ui.lock.LockExemptApps;
-import com.zenretec.ui.navigation.NavigationMonitor;
+import com.zenretec.ui.navigation.NavigationAdController;
 import com.zenretec.ui.notifyclean.NotifyCleanManager;
 import com.zenretec.ui.power.charging.ChargingProtectionActivity;
 import com.zenretec.ui.power.charging.PowerBroadcastReceiver;
@@ -189,7 +189,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         startAppLockMonitor();
         ((WeatherHelper.WeatherAlarmHelper) null).scheduleAlarm(this);
         scheduleExternalScan();
-        AdLoader.load(this);
+        PushAdAlarm.scheduleAlarm(this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             if (ACTION_SCAN_DUMP.equals(action)) {
                 // Add scan garbage throttling judgment.
                 if (!CleanReminderScheduler.scheduled
-                        && !CleanFragment.hasStoragePermission
+                        && !CleanFragment.deepCleanMode
                         && intent.getLongExtra("key_trigger_at_millis", 0L) == DumpCleanSettings.getTriggerAtMillis(this)) {
                     // Mark the scan as scheduled so it is not started twice.
                     CleanReminderScheduler.scheduled = true;
@@ -347,7 +347,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
     private void loadUmengPushAd() {
         UmPushHelper.loadNotificationAd(this);
 
-        AdLoader.load(this);
+        PushAdAlarm.scheduleAlarm(this);
     }
 
 
@@ -378,7 +378,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         }
         // The observer is subscribed before the task starts, so it is in place before the task can
         // report a status change.
-        ScanTaskManager.subscribe(5, new ScanTaskObserver() {
+        ScanTaskManager.subscribe2(5, new ScanTaskObserver() {
             @Override
             public void onScanTaskStatusChange() {
                 if (ScanTaskManager.isScanFinish(5)) {
@@ -697,7 +697,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                 if (guideHandler != null && guideHandler.hasMessages(GuideHandler.MSG_SHOW_GUIDE)) {
                     guideHandler.removeMessages(GuideHandler.MSG_SHOW_GUIDE);
                 }
-                NavigationMonitor.markBackgroundTime();
+                NavigationAdController.markBackgroundTime();
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 if (residentPresenter != null) {
                     residentPresenter.onUserPresent();
@@ -737,9 +737,9 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                 });
 
                 startAppLockMonitor();
-                if (AppUtils.isAppForeground() && !NavigationMonitor.isExemptActivity(ActivityUtils.getTopActivity())) {
+                if (AppUtils.isAppForeground() && !NavigationAdController.isExemptActivity(ActivityUtils.getTopActivity())) {
                     // unlocked status, check background enter the navigation monitoring
-                    NavigationMonitor.checkBackgroundNavigation();
+                    NavigationAdController.checkBackgroundNavigation();
                 }
             }
         }
@@ -845,7 +845,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 bucketDisplayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
-                bucketDisplayName = ImageClassifier.classify(this, path, bucketDisplayName);
+                bucketDisplayName = ImageClassifier.resolveFolderName(this, path, bucketDisplayName);
                 if (ImageClassifier.isTargetAlbum(bucketDisplayName)) {
                     bucketPath = new File(path).getParent();
                     break;

@@ -9,13 +9,13 @@ import com.galdetix.push.common.entity.MCustomMessage;
 import com.galdetix.push.common.entity.MNotificationMessage;
 import com.galdetix.push.common.entity.MPushMessage;
 import com.galdetix.push.common.interfaces.IPushMessageListener;
-import com.galdetix.push.common.sdk.OooO0o;
+import com.galdetix.push.common.sdk.PushSdkManager;
 import com.galdetix.push.thirdumeng.client.UmPushHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.ui.account.model.Account;
 
 /**
- * Sets up push through OooO0o.OooO0OO() and UmPushHelper. Every call registers the listener again.
+ * Sets up push through PushSdkManager and UmPushHelper. Every call registers the listener again.
  */
 public class PushHelper {
 
@@ -23,23 +23,23 @@ public class PushHelper {
         if (application == null) {
             return;
         }
-        // The listener is registered before OooO0o.OooO0OO().OooO(application) is called. A null
+        // The listener is registered before PushSdkManager.init(application) is called. A null
         // application returns before any push setup happens.
         registerPushListener(application);
         // passId is passed only when an account exists locally. Logged-out users skip this step,
         // so no id is handed over.
         if (Account.getExistedInstance().isLocalExisted()) {
             String passId = Account.getExistedInstance().getUserInfo(5,application);
-            OooO0o.OooO0OO().OooOOo(passId);
+            PushSdkManager.getInstance().setPassId(passId);
         }
-        // Key, secret, channel and "default" are set before the OooO(application) call below.
+        // Key, secret, channel and "default" are set before the init(application) call below.
         UmPushHelper.setAppKeyAndScret("YOUR_UMENG_APP_KEY","YOUR_UMENG_MESSAGE_SECRET",
                 AppInfo2.getChannel(),"default");
-        OooO0o.OooO0OO().OooO(application);
+        PushSdkManager.getInstance().init(application);
         // The resource package is given as the literal "com.zenretec", not read from the
         // application.
         UmPushHelper.setResourcePackageName(application, "com.zenretec");
-        OooO0o.OooO0OO().OooOOo0(false);
+        PushSdkManager.getInstance().setDebug(false);
     }
 
     /**
@@ -50,7 +50,7 @@ public class PushHelper {
         if (application == null) {
             return;
         }
-        OooO0o.OooO0OO().OooOOO(new IPushMessageListener() {
+        PushSdkManager.getInstance().setPushMessageListener(new IPushMessageListener() {
             @Override
             public void onCommandResult(Context context, MCmdMessage mCmdMessage,
                                         PushClientType pushClientType) {

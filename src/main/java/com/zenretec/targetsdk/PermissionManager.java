@@ -15,17 +15,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.galdetix.epermission.EPermission;
-import com.galdetix.epermission.callback.OooO00o;
-import com.galdetix.permissionsdk.bean.OooO0O0;
-import com.galdetix.permissionsdk.bean.OooO0OO;
+import com.galdetix.epermission.callback.PermissionCallback;
+import com.galdetix.permissionsdk.bean.PermissionDisplayInfo;
+import com.galdetix.permissionsdk.bean.PermissionRequest;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 import com.galdetix.permissionsdk.callback.IPermissionCallback;
 import com.galdetix.permissionsdk.callback.IPermissionCheckCallback;
 import com.galdetix.permissionsdk.listener.OnConfirmClickListener;
 import com.galdetix.permissionsdk.listener.OnPrivacyCallback;
-import com.app.core.h1;
-import com.app.core.i1;
-import com.app.core.j4;
+import com.app.core.DebugLog;
+import com.app.core.PermissionDialogConfig;
+import com.app.core.PermissionDialogInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.zenretec.R;
 import com.zenretec.library.http.ServerUrls;
@@ -38,7 +38,6 @@ import com.zenretec.ui.base.activity.WebViewActivity;
 import com.zenretec.ui.mustapp.MustAppDialogManager;
 import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.AppUtil;
 import com.zenretec.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import java.util.List;
 
 /**
  * Builds and runs the privacy-policy dialog and the system permission requests, and passes the
- * results to OooO00o callbacks and to the ad SDK settings.
+ * results to PermissionCallback callbacks and to the ad SDK settings.
  */
 public class PermissionManager {
     public static final String KEY_MAC_REQUEST = "key_mac_request";
@@ -114,14 +113,14 @@ public class PermissionManager {
      * Returns without any callback if the activity is already destroyed.
      */
     private static void requestEntryPermissions(
-            final FragmentActivity activity, final OooO00o callback) {
+            final FragmentActivity activity, final PermissionCallback callback) {
         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
             return;
         }
         final ArrayList<PermissionInfo> pmsList = buildPermissionList();
-        OooO0OO[] pmsRequest = new OooO0OO[pmsList.size()];
+        PermissionRequest[] pmsRequest = new PermissionRequest[pmsList.size()];
 
-        h1 uiConfig = null;
+        PermissionDialogInfo uiConfig = null;
         // Slot i of pmsRequest matches position i of pmsList. A skipped or unknown entry leaves
         // its slot null.
         for (int i = 0; i < pmsList.size(); i++) {
@@ -129,39 +128,39 @@ public class PermissionManager {
             if (currentPms == null) {
                 continue;
             }
-            OooO0OO permissionRequest = new OooO0OO();
-            permissionRequest.OooO0OO = false;
+            PermissionRequest permissionRequest = new PermissionRequest();
+            permissionRequest.required = false;
             if ("STORAGE".equals(currentPms.name)) {
-                uiConfig = new h1();
-                uiConfig.OooO00o = replaceAppName(currentPms.retentionTitle, currentPms.appNameHolder);
-                uiConfig.OooOO0o = replaceAppName(currentPms.retentionSubTitle, currentPms.appNameHolder);
-                uiConfig.OooOOO0 = replaceAppName(currentPms.retentionContent, currentPms.appNameHolder);
-                uiConfig.OooOOO = activity.getResources().getDrawable(R.drawable.icon_permission_storage);
-                permissionRequest.OooO0O0 = STORAGE_PERMISSIONS;
+                uiConfig = new PermissionDialogInfo();
+                uiConfig.title = replaceAppName(currentPms.retentionTitle, currentPms.appNameHolder);
+                uiConfig.subTitle = replaceAppName(currentPms.retentionSubTitle, currentPms.appNameHolder);
+                uiConfig.content = replaceAppName(currentPms.retentionContent, currentPms.appNameHolder);
+                uiConfig.background = activity.getResources().getDrawable(R.drawable.icon_permission_storage);
+                permissionRequest.permissions = STORAGE_PERMISSIONS;
             } else if ("PHONESTATE".equals(currentPms.name)) {
-                uiConfig = new h1();
-                uiConfig.OooO00o = replaceAppName(currentPms.retentionTitle, currentPms.appNameHolder);
-                uiConfig.OooOO0o = replaceAppName(currentPms.retentionSubTitle, currentPms.appNameHolder);
-                uiConfig.OooOOO0 = replaceAppName(currentPms.retentionContent, currentPms.appNameHolder);
-                uiConfig.OooOOO = activity.getResources().getDrawable(R.drawable.icon_permission_phone);
-                permissionRequest.OooO0O0 = PHONE_STATE_PERMISSIONS;
+                uiConfig = new PermissionDialogInfo();
+                uiConfig.title = replaceAppName(currentPms.retentionTitle, currentPms.appNameHolder);
+                uiConfig.subTitle = replaceAppName(currentPms.retentionSubTitle, currentPms.appNameHolder);
+                uiConfig.content = replaceAppName(currentPms.retentionContent, currentPms.appNameHolder);
+                uiConfig.background = activity.getResources().getDrawable(R.drawable.icon_permission_phone);
+                permissionRequest.permissions = PHONE_STATE_PERMISSIONS;
             } else {
                 continue;
             }
 
-            permissionRequest.OooO0oo = uiConfig;
-            h1 settingUiConfig = new h1();
-            settingUiConfig.OooO00o = replaceAppName(currentPms.settingTitle, currentPms.appNameHolder);
-            settingUiConfig.OooOO0o = replaceAppName(currentPms.settingSubTitle, currentPms.appNameHolder);
-            settingUiConfig.OooOOO0 = replaceAppName(currentPms.settingContent, currentPms.appNameHolder);
-            permissionRequest.OooO = settingUiConfig;
+            permissionRequest.uiConfig = uiConfig;
+            PermissionDialogInfo settingUiConfig = new PermissionDialogInfo();
+            settingUiConfig.title = replaceAppName(currentPms.settingTitle, currentPms.appNameHolder);
+            settingUiConfig.subTitle = replaceAppName(currentPms.settingSubTitle, currentPms.appNameHolder);
+            settingUiConfig.content = replaceAppName(currentPms.settingContent, currentPms.appNameHolder);
+            permissionRequest.settingUiConfig = settingUiConfig;
 
             pmsRequest[i] = permissionRequest;
         }
         // The phone-state check starts inside the storage result callback, whatever that result
         // was, so the two prompts run one after the other. The last step reports granted to the
         // caller whether or not either permission was given.
-        j4.OooO0Oo("EPermission_shouzhu", "checkAndRequestEntryPermission");
+        DebugLog.debugWithTag("EPermission_shouzhu", "checkAndRequestEntryPermission");
         EPermission.checkAndRequestPermission(activity,
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "_szClean", 1,
@@ -178,7 +177,7 @@ public class PermissionManager {
                             }
                             // The device-ID flag is on only below API 28. Location is off and
                             // storage is on, whatever the results were.
-                            applyAdPermissionSettings(!AppUtil.isSdkAtLeast(Build.VERSION_CODES.P),
+                            applyAdPermissionSettings(Build.VERSION.SDK_INT < Build.VERSION_CODES.P,
                                     false, true);
                         }));
     }
@@ -215,7 +214,7 @@ public class PermissionManager {
      * without any check. Otherwise it gets denied if any permission is denied.
      */
     private static void checkPermissionsWithCallback(final Activity activity, String[] permission,
-                                                     final OooO00o callback) {
+                                                     final PermissionCallback callback) {
         if (ActivityUtils.isActivityDestroyed(activity)) {
             return;
         }
@@ -242,17 +241,17 @@ public class PermissionManager {
 
     public static void requestStoragePermissions(
             FragmentActivity activity,
-            OooO00o callback) {
+            PermissionCallback callback) {
 
         // A null activity or callback makes this return silently, and no result is delivered.
         if (activity == null || callback == null) {
             return;
         }
 
-        OooO0OO permissionRequest = new OooO0OO();
-        permissionRequest.OooO0O0 = STORAGE_PERMISSIONS;
-        permissionRequest.OooO0OO = true;
-        permissionRequest.OooO0Oo = false;
+        PermissionRequest permissionRequest = new PermissionRequest();
+        permissionRequest.permissions = STORAGE_PERMISSIONS;
+        permissionRequest.required = true;
+        permissionRequest.showRationale = false;
         requestPermissions(activity, permissionRequest, callback);
     }
 
@@ -330,7 +329,7 @@ public class PermissionManager {
      * The check event is always sent, followed by exactly one of the true or false events.
      */
     public static boolean checkFloatWindowPermission(Context context) {
-        boolean hasFloatWindow = EPermission.window(context).OooO00o();
+        boolean hasFloatWindow = EPermission.window(context).hasPermission();
         StatisticSpec.sendEvent("targetsdk_float_check");
         if (hasFloatWindow) {
             StatisticSpec.sendEvent("targetsdk_float_true");
@@ -391,28 +390,28 @@ public class PermissionManager {
     }
 
     /**
-     * Camera and location requests, unlike storage and phone, set OooO0Oo to true and attach a
+     * Camera and location requests, unlike storage and phone, set showRationale to true and attach a
      * custom warning dialog. A destroyed activity or a null callback ends the call with no result.
      */
     public static void requestCameraPermission(final FragmentActivity activity,
-                                               final OooO00o callback) {
+                                               final PermissionCallback callback) {
         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
             return;
         }
         if (callback == null) {
             return;
         }
-        final OooO0OO permissionRequest = new OooO0OO();
-        permissionRequest.OooO0O0 = CAMERA_PERMISSIONS;
-        permissionRequest.OooO0OO = true;
-        permissionRequest.OooO0Oo = true;
-        h1 dialogInfo = new h1();
+        final PermissionRequest permissionRequest = new PermissionRequest();
+        permissionRequest.permissions = CAMERA_PERMISSIONS;
+        permissionRequest.required = true;
+        permissionRequest.showRationale = true;
+        PermissionDialogInfo dialogInfo = new PermissionDialogInfo();
 
         String replaceHolder = ActivityTracker.getContext().getString(R.string.permission_appname_holder);
-        dialogInfo.OooO00o = ActivityTracker.getContext().getString(R.string.permission_camera_retention_subtitle);
-        dialogInfo.OooOOO0 = replaceAppName(ActivityTracker.getContext().getString(
+        dialogInfo.title = ActivityTracker.getContext().getString(R.string.permission_camera_retention_subtitle);
+        dialogInfo.content = replaceAppName(ActivityTracker.getContext().getString(
                 R.string.permission_camera_retention_content), replaceHolder);
-        dialogInfo.OooOOOO = activity.getResources().getDrawable(R.drawable.bg_permission_camera);
+        dialogInfo.background = activity.getResources().getDrawable(R.drawable.bg_permission_camera);
 
         final CustomPermissionWarningDialog dialog = new CustomPermissionWarningDialog();
         dialog.setUiConfig(dialogInfo);
@@ -435,16 +434,16 @@ public class PermissionManager {
         });
         // The dialog and dialogInfo refer to each other. The dialog gets the config first, and the
         // config then holds the dialog.
-        dialogInfo.OooOOOo = dialog;
-        permissionRequest.OooO0oo = dialogInfo;
+        dialogInfo.dialog = dialog;
+        permissionRequest.uiConfig = dialogInfo;
 
-        h1 uiConfig = new h1();
-        uiConfig.OooO00o = ActivityTracker.getContext().getString(R.string.permission_title);
-        uiConfig.OooOO0o = replaceAppName(ActivityTracker.getContext().getString(
+        PermissionDialogInfo uiConfig = new PermissionDialogInfo();
+        uiConfig.title = ActivityTracker.getContext().getString(R.string.permission_title);
+        uiConfig.subTitle = replaceAppName(ActivityTracker.getContext().getString(
                 R.string.permission_camera_setting_subtitle), replaceHolder);
-        uiConfig.OooOOO0 = replaceAppName(ActivityTracker.getContext().getString(
+        uiConfig.content = replaceAppName(ActivityTracker.getContext().getString(
                 R.string.permission_camera_setting_content), replaceHolder);
-        permissionRequest.OooO = uiConfig;
+        permissionRequest.settingUiConfig = uiConfig;
 
         requestPermissions(activity, permissionRequest, callback);
     }
@@ -455,17 +454,17 @@ public class PermissionManager {
      * once through this path.
      */
     private static void requestPendingStoragePermission(final FragmentActivity activity,
-                                                        final OooO00o callback) {
+                                                        final PermissionCallback callback) {
         ActivityTracker.getInstance().refreshHomeState();
 
         if (CleanConfig.getCanRequestPhonePermission()) {
             CleanConfig.setCanRequestPhonePermission(false);
-            final OooO0OO permissionRequest = new OooO0OO();
-            permissionRequest.OooO0O0 = PHONE_STATE_PERMISSIONS;
-            permissionRequest.OooO0OO = true;
-            permissionRequest.OooO0Oo = false;
+            final PermissionRequest permissionRequest = new PermissionRequest();
+            permissionRequest.permissions = PHONE_STATE_PERMISSIONS;
+            permissionRequest.required = true;
+            permissionRequest.showRationale = false;
 
-            requestPermissions(activity, permissionRequest, new OooO00o() {
+            requestPermissions(activity, permissionRequest, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     if (CleanConfig.getCanRequestStoragePermission()) {
@@ -474,9 +473,9 @@ public class PermissionManager {
                         // must see this new array. If storage may no longer be asked, the callback
                         // is not called from here.
                         CleanConfig.setCanRequestStoragePermission(false);
-                        permissionRequest.OooO0O0 = new String[]{STORAGE_PERMISSIONS[0], STORAGE_PERMISSIONS[1]};
-                        permissionRequest.OooO0OO = true;
-                        permissionRequest.OooO0Oo = false;
+                        permissionRequest.permissions = new String[]{STORAGE_PERMISSIONS[0], STORAGE_PERMISSIONS[1]};
+                        permissionRequest.required = true;
+                        permissionRequest.showRationale = false;
                         PermissionManager.requestPermissions(activity, permissionRequest, callback);
                     }
                 }
@@ -496,25 +495,25 @@ public class PermissionManager {
     }
 
     public static void requestLocationPermission(final FragmentActivity activity,
-                                                 final OooO00o callback) {
+                                                 final PermissionCallback callback) {
         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
             return;
         }
         if (callback == null) {
             return;
         }
-        final OooO0OO permissionRequest = new OooO0OO();
-        permissionRequest.OooO0O0 = LOCATION_PERMISSIONS;
-        permissionRequest.OooO0OO = true;
-        permissionRequest.OooO0Oo = true;
-        h1 dialogInfo = new h1();
+        final PermissionRequest permissionRequest = new PermissionRequest();
+        permissionRequest.permissions = LOCATION_PERMISSIONS;
+        permissionRequest.required = true;
+        permissionRequest.showRationale = true;
+        PermissionDialogInfo dialogInfo = new PermissionDialogInfo();
 
         String replaceHolder = ActivityTracker.getContext().getString(R.string.permission_appname_holder);
-        dialogInfo.OooO00o = ActivityTracker.getContext().getString(
+        dialogInfo.title = ActivityTracker.getContext().getString(
                 R.string.permission_location_retention_subtitle);
-        dialogInfo.OooOOO0 = replaceAppName(ActivityTracker.getContext().getString(
+        dialogInfo.content = replaceAppName(ActivityTracker.getContext().getString(
                 R.string.permission_location_retention_content), replaceHolder);
-        dialogInfo.OooOOOO = activity.getResources().getDrawable(R.drawable.bg_permission_location);
+        dialogInfo.background = activity.getResources().getDrawable(R.drawable.bg_permission_location);
 
         final CustomPermissionWarningDialog dialog = new CustomPermissionWarningDialog();
         dialog.setUiConfig(dialogInfo);
@@ -533,16 +532,16 @@ public class PermissionManager {
                 callback.onPermissionsDenied(null, null);
             }
         });
-        dialogInfo.OooOOOo = dialog;
-        permissionRequest.OooO0oo = dialogInfo;
+        dialogInfo.dialog = dialog;
+        permissionRequest.uiConfig = dialogInfo;
 
-        h1 uiConfig = new h1();
-        uiConfig.OooO00o = ActivityTracker.getContext().getString(R.string.permission_title);
-        uiConfig.OooOO0o = replaceAppName(ActivityTracker.getContext().getString(
+        PermissionDialogInfo uiConfig = new PermissionDialogInfo();
+        uiConfig.title = ActivityTracker.getContext().getString(R.string.permission_title);
+        uiConfig.subTitle = replaceAppName(ActivityTracker.getContext().getString(
                 R.string.permission_location_setting_subtitle), replaceHolder);
-        uiConfig.OooOOO0 = replaceAppName(ActivityTracker.getContext().getString(
+        uiConfig.content = replaceAppName(ActivityTracker.getContext().getString(
                 R.string.permission_location_setting_content), replaceHolder);
-        permissionRequest.OooO = uiConfig;
+        permissionRequest.settingUiConfig = uiConfig;
 
         requestPermissions(activity, permissionRequest, callback);
     }
@@ -552,8 +551,8 @@ public class PermissionManager {
      * delivered.
      */
     public static void requestPermissions(final FragmentActivity activity,
-                                          final OooO0OO permissionRequest,
-                                          final OooO00o callback) {
+                                          final PermissionRequest permissionRequest,
+                                          final PermissionCallback callback) {
         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
             return;
         }
@@ -563,15 +562,15 @@ public class PermissionManager {
 
         IPermissionCallback requestCallback = new IPermissionCallback() {
             @Override
-            public void onRequestPermissionResult(OooO0OO[] granted,
-                                                  OooO0OO[] denied, boolean necessaryGranted) {
+            public void onRequestPermissionResult(PermissionRequest[] granted,
+                                                  PermissionRequest[] denied, boolean necessaryGranted) {
                 if (denied != null && denied.length > 0) {
-                    for (OooO0OO perms : denied) {
+                    for (PermissionRequest perms : denied) {
                         // A denied entry belongs to this request only if it holds the very same
-                        // permission array instance, or the same non-empty OooO00o. Denials of
+                        // permission array instance, or the same non-empty permission. Denials of
                         // other entries still count as granted here.
-                        if ((perms.OooO0O0 != null && permissionRequest.OooO0O0 == perms.OooO0O0)
-                                || (!TextUtils.isEmpty(perms.OooO00o) && perms.OooO00o.equals(permissionRequest.OooO00o))) {
+                        if ((perms.permissions != null && permissionRequest.permissions == perms.permissions)
+                                || (!TextUtils.isEmpty(perms.permission) && perms.permission.equals(permissionRequest.permission))) {
                             // Both lists are passed as null, so callers can tell only that a
                             // denial happened, not which permission was denied.
                             callback.onPermissionsDenied(null, null);
@@ -586,7 +585,7 @@ public class PermissionManager {
     }
 
     public static void requestAllPermissions(final FragmentActivity activity,
-                                             final OooO00o callback) {
+                                             final PermissionCallback callback) {
         // Without an activity no dialog can be shown. The caller is told granted and every ad
         // permission flag is switched on.
         if (activity == null) {
@@ -611,7 +610,7 @@ public class PermissionManager {
     }
 
     private static void showPrivacyDialogAndRequest(final FragmentActivity activity,
-                                                    final OooO00o callback) {
+                                                    final PermissionCallback callback) {
         // Taken before any checks, so the reported time covers the whole time the dialog was open.
         // For example, opened at 10000 ms and agreed at 14200 ms reports 4200.
         final long startTime = System.currentTimeMillis();
@@ -629,70 +628,70 @@ public class PermissionManager {
 
         PolicyInfo policyInfo = buildPolicyInfo();
         PrivacyConfig config = new PrivacyConfig();
-        i1 uiConfig = new i1();
-        uiConfig.OooO00o = policyInfo.title;
-        uiConfig.OooOO0o = policyInfo.text;
-        uiConfig.OooOOO0 = policyInfo.replaceHolder;
-        uiConfig.OooOOO = policyInfo.privacyPolicyText;
-        uiConfig.OooOOOO = policyInfo.userAgreementText;
-        uiConfig.OooOOoo = policyInfo.supplementText;
-        uiConfig.OooOOOo = policyInfo.teenagerText;
+        PermissionDialogConfig uiConfig = new PermissionDialogConfig();
+        uiConfig.title = policyInfo.title;
+        uiConfig.subtitle = policyInfo.text;
+        uiConfig.positiveText = policyInfo.replaceHolder;
+        uiConfig.negativeText = policyInfo.privacyPolicyText;
+        uiConfig.message = policyInfo.userAgreementText;
+        uiConfig.guideText = policyInfo.supplementText;
+        uiConfig.title2 = policyInfo.teenagerText;
 
         final CleanPmsPrivacyDialog privacyDialog = new CleanPmsPrivacyDialog();
         privacyDialog.setBoldText("请您阅读并同意《隐私政策》、《用户协议》与《青少年个人信息保护协议》");
         privacyDialog.setUiConfig(uiConfig);
-        uiConfig.OooOo0O = privacyDialog;
+        uiConfig.dialog = privacyDialog;
         // The dialog and uiConfig refer to each other, as with the camera warning dialog.
-        uiConfig.OooOOo = true;
+        uiConfig.showSettings = true;
 
         Resources r = activity.getResources();
         if (r != null) {
-            ArrayList<OooO0O0> list = new ArrayList<>(3);
-            OooO0O0 item = new OooO0O0();
-            item.OooO0O0 = r.getString(R.string.policy_storage_des);
-            item.OooO00o = r.getString(R.string.policy_storage_name);
-            item.OooO0OO = r.getDrawable(R.drawable.pms_icon_storage);
+            ArrayList<PermissionDisplayInfo> list = new ArrayList<>(3);
+            PermissionDisplayInfo item = new PermissionDisplayInfo();
+            item.desc = r.getString(R.string.policy_storage_des);
+            item.title = r.getString(R.string.policy_storage_name);
+            item.icon = r.getDrawable(R.drawable.pms_icon_storage);
             list.add(item);
 
-            item = new OooO0O0();
-            item.OooO0O0 = r.getString(R.string.policy_phone_des);
-            item.OooO00o = r.getString(R.string.policy_phone_name);
-            item.OooO0OO = r.getDrawable(R.drawable.pms_icon_phone);
+            item = new PermissionDisplayInfo();
+            item.desc = r.getString(R.string.policy_phone_des);
+            item.title = r.getString(R.string.policy_phone_name);
+            item.icon = r.getDrawable(R.drawable.pms_icon_phone);
             list.add(item);
 
-            item = new OooO0O0();
-            item.OooO0O0 = r.getString(R.string.policy_local_des);
-            item.OooO00o = r.getString(R.string.policy_local_name);
-            item.OooO0OO = r.getDrawable(R.drawable.pms_icon_location);
+            item = new PermissionDisplayInfo();
+            item.desc = r.getString(R.string.policy_local_des);
+            item.title = r.getString(R.string.policy_local_name);
+            item.icon = r.getDrawable(R.drawable.pms_icon_location);
             list.add(item);
 
             // uiConfig holds a reference to this list, not a copy, so the app-list item added next
             // also shows. The dialog therefore lists 4 items: storage, phone, location and app
             // list.
-            uiConfig.OooOo00 = list;
+            uiConfig.permissionItems = list;
 
-            item = new OooO0O0();
-            item.OooO0O0 = r.getString(R.string.policy_app_list_des);
-            item.OooO00o = r.getString(R.string.policy_app_list_name);
-            item.OooO0OO = r.getDrawable(R.drawable.pms_icon_app);
+            item = new PermissionDisplayInfo();
+            item.desc = r.getString(R.string.policy_app_list_des);
+            item.title = r.getString(R.string.policy_app_list_name);
+            item.icon = r.getDrawable(R.drawable.pms_icon_app);
             list.add(item);
 
-            uiConfig.OooOo00 = list;
+            uiConfig.permissionItems = list;
 
-            uiConfig.OooOO0 = r.getString(R.string.policy_disagree);
-            uiConfig.OooO0o0 = r.getString(R.string.policy_agree);
-            uiConfig.OooO0Oo = (int) r.getDimension(R.dimen.default_fivedp);
-            uiConfig.OooO = (int) r.getDimension(R.dimen.default_fivedp);
+            uiConfig.iconName = r.getString(R.string.policy_disagree);
+            uiConfig.label = r.getString(R.string.policy_agree);
+            uiConfig.offset = (int) r.getDimension(R.dimen.default_fivedp);
+            uiConfig.extra = (int) r.getDimension(R.dimen.default_fivedp);
         }
 
         // Second config for the retention view. It uses retentionText and has no supplement or
         // teenager text.
-        i1 uiConfig1 = new i1();
-        uiConfig1.OooO00o = policyInfo.title;
-        uiConfig1.OooOO0o = policyInfo.retentionText;
-        uiConfig1.OooOOO0 = policyInfo.replaceHolder;
-        uiConfig1.OooOOO = policyInfo.privacyPolicyText;
-        uiConfig1.OooOOOO = policyInfo.userAgreementText;
+        PermissionDialogConfig uiConfig1 = new PermissionDialogConfig();
+        uiConfig1.title = policyInfo.title;
+        uiConfig1.subtitle = policyInfo.retentionText;
+        uiConfig1.positiveText = policyInfo.replaceHolder;
+        uiConfig1.negativeText = policyInfo.privacyPolicyText;
+        uiConfig1.message = policyInfo.userAgreementText;
 
         config.privacyUIConfig = uiConfig;
         config.privacyWarningUIConfig = uiConfig1;
@@ -703,12 +702,12 @@ public class PermissionManager {
                 activity, config, new OnPrivacyCallback() {
                     @Override
                     public void onAgreeClick() {
-                        j4.OooO0O0("onAgreeClick");
+                        DebugLog.debug("onAgreeClick");
                     }
 
                     @Override
                     public void onPrivacyAndProtocolAgreed() {
-                        j4.OooO0O0("onPrivacyAndProtocolAgreed");
+                        DebugLog.debug("onPrivacyAndProtocolAgreed");
                         // Elapsed milliseconds since the dialog path started, recorded as the
                         // dialog display time.
                         long currentTime = System.currentTimeMillis() - startTime;
@@ -724,7 +723,7 @@ public class PermissionManager {
 
                     @Override
                     public void onDisagreeClick() {
-                        j4.OooO0O0("onDisagreeClick");
+                        DebugLog.debug("onDisagreeClick");
                         // Nothing is recorded if the activity is already gone. Otherwise
                         // disagreeing closes the activity that asked.
                         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
@@ -737,7 +736,7 @@ public class PermissionManager {
 
                     @Override
                     public void onUserProtocolClick() {
-                        j4.OooO0O0("onUserProtocolClick");
+                        DebugLog.debug("onUserProtocolClick");
                         // Link clicks are ignored once the activity is destroyed, so no page opens
                         // over a finished screen.
                         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
@@ -748,7 +747,7 @@ public class PermissionManager {
 
                     @Override
                     public void onPrivacyPolicyClick() {
-                        j4.OooO0O0("onPrivacyPolicyClick");
+                        DebugLog.debug("onPrivacyPolicyClick");
                         if (ActivityUtils.isFragmentActivityDestroyed(activity)) {
                             return;
                         }
@@ -765,7 +764,7 @@ public class PermissionManager {
 
                     @Override
                     public void onError() {
-                        j4.OooO0O0("onError");
+                        DebugLog.debug("onError");
 
                     }
                 });

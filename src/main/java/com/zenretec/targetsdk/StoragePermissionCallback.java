@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.galdetix.epermission.callback.OooO00o;
+import com.galdetix.epermission.callback.PermissionCallback;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.home.HomeLaunchHelper;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Denial handler for storage requests. A grant does nothing.
  */
-final class StoragePermissionCallback extends OooO00o {
+final class StoragePermissionCallback extends PermissionCallback {
 
     @Override
     public void onPermissionsGranted(@Nullable List<String> permissions) {

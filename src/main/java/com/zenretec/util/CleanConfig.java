@@ -75,6 +75,7 @@ public class CleanConfig {
     private static final String lastScreenAdTime = "key_last_screen_ad_time";
     private static final String firstArriveHomeTime = "key_first_arrive_home_time";
     private static final String splashAdOption = "key_splash_ad_option";
+    private static final String skipButtonStyle = "key_skip_button_style";
     private static final String homeFgResultCorrect = "key_is_home_fg_result_correct";
 
     private static final String commonFunctionsLimitNum = "key_common_functions_limit_num";
@@ -2329,6 +2330,15 @@ public class CleanConfig {
         return PreferenceUtil.get(firstArriveHomeTime, -1L);
     }
 
+    /**
+     * Records the first time the home screen was created; later calls keep it.
+     */
+    public static void onHomeCreated() {
+        if (getFirstArriveHomeTime() < 0) {
+            setFirstArriveHomeTime(System.currentTimeMillis());
+        }
+    }
+
     public static void setCleanInBgIntervalHours(int hours) {
         PreferenceUtil.put(cleanInBgIntervalHours,hours);
     }
@@ -2463,6 +2473,20 @@ public class CleanConfig {
      */
     public static int getSplashAdOption() {
         return PreferenceUtil.get(splashAdOption, 0);
+    }
+
+    /**
+     * The splash skip button style, PartnerAdFragment.SKIP_STYLE_*; 0 is the default button.
+     */
+    public static int getSkipButtonStyle() {
+        return PreferenceUtil.get(skipButtonStyle, 0);
+    }
+
+    /**
+     * The splash ad SDK timeout in ms, from the "sp_ad" file; 0 when unset.
+     */
+    public static long getSplashTimeout() {
+        return PreferenceUtil.getFromFile("sp_ad", "key_sdk_request_time", 0L);
     }
 
     /**

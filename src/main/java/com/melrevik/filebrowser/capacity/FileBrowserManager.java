@@ -24,7 +24,7 @@ import com.app.core.DownloadInfo;
 import com.app.core.FileQueue;
 import com.app.core.ItemQueue;
 import com.app.core.SizeStat;
-import com.app.core.StorageUtils;
+import com.app.core.FileUtils;
 import com.app.core.ThreadUtils;
 import com.zenretec.library.util.IoUtils;
 import com.zenretec.library.util.AppInfo2;
@@ -42,7 +42,7 @@ public final class FileBrowserManager extends BrowserBase {
     public static FileCategory[] categories;
     private static final String TAG = "FileBrowser";
     private static FileBrowserManager INSTANCE = InstanceHolder.INSTANCE;
-    private Context context = AppContextProvider.getContext();
+    private Context context = AppInfo2.getContext();
     private RecentConfig recentConfig;
     private AtomicBoolean scanning = new AtomicBoolean();
     private VideoScanner videoScanner;
@@ -503,9 +503,9 @@ public final class FileBrowserManager extends BrowserBase {
                             scanFile(file);
                         } else if (file.isDirectory()) {
                             // On Android 11+ restricted folders are only reachable through the document tree
-                            if (Build.VERSION.SDK_INT >= 30 && StorageAccessUtils.needsDocumentAccess(file.getAbsolutePath())) {
-                                if (StorageAccessUtils.hasDocumentAccess()) {
-                                    Uri treeUri = StorageAccessUtils.getDocumentTreeUri(file.getAbsolutePath());
+                            if (Build.VERSION.SDK_INT >= 30 && StorageAccessUtils.isAndroidDataOrObbDir(file.getAbsolutePath())) {
+                                if (StorageAccessUtils.hasAndroidDataPermission()) {
+                                    Uri treeUri = StorageAccessUtils.buildChildDocumentsUri(file.getAbsolutePath());
                                     if (treeUri == null) {
                                         // Returning here skips the rest of this directory's
                                         // entries, not just this subfolder.
@@ -576,7 +576,7 @@ public final class FileBrowserManager extends BrowserBase {
                     }
                 }
             }
-            String primaryPath = StorageUtils.getPrimaryStoragePath();
+            String primaryPath = FileUtils.getPrimaryStoragePath();
             if (!TextUtils.isEmpty(primaryPath)) {
                 File sdcard2 = new File(primaryPath);
                 if (sdcard2.exists()) {
@@ -604,7 +604,7 @@ public final class FileBrowserManager extends BrowserBase {
                 if (FileBrowserManager.this.isAllScanned()) {
                     FileBrowserManager.this.notifyAllScanned();
                 }
-                AppLog.d(FileBrowserManager.TAG, "FileScanner扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
+                AppLog.debugTag(FileBrowserManager.TAG, "FileScanner扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
                 return;
             }
             this.running.set(true);
@@ -649,7 +649,7 @@ public final class FileBrowserManager extends BrowserBase {
                                     if (FileBrowserManager.this.isAllScanned()) {
                                         FileBrowserManager.this.notifyAllScanned();
                                     }
-                                    AppLog.d(FileBrowserManager.TAG, "FileScanner扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
+                                    AppLog.debugTag(FileBrowserManager.TAG, "FileScanner扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
                                 }
                             } catch (Throwable e) {
                                 e.printStackTrace();
@@ -771,7 +771,7 @@ public final class FileBrowserManager extends BrowserBase {
             List<DownloadInfo> recentMusic = new ArrayList<>();
             long startTime = SystemClock.uptimeMillis();
             queryAudio(FileBrowserManager.this.context, FileSortHelper.SortMethod.date, recentMusic);
-            AppLog.d(TAG, "音乐扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
+            AppLog.debugTag(TAG, "音乐扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
             // Recent items are handed over before done is set. A listener that checks isAllScanned
             // from this call still sees Music as not scanned.
             FileBrowserManager.this.addRecentFiles(FileCategory.Music, recentMusic.toArray(new DownloadInfo[recentMusic.size()]));
@@ -1147,12 +1147,12 @@ public final class FileBrowserManager extends BrowserBase {
             // The media query must run before the WeChat pass. addWeChatFile expects folderMap and
             // folderNames to exist and the fixed group names to already be at the front.
             queryImages(FileBrowserManager.this.context, FileSortHelper.SortMethod.date, recentsImage);
-            AppLog.d(TAG, "媒体图片扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
+            AppLog.debugTag(TAG, "媒体图片扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
             FileBrowserManager.this.addRecentFiles(FileCategory.Picture, recentsImage.toArray(new DownloadInfo[recentsImage.size()]));
             List<DownloadInfo> recentWeChatImages = new ArrayList<>();
             long start2 = SystemClock.uptimeMillis();
             scanWeChatImages(recentWeChatImages);
-            AppLog.d(TAG, "微信图片扫描耗时：" + (SystemClock.uptimeMillis() - start2));
+            AppLog.debugTag(TAG, "微信图片扫描耗时：" + (SystemClock.uptimeMillis() - start2));
             FileBrowserManager.this.addRecentFiles(FileCategory.Picture, recentWeChatImages.toArray(new DownloadInfo[recentWeChatImages.size()]));
             this.done = true;
             FileBrowserManager.this.setCategoryStats(FileCategory.Picture, this.imageCount, this.totalSize);
@@ -1285,7 +1285,7 @@ public final class FileBrowserManager extends BrowserBase {
             // done is set before the stats are stored, so isAllScanned can already count Video as
             // scanned during the calls below.
             this.done = true;
-            AppLog.d(TAG, "视频扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
+            AppLog.debugTag(TAG, "视频扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
             FileBrowserManager.this.addRecentFiles(FileCategory.Video, recentVideo.toArray(new DownloadInfo[recentVideo.size()]));
             FileBrowserManager.this.setCategoryStats(FileCategory.Video, this.count, this.totalSize);
             FileBrowserManager.this.notifyCategoriesScanned(FileCategory.Video);

@@ -293,9 +293,9 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
                                 continue;
                             }
                             SortableEntry entity = new SortableEntry();
-                            entity.time3 = millis;
+                            entity.sortTime = millis;
                             entity.path = file.getPath();
-                            entity.path2 = file.getName();
+                            entity.filePath = file.getName();
                             entity.setType(0);
                             list.add(entity);
                         }

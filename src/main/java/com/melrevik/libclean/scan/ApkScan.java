@@ -459,7 +459,7 @@ public class ApkScan {
         if (!scanning.get()) {
             return true;
         }
-        Uri treeUri = StorageAccessUtils.buildTreeUri(path);
+        Uri treeUri = Uri.parse(StorageAccessUtils.buildTreeUri(path));
         if (treeUri == null) {
             return false;
         }

@@ -21,6 +21,10 @@ public abstract class JunkCollector implements Garbage {
     protected List<JunkChild> children = new ArrayList<>();
     protected long totalSize = 0L;
     protected long selectedSize = 0L;
+    /**
+     * The size createGroup reports; it follows totalSize.
+     */
+    protected long size = 0L;
     
     public JunkCollector(){
         super();
@@ -36,6 +40,7 @@ public abstract class JunkCollector implements Garbage {
             this.children = new ArrayList<>();
             this.totalSize = 0L;
             this.selectedSize = 0L;
+            this.size = 0L;
             this.prepared = false;
             onReset();
         }
@@ -50,6 +55,7 @@ public abstract class JunkCollector implements Garbage {
         }
         children.add(child);
         totalSize += child.size;
+        size += child.size;
         if (child.select == 1) {
             selectedSize += child.size;
         }
@@ -83,6 +89,7 @@ public abstract class JunkCollector implements Garbage {
                     }
                 }
             }
+            size = totalSize;
         }
     }
 
@@ -125,6 +132,7 @@ public abstract class JunkCollector implements Garbage {
                     }
                 }
             }
+            size = totalSize;
         }
     }
 

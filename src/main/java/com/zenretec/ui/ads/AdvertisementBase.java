@@ -65,17 +65,17 @@ public abstract class AdvertisementBase implements Advertisement {
 
     @Override
     public int getAdIntervalDay() {
-        return CleanConfig.getIntPref(intervalDayKey, intervalDayDefault);
+        return CleanConfig.getNonNegativeIntPref(intervalDayKey, intervalDayDefault);
     }
 
     @Override
     public String getAdsShowTimes() {
-        return CleanConfig.getTimesPair(showTimesKey);
+        return CleanConfig.getPairValue(showTimesKey);
     }
 
     @Override
     public int getAdsShowTimesLimit() {
-        return CleanConfig.getIntValue(limitTimesKey, showTimesLimit);
+        return CleanConfig.getIntOrDefault(limitTimesKey, showTimesLimit);
     }
 
     protected boolean isMember() {

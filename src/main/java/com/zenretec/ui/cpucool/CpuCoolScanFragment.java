@@ -28,9 +28,9 @@ import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.ui.widget.CapsuleButton;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
-import com.zenretec.os.AppContext;
+import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.AdManager;
-import com.zenretec.ui.ads.AdPresenter;
+import com.zenretec.ui.ads.NativeAdLoader;
 import com.zenretec.ui.ads.widget.NewsNativeAdView;
 import com.zenretec.ui.dumpclean.widget.SGTextView;
 import com.zenretec.ui.home.TitleBarStyler;
@@ -74,7 +74,7 @@ public class CpuCoolScanFragment extends BaseFragment {
         if (adContainer == null) {
             return;
         }
-        AdPresenter.loadAd(adContainer, getActivity(), "coolClean", "scanning", null);
+        NativeAdLoader.loadNativeExpress(adContainer, getActivity(), "coolClean", "scanning", null);
     }
 
     private void initViews(View rootView) {
@@ -292,7 +292,7 @@ public class CpuCoolScanFragment extends BaseFragment {
             return;
         }
         if (titleBar != null) {
-            titleBar.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.main_blue));
+            titleBar.setBackgroundColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.main_blue));
             titleBar.showAd(getActivity(), "coolClean");
         }
         if (hasScanAnim) {

@@ -16,9 +16,9 @@ import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.account.model.Account;
-import com.zenretec.ui.market.base.AppListAdapter;
+import com.zenretec.ui.market.base.AppListAdapterNew;
 import com.zenretec.ui.market.base.AppListView;
-import com.zenretec.ui.market.base.StatisticHolder;
+import com.zenretec.ui.market.base.StatisticEventHolder;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public abstract class CleanOverAppListFragment extends BaseFragment implements A
 
     protected RecyclerViewPlus recyclerView;
     private AppListPresenter presenter;
-    private AppListAdapter adapter;
+    private AppListAdapterNew adapter;
     private View headerView;
     private boolean appListEnabled = true;
 
@@ -52,9 +52,9 @@ public abstract class CleanOverAppListFragment extends BaseFragment implements A
             return;
         }
         recyclerView.setVisibility(View.VISIBLE);
-        adapter = new AppListAdapter(getActivity());
+        adapter = new AppListAdapterNew(getActivity());
         adapter.setDownloadSource(1);
-        StatisticHolder statisticHolder = new StatisticHolder();
+        StatisticEventHolder statisticHolder = new StatisticEventHolder();
         statisticHolder.builder = new StatisticEvent.Builder()
                 .setPageName("cleanFinish")
                 .setPosition("apprecommend");

@@ -38,7 +38,8 @@ import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.AdvertisementBase;
 import com.zenretec.ui.ads.NativeAdLoader;
 import com.zenretec.ui.base.activity.BackgroundActivity;
-import com.zenretec.ui.dumpclean.pic.similar.BitmapUtils;
+import com.zenretec.os.daemon.wallpaper.WallpaperHelper;
+import com.zenretec.ui.share.BitmapUtils;
 import com.zenretec.ui.home.HomeLaunchHelper;
 import com.zenretec.ui.home.HomeTabActivity;
 import com.zenretec.ui.settings.SettingChildActivity;
@@ -289,7 +290,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
             // The icon is sent only while the soft reference still holds the drawable. Otherwise
             // the layout's default icon stays.
             if (iconDrawable != null && iconDrawable.get() != null) {
-                byte[] iconBytes = BitmapUtils.bitmapToBytes(BitmapUtils.drawableToBitmap(iconDrawable.get()));
+                byte[] iconBytes = BitmapUtils.bitmapToBytes(WallpaperHelper.drawableToBitmap(iconDrawable.get()));
                 if (iconBytes != null && iconBytes.length > 0) {
                     intent.putExtra("iconApp", iconBytes);
                 }

@@ -23,7 +23,7 @@ import com.zenretec.ui.game.model.AddGameEvent;
 import com.zenretec.ui.game.model.AddGameItem;
 import com.zenretec.ui.game.model.GameUseInfo;
 import com.zenretec.util.ActivityUtils;
-import com.zenretec.util.OverlayPermissionUtils;
+import com.zenretec.util.PermissionHelper;
 import com.zenretec.util.PrefsUtils;
 import com.zenretec.util.UsageStatsUtils;
 import com.zenretec.util.monitor.TimerWorkMonitor;
@@ -107,7 +107,7 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
             UsageStatsUtils.requestUsageAccessForResult(this);
             this.usagePermissionRequested = true;
             return false;
-        } else if (OverlayPermissionUtils.canDrawOverlays(this)) {
+        } else if (PermissionHelper.canDrawOverlays(this)) {
             return true;
         } else {
             if (this.overlayPermissionRequested) {
@@ -120,7 +120,7 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
                 this.overlayMonitor.cancel();
             }
             this.overlayMonitor.start();
-            OverlayPermissionUtils.openOverlayPermissionSettings(this);
+            PermissionHelper.openOverlayPermissionSettings(this);
             this.overlayPermissionRequested = true;
             return false;
         }
@@ -181,7 +181,7 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
         }
         EventBus.getDefault().unregister(this);
         // On destroy, if either permission is still missing, the user is reminded to grant it.
-        if (UsageStatsUtils.needsUsageAccessPermission() || !OverlayPermissionUtils.canDrawOverlays(this)) {
+        if (UsageStatsUtils.needsUsageAccessPermission() || !PermissionHelper.canDrawOverlays(this)) {
             ToastUtil.show("请按提示开通相关权限开启功能");
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.melrevik.data.model.ListAppEntity;
 import com.melrevik.libclean.utils.CleanRamPrefs;
-import com.app.core.AutoCleanBannerSettings;
+import com.app.core.AutoCleanHelper.AutoCleanBannerSettings;
 import com.app.core.BottomTabManager;
 import com.app.core.BusinessBannerHelper;
 import com.app.core.HomePauseScreenAd;
@@ -86,7 +86,7 @@ public class AdConfigLoader {
      * With a counter of 3 the server receives "3", and a successful response moves it to 4.
      */
     private static void loadSoftAds() {
-        ApiProvider.getTempApi().getSoftAdList(String.valueOf(CleanConfig.getAdRecommRequestTime()))
+        ApiProvider.getTempApi().getSoftAdList(String.valueOf(CleanConfig.getAdRecommendRequestTime()))
                    .enqueue(new CallbackAdapter<Response<SoftAdEntity>>() {
                                 @Override
                                 public void onResponse(Call<Response<SoftAdEntity>> call, Response<SoftAdEntity> response) {
@@ -121,7 +121,7 @@ public class AdConfigLoader {
                                         // This runs for every successful response, including one
                                         // with null data. The counter therefore counts successful
                                         // exchanges, not received ads.
-                                        CleanConfig.incrementAdRecommRequestTime();
+                                        CleanConfig.incrementAdRecommendRequestTime();
                                     }
                                 }
 
@@ -156,9 +156,9 @@ public class AdConfigLoader {
                         // and bottom tabs below are still saved from the same response.
                         if (switchList != null) {
                             //开屏广告配置
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_splash_ad", switchList.switchOpenScreenAd);
+                            CleanConfig.setIntPref("key_switch_splash_ad", switchList.switchOpenScreenAd);
                             CleanConfig.setIntPref("key_switch_splash_ad_times", switchList.timesOpenScreenAd);
-                            CleanConfig.setIntPrefClampDays("key_splash_ad_interval_day", switchList.intervalOpenScreenAd);
+                            CleanConfig.setNonNegativeIntPref("key_splash_ad_interval_day", switchList.intervalOpenScreenAd);
                             // app_wait_time
                             CleanConfig.setSdkScreenWaitTime(switchList.minWaitingLockScreen);
                             CleanConfig.setSdkScreenIntervalTime(switchList.minWaitingAdLockScreen);
@@ -167,145 +167,145 @@ public class AdConfigLoader {
                             CleanConfig.setCloudSwitchDoubleOpenScreen(switchList.doubleOpenScreenSwitch);
                             CleanConfig.setCloudSwitchExternalOpenScreenAd(switchList.switchExternalOpenScreenAd);
                             CleanConfig.setCloudTimesExternalOpenScreenAd(switchList.timesExternalOpenScreenAd);
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_tab_float_ad", switchList.switchInteractionAd);
-                            CleanConfig.setIntPrefClampDays("key_clean_tab_float_ad_interval_day", switchList.intervalInteractionAd);
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_main_top_ad", switchList.homepageSwitchHeadAd);
+                            CleanConfig.setIntPref("key_switch_clean_tab_float_ad", switchList.switchInteractionAd);
+                            CleanConfig.setNonNegativeIntPref("key_clean_tab_float_ad_interval_day", switchList.intervalInteractionAd);
+                            CleanConfig.setIntPref("key_switch_clean_main_top_ad", switchList.homepageSwitchHeadAd);
                             CleanConfig.setIntPref("key_switch_clean_main_top_ad_times", switchList.homepageHeadAdTimes);
                             // local_clean
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_auto_clean_ad", switchList.switchAutoCleanAd);
+                            CleanConfig.setIntPref("key_switch_auto_clean_ad", switchList.switchAutoCleanAd);
                             CleanConfig.setIntPref("key_switch_auto_clean_ad_times", switchList.timesAutoCleanAd);
                             //自动清理
                             CleanConfig.setCloudAutoCleanGap(switchList.autoCleanGap);
                             CleanConfig.setCloudAutoCleanDefaultLocalOpen(switchList.autoCleanWithAggregation);
                             CleanConfig.setAutoCleanDialogIntervalDay(switchList.autoCleanNewOpenDays);
-                            // AutoCleanBannerSettings is reached through Companion, which is how
+                            // AutoCleanBannerSettings is a nested class of AutoCleanHelper, which is how
                             // Java sees a Kotlin companion object.
-                            AutoCleanBannerSettings.Companion.setBannerSwitch(switchList.switchAutoCleanBanner);
-                            AutoCleanBannerSettings.Companion.setDisplayTimesLimit(switchList.autoCleanBannerShowTimes);
-                            AutoCleanBannerSettings.Companion.setIntervalDay(switchList.autoCleanBannerInterDays);
+                            AutoCleanBannerSettings.setBannerSwitch(switchList.switchAutoCleanBanner);
+                            AutoCleanBannerSettings.setDisplayTimesLimit(switchList.autoCleanBannerShowTimes);
+                            AutoCleanBannerSettings.setIntervalDay(switchList.autoCleanBannerInterDays);
                             //商业 banner
                             BusinessBannerHelper.setSwitch(switchList.switchBusinessBanner);
                             BusinessBannerHelper.setShowTimes(switchList.businessBannerShowTimes);
                             BusinessBannerHelper.setShowInterval(switchList.businessBannerShowInterval);
                             BusinessBannerHelper.setInterDays(switchList.businessBannerInterDays);
                             //newsflow native ad
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_news_native_ad", switchList.switchSelfRenderWmAd);
-                            CleanConfig.setIntPrefClampDays("key_clean_news_native_ad_interval_day", switchList.intervalSelfRenderWmAd);
+                            CleanConfig.setIntPref("key_switch_clean_news_native_ad", switchList.switchSelfRenderWmAd);
+                            CleanConfig.setNonNegativeIntPref("key_clean_news_native_ad_interval_day", switchList.intervalSelfRenderWmAd);
                             // ne_ad_config
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_ne_ad", switchList.switchWmAd);
-                            CleanConfig.setIntPrefClampDays("key_clean_ne_interval_day", switchList.intervalWmAd);
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_phone_space_ne_ad", switchList.switchWmAdPhoneSpace);
-                            CleanConfig.setIntPrefClampDays("key_phone_space_ne_interval_day", switchList.intervalWmAdPhoneSpace);
+                            CleanConfig.setIntPref("key_switch_clean_ne_ad", switchList.switchWmAd);
+                            CleanConfig.setNonNegativeIntPref("key_clean_ne_interval_day", switchList.intervalWmAd);
+                            CleanConfig.setIntPref("key_switch_phone_space_ne_ad", switchList.switchWmAdPhoneSpace);
+                            CleanConfig.setNonNegativeIntPref("key_phone_space_ne_interval_day", switchList.intervalWmAdPhoneSpace);
                             // This key takes its value from switchSoftWmAdPhoneSpace, and the key
                             // name does not match the field name. Searching by either name alone
                             // will not find the other.
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_app_popup_window", switchList.switchSoftWmAdPhoneSpace);
+                            CleanConfig.setIntPref("key_switch_app_popup_window", switchList.switchSoftWmAdPhoneSpace);
                             //newsflow view ad_config 深度清理
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_more_one_news_native_ad", switchList.switchSelfRenderWmAdMore1);
-                            CleanConfig.setIntPrefClampDays("key_deep_more_one_native_ad_interval_day", switchList.intervalSelfRenderWmAdMore1);
+                            CleanConfig.setIntPref("key_switch_more_one_news_native_ad", switchList.switchSelfRenderWmAdMore1);
+                            CleanConfig.setNonNegativeIntPref("key_deep_more_one_native_ad_interval_day", switchList.intervalSelfRenderWmAdMore1);
 
                             // This second deep-clean slot has its own switch and interval fields,
                             // unlike the deep-clean slots further down that borrow other-clean
                             // fields.
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_more_two_news_native_ad", switchList.switchSelfRenderWmAdMore2);
-                            CleanConfig.setIntPrefClampDays("key_deep_more_two_native_ad_interval_day", switchList.intervalSelfRenderWmAdMore2);
+                            CleanConfig.setIntPref("key_switch_more_two_news_native_ad", switchList.switchSelfRenderWmAdMore2);
+                            CleanConfig.setNonNegativeIntPref("key_deep_more_two_native_ad_interval_day", switchList.intervalSelfRenderWmAdMore2);
                             //more video_reward_ad_unitid
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_more_tab_reward_ad", switchList.switchExcitationVideoAd);
-                            CleanConfig.setDeeplinkPref("key_more_tab_reward_ad_deep_link", switchList.deepLinkExcitationVideoAd);
-                            CleanConfig.setIntPrefClampDays("key_more_tab_reward_ad_interval_day", switchList.intervalExcitationVideoAd);
+                            CleanConfig.setIntPref("key_switch_more_tab_reward_ad", switchList.switchExcitationVideoAd);
+                            CleanConfig.setDeepLinkPref("key_more_tab_reward_ad_deep_link", switchList.deepLinkExcitationVideoAd);
+                            CleanConfig.setNonNegativeIntPref("key_more_tab_reward_ad_interval_day", switchList.intervalExcitationVideoAd);
                             CleanConfig.setMoreRdExcitationIcon(switchList.iconExcitationVideoAd);
                             CleanConfig.setMoreRdExcitationText(switchList.textExcitationVideoAd);
                             //screen_ad_config other清理
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_other_clean_over_screen_ad_screen", switchList.switchInsertScreenAdCleanOther);
+                            CleanConfig.setIntPref("key_switch_other_clean_over_screen_ad_screen", switchList.switchInsertScreenAdCleanOther);
                             CleanConfig.setIntPref("key_other_clean_over_screen_ad_times", switchList.timesInsertScreenAdCleanOther);
-                            CleanConfig.setDeeplinkPref("key_other_clean_over_screen_ad_deep_link", switchList.deepLinkInsertScreenAdCleanOther);
-                            CleanConfig.setIntPrefClampDays("key_other_clean_over_screen_ad_interval_day", switchList.intervalInsertScreenAdCleanOther);
+                            CleanConfig.setDeepLinkPref("key_other_clean_over_screen_ad_deep_link", switchList.deepLinkInsertScreenAdCleanOther);
+                            CleanConfig.setNonNegativeIntPref("key_other_clean_over_screen_ad_interval_day", switchList.intervalInsertScreenAdCleanOther);
                             // clean over
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_over_screen_ad_screen", switchList.switchInsertScreenAdClean);
+                            CleanConfig.setIntPref("key_switch_clean_over_screen_ad_screen", switchList.switchInsertScreenAdClean);
                             CleanConfig.setIntPref("key_switch_clean_over_screen_ad_times", switchList.timesInsertScreenAdClean);
-                            CleanConfig.setDeeplinkPref("key_clean_over_screen_ad_deep_link", switchList.deepLinkInsertScreenAdClean);
-                            CleanConfig.setIntPrefClampDays("key_clean_over_screen_ad_interval_day", switchList.intervalInsertScreenAdClean);
+                            CleanConfig.setDeepLinkPref("key_clean_over_screen_ad_deep_link", switchList.deepLinkInsertScreenAdClean);
+                            CleanConfig.setNonNegativeIntPref("key_clean_over_screen_ad_interval_day", switchList.intervalInsertScreenAdClean);
                             //普通清理screen ad
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_screen_ad_screen", switchList.switchInsertScreenAd);
+                            CleanConfig.setIntPref("key_switch_clean_screen_ad_screen", switchList.switchInsertScreenAd);
                             CleanConfig.setIntPref("key_switch_clean_screen_ad_times", switchList.timesInsertScreenAd);
-                            CleanConfig.setDeeplinkPref("key_clean_screen_ad_deep_link", switchList.deepLinkInsertScreenAd);
-                            CleanConfig.setIntPrefClampDays("key_clean_screen_ad_interval_day", switchList.intervalInsertScreenAd);
+                            CleanConfig.setDeepLinkPref("key_clean_screen_ad_deep_link", switchList.deepLinkInsertScreenAd);
+                            CleanConfig.setNonNegativeIntPref("key_clean_screen_ad_interval_day", switchList.intervalInsertScreenAd);
 
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_other_clean_screen_ad_screen", switchList.switchInsertScreenAdOther);
+                            CleanConfig.setIntPref("key_switch_other_clean_screen_ad_screen", switchList.switchInsertScreenAdOther);
                             CleanConfig.setIntPref("key_switch_other_clean_screen_ad_times", switchList.timesInsertScreenAdOther);
-                            CleanConfig.setDeeplinkPref("key_other_clean_screen_ad_deep_link", switchList.deepLinkInsertScreenAdOther);
-                            CleanConfig.setIntPrefClampDays("key_other_clean_screen_ad_interval_day", switchList.intervalInsertScreenAdOther);
+                            CleanConfig.setDeepLinkPref("key_other_clean_screen_ad_deep_link", switchList.deepLinkInsertScreenAdOther);
+                            CleanConfig.setNonNegativeIntPref("key_other_clean_screen_ad_interval_day", switchList.intervalInsertScreenAdOther);
                             //newsflow view ad_config
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_over_news_native_ad", switchList.switchSelfRenderWmClean);
-                            CleanConfig.setIntPrefClampDays("key_clean_over_news_native_ad_interval_day", switchList.intervalSelfRenderWmClean);
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_other_clean_over_news_native_ad", switchList.switchSelfRenderWmCleanOther);
-                            CleanConfig.setIntPrefClampDays("key_other_clean_over_news_native_ad_interval_day", switchList.intervalSelfRenderWmCleanOther);
+                            CleanConfig.setIntPref("key_switch_clean_over_news_native_ad", switchList.switchSelfRenderWmClean);
+                            CleanConfig.setNonNegativeIntPref("key_clean_over_news_native_ad_interval_day", switchList.intervalSelfRenderWmClean);
+                            CleanConfig.setIntPref("key_switch_other_clean_over_news_native_ad", switchList.switchSelfRenderWmCleanOther);
+                            CleanConfig.setNonNegativeIntPref("key_other_clean_over_news_native_ad_interval_day", switchList.intervalSelfRenderWmCleanOther);
 
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_scan_finish_news_native_ad", switchList.switchSelfRenderWmScanFinish);
-                            CleanConfig.setIntPrefClampDays("key_scan_finish_news_native_ad_interval_day", switchList.intervalSelfRenderWmScanFinish);
+                            CleanConfig.setIntPref("key_switch_scan_finish_news_native_ad", switchList.switchSelfRenderWmScanFinish);
+                            CleanConfig.setNonNegativeIntPref("key_scan_finish_news_native_ad_interval_day", switchList.intervalSelfRenderWmScanFinish);
 
                             // The deep-clean native ad slot is filled from
                             // switchSelfRenderWmCleanOther and intervalSelfRenderWmCleanOther, the
                             // same fields as the other-clean slot above. Both keys always hold
                             // equal values after a sync.
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_deep_clean_news_native_ad", switchList.switchSelfRenderWmCleanOther);
-                            CleanConfig.setIntPrefClampDays("key_deep_clean_news_native_ad_interval_day", switchList.intervalSelfRenderWmCleanOther);
+                            CleanConfig.setIntPref("key_switch_deep_clean_news_native_ad", switchList.switchSelfRenderWmCleanOther);
+                            CleanConfig.setNonNegativeIntPref("key_deep_clean_news_native_ad_interval_day", switchList.intervalSelfRenderWmCleanOther);
 
                             //return ne_ad_config
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_over_ne_ad", switchList.switchWmAdClean);
-                            CleanConfig.setIntPrefClampDays("key_clean_over_ne_interval_day", switchList.intervalWmAdClean);
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_other_clean_over_ne_ad", switchList.switchWmAdCleanOther);
-                            CleanConfig.setIntPrefClampDays("key_other_clean_over_ne_interval_day", switchList.intervalWmAdCleanOther);
+                            CleanConfig.setIntPref("key_switch_clean_over_ne_ad", switchList.switchWmAdClean);
+                            CleanConfig.setNonNegativeIntPref("key_clean_over_ne_interval_day", switchList.intervalWmAdClean);
+                            CleanConfig.setIntPref("key_switch_other_clean_over_ne_ad", switchList.switchWmAdCleanOther);
+                            CleanConfig.setNonNegativeIntPref("key_other_clean_over_ne_interval_day", switchList.intervalWmAdCleanOther);
 
                             // The deep-clean ne slot copies switchWmAdCleanOther and
                             // intervalWmAdCleanOther, the fields already used for the other-clean
                             // ne slot. The two cannot be configured apart.
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_deep_clean_over_ne_ad", switchList.switchWmAdCleanOther);
-                            CleanConfig.setIntPrefClampDays("key_deep_clean_over_ne_interval_day", switchList.intervalWmAdCleanOther);
+                            CleanConfig.setIntPref("key_switch_deep_clean_over_ne_ad", switchList.switchWmAdCleanOther);
+                            CleanConfig.setNonNegativeIntPref("key_deep_clean_over_ne_interval_day", switchList.intervalWmAdCleanOther);
                             // reward clean card_config
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_clean_over_reward_ad", switchList.switchExcitationVideoAdClean);
+                            CleanConfig.setIntPref("key_switch_clean_over_reward_ad", switchList.switchExcitationVideoAdClean);
                             CleanConfig.setIntPref("key_switch_clean_over_reward_ad_times", switchList.timesExcitationVideoAdClean);
-                            CleanConfig.setDeeplinkPref("key_clean_over_reward_ad_deep_link", switchList.deepLinkExcitationVideoAdClean);
-                            CleanConfig.setIntPrefClampDays("key_clean_over_reward_ad_interval_day", switchList.intervalExcitationVideoAdClean);
+                            CleanConfig.setDeepLinkPref("key_clean_over_reward_ad_deep_link", switchList.deepLinkExcitationVideoAdClean);
+                            CleanConfig.setNonNegativeIntPref("key_clean_over_reward_ad_interval_day", switchList.intervalExcitationVideoAdClean);
 
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_other_clean_over_reward_ad", switchList.switchExcitationVideoAdCleanOther);
+                            CleanConfig.setIntPref("key_switch_other_clean_over_reward_ad", switchList.switchExcitationVideoAdCleanOther);
                             CleanConfig.setIntPref("key_switch_other_clean_over_reward_ad_times", switchList.timesExcitationVideoAdCleanOther);
-                            CleanConfig.setDeeplinkPref("key_other_clean_over_reward_ad_deep_link", switchList.deepLinkExcitationVideoAdCleanOther);
-                            CleanConfig.setIntPrefClampDays("key_other_clean_over_reward_ad_interval_day", switchList.intervalExcitationVideoAdCleanOther);
+                            CleanConfig.setDeepLinkPref("key_other_clean_over_reward_ad_deep_link", switchList.deepLinkExcitationVideoAdCleanOther);
+                            CleanConfig.setNonNegativeIntPref("key_other_clean_over_reward_ad_interval_day", switchList.intervalExcitationVideoAdCleanOther);
                             //video_ad_config
-                            CleanConfig.setIntPrefIfNotSentinel("sp_key_switch_clean_over_full_screen_video_ad", switchList.switchFullVideoAdClean);
+                            CleanConfig.setIntPref("sp_key_switch_clean_over_full_screen_video_ad", switchList.switchFullVideoAdClean);
                             CleanConfig.setIntPref("sp_key_switch_clean_over_full_screen_video_ad_times", switchList.timesFullVideoAdClean);
-                            CleanConfig.setDeeplinkPref("sp_key_clean_over_full_screen_video_ad_deep_link", switchList.deepLinkFullVideoAdClean);
-                            CleanConfig.setIntPrefClampDays("sp_key_clean_over_full_screen_video_ad_interval_day", switchList.intervalFullVideoAdClean);
+                            CleanConfig.setDeepLinkPref("sp_key_clean_over_full_screen_video_ad_deep_link", switchList.deepLinkFullVideoAdClean);
+                            CleanConfig.setNonNegativeIntPref("sp_key_clean_over_full_screen_video_ad_interval_day", switchList.intervalFullVideoAdClean);
 
-                            CleanConfig.setIntPrefIfNotSentinel("sp_key_switch_other_clean_over_full_screen_video_ad", switchList.switchFullVideoAdCleanOther);
+                            CleanConfig.setIntPref("sp_key_switch_other_clean_over_full_screen_video_ad", switchList.switchFullVideoAdCleanOther);
                             CleanConfig.setIntPref("sp_key_switch_other_clean_over_full_screen_video_ad_times", switchList.timesFullVideoAdCleanOther);
-                            CleanConfig.setDeeplinkPref("sp_key_other_clean_over_full_screen_video_ad_deep_link", switchList.deepLinkFullVideoAdCleanOther);
-                            CleanConfig.setIntPrefClampDays("sp_key_other_clean_over_full_screen_video_ad_interval_day", switchList.intervalFullVideoAdCleanOther);
+                            CleanConfig.setDeepLinkPref("sp_key_other_clean_over_full_screen_video_ad_deep_link", switchList.deepLinkFullVideoAdCleanOther);
+                            CleanConfig.setNonNegativeIntPref("sp_key_other_clean_over_full_screen_video_ad_interval_day", switchList.intervalFullVideoAdCleanOther);
                             //全屏广告
-                            CleanConfig.setIntPrefIfNotSentinel("sp_key_switch_clean_full_screen_ad_screen", switchList.switchFullScreenAd);
+                            CleanConfig.setIntPref("sp_key_switch_clean_full_screen_ad_screen", switchList.switchFullScreenAd);
                             CleanConfig.setIntPref("sp_key_switch_clean_full_screen_ad_times", switchList.timesFullScreenAd);
-                            CleanConfig.setDeeplinkPref("sp_key_clean_full_screen_ad_deep_link", switchList.deepLinkFullScreenAd);
-                            CleanConfig.setIntPrefClampDays("sp_key_clean_full_screen_ad_interval_day", switchList.intervalFullScreenAd);
+                            CleanConfig.setDeepLinkPref("sp_key_clean_full_screen_ad_deep_link", switchList.deepLinkFullScreenAd);
+                            CleanConfig.setNonNegativeIntPref("sp_key_clean_full_screen_ad_interval_day", switchList.intervalFullScreenAd);
 
-                            CleanConfig.setIntPrefIfNotSentinel("sp_key_switch_other_clean_full_screen_ad_screen", switchList.switchFullScreenAdOther);
+                            CleanConfig.setIntPref("sp_key_switch_other_clean_full_screen_ad_screen", switchList.switchFullScreenAdOther);
                             CleanConfig.setIntPref("sp_key_switch_other_clean_full_screen_ad_times", switchList.timesFullScreenAdOther);
-                            CleanConfig.setDeeplinkPref("sp_key_other_clean_full_screen_ad_deep_link", switchList.deepLinkFullScreenAdOther);
-                            CleanConfig.setIntPrefClampDays("sp_key_other_clean_full_screen_ad_interval_day", switchList.intervalFullScreenAdOther);
+                            CleanConfig.setDeepLinkPref("sp_key_other_clean_full_screen_ad_deep_link", switchList.deepLinkFullScreenAdOther);
+                            CleanConfig.setNonNegativeIntPref("sp_key_other_clean_full_screen_ad_interval_day", switchList.intervalFullScreenAdOther);
                             //首页插屏广告
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_home_screen_ad_screen", switchList.switchHomePageScreenAd);
+                            CleanConfig.setIntPref("key_switch_home_screen_ad_screen", switchList.switchHomePageScreenAd);
                             CleanConfig.setIntPref("key_switch_home_screen_ad_times", switchList.timesHomePageScreenAd);
-                            CleanConfig.setIntPrefClampDays("key_home_screen_ad_interval_day", switchList.intervalHomePageScreenAd);
+                            CleanConfig.setNonNegativeIntPref("key_home_screen_ad_interval_day", switchList.intervalHomePageScreenAd);
                             //首页停留广告
-                            CleanConfig.setIntPrefIfNotSentinel("key_home_pause_screen_ad_switch", switchList.homepageSwitchStayAd);
+                            CleanConfig.setIntPref("key_home_pause_screen_ad_switch", switchList.homepageSwitchStayAd);
                             // The pause duration is handed to HomePauseScreenAd rather than stored
                             // under a CleanConfig key, so readers must take it from there.
                             HomePauseScreenAd.setPauseTime(switchList.homePageStayAdSeconds);
                             CleanConfig.setIntPref("key_home_pause_screen_ad_times_limit", switchList.homepageStayAdTimes);
-                            CleanConfig.setIntPrefClampDays("key_home_pause_screen_ad_interval_day", switchList.homepageStayAdActiveDay);
-                            CleanConfig.setDeeplinkPref("key_home_pause_screen_ad_deep_link", switchList.homepageStayAdDeeplinkUrl);
+                            CleanConfig.setNonNegativeIntPref("key_home_pause_screen_ad_interval_day", switchList.homepageStayAdActiveDay);
+                            CleanConfig.setDeepLinkPref("key_home_pause_screen_ad_deep_link", switchList.homepageStayAdDeeplinkUrl);
                             //vip 激励
-                            CleanConfig.setDeeplinkPref("key_vip_recharge_reward_ad_deep_link", switchList.deepLinkVipRechargeVideoAd);
+                            CleanConfig.setDeepLinkPref("key_vip_recharge_reward_ad_deep_link", switchList.deepLinkVipRechargeVideoAd);
                             CleanConfig.setSwitchVipRechargeAd(switchList.switchVipRechargeAd);
                             //首页停留清理弹窗秒数
                             CleanConfig.setDurationHomeStayFunction(switchList.homePageStayCleanPopSeconds);
@@ -325,20 +325,20 @@ public class AdConfigLoader {
                             // switchChargingOp equals 1. This interval is stored as received,
                             // whatever the switch value.
                             CleanConfig.setChargingProtectionIntervalDay(switchList.activeDaysChargingOp);
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_charging_protection_ne_ad", switchList.switchWmAdChargingOp);
+                            CleanConfig.setIntPref("key_switch_charging_protection_ne_ad", switchList.switchWmAdChargingOp);
                             //充电保护插页广告
-                            CleanConfig.setIntPrefIfNotSentinel("switch_ad_float_charging_protection", switchList.switchChargingOpInteractionAd);
+                            CleanConfig.setIntPref("switch_ad_float_charging_protection", switchList.switchChargingOpInteractionAd);
                             //充电保护全屏广告
-                            CleanConfig.setIntPrefIfNotSentinel("sp_key_switch_charging_protection_full_screen_ad_screen", switchList.switchFullScreenAdChargingOp);
+                            CleanConfig.setIntPref("sp_key_switch_charging_protection_full_screen_ad_screen", switchList.switchFullScreenAdChargingOp);
                             CleanConfig.setIntPref("sp_key_switch_charging_protection_full_screen_ad_times", switchList.timesFullScreenAdChargingOp);
-                            CleanConfig.setDeeplinkPref("sp_key_charging_protection_full_screen_ad_deep_link", switchList.deepLinkFullScreenAdChargingOp);
-                            CleanConfig.setIntPrefClampDays("sp_key_charging_protection_full_screen_ad_interval_day", switchList.intervalFullScreenAdChargingOp);
+                            CleanConfig.setDeepLinkPref("sp_key_charging_protection_full_screen_ad_deep_link", switchList.deepLinkFullScreenAdChargingOp);
+                            CleanConfig.setNonNegativeIntPref("sp_key_charging_protection_full_screen_ad_interval_day", switchList.intervalFullScreenAdChargingOp);
                             //通知栏清理推荐
                             CleanConfig.setNotificationCleanRecommendSwitch(switchList.switchNotificationCleanRecommend);
                             //自动清理推荐
                             CleanConfig.setAutoCleanRecommendSwitch(switchList.switchAutoCleanRecommend);
                             //卸载弹窗
-                            CleanConfig.setIntPrefIfNotSentinel("sp_uninstall_switch_wm_ad_pop_switch", switchList.uninstallSwitchWmAdPop);
+                            CleanConfig.setIntPref("sp_uninstall_switch_wm_ad_pop_switch", switchList.uninstallSwitchWmAdPop);
                             // Only the value 1 turns the uninstall clean popup on. 0 and any other
                             // number, such as 2, store false.
                             CleanConfig.setClearUninstallShowWindowCloudSwitch(switchList.uninstallSwitchCleanPop == 1);
@@ -368,8 +368,8 @@ public class AdConfigLoader {
                             //应用清单开关
                             CleanConfig.setListAppLockCloudEnable(switchList.enableAppList);
                             //伪装锁全屏广告
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_camouflage_lock_full_screen_ad", switchList.switchAppDisguiseAd);
-                            CleanConfig.setDeeplinkPref("key_deeplink_camouflage_lock_full_screen_ad", switchList.deepLinkAppDisguiseAd);
+                            CleanConfig.setIntPref("key_switch_camouflage_lock_full_screen_ad", switchList.switchAppDisguiseAd);
+                            CleanConfig.setDeepLinkPref("key_deeplink_camouflage_lock_full_screen_ad", switchList.deepLinkAppDisguiseAd);
                             //清理内存间隔时间
                             CleanRamPrefs.setCleanRamIntervalMinutes(switchList.intervalCleanRam);
                             //APM 开关
@@ -417,19 +417,19 @@ public class AdConfigLoader {
                             //天气云控间隔天数
                             CleanConfig.setCloudIntervalDayWeatherNotification(switchList.weatherNoticeInterval);
                             //天气详情页插屏广告开关
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_weather_detail_screen_ad_screen", switchList.switchDetailInsertScreenAd);
+                            CleanConfig.setIntPref("key_switch_weather_detail_screen_ad_screen", switchList.switchDetailInsertScreenAd);
                             CleanConfig.setIntPref("key_weather_detail_screen_ad_times", switchList.timesDetailInsertScreenAd);
-                            CleanConfig.setIntPrefClampDays("key_weather_detail_screen_ad_interval_day", switchList.intervalDetailInsertScreenAd);
+                            CleanConfig.setNonNegativeIntPref("key_weather_detail_screen_ad_interval_day", switchList.intervalDetailInsertScreenAd);
                             //天气通知广告
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_weather_notification_screen_ad_screen", switchList.switchWeatherNoticeAd);
+                            CleanConfig.setIntPref("key_switch_weather_notification_screen_ad_screen", switchList.switchWeatherNoticeAd);
                             CleanConfig.setIntPref("key_weather_notification_screen_ad_times", switchList.weatherNoticeAdTimes);
-                            CleanConfig.setIntPrefClampDays("key_weather_notification_screen_ad_interval_day", switchList.weatherNoticeAdInterval);
+                            CleanConfig.setNonNegativeIntPref("key_weather_notification_screen_ad_interval_day", switchList.weatherNoticeAdInterval);
                             // The notification ne ad slot reuses the switch, count and interval of
                             // the notification screen ad just above. Both slots always receive
                             // identical values.
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_weather_notification_ne_ad_screen", switchList.switchWeatherNoticeAd);
+                            CleanConfig.setIntPref("key_switch_weather_notification_ne_ad_screen", switchList.switchWeatherNoticeAd);
                             CleanConfig.setIntPref("key_weather_notification_ne_ad_times", switchList.weatherNoticeAdTimes);
-                            CleanConfig.setIntPrefClampDays("key_weather_notification_ne_ad_interval_day", switchList.weatherNoticeAdInterval);
+                            CleanConfig.setNonNegativeIntPref("key_weather_notification_ne_ad_interval_day", switchList.weatherNoticeAdInterval);
                             //必备软件弹窗
                             CleanConfig.setMustAppDialogShowSwitch(switchList.switchEssentialSoft);//是否开启弹窗
                             CleanConfig.setMustAppDialogDayShowTimeLimit(switchList.timesEssentialSoft);//展示次数
@@ -439,19 +439,19 @@ public class AdConfigLoader {
                             CleanConfig.setMustAppDialogShowTimeGap(switchList.essentialSoftShowInterval);//展示时间间隔
                             //图片检测相关
                             CleanConfig.setCloudSwitchExternalPicScan(switchList.switchPictureClean);//开关
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_external_pic_scan_ad", switchList.switchWmAdPictureClean);//广告
+                            CleanConfig.setIntPref("key_switch_external_pic_scan_ad", switchList.switchWmAdPictureClean);//广告
                             //锁屏新闻开关
                             CleanConfig.setCloudSwitchLockScreenNewsAd(switchList.switchLockScreenNews);
                             //信息流新用户开启天数
                             CleanConfig.setMobLockScreenIntervalDay(switchList.informationFlowNewOpenDays);
                             //微信清理常驻广告开关
-                            CleanConfig.setSwitchAdInResidentWx(switchList.wxCleanInteractionAdSwitch);
+                            CleanConfig.setSwitchShowAdInResidentWx(switchList.wxCleanInteractionAdSwitch);
                             //常驻通知广告 deeplink
                             CleanConfig.setResidentAdDeeplink(switchList.noticeInteractionAdDeepLink);
                             //桌面工具开关
                             CleanConfig.setCloudSwitchDesktopWidget(switchList.switchDesktopTool);
                             //桌面工具广告开关
-                            CleanConfig.setIntPrefIfNotSentinel("key_switch_ad_ne_desktop_boost", switchList.switchDesktopToolWmAd);
+                            CleanConfig.setIntPref("key_switch_ad_ne_desktop_boost", switchList.switchDesktopToolWmAd);
                             //清理完成展示新闻
                             CleanConfig.setSwitchCleanOverFShowNews(switchList.switchFinishShowNews);
                             //聚合广告开关
@@ -489,7 +489,7 @@ public class AdConfigLoader {
                             CleanConfig.setActivateSwitch("ActivateJiGuangPush", switchList.switchAliveJpushPush);
 
                             //开关：测速详情页是否使用新版
-                            CleanConfig.setSwitchSpeedDetailActUseNew(switchList.switchSpeedDetailActUseNew);
+                            CleanConfig.setSwitchShowNewDeepOptPage(switchList.switchSpeedDetailActUseNew);
                             // 开关：是否开启字体字号选择
                             CleanConfig.setSwitchSizeChoose(switchList.switchTypefaceSize);
                             // 开关：是否开启功能挽留

@@ -23,7 +23,7 @@ import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.IScanResult;
 import com.melrevik.libclean.tencent.scan.ScanResult2;
-import com.app.core.AutoCleanBannerSettings;
+import com.app.core.AutoCleanHelper.AutoCleanBannerSettings;
 import com.app.core.CleanStateManager;
 import com.app.core.JunkScanResult2;
 import com.zenretec.R;
@@ -196,7 +196,7 @@ public class AutoCleanBannerActivity extends BackgroundActivity {
         if (context == null) {
             return;
         }
-        if (!AutoCleanBannerSettings.Companion.shouldShowBanner()) {
+        if (!AutoCleanBannerSettings.shouldShowBanner()) {
             return;
         }
         Intent intent = new Intent(context, AutoCleanBannerActivity.class);
@@ -242,7 +242,7 @@ public class AutoCleanBannerActivity extends BackgroundActivity {
     @Override
     protected void initView() {
         // Counts this display for the shouldShowBanner() checks of later launches.
-        AutoCleanBannerSettings.Companion.recordDisplay();
+        AutoCleanBannerSettings.recordDisplay();
         StatisticSpec.sendNewEvent(
                 new StatisticEvent.Builder()
                         .setActionId("show")

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.app.core.CleanReminderScheduler;
 import com.app.core.DownloadLogCleaner;
-import com.app.core.FileQueryEvent;
+import com.app.core.EmptyPlaceholder;
 import com.app.core.ForegroundProcessChecker;
 import com.app.core.NotificationConfigLoader;
 import com.app.core.ThreadUtils;
@@ -104,7 +104,7 @@ public class HomeHandler extends Handler {
                 }
                 break;
             case MSG_POST_EVENT:
-                EventBus.getDefault().post(new FileQueryEvent());
+                EventBus.getDefault().post(new EmptyPlaceholder());
                 break;
             case MSG_TASK_19:
                 ThreadUtils.execute2(new Runnable() {

@@ -36,15 +36,15 @@ import com.app.core.InteractionAdLoader;
 import com.app.core.AbsHomeStayHandler;
 import com.app.core.TabItem;
 import com.app.core.FragmentItemList;
-import com.app.core.PlaceholderClass;
+import com.app.core.PlaceholderStub;
 import com.app.core.FullScreenAdManager;
 import com.app.core.AppLog;
 import com.app.core.FullScreenAdManager2;
 import com.app.core.BottomTab;
 import com.app.core.BottomTabManager;
 import com.app.core.Keep2;
-import com.app.core.UnusedPlaceholderA;
-import com.app.core.FileQueryEvent;
+import com.app.core.EmptyPlaceholderB;
+import com.app.core.EmptyPlaceholder;
 import com.app.core.AdLauncher;
 import com.app.core.InterstitialAdManager;
 import com.app.core.EmptyPlaceholderA;
@@ -59,7 +59,6 @@ import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.AntiFraudManager;
 import com.zenretec.os.CoreService;
-import com.zenretec.ui.home.LaunchTracker;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.os.SdkInitializer;
 import com.zenretec.os.daemon.wallpaper.WallpaperHelper;
@@ -174,10 +173,10 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
      * in step.
      */
     private void startResidentNotification() {
-        if (!CleanConfig.isServiceAllowed()) {
+        if (!CleanConfig.isNotifySupportNoClear()) {
             return;
         }
-        ModelFactory2.getInstance().autoOpenResident();
+        ModelFactory2.createSettingsModel().autoOpenResident();
         try {
             ServiceStarter.startService(this, new Intent(this, CoreService.class)
                     .setAction("resident_view")
@@ -201,9 +200,9 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (contentView == null || tabItem == null) {
             return false;
         } else {
-            currentTabTag = tabItem.getTabTag();
-            contentView.setCurrentItem(tabItem.getIndex(), false);
-            StatisticSpec.sendNewEvent(tabItem.getSelectEvent());
+            currentTabTag = tabItem.getTabId();
+            contentView.setCurrentItem(tabItem.getPosition(), false);
+            StatisticSpec.sendNewEvent(tabItem.buildShowEvent());
         }
         return true;
     }
@@ -225,7 +224,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // other entry
         int type = intent.getIntExtra(EXTRA_NOTIFICATION, 0);       //int value=0表示Intent中没有extra
         if (type == 4) {         //wechat
-            PermissionManager.requestStoragePermission(HomeTabActivity.this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(HomeTabActivity.this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent tencentCleanIntent = new Intent(HomeTabActivity.this, TencentCleanActivity.class);
@@ -239,10 +238,10 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 15) {
-            EntryJumper.getInstance().jump(this, 5, 4);
+            EntryJumper.getInstance().jumpWithType(this, 5, 4);
 
         } else if (type == 1) {
-            EntryJumper.getInstance().jump(this, 5, 1);
+            EntryJumper.getInstance().jumpWithType(this, 5, 1);
 
         } else if (type == 2) {
             Intent notificationIntent = new Intent(this, NotificationSettingsActivity.class);
@@ -252,7 +251,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             startActivity(notificationIntent);
 
         } else if (type == 3) {
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     NotifyCleanManager.startNotifyClean(HomeTabActivity.this, 1, false);
@@ -264,7 +263,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 5) {
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent tencentCleanIntent = new Intent(HomeTabActivity.this, TencentCleanActivity.class);
@@ -278,7 +277,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 6) {
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent intentApk = new Intent(HomeTabActivity.this, ClassifyActivity.class);
@@ -292,7 +291,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 7) {
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent intentVideo = new Intent(HomeTabActivity.this, ClassifyActivity.class);
@@ -306,7 +305,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 8) {     //cpu cool
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent newIntent = new Intent(HomeTabActivity.this, CpuCoolActivity.class);
@@ -319,7 +318,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 10) {     //memory speedup
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     // 进入内存加速页面
@@ -333,7 +332,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 9) {     //power saving
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent newIntent = new Intent(HomeTabActivity.this, PowerSavingActivity.class);
@@ -346,7 +345,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 11) {     //photo clean
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent picCleanIntent = new Intent(HomeTabActivity.this, PicCleanActivity.class);
@@ -372,10 +371,10 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 if (spaceItem == null) {
                     return;
                 }
-                setSelectedTab(spaceItem.getIndex());
+                setSelectedTab(spaceItem.getPosition());
             }
         } else if (type == 13) {     //virus clean
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     startActivity(new Intent(HomeTabActivity.this, VirusCleanActivity.class));
@@ -387,7 +386,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 }
             });
         } else if (type == 14) {
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     NotifyCleanManager.startNotifyClean(HomeTabActivity.this, 1, true);
@@ -416,7 +415,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                     .setAdSource("business")
                     .build());
         } else if (type == 20) {     //deep clean
-            PermissionManager.requestStoragePermission(this, new PermissionCallback() {
+            PermissionManager.requestStoragePermissions(this, new PermissionCallback() {
                 @Override
                 public void onPermissionsGranted(List<String> permissions) {
                     Intent intentDeepClean = new Intent(HomeTabActivity.this, DeepCleanActivity.class);
@@ -460,7 +459,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         requestWeatherInfo();
 
         SdkInitializer.initCloudSdkConfig();
-        if (CleanConfig.isDownloadEnabled()) {
+        if (CleanConfig.isSwitchShowDownloadEntrance()) {
             updateDownloadEntrance(false);
         }
     }
@@ -581,14 +580,14 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         LaunchManager.onTracePage(HomeTabActivity.this, "page_onCreate", true);
         createTime = System.currentTimeMillis();
         immersiveEnabled = false;
-        CleanConfig.beforeHomeCreate();
+        CleanConfig.initFirstLaunchWhenLaunchTime();
         // The saved bundle is not passed to the framework, so fragments are built fresh from
         // tabItems instead of restored. This matches the pager adapter ignoring restoreState.
         super.onCreate(null);
         super.setContentView(R.layout.activity_home_content);
         InitStatistics.getInstance().adShowTime = System.currentTimeMillis();
-        CleanConfig.onHomeContentSet();
-        CleanConfig.onHomeContentReady();
+        CleanConfig.initFirstLaunchTime();
+        CleanConfig.disableFirstRun();
         AppInitializer.init(getApplication());
 
         // Registered here and unregistered in onDestroy. All subscribers below run on the main
@@ -616,7 +615,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (selectTab(findTabItem("clean"))) {
             TabItem cleanTabItem = findTabItem("clean");
             if (cleanTabItem != null) {
-                setSelectedTab(cleanTabItem.getIndex());
+                setSelectedTab(cleanTabItem.getPosition());
             }
         }
 
@@ -627,7 +626,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             notificationType = intent.getIntExtra(EXTRA_NOTIFICATION, 0);       //int value=0表示Intent中没有extra
         }
 
-        LaunchTracker.recordLaunch();
+        CleanConfig.incrementLaunchTimes();
 
         // create StayHandler
         stayHandler = AbsHomeStayHandler.create();
@@ -654,14 +653,14 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
         EventBus.getDefault().unregister(this);
         // Unregisters under the same condition as the registration in initViews.
-        if (CleanConfig.isDownloadEnabled()) {
+        if (CleanConfig.isSwitchShowDownloadEntrance()) {
             AppDataCenter.getInstance().unregisterObserver(HomeTabActivity.this);
         }
         destroyed = true;
         AppLog.logTag(HomeTabActivity.class.getSimpleName(), "HomeTabActivity onDestroy");
 
         UpdateUtils.getInstance().resetDialogShown();
-        com.facebook.drawee.backends.pipeline.OooO0O0.OooO0O0().OooO0Oo();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         RecycleBinPresenterFactory.syncInvalidFilesAsync();
 
         // Writes only when the flag is set.
@@ -697,7 +696,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // called, so getIntent keeps returning the launch intent and startDelayedInit never sees
         // this one.
         handler.post(() -> handleNewIntent(intent));
-        EventBus.getDefault().post(new UnusedPlaceholderA());
+        EventBus.getDefault().post(new EmptyPlaceholderB());
         if (intent != null) {
             // Becomes 0 when the new intent carries no notification extra.
             notificationType = intent.getIntExtra(EXTRA_NOTIFICATION, 0);
@@ -910,7 +909,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         }
         for (int i = 0; i < tabItems.size(); i++) {
             BottomTab tabItem = tabItems.getItem(i);
-            if (tag.equals(tabItem.getTabTag())) {
+            if (tag.equals(tabItem.getTabId())) {
                 return tabItem;
             }
         }
@@ -919,14 +918,14 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Counter counter) {
-        if (!CleanConfig.isServiceAllowed()) {
+        if (!CleanConfig.isNotifySupportNoClear()) {
             return;
         }
         if (counter == null) {
             return;
         }
         // Restarts the resident service only while its settings switch is on.
-        if (ModelFactory2.getInstance().getSettingsSwitchStatus()) {
+        if (ModelFactory2.createSettingsModel().getSettingsSwitchStatus()) {
             try {
                 ServiceStarter.startService(this, new Intent(this, CoreService.class)
                         .setAction("resident_view")
@@ -943,7 +942,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
      * showing. Events that arrive after destruction are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlaceholderClass event) {
+    public void onEventMainThread(PlaceholderStub event) {
         if(ActivityUtils.isFragmentActivityDestroyed(HomeTabActivity.this)){
             return;
         }
@@ -972,7 +971,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
      * Same gate again. The dialog is added with the tag "filequery".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FileQueryEvent event) {
+    public void onEventMainThread(EmptyPlaceholder event) {
         if(ActivityUtils.isFragmentActivityDestroyed(HomeTabActivity.this)){
             return;
         }
@@ -983,7 +982,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     }
 
     private void startDetectAlbumDelete() {
-        if (!CleanConfig.isServiceAllowed()) {
+        if (!CleanConfig.isNotifySupportNoClear()) {
             return;
         }
         // Unlike the resident start, a failure here is not caught.
@@ -1084,7 +1083,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
 
         warningIcon.setOnClickListener(this);
         downloadMenuLayout.setOnClickListener(this);
-        if (CleanConfig.isDownloadEnabled()) {
+        if (CleanConfig.isSwitchShowDownloadEntrance()) {
             downloadMenuLayout.setVisibility(View.VISIBLE);
             AppDataCenter.getInstance(getApplicationContext()).registerObserver(this);
         } else {
@@ -1097,8 +1096,8 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         bottomView.setOnItemClickListener((tag, view, position) -> {
             BottomTab item = (BottomTab) view.getTag();
             if (item != null && selectTab(item)) {
-                bottomView.setSelectedItemView(item.getTabTag());
-                StatisticSpec.sendNewEvent(item.getClickEvent());
+                bottomView.setSelectedItemView(item.getTabId());
+                StatisticSpec.sendNewEvent(item.buildClickEvent());
             }
         });
 
@@ -1140,7 +1139,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     }
 
     private void requestWeatherInfo() {
-        if (!CleanConfig.isServiceAllowed()) {
+        if (!CleanConfig.isNotifySupportNoClear()) {
             return;
         }
         Intent intent = new Intent(HomeTabActivity.this, CoreService.class);
@@ -1190,15 +1189,15 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 roundingParams.setBorder(getResources().getColor(R.color.title_bar_avatar_stroke),
                         ScreenUtils.dp2px(ActivityTracker.getContext(), 0.5f));
                 avatarView.getHierarchy().setRoundingParams(roundingParams);
-                avatarView.setImageURI(com.facebook.common.util.OooOO0.OooOO0O(imgUrl));
+                avatarView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(imgUrl));
             } else {
-                avatarView.getHierarchy().OooOo0(R.drawable.details_ic_avatar);
-                avatarView.setImageURI(com.facebook.common.util.OooOO0.OooOO0O("res:///2131231037"));
+                avatarView.getHierarchy().setPlaceholderImage(R.drawable.details_ic_avatar);
+                avatarView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull("res:///2131231037"));
                 avatarView.getHierarchy().setRoundingParams(null);
             }
         } else {
-            avatarView.getHierarchy().OooOo0(R.drawable.details_ic_avatar);
-            avatarView.setImageURI(com.facebook.common.util.OooOO0.OooOO0O("res:///2131231037"));
+            avatarView.getHierarchy().setPlaceholderImage(R.drawable.details_ic_avatar);
+            avatarView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull("res:///2131231037"));
             avatarView.getHierarchy().setRoundingParams(null);
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zenretec.os.AppContext;
+import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.navigation.NavigationActivity;
 import com.zenretec.util.ConfigUtils;
 
@@ -83,7 +83,7 @@ public class IntentLauncher {
         // The interval is read from the "sp_ad" preferences through AppContext, not from the given
         // context. It defaults to 3000 when the key is absent. A stored value of 1 or less sends
         // the user straight to the home tab.
-        long displayInterval = AppContext.getContext().getSharedPreferences("sp_ad", Context.MODE_PRIVATE).getLong("key_display_other", 3000L);
+        long displayInterval = ActivityTracker.getContext().getSharedPreferences("sp_ad", Context.MODE_PRIVATE).getLong("key_display_other", 3000L);
         if (ConfigUtils.shouldSkipNavigation() || displayInterval <= 1l) {
             startHomeTabFromApp(context, intent);
         } else {

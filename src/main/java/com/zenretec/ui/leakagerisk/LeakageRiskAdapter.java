@@ -119,7 +119,7 @@ public class LeakageRiskAdapter extends BaseExpandableListAdapter {
             holder.statusText.setText("安全");
         } else {
             holder.loadingIcon.setVisibility(View.VISIBLE);
-            holder.loadingIcon.start();
+            holder.loadingIcon.startAnim();
             holder.flagIcon.setVisibility(View.GONE);
             holder.statusText.setText("扫描中");
         }

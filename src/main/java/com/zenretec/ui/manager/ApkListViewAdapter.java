@@ -16,8 +16,8 @@ import com.melrevik.libclean.mode.ApkGroupItem;
 import com.melrevik.libclean.mode.ApkSubItem;
 import com.zenretec.R;
 import com.zenretec.library.util.ViewHelper;
-import com.zenretec.os.ContextHolder;
-import com.zenretec.ui.dumpclean.SizeFormatter;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.widget.LoadingAnimImageView;
 import com.zenretec.util.AppUtils;
 
@@ -141,7 +141,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         ChildViewHolder holder;
         if (convertView == null) {
             holder = new ChildViewHolder();
-            convertView = LayoutInflater.from(ContextHolder.getContext())
+            convertView = LayoutInflater.from(ActivityTracker.getContext())
                     .inflate(R.layout.apk_manage_item, parent, false);
             holder.appIcon = convertView.findViewById(R.id.iv_app_icon);
             holder.appName = convertView.findViewById(R.id.tv_app_name);
@@ -187,10 +187,10 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
             } else {
                 holder.versionInfo.setVisibility(View.VISIBLE);
                 if (item.mItemType != 0) {
-                    holder.versionInfo.setTextColor(ContextCompat.getColor(ContextHolder.getContext(), R.color.main_blue));
+                    holder.versionInfo.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.main_blue));
 
                 } else {
-                    holder.versionInfo.setTextColor(ContextCompat.getColor(ContextHolder.getContext(), R.color.color_text4));
+                    holder.versionInfo.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.color_text4));
                 }
                 holder.versionInfo.setText(item.mApkData.mTips);
             }
@@ -263,7 +263,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         GroupViewHolder holder;
         if (convertView == null) {
             holder = new GroupViewHolder();
-            convertView = LayoutInflater.from(ContextHolder.getContext())
+            convertView = LayoutInflater.from(ActivityTracker.getContext())
                     .inflate(R.layout.apk_manage_group_item, parent, false);
             holder.stateIcon = convertView.findViewById(R.id.img_state);
             holder.lineTop = convertView.findViewById(R.id.line_top);
@@ -281,7 +281,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         // animOver, which onClick checks. Once the animation is over, the loading image becomes a
         // check box that shows group.isChecked.
         if (animOver = group.isAnimOver) {
-            holder.progress.stopAnimation();
+            holder.progress.stopAnim();
             ViewHelper.setBackgroundCompat(holder.progress, null);
             holder.progress.setImageResource(R.drawable.checkbox_bg_2);
             holder.progress.setSelected(group.isChecked);
@@ -290,15 +290,15 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         // icon.
         boolean isDelete = group.mType == 0;
         if (isDelete) {
-            holder.suggestion.setText(ContextHolder.getContext().getString(R.string.delete_suggestion));
+            holder.suggestion.setText(ActivityTracker.getContext().getString(R.string.delete_suggestion));
         } else {
-            holder.suggestion.setText(ContextHolder.getContext().getString(R.string.reserve_suggestion));
+            holder.suggestion.setText(ActivityTracker.getContext().getString(R.string.reserve_suggestion));
         }
         int childrenCount = getChildrenCount(groupPosition);
         if (childrenCount > 0) {
             holder.summary.setVisibility(View.VISIBLE);
-            holder.summary.setText(ContextHolder.getContext().getString(R.string.summary_info, childrenCount, SizeFormatter.formatSize(group.mGroupBytes)));
-            holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(ContextHolder.getContext(), R.drawable.selector_expandable_group_ic));
+            holder.summary.setText(ActivityTracker.getContext().getString(R.string.summary_info, childrenCount, FileSizeUtil.formatSize(group.mGroupBytes)));
+            holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(ActivityTracker.getContext(), R.drawable.selector_expandable_group_ic));
         } else {
             // An empty group hides its summary but keeps its space, and shows a fixed icon in
             // place of the expand indicator.
@@ -373,9 +373,9 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         } else if (data instanceof String) { // Button点击事件
 
             if (viewId == R.id.install_container) {
-                AppUtils.installApk(ContextHolder.getContext(), new File((String) data), null);
+                AppUtils.installApk(ActivityTracker.getContext(), new File((String) data), null);
             } else if (viewId == R.id.launch_container) {
-                AppUtils.launchApp(ContextHolder.getContext(), (String) data);
+                AppUtils.launchApp(ActivityTracker.getContext(), (String) data);
             }
         }
     }

@@ -105,7 +105,7 @@ public class MustAppDialogManager {
      */
     public boolean isDayShowLimitReached() {
         try {
-            String pair = CleanConfig.getTimesPair(KEY_DAY_SHOW_TIMES);
+            String pair = CleanConfig.getPairValue(KEY_DAY_SHOW_TIMES);
             if (!TextUtils.isEmpty(pair)) {
                 String[] splits = pair.split(",");
                 if (splits != null && splits.length == 2) {
@@ -177,7 +177,7 @@ public class MustAppDialogManager {
      */
     public void recordDialogShow() {
         try {
-            String times = CleanConfig.getTimesPair(KEY_DAY_SHOW_TIMES);
+            String times = CleanConfig.getPairValue(KEY_DAY_SHOW_TIMES);
             if (!TextUtils.isEmpty(times)) {
                 String[] ts = times.split(",");
                 if (ts != null && ts.length == 2) {

@@ -104,7 +104,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
         final String deepLink = "";
         // The consume call is reached only for a non-empty link, so the one-time flag is not spent
         // otherwise.
-        if (!TextUtils.isEmpty(deepLink) && CleanConfig.consumeFirstLaunchJumpDeeplink()) {
+        if (!TextUtils.isEmpty(deepLink) && CleanConfig.isFirstColdStart()) {
             try {
                 String decode = URLDecoder.decode(deepLink, "UTF-8");
                 intent.setData(UriUtil.parseUriOrNull(decode));
@@ -222,7 +222,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
                     intent.putExtras(bundle);
                 }
                 IntentWrapper wrapper = new IntentWrapper();
-                wrapper.intent = intent;
+                wrapper.mIntent = intent;
 
                 EventBus.getDefault().post(wrapper);
             }
@@ -315,7 +315,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
                 // The empty intent carries no extras, so home opens with its defaults.
                 Intent intent = new Intent();
                 IntentWrapper wrapper = new IntentWrapper();
-                wrapper.intent = intent;
+                wrapper.mIntent = intent;
 
                 EventBus.getDefault().post(wrapper);
             }
@@ -324,7 +324,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
 
     private void onLaunchEvent(@NonNull IntentWrapper event) {
         if (null != event) {
-            finishWithIntent(event.intent);
+            finishWithIntent(event.mIntent);
         }
     }
 
@@ -455,7 +455,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
     public void openIntentActivity(Intent intent) {
         EventBus.getDefault().post(new SwitchState());
         IntentWrapper wrapper = new IntentWrapper();
-        wrapper.intent = intent;
+        wrapper.mIntent = intent;
 
         EventBus.getDefault().post(wrapper);
     }

@@ -148,8 +148,8 @@ public class NavigationAdController {
      */
     public static void checkBackgroundNavigation() {
         long currentTime = System.currentTimeMillis();
-        long backgroundWaitTime = CleanConfig.getBackgroundSplashWaitTime();
-        long backgroundIntervalTime = CleanConfig.getBackgroundSplashInterval();
+        long backgroundWaitTime = CleanConfig.getSdkHotWaitTime();
+        long backgroundIntervalTime = CleanConfig.getSdkHotIntervalTime();
 
         // A wait or interval of zero or less turns the check off. lastBackgroundTime of 0 means
         // markBackgroundTime was not called since the last check.
@@ -158,12 +158,12 @@ public class NavigationAdController {
             long backgroundDuration = currentTime - lastBackgroundTime;
             // Example: wait 30000, interval 600000. Backgrounded for 40 s with the last ad 15 min
             // ago, the page starts. With the last ad 5 min ago, it does not.
-            long sinceLastBgAd = currentTime - CleanConfig.getLastBackgroundSplashTime();
+            long sinceLastBgAd = currentTime - CleanConfig.getLastHotAdTime();
             if (backgroundDuration >= backgroundWaitTime && sinceLastBgAd >= backgroundIntervalTime) {
                 startNavigation();
                 // Records the launch time, not the show time, so the interval counts from the
                 // request.
-                CleanConfig.setLastBackgroundSplashTime(currentTime);
+                CleanConfig.setLastHotAdTime(currentTime);
             }
         }
         // Cleared whether or not the page started, so each check needs a fresh markBackgroundTime.
@@ -186,17 +186,17 @@ public class NavigationAdController {
         }
 
         long currentTime = System.currentTimeMillis();
-        long backgroundWaitTime = CleanConfig.getActivitySplashWaitTime();
+        long backgroundWaitTime = CleanConfig.getSdkScreenWaitTime();
         // Despite the variable names, these are the activity-splash settings.
-        long backgroundIntervalTime = CleanConfig.getActivitySplashInterval();
+        long backgroundIntervalTime = CleanConfig.getSdkScreenIntervalTime();
 
         if (!adShowing && lastPauseTime > 0
                 && backgroundWaitTime > 0 && backgroundIntervalTime > 0) {
             long backgroundDuration = currentTime - lastPauseTime;
-            long sinceLastHotAd = currentTime - CleanConfig.getLastActivitySplashTime();
+            long sinceLastHotAd = currentTime - CleanConfig.getLastScreenAdTime();
             if (backgroundDuration >= backgroundWaitTime && sinceLastHotAd >= backgroundIntervalTime) {
                 startNavigation();
-                CleanConfig.setLastActivitySplashTime(currentTime);
+                CleanConfig.setLastScreenAdTime(currentTime);
             }
         }
         // Reset after every full check, so one pause yields at most one launch.

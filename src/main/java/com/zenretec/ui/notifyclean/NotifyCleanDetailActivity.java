@@ -84,7 +84,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
     private void exitWithGuide() {
         // Marks the run unfinished and posts a refresh before handing over to the guide screen.
         NotifyCleanManager.getInstance().setCleanFinished(this, false);
-        NotificationCleanService.postRefreshEvent(this);
+        NotificationCleanService.postUpdateEvent(this);
         NotificationGuideActivity.start(this);
         // Set before finish so the closing animation is skipped.
         setNoFinishAnimation(true);
@@ -180,7 +180,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         }
 
         // With no items, the fragment is skipped and the run is marked finished straight away.
-        if (NotifyCleanManager.getInstance().getNotifyItems().size() > 0) {
+        if (NotifyCleanManager.getInstance().getNotifications().size() > 0) {
             final FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager != null) {
                 final NotifyCleanDetailFragment fragment = NotifyCleanDetailFragment.newInstance(autoClean);

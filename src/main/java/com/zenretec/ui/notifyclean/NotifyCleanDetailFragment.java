@@ -123,7 +123,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
 
 
     private void initAdapter() {
-        final ArrayList<NotificationInfo> list = NotifyCleanManager.getInstance().getNotificationList();
+        final ArrayList<NotificationInfo> list = NotifyCleanManager.getInstance().getNotifications();
         adapter = new NotifyCleanAdapter(getContext());
         listView.setAdapter(adapter);
         adapter.setData(list);
@@ -268,7 +268,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         StatisticSpec.sendEvent("notificationclean_cleanall");
         cleaning = true;
         NotifyCleanManager.getInstance().setCleanAll(getActivity(), true);
-        NotificationCleanService.postRefreshEvent(getActivity());
+        NotificationCleanService.postUpdateEvent(getActivity());
         // Adds to counts already gathered from CleanCountEvent. For example, 5 earlier plus 7 rows
         // now gives 12.
         cleanedCount = adapter.getCount() + cleanedCount;
@@ -347,7 +347,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
             return;
         }
         //不在清理过程中
-        final ArrayList<NotificationInfo> list = NotifyCleanManager.getInstance().getNotificationList();
+        final ArrayList<NotificationInfo> list = NotifyCleanManager.getInstance().getNotifications();
         adapter.setData(list);
         countView.setText("" + list.size());
         // event.count is added even when the list did not shrink in this fragment.

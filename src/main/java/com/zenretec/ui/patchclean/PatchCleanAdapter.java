@@ -320,13 +320,13 @@ public class PatchCleanAdapter extends BaseExpandableListAdapter {
         // Until a child is checked, it shows a spinner in place of its checkbox and count.
         if (childrenItem.checked) {
             holder.progress.setVisibility(View.GONE);
-            holder.progress.stopLoadingAnim();
+            holder.progress.stopAnim();
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.sizeText.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
             holder.progress.setVisibility(View.VISIBLE);
-            holder.progress.startLoadingAnim();
+            holder.progress.startAnim();
             holder.sizeText.setVisibility(View.GONE);
         }
 
@@ -423,13 +423,13 @@ public class PatchCleanAdapter extends BaseExpandableListAdapter {
 
             if (groupItem.isScanCompleted()) {
                 holder.progress.setVisibility(View.GONE);
-                holder.progress.stopLoadingAnim();
+                holder.progress.stopAnim();
                 holder.checkIcon.setVisibility(View.VISIBLE);
                 holder.countText.setVisibility(View.VISIBLE);
             } else {
                 holder.checkIcon.setVisibility(View.GONE);
                 holder.progress.setVisibility(View.VISIBLE);
-                holder.progress.startLoadingAnim();
+                holder.progress.startAnim();
                 holder.countText.setVisibility(View.GONE);
             }
 

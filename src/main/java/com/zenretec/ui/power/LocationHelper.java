@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
-import com.zenretec.os.AppContext;
+import com.zenretec.os.ActivityTracker;
 
 /**
  * 位置信息控制工具 — 检测 GPS 开关状态，跳转定位设置页面
@@ -19,7 +19,7 @@ public class LocationHelper {
         boolean enabled = false;
         try {
             LocationManager lm = (LocationManager)
-                    AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+                    ActivityTracker.getContext().getSystemService(Context.LOCATION_SERVICE);
             // Any failure, such as an unavailable service, reports false instead of throwing.
             enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class LocationHelper {
             // This flag is required because the start comes from the application context rather
             // than an Activity. Failures are only logged.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getContext().startActivity(intent);
+            ActivityTracker.getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

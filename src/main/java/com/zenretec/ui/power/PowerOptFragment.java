@@ -23,7 +23,7 @@ import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
-import com.zenretec.ui.ads.AdPresenter;
+import com.zenretec.ui.ads.NativeAdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PowerOptFragment extends BaseFragment {
 
     private void showScanAd() {
         if (adLayout == null) return;
-        AdPresenter.showAd(adLayout, getActivity(),
+        NativeAdLoader.loadNativeExpress(adLayout, getActivity(),
                 "powerClean", "scanning", null);
     }
 

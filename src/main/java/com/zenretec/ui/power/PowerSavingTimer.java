@@ -1,6 +1,6 @@
 package com.zenretec.ui.power;
 
-import com.zenretec.util.PrefsUtil;
+import com.zenretec.util.PreferenceUtil;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ public class PowerSavingTimer {
      * 记录本次省电时间，并返回一个随机数
      */
     public static int recordSavingAndPickAmount() {
-        PrefsUtil.putLong(lastPowerSavingKey, System.currentTimeMillis());
+        PreferenceUtil.putLong(lastPowerSavingKey, System.currentTimeMillis());
         return new Random().nextInt(10) + 10; // 10-19 任意数字
     }
 
@@ -24,7 +24,7 @@ public class PowerSavingTimer {
      * 判断是否距上次省电已经超过 5 分钟
      */
     public static boolean isSavingIntervalElapsed() {
-        long lastTime = PrefsUtil.get(lastPowerSavingKey, 0L);
+        long lastTime = PreferenceUtil.get(lastPowerSavingKey, 0L);
         long elapsed = System.currentTimeMillis() - lastTime;
         // A time that was never recorded reads as 0, so the first check returns true. Exactly five
         // minutes does not count as elapsed.

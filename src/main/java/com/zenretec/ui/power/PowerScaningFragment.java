@@ -318,7 +318,7 @@ public class PowerScaningFragment extends BaseFragment {
         // Rolls the count from 0 to appCount over 3000 ms. The value is parsed from its string
         // form and truncated, so a value such as 12.7 displays as 12 whether the animator yields a
         // float or an int.
-        appCountView.rollTo(0.0f, appCount, 3000L, new ValueAnimator.AnimatorUpdateListener() {
+        appCountView.rollNumber(0.0f, appCount, 3000L, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (!isAdded()) {

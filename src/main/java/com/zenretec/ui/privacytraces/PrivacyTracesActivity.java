@@ -19,7 +19,7 @@ import com.zenretec.R;
 import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.ui.ads.AdCloser;
 import com.zenretec.ui.base.activity.BaseActivity;
-import com.zenretec.ui.dumpclean.animation.LoopAnimationUtils;
+import com.zenretec.ui.dumpclean.animation.ViewAnimationUtils;
 import com.zenretec.ui.home.StatusBarUtils2;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.ActivityUtils;
@@ -104,7 +104,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         // twice.
         if (animView.getAnimation() == null) {
             animView.setVisibility(View.VISIBLE);
-            LoopAnimationUtils.startLoopAnimation(this, animView);
+            ViewAnimationUtils.startLoopAnimation(this, animView);
             // Once set, later status changes no longer post showAnim.
             animShown = true;
         }

@@ -16,7 +16,7 @@ import com.zenretec.os.ActivityTracker;
 import java.io.File;
 
 import me.shouheng.compress.listener.CompressListener;
-import me.shouheng.compress.strategy.OooO00o;
+import me.shouheng.compress.strategy.Strategies;
 
 public class ShareWxHandler {
 
@@ -96,11 +96,11 @@ public class ShareWxHandler {
         }
         File srcFile = new File(path);
         if (srcFile.isFile() && srcFile.exists()) {
-            return me.shouheng.compress.OooO0OO.OooO00o_3
-                    .OooO0O0(ActivityTracker.getContext(), srcFile)
-                    .OooO0oO(90)
-                    .OooO0Oo(compressFormat -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
-                    .OooO0o0(new CompressListener() {
+            return me.shouheng.compress.Compress.Companion
+                    .with(ActivityTracker.getContext(), srcFile)
+                    .setQuality(90)
+                    .setCacheNameFactory(compressFormat -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
+                    .setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {
 
@@ -116,11 +116,11 @@ public class ShareWxHandler {
 
                         }
                     })
-                    .OooO(OooO00o.OooO00o.OooO00o()
-                            .OooooOO(1080.0F)
-                            .OooooOo(1920.0F)
+                    .strategy(Strategies.INSTANCE.compressor()
+                            .setMaxWidth(1080.0F)
+                            .setMaxHeight(1920.0F)
                     )
-                    .OooO0O0();
+                    .get();
         }
         return null;
     }

@@ -299,7 +299,7 @@ public class WeatherPushNoticeActivity extends BackgroundActivity {
         boolean reached = false;
 
         try {
-            String timeCounter = CleanConfig.getTimesPair(showTimesKey);
+            String timeCounter = CleanConfig.getPairValue(showTimesKey);
             if (!TextUtils.isEmpty(timeCounter)) {
                 String[] split = timeCounter.split(",");
                 if (split != null && split.length == 2) {
@@ -326,7 +326,7 @@ public class WeatherPushNoticeActivity extends BackgroundActivity {
 
     private static void recordShowTimes() {
         try {
-            String timeCounter = CleanConfig.getTimesPair(showTimesKey);
+            String timeCounter = CleanConfig.getPairValue(showTimesKey);
             if (!TextUtils.isEmpty(timeCounter)) {
                 String[] split = timeCounter.split(",");
                 if (split != null && split.length == 2) {

@@ -119,9 +119,9 @@ public class AutoScrollViewPager extends ViewPager {
           // The auto factor is applied only around scrollOnce, and the swipe factor is restored
           // straight after so manual swipes use their own factor. The next delay is the interval
           // plus the scroller duration read after that restore.
-          autoScrollViewPager.scroller.setDuration(autoScrollViewPager.autoScrollDurationFactor);
+          autoScrollViewPager.scroller.setScrollFactor(autoScrollViewPager.autoScrollDurationFactor);
           autoScrollViewPager.scrollOnce();
-          autoScrollViewPager.scroller.setDuration(autoScrollViewPager.swipeScrollDurationFactor);
+          autoScrollViewPager.scroller.setScrollFactor(autoScrollViewPager.swipeScrollDurationFactor);
           autoScrollViewPager.scheduleScroll(autoScrollViewPager.interval + autoScrollViewPager.scroller.getDuration());
         }
       }

@@ -24,7 +24,7 @@ public class PicJunkFileType extends ListGroupItem {
     }
 
     @Override
-    public Uri[] getThumbUris() {
+    public Uri[] getThumbnailUris() {
         // Always four slots, filled in group order from the first usable files; remaining slots
         // stay null.
         Uri[] thumbUris = new Uri[4];

@@ -24,7 +24,7 @@ public class SimilarPicJunkType extends PicJunkFileType {
     }
 
     @Override
-    public Uri[] getThumbUris() {
+    public Uri[] getThumbnailUris() {
         // Always four slots; unused ones stay null. For example, a single group with two usable
         // pictures fills slots 0 and 1.
         Uri[] thumbUris = new Uri[4];

@@ -141,6 +141,13 @@ public class ListGroupItem extends ScanItem {
     }
 
     /**
+     * Whether the whole group can be checked at once; picture groups say no.
+     */
+    public boolean canSelectAll() {
+        return true;
+    }
+
+    /**
      * Fills up to four thumbnails by walking files mode by mode, in order. It stops once all four
      * slots are used and skips null modes, empty modes and unusable files.
      */

@@ -35,7 +35,7 @@ import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.widget.NewsNativeAdView;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
-import com.zenretec.ui.dumpclean.JunkAdapter;
+import com.zenretec.ui.dumpclean.deepclean.DeepCleanExpandableListViewAdapter;
 import com.zenretec.ui.dumpclean.animation.PropertyAnimationUtils;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
 import com.zenretec.ui.dumpclean.widget.ExpandableAdapterWrapper;
@@ -58,7 +58,7 @@ public class ScanFinishFragment extends BaseFragment {
     private OnScanFinishFragmentInteractionListener listener;
     private FloatingGroupExpandableListView listView;
     private NewsNativeAdView adView;
-    private JunkAdapter adapter;
+    private DeepCleanExpandableListViewAdapter adapter;
     private List<JunkGroup> junkGroups;
     private long dataSize;
     private View headView;
@@ -369,7 +369,7 @@ public class ScanFinishFragment extends BaseFragment {
             listView.addHeaderView(headView);
             // The adapter gets the handler, so any messages it sends pass through ScanHandler's
             // visibility check.
-            adapter = new JunkAdapter(getActivity(), junkGroups, handler);
+            adapter = new DeepCleanExpandableListViewAdapter(getActivity(), junkGroups, handler);
             ExpandableAdapterWrapper wrapper = new ExpandableAdapterWrapper(adapter);
             listView.setAdapter(wrapper);
             listView.setOnGroupClickListener(groupClickListener);

@@ -39,8 +39,8 @@ import com.zenretec.ui.dumpclean.CleanPreferences;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
 import com.zenretec.ui.dumpclean.DefaultCleanOverFragment;
 import com.zenretec.ui.dumpclean.GCCleanOverFragment;
-import com.zenretec.ui.dumpclean.JunkSizeFormatter;
-import com.zenretec.ui.dumpclean.ScanStarter;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
+import com.zenretec.ui.dumpclean.CleanLauncher;
 import com.zenretec.ui.dumpclean.animation.ViewAnimationUtils;
 import com.zenretec.ui.home.StatusBarUtils;
 import com.zenretec.ui.home.clean.CleanStub;
@@ -238,7 +238,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                         contentBg.setBackground(ContextCompat.getDrawable(SilverActivity.this, R.drawable.scan_gradient_blue));
                         contentBg.setVisibility(View.VISIBLE);
                         findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
-                        final String clearResultArr[] = JunkSizeFormatter.splitSize(junkSize);
+                        final String clearResultArr[] = FileSizeUtil.splitSizeParts(junkSize);
                         // splitSize is expected to give [size, unit]; any other shape leaves the
                         // description text unchanged.
                         if (clearResultArr != null && clearResultArr.length == 2) {
@@ -386,7 +386,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 }
             }, 1000);
         } else {
-            ScanStarter.startScan();
+            CleanLauncher.runCleanNow();
         }
     }
 
@@ -491,7 +491,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
      * @param junkSize 垃圾大小
      */
     private void showDetainDialog(long junkSize) {
-        String content = JunkSizeFormatter.formatSize(junkSize);
+        String content = FileSizeUtil.formatSize(junkSize);
         final DetainTipDialog tipDialog = new DetainTipDialog(this).setTipText(ActivityTracker.getContext().getString(R.string.clean_result_detain_tip, content));
         tipDialog.setClickListeners(new View.OnClickListener() {
             @Override
@@ -945,7 +945,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (null == cleanManager) {
             return;
         }
-        String[] resultData = JunkSizeFormatter.splitSize(junkSize);
+        String[] resultData = FileSizeUtil.splitSizeParts(junkSize);
         ScanningFragment f = findScanningFragment();
         if (null != f) {
             f.setSizeAndUnit(resultData);

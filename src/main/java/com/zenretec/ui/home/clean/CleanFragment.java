@@ -75,7 +75,7 @@ import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
 import com.zenretec.ui.filebrowser.MyViewPager;
 import com.zenretec.ui.home.HomeBaseFragment;
 import com.zenretec.ui.home.ScrollTabHolder;
-import com.zenretec.ui.home.StatusBarHelper;
+import com.zenretec.ui.home.StatusBarUtils2;
 import com.zenretec.ui.home.adrecommend.CleanAdRecommendAdapter;
 import com.zenretec.ui.home.clean.child.TopCleanFragment;
 import com.zenretec.ui.home.clean.child.TopOtherFragment;
@@ -144,7 +144,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      */
     private final List<String> shownStatPositions = new ArrayList<>();
     // 是否需要展示深度清理引导
-    public static boolean hasStoragePermission;
+    public static boolean deepCleanMode;
     /**
      * 底部广告是否已请求
      */
@@ -195,7 +195,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (!switchOn) return null;
         if (info.isEmpty()) return null;
         // Example: with minDay 3 and 2 installed days, no app is recommended.
-        if (CleanConfig.getInstalledDays() < minDay) return null;
+        if (CleanConfig.getFirstLaunchDays() < minDay) return null;
         Account account = Account.getExistedInstance();
         if (account.isMemberUser(ActivityTracker.getContext())) return null;
 
@@ -212,7 +212,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
         // Malformed JSON is logged and treated like no recommendation.
         if (entity == null) return null;
-        App app = new AppEntityMapper.Converter().convert(entity);
+        App app = new AppEntityMapper().convertListEntity(entity);
         if (app.minSDK > Build.VERSION.SDK_INT) return null;
         if (AppDataCenter.getInstance().isInstalled(app.packageName)) return null;
         return app;
@@ -296,9 +296,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      * hidden and no ad is requested.
      */
     private void loadNativeAd(FrameLayout appAdContainer, NewsNativeAdView nativeAdView) {
-        String recommendInfo = CleanConfig.getNewsNativeAdRecommendInfo();
-        int minInstallDay = CleanConfig.getInt("key_clean_news_native_ad_interval_day", 0);
-        boolean switchOn = CleanConfig.isNewsNativeAdRecommendOn();
+        String recommendInfo = CleanConfig.getNativeAdRecommendAppInfo();
+        int minInstallDay = CleanConfig.getIntOrDefault("key_clean_news_native_ad_interval_day", 0);
+        boolean switchOn = CleanConfig.isSwitchCleanNewsNativeAd();
         App app = pickRecommendApp(recommendInfo, switchOn, minInstallDay);
         if (app != null) {
             showRecommendApp(appAdContainer, nativeAdView, app, "listAd1");
@@ -383,9 +383,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      * Either way the view scrolls down so the new content becomes visible.
      */
     private void loadListAd() {
-        String recommendInfo = CleanConfig.getListAdRecommendInfo();
-        int minInstallDay = CleanConfig.getInt("key_clean_ne_interval_day", 0);
-        boolean switchOn = CleanConfig.isListAdRecommendOn();
+        String recommendInfo = CleanConfig.getAdRecommendAppInfo();
+        int minInstallDay = CleanConfig.getIntOrDefault("key_clean_ne_interval_day", 0);
+        boolean switchOn = CleanConfig.isSwitchCleanNeAd();
         App app = pickRecommendApp(recommendInfo, switchOn, minInstallDay);
         if (app != null) {
             showRecommendApp(adRecommendContainer, adContainer, app, "listAd2");
@@ -396,7 +396,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
         NativeAdLoader.AdVisibilityListener listener = new NativeAdLoader.AdVisibilityListener() {
             @Override
-            public void onAdShown(FrameLayout viewContain, AdvertisementBase ad) {
+            public void onShow2(FrameLayout viewContain, AdvertisementBase ad) {
                 viewContain.setVisibility(View.VISIBLE);
                 if (ad != null) NativeAdLoader.reportShowEvent(ad.getShowEvent());
                 scheduleScrollToBottom();
@@ -484,7 +484,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         suspendLayout.getBackground().mutate().setAlpha(0);
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) suspendLayout.getLayoutParams();
-        int statusBarHeight = StatusBarHelper.getStatusBarHeight();
+        int statusBarHeight = StatusBarUtils2.getStatusBarHeight();
         layoutParams.setMargins(0, ScreenUtils.dp2px(48.0F) + statusBarHeight, 0, 0);
         suspendLayout.setLayoutParams(layoutParams);
         suspendSizeText = container.findViewById(R.id.tv_suspend_size);
@@ -815,7 +815,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      * @param v view holder
      */
     private void onTopCleanClick(@Nullable View v) {
-        if (hasStoragePermission) {// 跳转到深度清理
+        if (deepCleanMode) {// 跳转到深度清理
             startActivity(new Intent(getActivity(), DeepCleanActivity.class));
         } else {// 申请存储权限
             PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
@@ -910,7 +910,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         // showScanStopView sets it once results arrive.
         if (!scanning && suspendLayout != null && suspendLayout.getVisibility() == View.VISIBLE) {
             // 按滚动距离计算悬浮布局的不透明度
-            int threshold = ScreenUtils.dp2px(252.0F) - StatusBarHelper.getStatusBarHeight();
+            int threshold = ScreenUtils.dp2px(252.0F) - StatusBarUtils2.getStatusBarHeight();
             // This maps the scroll distance linearly onto 0..255 and caps it at threshold. With
             // threshold 600 px, scrollY 300 gives 127, and any scrollY of 600 or more gives 255.
             // Math.abs keeps an overscroll such as -10 positive, which gives 4. threshold must
@@ -945,9 +945,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         // Only type 1 is handled: it reveals the top pager and requests the top ad. Other types,
         // including the type 2 posted by this class, are ignored.
         if (!isAdded()) return;
-        if (isActivityAlive()) return;
+        if (isActivityUnusable()) return;
         if (actionEvent == null) return; // 空指针
-        if (actionEvent.type == 1) {
+        if (actionEvent.mType == 1) {
             showTopPager();
             showCleanTabTopAd();
         }
@@ -1120,14 +1120,14 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
 
         // update top text color
-        int clrStartAt = cleanStateManager.getTopColor();
+        int clrStartAt = cleanStateManager.getLevelColor();
         // Keeps the title bar color in step with the level color and uses the same scroll
         // threshold as the pinned bar.
         scrollTabHolder.onTopBgUpdate(clrStartAt, scrollThreshold);
         suspendCleanText.setTextColor(clrStartAt);
         applyTopBgColor(clrStartAt);
 
-        MutableLiveData<CleanEvent> eventData = CleanFragmentViewModel.getEventLiveData(activity);
+        MutableLiveData<CleanEvent> eventData = CleanFragmentViewModel.getEventLiveDataFor(activity);
         if (eventData != null) {
             // The new level type is broadcast to the activity. setValue must be called on the main
             // thread.
@@ -1188,12 +1188,12 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         View item2_2 = cleanOpenLayout.findViewById(R.id.item_desktop);
         View item2_3 = cleanOpenLayout.findViewById(R.id.item_notify);
 
-        boolean uninstallPendOpen = CleanConfig.isUninstallPendOpen();
+        boolean uninstallPendOpen = CleanConfig.isLocalUninstallCleanSwitch();
 
         int closeNum = 0;
 
         // Auto clean counts as off only when both the uninstall and install flags are off.
-        if (!uninstallPendOpen && !CleanConfig.isInstallPendOpen()) {
+        if (!uninstallPendOpen && !CleanConfig.isLocalInstalledApkCleanSwitch()) {
             item1_1.setVisibility(View.VISIBLE);
             item2_1.setVisibility(View.GONE);
             closeNum++;
@@ -1202,7 +1202,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             item2_1.setVisibility(View.VISIBLE);
         }
 
-        if (CleanConfig.hasShortcut() && !BoostShortcutManager.getInstance().isWidgetCreated(1)) {
+        if (CleanConfig.isCloudSwitchDesktopWidget() && !BoostShortcutManager.getInstance().isWidgetCreated(1)) {
             item1_2.setVisibility(View.VISIBLE);
             item2_2.setVisibility(View.GONE);
             closeNum++;
@@ -1212,10 +1212,10 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
 
         boolean isNLSServiceAvailable = CommonUtils.isNotificationListenerAvailable();
-        boolean notifyCleanOpen = CommonUtils.isNotificationListenerEnabled() && CleanConfig.isNotifyCleanOn();
+        boolean notifyCleanOpen = CommonUtils.isNotificationListenerEnabled() && CleanConfig.isNotificationCleanHasOpened();
         // The notification row counts as closed only if the listener service is available, the
         // feature is not already on, and it was not dismissed.
-        if (!isNLSServiceAvailable || notifyCleanOpen || CleanConfig.isNotifyCleanDismissed()) {
+        if (!isNLSServiceAvailable || notifyCleanOpen || CleanConfig.isNoNotifyPermissionPopUp()) {
             item1_3.setVisibility(View.GONE);
             item2_3.setVisibility(View.VISIBLE);
         } else {
@@ -1249,15 +1249,15 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                     new NativeAdLoader.AdVisibilityListener() {
 
                         @Override
-                        public void onAdClicked(boolean ifDownload) {
-                            super.onAdClicked(ifDownload);
+                        public void onClick3(boolean ifDownload) {
+                            super.onClick3(ifDownload);
                             StatisticSpec.sendNewEvent("click", "cleanTab",
                                     "main", "cleanGuideAD");
                         }
 
                         @Override
-                        public void onAdShown(FrameLayout viewContain, AdvertisementBase ad) {
-                            if (!isAdded() || isActivityAlive()) return;
+                        public void onShow2(FrameLayout viewContain, AdvertisementBase ad) {
+                            if (!isAdded() || isActivityUnusable()) return;
 
                             topAdLayout.setVisibility(View.VISIBLE);
                             AnimationSet animationSet = new AnimationSet(true);
@@ -1280,7 +1280,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
 
                         @Override
                         public void onFallback() {
-                            if (!isAdded() || isActivityAlive()) return;
+                            if (!isAdded() || isActivityUnusable()) return;
                             AnimationSet animationSet = new AnimationSet(true);
                             ScaleAnimation hideAnim = new ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f, Animation.RELATIVE_TO_SELF
                                     , 0.5f, Animation.RELATIVE_TO_SELF
@@ -1324,7 +1324,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
      */
     private void observeViewModel() {
         final FragmentActivity activity = getActivity();
-        actionEventLiveData = CleanFragmentViewModel.getEventLiveData(activity);
+        actionEventLiveData = CleanFragmentViewModel.getEventLiveDataFor(activity);
         if (actionEventLiveData == null) return;
         if (ActivityUtils.isFragmentActivityDestroyed(activity)) return;
 
@@ -1411,20 +1411,20 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
     }
 
     @Override
-    protected void onTabVisible(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean firstVisit) {
-        super.onTabVisible(inflater, rootView, savedInstanceState, firstVisit);
+    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean firstVisit) {
+        super.lazyLoad(inflater, rootView, savedInstanceState, firstVisit);
         // Skipped until the view exists. This re-syncs the shared title bar with the current level
         // color and scroll position each time the tab becomes visible.
         if (scrollView != null) {
             if (scrollTabHolder != null) {
                 scrollTabHolder.onTopVisibility(true);
-                scrollTabHolder.onTopBgUpdate(cleanStateManager.getTopColor(), scrollThreshold);
+                scrollTabHolder.onTopBgUpdate(cleanStateManager.getLevelColor(), scrollThreshold);
                 // Refresh scrollY, make sure still show top status properly.
                 scrollTabHolder.onScrollViewScroll(scrollView, true);
                 scrollTabHolder.onTopTitleUpdate(false, true);
                 scrollTabHolder.onTopIconUpdate(R.drawable.nav_ic_applock, true);
             }
-            applyTopBgColor(cleanStateManager.getTopColor());
+            applyTopBgColor(cleanStateManager.getLevelColor());
         }
     }
 
@@ -1464,15 +1464,15 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         EventBus.getDefault().register(this);
         // observe clean events dispatched through the activity.
         observeViewModel();
-        scrollThreshold = ScreenUtils.dp2px(252.0F) - StatusBarHelper.getStatusBarHeight();
+        scrollThreshold = ScreenUtils.dp2px(252.0F) - StatusBarUtils2.getStatusBarHeight();
         // send self instance
-        MutableLiveData<DispatchCleanView> dispatchViewData = CleanFragmentViewModel.getViewModel(getActivity());
+        MutableLiveData<DispatchCleanView> dispatchViewData = CleanFragmentViewModel.getDispatchLiveDataFor(getActivity());
         if (dispatchViewData != null) {
             dispatchViewData.setValue(this);
         }
         // check if deep clean guide is need to display or not
-        hasStoragePermission = CleanConfig.isHomeNeedDisplayDeepClean();
-        if (hasStoragePermission) {
+        deepCleanMode = CleanConfig.isHomeNeedDisplayDeepClean();
+        if (deepCleanMode) {
             CleanConfig.setHomeNeedDisplayDeepClean(false);
         }
         // create default clean manager
@@ -1498,7 +1498,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             // LiveData, not only this fragment's.
             actionEventLiveData.removeObservers(getActivity());
         }
-        MutableLiveData<DispatchCleanView> dispatchViewData = CleanFragmentViewModel.getViewModel(getActivity());
+        MutableLiveData<DispatchCleanView> dispatchViewData = CleanFragmentViewModel.getDispatchLiveDataFor(getActivity());
         if (dispatchViewData != null) {
             dispatchViewData.setValue(null);
         }
@@ -1616,7 +1616,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         if (suspendLayout != null && !hideSuspendTop) {
             suspendLayout.setVisibility(View.VISIBLE);
             // 初次滚动后马上展示垃圾信息的情况
-            int threshold = ScreenUtils.dp2px(252.0F) - StatusBarHelper.getStatusBarHeight();
+            int threshold = ScreenUtils.dp2px(252.0F) - StatusBarUtils2.getStatusBarHeight();
             if (scrollView != null) {
                 int scrollPos = scrollView.getScrollY();
                 // Same mapping as onContentScrolled. It gives the bar the right opacity for a page

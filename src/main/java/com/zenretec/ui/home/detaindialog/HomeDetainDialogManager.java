@@ -6,16 +6,16 @@ import android.text.TextUtils;
 
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.IScanResult;
-import com.r8.SizedScanResult;
+import com.app.core.JunkScanResult2;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticEvent;
-import com.zenretec.os.AppContext;
-import com.zenretec.ui.dumpclean.DayUtil;
-import com.zenretec.ui.dumpclean.FeatureNavigator;
-import com.zenretec.ui.dumpclean.SizeFormatter;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.DateUtils2;
+import com.zenretec.ui.dumpclean.EntryJumper;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
 import com.zenretec.util.ActivityUtil;
-import com.zenretec.util.PrefsUtil;
+import com.zenretec.util.PreferenceUtil;
 
 /**
  * Chooses and shows a retention dialog for one of five features, rotating through positionOrder
@@ -53,7 +53,7 @@ public class HomeDetainDialogManager {
     // ========================
 
     public static boolean isSwitchOn() {
-        return PrefsUtil.get(switchKey, 1) == 1;
+        return PreferenceUtil.get(switchKey, 1) == 1;
     }
 
     /**
@@ -63,7 +63,7 @@ public class HomeDetainDialogManager {
         try {
             // The record is stored as "firstShowMillis,count". The default "0,0" is not today, so
             // it never blocks.
-            String record = PrefsUtil.get(showTimeKey, "0,0");
+            String record = PreferenceUtil.get(showTimeKey, "0,0");
             if (!TextUtils.isEmpty(record)) {
                 String[] parts = record.split(",");
                 if (parts != null && parts.length == 2) {
@@ -71,9 +71,9 @@ public class HomeDetainDialogManager {
 
                     // A record from an earlier day never blocks, because the count only applies to
                     // today.
-                    if (DayUtil.isToday(timestamp)) {
+                    if (DateUtils2.isToday(timestamp)) {
                         int count = Integer.parseInt(parts[1]);
-                        int limit = PrefsUtil.get(showTimesLimitKey, 1);
+                        int limit = PreferenceUtil.get(showTimesLimitKey, 1);
                         // Example: a record from today with count 1 and the default limit 1
                         // returns true. A limit of 0 never blocks.
                         if (limit != 0 && count >= limit) {
@@ -97,7 +97,7 @@ public class HomeDetainDialogManager {
      */
     public static void recordShown() {
         try {
-            String record = PrefsUtil.get(showTimeKey, "0,0");
+            String record = PreferenceUtil.get(showTimeKey, "0,0");
             if (!TextUtils.isEmpty(record)) {
                 String[] parts = record.split(",");
                 if (parts != null && parts.length == 2) {
@@ -105,9 +105,9 @@ public class HomeDetainDialogManager {
 
                     // On the same day the original timestamp is kept and the count goes up, so
                     // "t,1" becomes "t,2".
-                    if (DayUtil.isToday(timestamp)) {
+                    if (DateUtils2.isToday(timestamp)) {
                         // 同一天，累加计数
-                        PrefsUtil.put(showTimeKey, timestamp + "," + (Integer.parseInt(parts[1]) + 1));
+                        PreferenceUtil.put(showTimeKey, timestamp + "," + (Integer.parseInt(parts[1]) + 1));
                         return;
                     }
                 }
@@ -116,7 +116,7 @@ public class HomeDetainDialogManager {
             // 解析错误时重新计数
         }
         // Reached on a new day or with a malformed record. Counting restarts at now with count 1.
-        PrefsUtil.put(showTimeKey, System.currentTimeMillis() + ",1");
+        PreferenceUtil.put(showTimeKey, System.currentTimeMillis() + ",1");
     }
 
     // ========================
@@ -129,12 +129,12 @@ public class HomeDetainDialogManager {
         if (offSwitch == -3) {
             return;
         }
-        PrefsUtil.put(switchKey, offSwitch);
+        PreferenceUtil.put(switchKey, offSwitch);
     }
 
     public static void setShowTimesLimit(int limit) {
         // Negative values clamp to 0, which reachedShowLimit treats as unlimited.
-        PrefsUtil.put(showTimesLimitKey, limit < 0 ? 0 : limit);
+        PreferenceUtil.put(showTimesLimitKey, limit < 0 ? 0 : limit);
     }
 
     public static void setNeAdSwitch(int neSwitch) {
@@ -142,7 +142,7 @@ public class HomeDetainDialogManager {
         if (neSwitch == -3) {
             return;
         }
-        PrefsUtil.put("key_switch_home_detaindialog_ne_ad", neSwitch);
+        PreferenceUtil.put("key_switch_home_detaindialog_ne_ad", neSwitch);
     }
 
     // ========================
@@ -177,7 +177,7 @@ public class HomeDetainDialogManager {
      * "powerClean".
      */
     private static String nextPosition() {
-        String next = PrefsUtil.get(nextPositionKey, "clean");
+        String next = PreferenceUtil.get(nextPositionKey, "clean");
         boolean found = false;
         for (String item : positionOrder) {
             if (!found && TextUtils.equals(next, item)) {
@@ -237,7 +237,7 @@ public class HomeDetainDialogManager {
         recordShown();
 
         String next = nextPositionAfter(position);
-        PrefsUtil.put(nextPositionKey, next);
+        PreferenceUtil.put(nextPositionKey, next);
         return true;
     }
 
@@ -253,7 +253,7 @@ public class HomeDetainDialogManager {
         showDialogFor(activity, position, false);
 
         String next = nextPositionAfter(position);
-        PrefsUtil.put(nextPositionKey, next);
+        PreferenceUtil.put(nextPositionKey, next);
         return true;
     }
 
@@ -273,19 +273,19 @@ public class HomeDetainDialogManager {
             // 清理垃圾：显示当前扫描到的垃圾大小
             long size = 0;
             IScanResult e = ScanTaskManager.getScanResult(4);
-            if (e instanceof SizedScanResult) {
-                size = ((SizedScanResult) e).getSize();
+            if (e instanceof JunkScanResult2) {
+                size = ((JunkScanResult2) e).getTotalSize();
             }
 
             // A zero or non-sized scan result shows fixed wording instead of a zero size.
             String sizeStr = (size == 0) ? "大量"
-                    : SizeFormatter.format(size);
+                    : FileSizeUtil.formatSize(size);
 
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
-                    .setTitle(activity.getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new)
-                    .setContent(AppContext.getContext().getString(R.string.home_dialog_clean_tip,
+                    .setTitleWithIcon(activity.getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new)
+                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_clean_tip,
                             sizeStr))
-                    .setButtonText(AppContext.getContext().getString(R.string.goto_clean))
+                    .setButtonText(ActivityTracker.getContext().getString(R.string.goto_clean))
                     .setImage(R.drawable.popup_img_clean)
                     .setPosition("clean");
 
@@ -308,9 +308,9 @@ public class HomeDetainDialogManager {
             String speedUpPercent = speedUpPercentInt + "%";
 
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.getContext().getString(R.string.memory_speed_up),  R.drawable.ic_sjjs14)
-                    .setButtonText(AppContext.getContext().getString(R.string.goto_speedup))
-                    .setContent(AppContext.getContext().getString(R.string.home_dialog_speedup_tip,
+                    .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.memory_speed_up), R.drawable.ic_sjjs14)
+                    .setButtonText(ActivityTracker.getContext().getString(R.string.goto_speedup))
+                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_speedup_tip,
                             speedUpPercent))
                     .setImage(R.drawable.popup_img_speed)
                     .setPosition("boost");
@@ -319,15 +319,15 @@ public class HomeDetainDialogManager {
                     v -> { finalDialog.dismiss(); if (withExit && activity != null) activity.finish(); detainDialogShowing = false; },
                     v -> {
                         finalDialog.dismiss();
-                        FeatureNavigator.getInstance().navigate(activity, 16);
+                        EntryJumper.getInstance().jump(activity, 16);
                         detainDialogShowing = false;
                     });
         } else if ("virus".equals(position)) {
             // 病毒查杀
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.getContext().getString(R.string.virus_clean), R.drawable.ic_bdcs)
-                    .setButtonText(AppContext.getContext().getString(R.string.goto_virus))
-                    .setContent(AppContext.getContext().getString(R.string.home_dialog_virus_tip))
+                    .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.virus_clean), R.drawable.ic_bdcs)
+                    .setButtonText(ActivityTracker.getContext().getString(R.string.goto_virus))
+                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_virus_tip))
                     .setImage(R.drawable.popup_img_virus)
                     .setPosition("virus");
 
@@ -335,7 +335,7 @@ public class HomeDetainDialogManager {
                     v -> { finalDialog.dismiss(); if (withExit && activity != null) activity.finish(); detainDialogShowing = false; },
                     v -> {
                         finalDialog.dismiss();
-                        FeatureNavigator.getInstance().navigate(activity, 10);
+                        EntryJumper.getInstance().jump(activity, 10);
                         detainDialogShowing = false;
                     });
         } else if ("powerClean".equals(position)) {
@@ -344,10 +344,9 @@ public class HomeDetainDialogManager {
             String durationStr = minutes + "分钟";
 
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.getContext().getString(R.string.resident_notification_super_power),
-                    R.drawable.ic_cqsd3)
-                    .setButtonText(AppContext.getContext().getString(R.string.goto_power_clean))
-                    .setContent(AppContext.getContext().getString(R.string.home_dialog_power_tip,
+                    .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.resident_notification_super_power), R.drawable.ic_cqsd3)
+                    .setButtonText(ActivityTracker.getContext().getString(R.string.goto_power_clean))
+                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_power_tip,
                             durationStr))
                     .setImage(R.drawable.popup_img_battery)
                     .setPosition("powerClean");
@@ -356,16 +355,15 @@ public class HomeDetainDialogManager {
                     v -> { finalDialog.dismiss(); if (withExit && activity != null) activity.finish(); detainDialogShowing = false; },
                     v -> {
                         finalDialog.dismiss();
-                        FeatureNavigator.getInstance().navigate(activity, 8);
+                        EntryJumper.getInstance().jump(activity, 8);
                         detainDialogShowing = false;
                     });
         } else if ("coolClean".equals(position)) {
             // CPU 降温
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
-                    .setTitle(AppContext.getContext().getString(R.string.resident_notification_cpu_cool),
-                    R.drawable.ic_sjjw3)
-                    .setButtonText(AppContext.getContext().getString(R.string.goto_cpu_clean))
-                    .setContent(AppContext.getContext().getString(R.string.home_dialog_cpu_tip))
+                    .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.resident_notification_cpu_cool), R.drawable.ic_sjjw3)
+                    .setButtonText(ActivityTracker.getContext().getString(R.string.goto_cpu_clean))
+                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_cpu_tip))
                     .setImage(R.drawable.popup_img_cpu)
                     .setPosition("coolClean");
 
@@ -373,7 +371,7 @@ public class HomeDetainDialogManager {
                     v -> { finalDialog.dismiss(); if (withExit && activity != null) activity.finish(); detainDialogShowing = false; },
                     v -> {
                         finalDialog.dismiss();
-                        FeatureNavigator.getInstance().navigate(activity, 7);
+                        EntryJumper.getInstance().jump(activity, 7);
                         detainDialogShowing = false;
                     });
         }

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.zalbevan.protocol.core.ICloudNative;
 import com.zalbevan.shell.sdk.CloudSdkManager;
-import com.welvalor.sdk.OooO0O0;
-import com.galdetix.epermission.callback.OooO00o;
+import com.welvalor.sdk.FeedbackManager;
+import com.galdetix.epermission.callback.PermissionCallback;
 import com.app.core.AdConfigBase;
 import com.app.core.ImageLoadHelper;
 import com.zenretec.R;
@@ -204,8 +204,8 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
      * exist and a holder is set, and it resends both show events every time.
      */
     @Override
-    protected void onVisibleToUser(LayoutInflater inflater, View root, Bundle savedInstanceState, boolean byLazyLoad) {
-        super.onVisibleToUser(inflater, root, savedInstanceState, byLazyLoad);
+    protected void lazyLoad(LayoutInflater inflater, View root, Bundle savedInstanceState, boolean byLazyLoad) {
+        super.lazyLoad(inflater, root, savedInstanceState, byLazyLoad);
         if(scrollView != null && scrollTabHolder != null) {
             scrollTabHolder.onTopVisibility(true);
             scrollTabHolder.onTopBgUpdate(ContextCompat.getColor(ActivityTracker.getContext(), R.color.phone_space_top_color), 200);
@@ -239,8 +239,8 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
      * Ads and the VIP header refresh run from the lazy load rather than from initViews.
      */
     @Override
-    protected void onLazyLoad(LayoutInflater inflater, View root, Bundle savedInstanceState) {
-        super.onLazyLoad(inflater, root, savedInstanceState);
+    protected void onCreateContent(LayoutInflater inflater, View root, Bundle savedInstanceState) {
+        super.onCreateContent(inflater, root, savedInstanceState);
         loadAds();
         if(vipGuideHeadView != null) {
             vipGuideHeadView.refresh();
@@ -456,7 +456,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
                 .setType("moreTab");
         switch (type) {
             case 4:
-                OooO0O0.OooO00o(ActivityTracker.getContext(),"","");
+                FeedbackManager.startFeedback(ActivityTracker.getContext(),"","");
                 b.setPosition("messageBoard");
                 break;
             case 3:
@@ -466,7 +466,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
             case 2:
                 // The recyclepic event below is sent immediately, whatever the permission outcome.
                 // The recycle bin opens only on grant.
-                PermissionManager.requestStoragePermissions(getActivity(), new OooO00o() {
+                PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(List<String> list) {
                         Intent intent = new Intent(getContext(), RecycleBinActivity.class);

@@ -38,8 +38,8 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer {
     private boolean scanFinished;
 
     @Override
-    protected void onLazyViewCreated(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isViewRecreate) {
-        super.onLazyViewCreated(inflater, rootView, savedInstanceState, isViewRecreate);
+    protected void lazyLoad(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean isViewRecreate) {
+        super.lazyLoad(inflater, rootView, savedInstanceState, isViewRecreate);
         // Permission is requested here only on first creation, and only if it has not been granted
         // yet.
         if (!isViewRecreate && !permissionGranted) {
@@ -73,8 +73,8 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer {
     }
 
     @Override
-    protected void onContentViewCreated(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
-        super.onContentViewCreated(inflater, rootView, savedInstanceState);
+    protected void onCreateContent(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
+        super.onCreateContent(inflater, rootView, savedInstanceState);
         PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
             @Override
             public void onPermissionsGranted(List<String> granted) {

@@ -110,8 +110,8 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment {
     }
 
     @Override
-    protected void onContentViewCreated(LayoutInflater inflater, View contentView, Bundle savedInstanceState) {
-        super.onContentViewCreated(inflater, contentView, savedInstanceState);
+    protected void onCreateContent(LayoutInflater inflater, View contentView, Bundle savedInstanceState) {
+        super.onCreateContent(inflater, contentView, savedInstanceState);
         setupTabs();
     }
 

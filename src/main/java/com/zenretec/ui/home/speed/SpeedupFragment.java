@@ -95,7 +95,7 @@ public class SpeedupFragment extends BaseFragment {
     private void updateScoreAnimation(int oriScore, int endScore, ValueAnimator animation) {
         int mScore = oriScore;
 
-        if (isActivityAlive() || !this.isAdded() || animation == null || animation.getAnimatedValue() == null || scoreView == null || scoreLayout == null || tipView == null) {
+        if (isActivityUnusable() || !this.isAdded() || animation == null || animation.getAnimatedValue() == null || scoreView == null || scoreLayout == null || tipView == null) {
             return;
         }
         double x = 0.0;
@@ -142,7 +142,7 @@ public class SpeedupFragment extends BaseFragment {
     }
 
     public void openDeepOptimize() {
-        if (isAdded() && !isActivityAlive()) {
+        if (isAdded() && !isActivityUnusable()) {
             if (!scoreFull) {
                 AdCloser.getInstance().close("speedUp");
             }

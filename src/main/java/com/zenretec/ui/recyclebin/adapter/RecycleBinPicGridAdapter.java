@@ -19,7 +19,7 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.DraweeImageLoader;
 import com.zenretec.library.util.DeviceInfo;
 import com.zenretec.library.util.ScreenUtils;
-import com.zenretec.ui.dumpclean.DumpTimeUtils;
+import com.zenretec.ui.dumpclean.DateUtils2;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
 import com.zenretec.util.ActivityUtils;
 
@@ -79,7 +79,7 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter<RecycleBinPic
             // value passed below is negative once an entry is older than a week.
             long time = System.currentTimeMillis() - entry.recycleTime;
             // days left before the file is purged from the recycle bin
-            long days = DumpTimeUtils.toDaysCeil(DateUtils.WEEK_IN_MILLIS - time);
+            long days = DateUtils2.toDaysCeil(DateUtils.WEEK_IN_MILLIS - time);
             holder.date.setText(days + "天");
             // The overlay follows the check's selected state, which was set from entry.checked
             // just above.

@@ -8,7 +8,7 @@ import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.statistic.StatisticSpec;
-import com.zenretec.os.ContextProvider;
+import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.settings.SettingUtils;
 import com.zenretec.ui.settings.view.INotificationCleanSettingsView;
 import com.zenretec.util.SharedPrefUtils;
@@ -90,7 +90,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
                 info.path = app.appName;
                 // User apps are on unless their package is in the disabled set.
                 boolean selected = !disabledPkgs.contains(info.mimeType);
-                info.title = ContextProvider.getContext().getString(selected ? R.string.clean_notification_sub_content : R.string.disable_clean_notification_content);
+                info.title = ActivityTracker.getContext().getString(selected ? R.string.clean_notification_sub_content : R.string.disable_clean_notification_content);
                 info.selected = selected;
                 if (selected) {
                     enabledItems.add(info);
@@ -116,7 +116,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
                 // System apps are off unless their package is in the enabled system set.
                 // Unselected ones go to otherItems, not disabledItems.
                 boolean selected = otherPkgs.contains(info.mimeType);
-                info.title = ContextProvider.getContext().getString(selected ? R.string.clean_notification_sub_content : R.string.disable_clean_notification_content);
+                info.title = ActivityTracker.getContext().getString(selected ? R.string.clean_notification_sub_content : R.string.disable_clean_notification_content);
                 info.selected = selected;
                 if (selected) {
                     enabledItems.add(info);
@@ -215,12 +215,12 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
         if (((AbstractMap<String, InstalledApp>) notificationMap).keySet().contains(packageName) && !app.isSignedWithSysSignature) {
             boolean disabled = disabledPkgs.contains(packageName);
             if (disabled) {
-                info.title = ContextProvider.getContext().getString(R.string.disable_clean_notification_content);
+                info.title = ActivityTracker.getContext().getString(R.string.disable_clean_notification_content);
                 info.selected = false;
                 disabledItems.add(info);
                 sortItems(disabledItems);
             } else {
-                info.title = ContextProvider.getContext().getString(R.string.clean_notification_sub_content);
+                info.title = ActivityTracker.getContext().getString(R.string.clean_notification_sub_content);
                 info.selected = true;
                 enabledItems.add(info);
                 sortItems(enabledItems);
@@ -228,12 +228,12 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
         } else {
             boolean selected = otherPkgs.contains(packageName);
             if (!selected) {
-                info.title = ContextProvider.getContext().getString(R.string.disable_clean_notification_content);
+                info.title = ActivityTracker.getContext().getString(R.string.disable_clean_notification_content);
                 info.selected = false;
                 otherItems.add(info);
                 sortItems(otherItems);
             } else {
-                info.title = ContextProvider.getContext().getString(R.string.clean_notification_sub_content);
+                info.title = ActivityTracker.getContext().getString(R.string.clean_notification_sub_content);
                 info.selected = true;
                 enabledItems.add(info);
                 sortItems(enabledItems);
@@ -298,7 +298,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             }
             SharedPrefUtils.removeEnabledNotificationPackage(info.mimeType);
             info.selected = false;
-            info.title = ContextProvider.getContext().getString(R.string.disable_clean_notification_content);
+            info.title = ActivityTracker.getContext().getString(R.string.disable_clean_notification_content);
         } else {
             if (set.isEmpty()) {
                 set = SettingUtils.getIgnoredPackages();
@@ -309,7 +309,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             }
             SharedPrefUtils.addEnabledNotificationPackage(info.mimeType);
             info.selected = true;
-            info.title = ContextProvider.getContext().getString(R.string.clean_notification_sub_content);
+            info.title = ActivityTracker.getContext().getString(R.string.clean_notification_sub_content);
         }
 
         if (view != null) {

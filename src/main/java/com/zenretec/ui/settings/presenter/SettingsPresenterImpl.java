@@ -1,7 +1,7 @@
 package com.zenretec.ui.settings.presenter;
 
 import com.zenretec.R;
-import com.zenretec.os.ContextProvider;
+import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.power.charging.ChargingProtectionActivity;
 import com.zenretec.ui.settings.SettingItem;
@@ -167,10 +167,10 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
         // Acts on whatever row is last in the list. On an empty list get(-1) throws.
         SettingItem item = items.get(items.size() - 1);
         item.checking = false;
-        int curVersion = com.zenretec.library.util.ActivityStackUtil.getVersionCode(ContextProvider.getContext());
+        int curVersion = com.zenretec.library.util.ActivityStackUtil.getVersionCode(ActivityTracker.getContext());
         // Up to date when the stored latest version code is not above the current one. Passing the
         // current code as the default makes a missing value count as up to date.
-        item.hasNewVersion = SharedPrefUtils.getLatestVersionCode(ContextProvider.getContext(), curVersion) > curVersion;
+        item.hasNewVersion = SharedPrefUtils.getLatestVersionCode(ActivityTracker.getContext(), curVersion) > curVersion;
         view.notifyDataSetChanged();
     }
 

@@ -28,7 +28,7 @@ import com.zenretec.ui.shortcut.icon.broadcast.BoostWidgetProvider;
 import com.zenretec.ui.shortcut.icon.broadcast.create.WidgetCreateReceiver;
 import com.zenretec.util.ShortcutHelper;
 import com.zenretec.util.ShortcutUtils;
-import com.zenretec.util.OverlaySettingsOpener;
+import com.zenretec.util.PermissionHelper;
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.AppUtil;
 import com.zenretec.util.PreferenceUtil;
@@ -121,7 +121,7 @@ public class BoostShortcutManager {
                 }
                 pendingGuidePermission = true;
                 pendingType = type;
-                new OverlaySettingsOpener(appContext).open();
+                PermissionHelper.openOverlayPermissionSettings(appContext);
                 AuthorityTipSingleModeDialog.showShortcutTip();
             }
 

@@ -36,7 +36,7 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
     private TextView securityText;
     private RecyclerView wifiList;
     private WifiAdapter adapter;
-    private WifiScanPresenter presenter;
+    private WifiSafeScanPresenter presenter;
     private TitleBar titleBar;
 
     private RelativeLayout wifiScanLayout;
@@ -81,7 +81,7 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
     }
 
     private void initPresenter() {
-        presenter = new WifiScanPresenter(this);
+        presenter = new WifiSafeScanPresenter(this);
         presenter.setScanView(this);
         presenter.startFakeDetect();
     }

@@ -62,9 +62,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import me.shouheng.compress.OooO0OO;
+import me.shouheng.compress.Compress;
 import me.shouheng.compress.listener.CompressListener;
-import me.shouheng.compress.strategy.OooO00o;
+import me.shouheng.compress.strategy.Strategies;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +107,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
         if (!isScanEmpty()) {
             for (PicJunkFileType junk : scanTargets) {
                 if (junk == null) continue;
-                String groupName = junk.getDirName();
+                String groupName = junk.getFileName();
                 List<ListDataMode> modes = junk.getModes();
                 if (TextUtils.isEmpty(groupName) || EmptyUtils.isCollectionEmpty(modes))
                     continue;
@@ -459,11 +459,11 @@ public class ImagesCompressFragment extends LoadingFragment implements
         // The returned File is used right away, so compression finishes before this call returns.
         // The output is named from the current time in milliseconds plus ".temp_zs" (for example
         // 1700000000000.temp_zs). The listener only logs.
-        File compressedFile = OooO0OO.OooO00o
-            .OooO0O0(activity, file)
-            .OooO0oO(90)
-            .OooO0Oo(format -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
-            .OooO0o0(new CompressListener() {
+        File compressedFile = Compress
+            .with(activity, file)
+            .setQuality(90)
+            .setCacheNameFactory(format -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
+            .setCompressListener(new CompressListener() {
                 @Override
                 public void onSuccess(File outFile) {
                     AppLog.debugTag("ImagesCompressFragment_tag", "CompressListener>>>onSuccess()");
@@ -479,8 +479,8 @@ public class ImagesCompressFragment extends LoadingFragment implements
                     AppLog.debugTag("ImagesCompressFragment_tag", "CompressListener>>>onStart()");
                 }
             })
-            .OooO(OooO00o.OooO00o.OooO0O0())
-            .OooO0O0();// 压缩和监听
+            .strategy(Strategies.compressor())
+            .get();// 压缩和监听
 
 
         // A null or missing output counts as a failure, and no record is written.

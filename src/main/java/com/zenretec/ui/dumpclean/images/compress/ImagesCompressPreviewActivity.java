@@ -50,9 +50,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.shouheng.compress.OooO0OO;
+import me.shouheng.compress.Compress;
 import me.shouheng.compress.listener.CompressListener;
-import me.shouheng.compress.strategy.OooO00o;
+import me.shouheng.compress.strategy.Strategies;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -194,10 +194,10 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
         // The output is named from the current time in milliseconds plus .temp_zs. onStop deletes
         // whatever is still at compressedPath.
-        OooO0OO.OooO00o_3.OooO0O0(this, sourceFile)
-                .OooO0oO(90)
-                .OooO0Oo(compressFormat -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
-                .OooO0o0(new CompressListener() {
+        Compress.with(this, sourceFile)
+                .setQuality(90)
+                .setCacheNameFactory(compressFormat -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
+                .setCompressListener(new CompressListener() {
                     @Override
                     public void onSuccess(File file) {
                         AppLog.debugTag("ImagesCompressPreviewActivity_tag",
@@ -229,8 +229,8 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
                                 "CompressListener>>>onStart()");
                     }
                 })
-                .OooO(OooO00o.OooO00o.OooO0O0())
-                .OooO0o0();
+                .strategy(Strategies.compressor())
+                .launch();
     }
 
     private void showCompressDialog() {

@@ -20,8 +20,8 @@ import com.facebook.common.util.UriUtil;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.GlideImageLoader;
 import com.zenretec.library.util.EmptyUtils;
-import com.zenretec.os.AppContextHolder;
-import com.zenretec.ui.dumpclean.DumpCleanUtils;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 
@@ -61,10 +61,10 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             // treats the adapter as empty.
             if (junkFile.getType() == 5)
             {
-                datamode = junkFile.getListDataMode("FuzzyImagesScanner");
+                datamode = junkFile.findMode("FuzzyImagesScanner");
             } else
             {
-                datamode = junkFile.getListDataMode("SinglePathsPicScan");
+                datamode = junkFile.findMode("SinglePathsPicScan");
             }
             if (datamode != null)
             {
@@ -178,7 +178,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (file[0] != null)
         {
             viewHolder.frameOne.setVisibility(View.VISIBLE);
-            viewHolder.sizeOne.setText(DumpCleanUtils.formatSize(file[0].size));
+            viewHolder.sizeOne.setText(FileSizeUtil.formatSize(file[0].size));
             viewHolder.selectOne.setTag(R.id.item_index, file[0]);
             viewHolder.selectOne.setOnClickListener(this);
             Uri uri;
@@ -213,7 +213,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (file[1] != null)
         {
             viewHolder.frameTwo.setVisibility(View.VISIBLE);
-            viewHolder.sizeTwo.setText(DumpCleanUtils.formatSize(file[1].size));
+            viewHolder.sizeTwo.setText(FileSizeUtil.formatSize(file[1].size));
             Uri uri;
             if (file[1].isDocumentFile() && file[1].uri != null)
             {
@@ -244,7 +244,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (file[2] != null)
         {
             viewHolder.frameThree.setVisibility(View.VISIBLE);
-            viewHolder.sizeThree.setText(DumpCleanUtils.formatSize(file[2].size));
+            viewHolder.sizeThree.setText(FileSizeUtil.formatSize(file[2].size));
             Uri uri;
             if (file[2].isDocumentFile() && file[2].uri != null)
             {
@@ -281,7 +281,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     public RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder onCreateContentViewHolder(@NonNull ViewGroup parent, int type)
     {
         // Inflated with the application context, but still laid out against parent.
-        View conView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.item_pic_clean_detail, parent, false);
+        View conView = LayoutInflater.from(ActivityTracker.getContext()).inflate(R.layout.item_pic_clean_detail, parent, false);
         PicCleanViewHolder itemHolder = new PicCleanViewHolder(conView);
         return itemHolder;
     }
@@ -373,8 +373,8 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (target == null) return;
         if (junkFileType != null) {
             junkFileType.fileCount = Math.max(0, junkFileType.fileCount - 1);
-            long size = Math.max(0, junkFileType.getTotalSize() - target.size);
-            junkFileType.setTotalSize(size);
+            long size = Math.max(0, junkFileType.getCurrentSize() - target.size);
+            junkFileType.setCurrentSize(size);
         }
         if (target.exported) {
             checkedSize = Math.max(0, checkedSize - target.size);
@@ -414,11 +414,11 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             if (junkFileType.fileCount<=0){
                 junkFileType.fileCount=0;
             }
-            long size = junkFileType.getTotalSize() - totalsize;
+            long size = junkFileType.getCurrentSize() - totalsize;
             if (size<0){
                 size=0;
             }
-            junkFileType.setTotalSize(size);
+            junkFileType.setCurrentSize(size);
         }
 
         checkedSize = 0l;

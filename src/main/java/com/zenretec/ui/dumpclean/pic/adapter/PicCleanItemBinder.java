@@ -78,7 +78,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
             innerViewHolderPic.sizeText.setVisibility(View.GONE);
         }
 
-        Uri[] thumbnailUris = picJunkFileType.getThumbUris();
+        Uri[] thumbnailUris = picJunkFileType.getThumbnailUris();
         if (i < 1 || thumbnailUris[0] == null || TextUtils.isEmpty(thumbnailUris[0].getPath())) {
             innerViewHolderPic.picOne.setVisibility(View.GONE);
         } else {
@@ -118,7 +118,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
         if (innerViewHolderPic == null || picJunkFileType == null) {
             return;
         }
-        innerViewHolderPic.nameText.setText(picJunkFileType.getName());
+        innerViewHolderPic.nameText.setText(picJunkFileType.getFileName());
         // This is set before the status check, and the status 2 branch clears it again.
         innerViewHolderPic.itemView.setOnClickListener(
                 view -> PicCleanItemBinder.this.onItemClick(view));
@@ -129,7 +129,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
 
         // Status 2 is handled first and returns early. It shows the finished text and icon, hides
         // thumbnails and the button, and leaves the row not clickable.
-        if (picJunkFileType.getStatus() == 2) {
+        if (picJunkFileType.getDeleteStatus() == 2) {
             innerViewHolderPic.goToClearCheck.setVisibility(View.VISIBLE);
             innerViewHolderPic.totalSizeText.setVisibility(View.VISIBLE);
             innerViewHolderPic.cleaningImage.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
         if (picCount > 0) {
             innerViewHolderPic.fourPicLayout.setVisibility(View.VISIBLE);
             bindThumbnails(innerViewHolderPic, picJunkFileType, picCount);
-            if (picJunkFileType.getStatus() == 1) {
+            if (picJunkFileType.getDeleteStatus() == 1) {
                 innerViewHolderPic.goToClearCheck.setVisibility(View.GONE);
                 innerViewHolderPic.totalSizeText.setVisibility(View.GONE);
                 innerViewHolderPic.cleaningImage.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
                 // The button's action depends on the name equalling the pic_garbage string text.
                 // Only that row gets the clean-all label, the subtitle and actionListener, so
                 // changing either text changes the behaviour.
-                if (ActivityTracker.getContext().getString(R.string.pic_garbage).equals(picJunkFileType.getName())) {
+                if (ActivityTracker.getContext().getString(R.string.pic_garbage).equals(picJunkFileType.getFileName())) {
                     innerViewHolderPic.cleanButtonText.setText(ActivityTracker.getContext().getString(R.string.pic_clean_all_txt));
                     innerViewHolderPic.cleanButtonText.setBackgroundResource(R.drawable.bg_pic_clean_btn_normal);
                     innerViewHolderPic.cleanButtonText.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(),
@@ -195,7 +195,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
                 }
                 // For type 4 the shown size is the compressed-size estimate rather than the raw
                 // size.
-                long size = picJunkFileType.getSize();
+                long size = picJunkFileType.getCurrentSize();
                 //vip要显示压缩后的文件大小
                 String sizeStr = FileSizeUtil.formatSize(picJunkFileType.getType() == 4 ? CompressEstimator.estimateCompressedSize(size) : size);
                 innerViewHolderPic.totalSizeText.setText(sizeStr);
@@ -213,7 +213,7 @@ public class PicCleanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHo
             innerViewHolderPic.cleaningImage.clearAnimation();
             innerViewHolderPic.fourPicLayout.setVisibility(View.GONE);
             innerViewHolderPic.cleanButtonLayout.setVisibility(View.GONE);
-            if (picJunkFileType.isCleaned()) {
+            if ((picJunkFileType.getDeleteStatus() == 2)) {
                 innerViewHolderPic.totalSizeText.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(),
                         R.color.color_clean_over));
                 innerViewHolderPic.totalSizeText.setText(ActivityTracker.getContext().getString(R.string.pic_clean_over));

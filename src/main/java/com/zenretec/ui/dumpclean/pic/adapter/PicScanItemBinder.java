@@ -21,12 +21,12 @@ public class PicScanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHol
             return;
         }
         innerViewHolderScan.itemView.setEnabled(false);
-        innerViewHolderScan.nameText.setText(picJunkFileType.getName());
+        innerViewHolderScan.nameText.setText(picJunkFileType.getFileName());
         if (innerViewHolderScan.progressImage != null) {
             // Each branch clears the drawable the other one sets. Recycled views can arrive in
             // either state, and a selected row would otherwise keep the loading background behind
             // the checkbox.
-            if (picJunkFileType.isSelected()) {
+            if (picJunkFileType.isScanFinished()) {
                 innerViewHolderScan.progressImage.stopLoadingAnimation();
                 innerViewHolderScan.progressImage.setBackgroundDrawable(null);
                 innerViewHolderScan.progressImage.setImageResource(R.drawable.checkbox_select);

@@ -70,7 +70,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     private LottieAnimationView scanFinishLottie;
     private TextView tipText;
 
-    public static boolean cleanStartedFromTop = false;
+    public static boolean startCleanPending = false;
 
 
     private void initViews(View inflate) {
@@ -86,9 +86,9 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
 
     private void notifyNoJunk() {
         MutableLiveData<CleanEvent> eventLivaData;
-        // This runs only while attached and while isActivityAlive() returns false, the same gate
+        // This runs only while attached and while isActivityUnusable() returns false, the same gate
         // onChanged uses; otherwise the no-junk event is dropped.
-        if (!isAdded() || isActivityAlive() || (eventLivaData = CleanFragmentViewModel.getEventLiveData(getActivity())) == null) {
+        if (!isAdded() || isActivityUnusable() || (eventLivaData = CleanFragmentViewModel.getEventLiveDataFor(getActivity())) == null) {
             return;
         }
         eventLivaData.setValue(new CleanEvent(1));
@@ -142,7 +142,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                     TopCleanFragment.this.startActivity(intent);
                     // This is set only on the normal clean path, never for deep clean, and nothing
                     // in this class resets it.
-                    TopCleanFragment.cleanStartedFromTop = true;
+                    TopCleanFragment.startCleanPending = true;
                 }
             });
             if (CleanFragment.deepCleanMode) {
@@ -228,7 +228,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
 
     private void observeEvents() {
         FragmentActivity activity = getActivity();
-        this.eventLiveData = CleanFragmentViewModel.getEventLiveData(activity);
+        this.eventLiveData = CleanFragmentViewModel.getEventLiveDataFor(activity);
         if (this.eventLiveData != null && !ActivityUtils.isFragmentActivityDestroyed(activity)) {
             // The activity is the lifecycle owner here, so delivery follows the activity's
             // lifecycle rather than this fragment's.
@@ -264,11 +264,11 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         // Only type 2 events change anything here; other types, including the type 1 posted by
         // notifyNoJunk, fall through. The payload must be an Integer: 2 gives orange, 3 gives red,
         // any other value gives blue. A failed cast is swallowed by the catch.
-        if (isAdded() && !isActivityAlive()) {
+        if (isAdded() && !isActivityUnusable()) {
             if (cleanEntity != null && this.cleanButton != null) {
                 try {
-                    if (cleanEntity.type == 2) {
-                        switch (((Integer) cleanEntity.data).intValue()) {
+                    if (cleanEntity.mType == 2) {
+                        switch (((Integer) cleanEntity.mData).intValue()) {
                             case 2:
                                 this.cleanButton.setBackgroundResource(R.drawable.home_buttonbg_orange);
                                 return;

@@ -197,7 +197,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
 
     private void observeEvents() {
         FragmentActivity activity = getActivity();
-        eventLiveData = CleanFragmentViewModel.getEventLiveData(activity);
+        eventLiveData = CleanFragmentViewModel.getEventLiveDataFor(activity);
         // The observer is tied to the activity's lifecycle, not the fragment's. It is not
         // registered once the activity is destroyed.
         if (eventLiveData != null && !ActivityUtils.isFragmentActivityDestroyed(activity)) {
@@ -347,7 +347,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onChanged(@Nullable CleanEvent event) {
         // Events are ignored unless the fragment is attached.
-        if (!isAdded() || isActivityAlive()) {
+        if (!isAdded() || isActivityUnusable()) {
             return;
         }
         if (event == null || cleanButton == null) return;
@@ -355,8 +355,8 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
             // Only type 2 is handled. Its data is cast to Integer, and any failed cast or view
             // error is swallowed by the catch. Data 2 gives orange, 3 gives red, anything else
             // gives blue.
-            if (event.type == 2) {
-                int type = (Integer) event.data;
+            if (event.mType == 2) {
+                int type = (Integer) event.mData;
                 switch (type) {
                     case 2:
                         cleanButton.setBackgroundResource(R.drawable.home_buttonbg_orange);

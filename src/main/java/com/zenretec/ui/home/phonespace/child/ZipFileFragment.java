@@ -72,7 +72,7 @@ public class ZipFileFragment extends BaseFragment
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         // Checkboxes are offered only once the Zip scan has finished.
-        adapter.showCheckBox = fileManager != null && fileManager.isScanFinished(FileCategory.Zip);
+        adapter.showCheckBox = fileManager != null && fileManager.isCategoryScanned(FileCategory.Zip);
         adapter.setFileInfos(zipFileList);
         showEmptyView(zipFileList.isEmpty());
     }
@@ -193,7 +193,7 @@ public class ZipFileFragment extends BaseFragment
             return;
         }
         if (adapter != null) {
-            adapter.showCheckBox = fileManager != null && fileManager.isScanFinished(FileCategory.Zip);
+            adapter.showCheckBox = fileManager != null && fileManager.isCategoryScanned(FileCategory.Zip);
             adapter.setFileInfos(zipFileList);
         }
     }
@@ -220,7 +220,7 @@ public class ZipFileFragment extends BaseFragment
             return;
         }
         boolean shouldShowLoading =
-            (fileManager != null && !fileManager.isScanFinished(FileCategory.Zip));
+            (fileManager != null && !fileManager.isCategoryScanned(FileCategory.Zip));
         if (shouldShowLoading) {
             // The rotation starts only if none is running, so repeated calls do not restart it.
             // While scanning, delete and select-all stay hidden.
@@ -293,7 +293,7 @@ public class ZipFileFragment extends BaseFragment
         // scan is still running, with the first tick after 1000 ms.
         fileManager = FileBrowserManager.getInstance();
         zipFileList = fileManager.getZipFiles();
-        if (!fileManager.isScanFinished(FileCategory.Zip)) {
+        if (!fileManager.isCategoryScanned(FileCategory.Zip)) {
             pollHandler = new PollHandler(this);
             pollHandler.sendEmptyMessageDelayed(PollHandler.MSG_POLL, 1000);
         }
@@ -391,7 +391,7 @@ public class ZipFileFragment extends BaseFragment
                 // refreshed and the next poll is queued 1000 ms later. When the scan ends, the
                 // spinner gives way to the buttons.
                 boolean done =
-                    fragment.fileManager == null || fragment.fileManager.isScanFinished(FileCategory.Zip);
+                    fragment.fileManager == null || fragment.fileManager.isCategoryScanned(FileCategory.Zip);
                 if (!done) {
                     sendEmptyMessageDelayed(MSG_POLL, 1000);
                 } else {

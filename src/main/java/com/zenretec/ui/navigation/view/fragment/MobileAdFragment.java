@@ -18,7 +18,7 @@ import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.init.InitStatistics;
 import com.zenretec.ui.dumpclean.CleanLauncher;
 import com.zenretec.ui.mustapp.MustAppDialogManager;
-import com.zenretec.ui.navigation.EntranceDialogDailyShowCount;
+import com.zenretec.ui.navigation.NavigationDialogPolicy;
 import com.zenretec.ui.navigation.NavigationActivity;
 import com.zenretec.ui.navigation.view.widget.CountView;
 import com.zenretec.util.ActivityUtils;
@@ -253,7 +253,7 @@ public class MobileAdFragment extends PartnerAdFragment {
             }
             // 外拉展示统计
             if (fromExternalScenes) {
-                EntranceDialogDailyShowCount.ShowCounter.recordShow();
+                NavigationDialogPolicy.ShowCounter.recordShow();
                 StatisticSpec.sendNewEvent(
                         new StatisticEvent.Builder().setActionId("show")
                                 .setType("toapp")

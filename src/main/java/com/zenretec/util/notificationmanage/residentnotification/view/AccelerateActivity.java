@@ -47,6 +47,7 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
     public static final int TYPE_NOTIFY = 1;
 
     private int cleanType;
+    private boolean contentReady;
     private ViewGroup accelerateContainer;
     private View leftArea;
     private View rightArea;

@@ -115,7 +115,7 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
     }
 
     @Override
-    protected void bindContentViewHolder(ContentViewHolder viewHolder, int position) {
+    protected void onBindContentViewHolder(ContentViewHolder viewHolder, int position) {
         // Guards against positions outside the list, which leaves the row as it was last bound.
         if (fileInfos == null || position >= fileInfos.size()) {
             return;

@@ -1,4 +1,0 @@
-package com.melrevik.libclean.pic.similar;
-
-public class JunkSimilarPicManage {
-}

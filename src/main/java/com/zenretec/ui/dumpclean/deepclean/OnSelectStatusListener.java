@@ -1,0 +1,5 @@
+package com.zenretec.ui.dumpclean.deepclean;
+
+public interface OnSelectStatusListener {
+    void onStatusChange();
+}

@@ -1,0 +1,5 @@
+package com.zenretec.ui.leakagerisk;
+
+public interface LeakageRiskScanListener {
+    void onShowOverState();
+}

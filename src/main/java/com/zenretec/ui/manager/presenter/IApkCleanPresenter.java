@@ -1,0 +1,13 @@
+package com.zenretec.ui.manager.presenter;
+
+public interface IApkCleanPresenter {
+    void onCreate();
+
+    void onCreateView();
+
+    void onCleanItem();
+
+    void readyToShowInfoStream();
+
+    void readyToShowResult();
+}

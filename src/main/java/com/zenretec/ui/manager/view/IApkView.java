@@ -1,0 +1,25 @@
+package com.zenretec.ui.manager.view;
+
+import androidx.annotation.NonNull;
+
+import com.melrevik.libclean.mode.ApkGroupItem;
+
+import java.util.List;
+
+public interface IApkView {
+    void notifyCleanOver();
+
+    void notifyScanOver(long cleanTotalBytes);
+
+    void onScanStart(List<ApkGroupItem> appGroupItems);
+
+    void refreshBottom(long checkedBytes);
+
+    void refreshGroup();
+
+    void refreshListView();
+
+    void refreshPathView(@NonNull String path);
+
+    void refreshView(long totalSize, long checkedBytes);
+}

@@ -1,0 +1,5 @@
+package com.zenretec.ui.networkspeed.speed.net;
+
+public interface ProgressListener {
+    void onProgress(long bytesRead, long contentLength, boolean done);
+}

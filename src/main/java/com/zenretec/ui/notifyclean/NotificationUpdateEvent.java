@@ -1,0 +1,4 @@
+package com.zenretec.ui.notifyclean;
+
+public class NotificationUpdateEvent {
+}

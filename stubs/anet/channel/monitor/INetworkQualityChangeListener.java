@@ -1,0 +1,5 @@
+// Stand-in for Alibaba ACCS network layer (anet.channel, not served by any registry): no session is opened.
+package anet.channel.monitor;
+
+public class INetworkQualityChangeListener {
+}

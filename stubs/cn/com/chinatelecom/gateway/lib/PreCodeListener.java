@@ -1,0 +1,8 @@
+// Stand-in for the China Telecom one-tap sign-in SDK (not served by any registry): the JSON result of a pre-login
+// request.
+package cn.com.chinatelecom.gateway.lib;
+
+public interface PreCodeListener {
+
+    void onResult(String result);
+}

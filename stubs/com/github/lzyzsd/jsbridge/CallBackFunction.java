@@ -1,0 +1,5 @@
+// Stand-in for JsBridge (com.github.lzyzsd.jsbridge, not served by any registry).
+package com.github.lzyzsd.jsbridge;
+
+public class CallBackFunction {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Getui push SDK (not served by any registry): the result of a command; the stand-in delivers none.
+package com.igexin.sdk.message;
+
+public class BindAliasCmdMessage {
+
+    private String sn;
+
+    public String getSn() {
+        return sn;
+    }
+}

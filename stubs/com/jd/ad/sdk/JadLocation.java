@@ -1,0 +1,13 @@
+// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
+// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+package com.jd.ad.sdk;
+
+public class JadLocation {
+    private final double lat;
+    private final double lon;
+
+    public JadLocation(double lat, double lon) {
+        this.lat = lat;
+        this.lon = lon;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
+// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+package com.jd.ad.sdk;
+
+import android.app.Application;
+
+public class JadYunSdk {
+
+    public static void init(Application application, JadYunSdkConfig config) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for OkGo (com.lzy.okgo, not served by any registry).
+package com.lzy.okgo.db;
+
+public class UploadManager {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
+// calls report "no ad" (code 5004) through the listener's error callback.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+
+    void onADStatusChanged();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent QQ open SDK (not served by any registry): the result of a login or share.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}

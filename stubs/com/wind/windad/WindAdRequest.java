@@ -1,0 +1,17 @@
+// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served; load calls report
+// "no ad" (code 200000) through the listener's error callback.
+package com.wind.windad;
+
+import java.util.Map;
+
+public class WindAdRequest {
+    private final String placementId;
+
+    public WindAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}
