@@ -82,7 +82,7 @@ public class FuzzyImageDetector {
      * back.
      */
     public static void loadCache() {
-        cache = (HashMap) SpUtils.getAll2(CACHE_KEY);
+        cache = (HashMap) SpUtils.getAll(CACHE_KEY);
         SpUtils.commitClear(CACHE_KEY);
     }
 

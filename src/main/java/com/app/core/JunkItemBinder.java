@@ -71,7 +71,7 @@ public class JunkItemBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
         if (currentSize == 0) {
             holder.fourPicLayout.setVisibility(View.GONE);
             holder.cleanButtonLayout.setVisibility(View.GONE);
-            if (fileType.isCleanComplete()) {
+            if ((fileType.getDeleteStatus() == 2)) {
                 holder.totalSize.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.color_clean_over));
                 holder.totalSize.setText(ActivityTracker.getContext().getString(R.string.pic_clean_over));
                 holder.totalSize.setPadding(0, 0, ScreenUtils.dp2px(5.0F), 0);
@@ -185,7 +185,7 @@ public class JunkItemBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
     private void bindCountState(TencentRecyclerViewAdapter.InnerViewHolderUserClean holder, ScanItem fileType) {
         if (holder == null || fileType == null) return;
 
-        int fileCount = fileType.getFileCount();
+        int fileCount = fileType.getItemCount();
         // Any files present means the clean button is shown and the whole row is clickable. Zero
         // files falls back to the same empty or completed state as the size-only layout.
         if (fileCount > 0) {
@@ -212,7 +212,7 @@ public class JunkItemBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
             holder.cleaningIcon.clearAnimation();
             holder.fourPicLayout.setVisibility(View.GONE);
             holder.cleanButtonLayout.setVisibility(View.GONE);
-            if (fileType.isCleanComplete()) {
+            if ((fileType.getDeleteStatus() == 2)) {
                 holder.totalSize.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.color_clean_over));
                 holder.totalSize.setText(ActivityTracker.getContext().getString(R.string.pic_clean_over));
                 holder.totalSize.setPadding(0, 0, ScreenUtils.dp2px(5.0F), 0);
@@ -248,7 +248,7 @@ public class JunkItemBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
             holder.totalSize.setPadding(0, 0, ScreenUtils.dp2px(5.0F), 0);
             holder.goToCleanCheck.setBackgroundResource(R.drawable.sdyh_img_complete);
             holder.itemView.setOnClickListener(null);
-            if (fileType.isCleanComplete()) {
+            if ((fileType.getDeleteStatus() == 2)) {
                 holder.totalSize.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.color_clean_over));
                 holder.totalSize.setText(ActivityTracker.getContext().getString(R.string.pic_clean_over));
                 holder.totalSize.setPadding(0, 0, ScreenUtils.dp2px(5.0F), 0);

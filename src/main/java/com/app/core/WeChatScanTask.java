@@ -362,7 +362,7 @@ public class WeChatScanTask extends ObservableScanTask<WeChatDataCollector> {
             return;
         }
         String sdCard = CommonConstants.SDCard;
-        String[] publicPaths = WeChatScanPaths.getWeChatRubbishPath();
+        String[] publicPaths = WeChatScanPaths.getCachePaths();
 
         if (publicPaths == null || publicPaths.length < 1) {
             updateProgress(STAGE_MOMENTS_PUBLIC);

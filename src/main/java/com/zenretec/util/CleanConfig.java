@@ -76,6 +76,7 @@ public class CleanConfig {
     private static final String firstArriveHomeTime = "key_first_arrive_home_time";
     private static final String splashAdOption = "key_splash_ad_option";
     private static final String skipButtonStyle = "key_skip_button_style";
+    private static final String switchInstalledAppTab = "key_switch_installed_app_tab";
     private static final String homeFgResultCorrect = "key_is_home_fg_result_correct";
 
     private static final String commonFunctionsLimitNum = "key_common_functions_limit_num";
@@ -2480,6 +2481,13 @@ public class CleanConfig {
      */
     public static int getSkipButtonStyle() {
         return PreferenceUtil.get(skipButtonStyle, 0);
+    }
+
+    /**
+     * Whether the phone-space page shows the installed-apps tab; on unless switched off.
+     */
+    public static boolean isInstalledAppTabEnabled() {
+        return PreferenceUtil.get(switchInstalledAppTab, true);
     }
 
     /**

@@ -1,5 +1,32 @@
-// Stand-in for OkGo (com.lzy.okgo, not served by any registry).
+// Stand-in for OkGo (com.lzy.okgo, not served by any registry): HTTP by OkHttp 3.
 package com.lzy.okgo.request.base;
 
-public interface Request {
+import com.lzy.okgo.OkGo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class Request<T, R extends Request> {
+    protected final String url;
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    protected Request(String url) {
+        this.url = url;
+    }
+
+    @SuppressWarnings("unchecked")
+    public R params(String key, String value, boolean replace) {
+        if (replace || !params.containsKey(key)) params.put(key, value);
+        return (R) this;
+    }
+
+    public String getBaseUrl() {
+        return url;
+    }
+
+    public abstract okhttp3.Request generateRequest();
+
+    public okhttp3.Call getRawCall() {
+        return OkGo.getInstance().getOkHttpClient().newCall(generateRequest());
+    }
 }

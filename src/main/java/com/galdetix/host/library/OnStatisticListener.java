@@ -6,4 +6,6 @@ package com.galdetix.host.library;
 public interface OnStatisticListener {
 
     void onStatistic(String pageName, String type, String position, String propName);
+
+    void onStatistic(String eventName);
 }

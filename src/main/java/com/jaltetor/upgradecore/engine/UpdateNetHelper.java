@@ -97,7 +97,7 @@ public class UpdateNetHelper {
         String uid = WlbInfoUtils.getWlbUid(wlbContext, "");
         String uuid = WlbInfoUtils.getWlbUUid(wlbContext, "");
         String originDefaultChannel = WlbInfoUtils.getFirstInstallChannel(wlbContext);
-        String defChannel = com.leon.channel.helper.OooO0O0.OooO0OO(CommonUtil.getContext(), "default_channel");
+        String defChannel = com.leon.channel.helper.ChannelReaderUtil.getChannel(CommonUtil.getContext(), "default_channel");
 
         Map<String, String> resultParams = new HashMap<String, String>();
         Map<String, String> params = new HashMap<String, String>();

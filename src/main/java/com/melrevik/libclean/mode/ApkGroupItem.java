@@ -1,6 +1,6 @@
 package com.melrevik.libclean.mode;
 
-import android.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,13 @@ import com.zenretec.library.datacenter.model.InstalledApp;
 public class InstalledAppAndRAM extends JunkChild {
     public InstalledApp app;
 
+    public InstalledAppAndRAM() {
+    }
+
+    public InstalledAppAndRAM(InstalledApp app) {
+        this.app = app;
+    }
+
     public InstalledApp getApp() {
         return app;
     }

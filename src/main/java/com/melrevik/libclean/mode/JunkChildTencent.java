@@ -4,7 +4,9 @@ import com.melrevik.libclean.tencent.model.FileInfo;
 
 import java.util.List;
 
-public class JunkChildTencent extends JunkChild {
-    public String appName;
+/**
+ * 微信、QQ 的缓存项，文件逐个列出
+ */
+public class JunkChildTencent extends JunkChildCacheOfChild {
     public List<FileInfo> filePaths;
 }

@@ -823,9 +823,9 @@ public class DownloadTaskManager {
                 } else {
                     //文件不存在时，提示用户重新下载
                     final MarketDialog dialog = new MarketDialog(activity);
-                    dialog.setTitleRes(R.string.alert)
-                            .setContent(R.string.not_found_apkfile_please_retry_download)
-                            .setDoubleButton(R.string.no_zh, new View.OnClickListener() {
+                    dialog.setTitleText(R.string.alert)
+                            .setMessage(R.string.not_found_apkfile_please_retry_download)
+                            .setDoubleButtons(R.string.no_zh, new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
@@ -1651,9 +1651,9 @@ public class DownloadTaskManager {
         } else {
             String desc = activity.getString(R.string.check_app_signatures_update, current.title);
             final MarketDialog dialog = new MarketDialog(activity);
-            dialog.setTitleRes(R.string.alert)
-                    .setContent(Html.fromHtml(desc))
-                    .setDoubleButton(R.string.no_zh, new View.OnClickListener() {
+            dialog.setTitleText(R.string.alert)
+                    .setMessage(Html.fromHtml(desc))
+                    .setDoubleButtons(R.string.no_zh, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
@@ -1709,9 +1709,9 @@ public class DownloadTaskManager {
         } else {
             String desc = String.format(activity.getString(R.string.check_app_signatures_update), appData.title);
             final MarketDialog dialog = new MarketDialog(activity);
-            dialog.setTitleRes(R.string.alert)
-                    .setContent(Html.fromHtml(desc))
-                    .setDoubleButton(R.string.no_zh, new View.OnClickListener() {
+            dialog.setTitleText(R.string.alert)
+                    .setMessage(Html.fromHtml(desc))
+                    .setDoubleButtons(R.string.no_zh, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();

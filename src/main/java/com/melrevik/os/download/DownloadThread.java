@@ -2243,7 +2243,7 @@ public class DownloadThread implements Runnable {
                                     asset.setDownPartial(1);
                                     asset.setPatchSize(Long.valueOf(app.patch_size).intValue());
                                     asset.setPatchUrl(app.patch_url);
-                                    asset.setLowMd5(app.low_md5);
+                                    asset.setLowMD5(app.low_md5);
                                     asset.setFlag(1);
                                     dbManager.update(asset);
                                 }

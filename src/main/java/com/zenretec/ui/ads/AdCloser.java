@@ -1,8 +1,8 @@
 package com.zenretec.ui.ads;
 
-import com.appcore.Task;
-import com.appcore.TaskRegistry;
+import com.app.core.FullScreenAdManager;
 import com.app.core.InterstitialAdManager;
+import com.app.core.Task;
 
 public class AdCloser {
     public static AdCloser getInstance() {
@@ -12,10 +12,10 @@ public class AdCloser {
     public void close(String type) {
         // When the switch is on but no task can be created, nothing is shown. There is no
         // fall-through to the interstitial branch.
-        if (TaskRegistry.isSwitchOn(type)) {
-            Task task = TaskRegistry.createAd(type);
+        if (FullScreenAdManager.isSwitchOn(type)) {
+            Task task = FullScreenAdManager.createAd(type);
             if (task != null) {
-                TaskRegistry.getInstance().showAd(task);
+                FullScreenAdManager.getInstance().showAd(task);
             }
         } else {
             if (!InterstitialAdManager.hasAd()) {

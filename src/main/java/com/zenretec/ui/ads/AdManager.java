@@ -63,7 +63,7 @@ public class AdManager {
         } else {
             AdConfigBase adConfig = RewardVideoManager.createAd(1, type);
             if (adConfig != null) {
-                adConfig.setCloseListener(() -> notifyFullScreenClosed(listener));
+                adConfig.setStatusListener(() -> notifyFullScreenClosed(listener));
                 RewardVideoManager.getInstance().showAd(adConfig);
             } else {
                 notifyClosed(listener);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.r8.ImageLoader;
+import com.app.core.ImageLoadHelper;
 import com.zenretec.R;
-import com.zenretec.ui.dumpclean.AppIconHelper;
+import com.zenretec.ui.dumpclean.AppIconLoader;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CoolScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
         if (appViewHolder == null) return;
         final PackageInfo appInfo = packages.get(position);
         if (appInfo == null) return;
-        ImageLoader.loadRounded(activity, appViewHolder.icon, AppIconHelper.getIcon(appInfo, R.drawable.ic_normal), 6.0F);
+        ImageLoadHelper.loadDrawableRounded(activity, appViewHolder.icon, AppIconLoader.getAppIcon(appInfo.packageName, R.drawable.ic_normal), 6.0F);
         // The row shows the raw package name, not an app label.
         appViewHolder.name.setText(appInfo.packageName);
     }

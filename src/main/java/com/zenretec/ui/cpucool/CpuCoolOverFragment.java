@@ -125,7 +125,7 @@ public class CpuCoolOverFragment extends DefaultCleanOverFragment {
          Iterator<CommonFunctionItem> iter = newCommonFunctionItems.iterator();
          while(iter.hasNext()) {
             CommonFunctionItem item = iter.next();
-             if(item != null && 7 == item.functionId) {
+             if(item != null && 7 == item.type) {
                  iter.remove();
                  break;
          }

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.r8.DelayUtil;
+import com.app.core.MainThread;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.ui.widget.CapsuleButton;
@@ -179,7 +179,7 @@ public class CpuCoolScanFragment extends BaseFragment {
                     bgImage.setBackgroundResource(R.drawable.bg_cpu_cool_head_red_to_orange);
                     ((TransitionDrawable) bgImage.getBackground()).startTransition(800);
                 }
-                DelayUtil.postDelayed(() -> fadeToBlue(), 1000);
+                MainThread.postDelayed(() -> fadeToBlue(), 1000);
             }
 
             private void fadeToBlue() {
@@ -258,7 +258,7 @@ public class CpuCoolScanFragment extends BaseFragment {
                     }
                     // The scan background goes blue to orange over 800 ms, then after 1000 ms
                     // orange to red. This matches the red to orange start of the clean phase.
-                    DelayUtil.postDelayed(() -> fadeToRed(), 1000);
+                    MainThread.postDelayed(() -> fadeToRed(), 1000);
                 }
 
                 @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.efs.sdk.launch.LaunchManager;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.app.core.ParticleAnimHelper;
+import com.app.core.ParticleEffect;
 import com.app.core.ParticleBitmapSplitter;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
@@ -67,7 +67,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
     private TextView messageView;
     private View cleanLayout;
     private boolean animStarted;
-    private ParticleAnimHelper animHelper;
+    private ParticleEffect animHelper;
     private AnimatorSet hideAnimator;
     private AnimatorSet showAnimator;
     private DeleteFilesTask cleanTask;
@@ -139,7 +139,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
         View rootView = findView(R.id.root_view);
         View contentView = findView(R.id.content_view);
 
-        animHelper = new ParticleAnimHelper(this, new ParticleBitmapSplitter());
+        animHelper = new ParticleEffect(this, new ParticleBitmapSplitter());
         String desc = getString(R.string.uninstall_dialog_desc);
         messageView.setText(desc);
 
@@ -362,9 +362,9 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
         }
 
         if (iconView != null) {
-            animHelper.setCallback(new ParticleAnimHelper.Callback() {
+            animHelper.setCallback(new ParticleEffect.Callback() {
                 @Override
-                protected void onComplete() {
+                protected void onParticleStart() {
                     if (isDestroyed() || isFinishing()) {
                         return;
                     }
@@ -381,7 +381,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
                     fadeOutMessage();
                 }
             });
-            animHelper.start(iconView, false, 300);
+            animHelper.play(iconView, false, 300);
         }
     }
 

@@ -29,7 +29,7 @@ import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.utils.FileUtils;
 import com.app.core.CompressRecordDao;
 import com.app.core.DownloadInfo;
-import com.app.core.ImageChangeEvent;
+import com.app.core.CompressEvent;
 import com.app.core.ImageItem2;
 import com.app.core.ImageScanResult;
 import com.app.core.PicCleanManager;
@@ -62,6 +62,7 @@ import com.zenretec.util.AppUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -300,8 +301,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 i.putExtra(EXTRA_IS_DELETE, true);
                 CleanConfig.recordCleanPicFinishTime();
             } else if (fromType == FROM_PATH_LIST) {
-                ImageChangeEvent event = new ImageChangeEvent(2);
-                event.path = deletePath;
+                CompressEvent event = new CompressEvent(2);
+                event.paths = Collections.singletonList(deletePath);
                 EventBus.getDefault().post(event);
             }
             // RESULT_CANCELED is still sent. The caller learns of the deletion through

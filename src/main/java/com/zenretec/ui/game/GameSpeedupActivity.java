@@ -24,7 +24,7 @@ import com.zenretec.ui.game.model.AddGameItem;
 import com.zenretec.ui.game.model.GameUseInfo;
 import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.PermissionHelper;
-import com.zenretec.util.PrefsUtils;
+import com.zenretec.util.CleanConfig;
 import com.zenretec.util.UsageStatsUtils;
 import com.zenretec.util.monitor.TimerWorkMonitor;
 
@@ -204,7 +204,7 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("success").setPageName("gameboost").build());
             }
             GameSpeedupManager.setSpeedupOn(true);
-            PrefsUtils.setGameAccelerateHasOpened();
+            CleanConfig.setGameAccelerateHasOpened();
             this.presenter.loadGames(getApplicationContext());
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setPageName("gameboost").build());
         }

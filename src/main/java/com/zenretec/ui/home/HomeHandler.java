@@ -89,8 +89,8 @@ public class HomeHandler extends Handler {
             case MSG_TASK_5:
                 // A live reference does not mean a live activity, so the destroyed flag is checked
                 // as well.
-                if (!activity.isDestroyed) {
-                    activity.scheduleStartupTasks();
+                if (!activity.destroyed) {
+                    activity.startDelayedInit();
                 }
                 break;
             case MSG_TASK_21:

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.navigation.NavigationActivity;
-import com.zenretec.util.ConfigUtils;
+import com.zenretec.util.AppUtils;
 
 /**
  * Intent打开页面的工具类
@@ -84,7 +84,7 @@ public class IntentLauncher {
         // context. It defaults to 3000 when the key is absent. A stored value of 1 or less sends
         // the user straight to the home tab.
         long displayInterval = ActivityTracker.getContext().getSharedPreferences("sp_ad", Context.MODE_PRIVATE).getLong("key_display_other", 3000L);
-        if (ConfigUtils.shouldSkipNavigation() || displayInterval <= 1l) {
+        if (AppUtils.isAppForeground() || displayInterval <= 1l) {
             startHomeTabFromApp(context, intent);
         } else {
             // NavigationActivity receives navigationKey only on this path.

@@ -85,7 +85,7 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
             if (functionItem == null) {
                 continue;
             }
-            if (18 == functionItem.itemType) {
+            if (18 == functionItem.type) {
                 iterator.remove();
                 break;
             }

@@ -71,7 +71,7 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
         Iterator<CommonFunctionItem> it = list.iterator();
         while (it.hasNext()) {
             CommonFunctionItem next = it.next();
-            if (next != null && 3 == next.functionId) {
+            if (next != null && 3 == next.type) {
                 it.remove();
                 return;
             }

@@ -97,7 +97,7 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 			while (iterator.hasNext()) {
 				CommonFunctionItem commonFunctionItem = iterator.next();
 				// 28: 网速加速功能项
-				if (commonFunctionItem!=null&&28 == commonFunctionItem.functionType) {
+				if (commonFunctionItem!=null&&28 == commonFunctionItem.type) {
 					iterator.remove();
 				}
 			}

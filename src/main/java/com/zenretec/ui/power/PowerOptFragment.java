@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.r8.DebugLog;
+import com.app.core.AppLog;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
@@ -116,13 +116,13 @@ public class PowerOptFragment extends BaseFragment {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                DebugLog.d(TAG, "onAnimationCancel");
+                AppLog.debugTag(TAG, "onAnimationCancel");
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                DebugLog.d(TAG, "onAnimationEnd");
+                AppLog.debugTag(TAG, "onAnimationEnd");
                 // A natural end dismisses the same way a cancel does.
                 notifyDismiss();
             }
@@ -130,7 +130,7 @@ public class PowerOptFragment extends BaseFragment {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                DebugLog.d(TAG, "onAnimationStart");
+                AppLog.debugTag(TAG, "onAnimationStart");
 
                 if (installedApps == null) {
                     installedApps = new ArrayList<>();

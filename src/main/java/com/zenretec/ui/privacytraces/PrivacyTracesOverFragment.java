@@ -82,7 +82,7 @@ public class PrivacyTracesOverFragment extends DefaultCleanOverFragment {
             if(commonFunctionItem == null){
                 continue;
             }
-            if (13 == commonFunctionItem.functionType) {
+            if (13 == commonFunctionItem.type) {
                 iterator.remove();
                 break;
             }

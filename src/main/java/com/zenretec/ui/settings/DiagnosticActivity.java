@@ -24,7 +24,7 @@ import com.zenretec.library.util.ToastUtil;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.util.AppUtil;
-import com.zenretec.util.AsyncTaskwdh;
+import android.os.AsyncTask;
 import com.zenretec.util.ShellUtils;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
      * onPreExecute hides the earlier result and disables the start button. onPostExecute stores
      * and shows the new report and enables the button again.
      */
-    private class DiagnosticTask extends AsyncTaskwdh<Void, Void, String> {
+    private class DiagnosticTask extends AsyncTask<Void, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -285,7 +285,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         }
 
         @Override
-        protected String doInBackground3(Void... params) {
+        protected String doInBackground(Void... params) {
             return buildDiagnosticReport();
         }
     }

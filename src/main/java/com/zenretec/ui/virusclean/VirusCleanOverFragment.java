@@ -60,7 +60,7 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
         while (iterator.hasNext()) {
             CommonFunctionItem item = iterator.next();
             // drop the virus-clean entry itself from the recommended functions
-            if (item != null && 10 == item.funcType) {
+            if (item != null && 10 == item.type) {
                 iterator.remove();
                 break;
             }

@@ -19,7 +19,7 @@ import com.statistic2345.WlbStatistic;
 import com.zenretec.R;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.util.AppUtil;
-import com.zenretec.util.ThreadUtil;
+import com.app.core.ThreadUtils;
 
 /**
  * 出错后提示重新下载或清理的页面
@@ -109,7 +109,7 @@ public class CrashShowActivity extends Activity {
 		ThreadUtils.execute2(new Runnable() {
 			@Override
 			public void run() {
-				ThreadUtil.execute(new Runnable() {
+				ThreadUtils.execute2(new Runnable() {
 					@Override
 					public void run() {
 					}

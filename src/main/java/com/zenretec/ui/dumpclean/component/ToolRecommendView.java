@@ -80,7 +80,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
         }
 
         if (descView != null) {
-            descView.setText(TextUtils.isEmpty(item.desc) ? "" : item.desc);
+            descView.setText(TextUtils.isEmpty(item.description) ? "" : item.description);
         }
 
         if (actionView != null) {
@@ -140,7 +140,7 @@ public class ToolRecommendView extends FrameLayout implements View.OnClickListen
 
             // Jumps first, then finishes a hosting Activity. finish() does not end this method, so
             // the click event below is still sent.
-            EntryJumper.getInstance().jump(getContext(), currentItem.jumpType);
+            EntryJumper.getInstance().jump(getContext(), currentItem.type);
 
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).finish();

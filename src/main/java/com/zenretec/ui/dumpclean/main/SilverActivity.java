@@ -751,7 +751,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 );
                 CleanPreferences.addCleanSize(this, junkSize);
 
-                BackgroundDoSomethingService.startAction(ActivityTracker.getContext(), "", "");
+                BackgroundDoSomethingService.startFooAction(ActivityTracker.getContext(), "", "");
             }
             EventBus.getDefault().post(new CleanStub());
 

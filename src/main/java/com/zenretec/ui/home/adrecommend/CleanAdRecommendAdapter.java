@@ -79,7 +79,7 @@ public class CleanAdRecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAd
     }
 
     @Override
-    public int getContentCount() {
+    public int getContentItemCount() {
         return apps == null ? 0 : apps.size();
     }
 

@@ -1745,7 +1745,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
 
             // The total is reduced before the list checks, so it is updated even when there are no
             // modes. With a total of 50 MB and event.size of 10 MB, the total becomes 40 MB.
-            junkPicFileType.setTotalSize(junkPicFileType.getTotalSize() - event.size);
+            junkPicFileType.setCurrentSize(junkPicFileType.getCurrentSize() - event.size);
 
             if (EmptyUtils.isCollectionEmpty(modes)) {
                 return;

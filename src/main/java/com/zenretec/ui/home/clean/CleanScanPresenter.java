@@ -107,7 +107,7 @@ public class CleanScanPresenter extends MainCleanPresenter implements FakeScanDa
       // Starts the fake scan thread.
       ScanQueryTimer timer = this.fakeScanThread;
       if (timer != null) {
-         timer.start();
+         timer.start3();
       }
 
    }

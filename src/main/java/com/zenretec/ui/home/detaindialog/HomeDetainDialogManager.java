@@ -283,10 +283,10 @@ public class HomeDetainDialogManager {
 
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
                     .setTitleWithIcon(activity.getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new)
-                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_clean_tip,
+                    .setTip(ActivityTracker.getContext().getString(R.string.home_dialog_clean_tip,
                             sizeStr))
                     .setButtonText(ActivityTracker.getContext().getString(R.string.goto_clean))
-                    .setImage(R.drawable.popup_img_clean)
+                    .setImageResId(R.drawable.popup_img_clean)
                     .setPosition("clean");
 
             // The first listener closes the dialog and finishes the activity only when withExit is
@@ -310,9 +310,9 @@ public class HomeDetainDialogManager {
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
                     .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.memory_speed_up), R.drawable.ic_sjjs14)
                     .setButtonText(ActivityTracker.getContext().getString(R.string.goto_speedup))
-                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_speedup_tip,
+                    .setTip(ActivityTracker.getContext().getString(R.string.home_dialog_speedup_tip,
                             speedUpPercent))
-                    .setImage(R.drawable.popup_img_speed)
+                    .setImageResId(R.drawable.popup_img_speed)
                     .setPosition("boost");
 
             finalDialog.setButtonListeners(
@@ -327,8 +327,8 @@ public class HomeDetainDialogManager {
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
                     .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.virus_clean), R.drawable.ic_bdcs)
                     .setButtonText(ActivityTracker.getContext().getString(R.string.goto_virus))
-                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_virus_tip))
-                    .setImage(R.drawable.popup_img_virus)
+                    .setTip(ActivityTracker.getContext().getString(R.string.home_dialog_virus_tip))
+                    .setImageResId(R.drawable.popup_img_virus)
                     .setPosition("virus");
 
             finalDialog.setButtonListeners(
@@ -346,9 +346,9 @@ public class HomeDetainDialogManager {
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
                     .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.resident_notification_super_power), R.drawable.ic_cqsd3)
                     .setButtonText(ActivityTracker.getContext().getString(R.string.goto_power_clean))
-                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_power_tip,
+                    .setTip(ActivityTracker.getContext().getString(R.string.home_dialog_power_tip,
                             durationStr))
-                    .setImage(R.drawable.popup_img_battery)
+                    .setImageResId(R.drawable.popup_img_battery)
                     .setPosition("powerClean");
 
             finalDialog.setButtonListeners(
@@ -363,8 +363,8 @@ public class HomeDetainDialogManager {
             final HomeDetainTipDialog finalDialog = dialog = new HomeDetainTipDialog(activity)
                     .setTitleWithIcon(ActivityTracker.getContext().getString(R.string.resident_notification_cpu_cool), R.drawable.ic_sjjw3)
                     .setButtonText(ActivityTracker.getContext().getString(R.string.goto_cpu_clean))
-                    .setContent(ActivityTracker.getContext().getString(R.string.home_dialog_cpu_tip))
-                    .setImage(R.drawable.popup_img_cpu)
+                    .setTip(ActivityTracker.getContext().getString(R.string.home_dialog_cpu_tip))
+                    .setImageResId(R.drawable.popup_img_cpu)
                     .setPosition("coolClean");
 
             finalDialog.setButtonListeners(
@@ -382,7 +382,7 @@ public class HomeDetainDialogManager {
             return;
         }
 
-        dialog.setStatistics(null,
+        dialog.setStatisticEvents(null,
                 new StatisticEvent.Builder()
                         .setActionId("show")
                         .setType("pop_up")

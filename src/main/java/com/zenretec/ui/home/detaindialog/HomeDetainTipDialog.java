@@ -211,7 +211,7 @@ public class HomeDetainTipDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         // The position is read only here, so setPosition must be called before the first show to
         // reach the ad request.
-        NativeAdLoader.loadAd(adContainer,activity,"pop-up",position,null);
+        NativeAdLoader.loadNativeExpress(adContainer,activity,"pop-up",position,null);
     }
 
     /**

@@ -119,18 +119,18 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
         });
 
         // The same slot and tab key are used for the first ad view and for the item 4 reward ad.
-        newsAdConfig = RewardVideoManager.getAdConfig(2, "moreTab");
+        newsAdConfig = RewardVideoManager.createAd(2, "moreTab");
         //只有有新闻配置的时候，才显示
         if (newsAdConfig.isAdEnabled()) {
             adCard.setVisibility(View.VISIBLE);
             item4Layout.setVisibility(View.VISIBLE);
             iconItem4 = root.findViewById(R.id.iv_item_4);
             titleItem4 = root.findViewById(R.id.title_item_4);
-            String logo = CleanConfig.getItem4Icon();
-            String title = CleanConfig.getItem4Title();
+            String logo = CleanConfig.getMoreRdExcitationIcon();
+            String title = CleanConfig.getMoreRdExcitationText();
             // An empty logo or title keeps the layout default.
             if (!TextUtils.isEmpty(logo)) {
-                ImageLoadHelper.loadImage(getContext(), iconItem4, logo, R.drawable.ad_img_spjl);
+                ImageLoadHelper.loadImageWithPlaceholder(getContext(), iconItem4, logo, R.drawable.ad_img_spjl);
             }
             if (!TextUtils.isEmpty(title)) {
                 titleItem4.setText(title);
@@ -216,7 +216,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
 
         final FragmentActivity activity = this.getActivity();
         if (null != activity) {
-            StatusBarUtils2.setStatusBarStyle(activity, false);
+            StatusBarUtils2.setStatusBarLightMode(activity, false);
         }
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")
@@ -243,7 +243,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
         super.onCreateContent(inflater, root, savedInstanceState);
         loadAds();
         if(vipGuideHeadView != null) {
-            vipGuideHeadView.refresh();
+            vipGuideHeadView.refreshState();
         }
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")
@@ -300,7 +300,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
             shareDialog = new ShareBoard(getActivity());
             shareDialog.setup();
 
-            ShareModel shareModel = ShareActHelper.getShareModel();
+            ShareModel shareModel = ShareActHelper.getMyPageShareConfig();
             if (null != shareModel) {
                 shareDialog.setShareContent(shareModel.title, shareModel.content, shareModel.downLink, shareModel.logo);
             }
@@ -317,7 +317,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
         }
         if (event != null) {
             if(vipGuideHeadView != null) {
-                vipGuideHeadView.refresh();
+                vipGuideHeadView.refreshState();
             }
         }
     }
@@ -329,7 +329,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
         }
         if(event.success) {
             if(vipGuideHeadView != null) {
-                vipGuideHeadView.refresh();
+                vipGuideHeadView.refreshState();
             }
         }
     }
@@ -341,7 +341,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
         }
         if (event != null && event.success) {
             if(vipGuideHeadView != null) {
-                vipGuideHeadView.refresh();
+                vipGuideHeadView.refreshState();
             }
         }
     }
@@ -376,7 +376,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
             return;
         }
         int curVersionCode = ActivityStackUtil.getVersionCode(ActivityTracker.getContext());
-        int latestVersion = CleanConfig.getLatestVersionCode(ActivityTracker.getContext(), curVersionCode);
+        int latestVersion = CleanConfig.getLatestVersion(ActivityTracker.getContext(), curVersionCode);
         // Equal or lower counts as latest. For example, current 120 and latest 120 shows the
         // "latest" tip and hides the new mark, while latest 121 shows the new mark instead.
         boolean isLatestVersion = latestVersion <= curVersionCode;
@@ -421,7 +421,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
                 // While a check is running, the click starts nothing and the event is sent without
                 // a position.
                 if (!isChecking()) {
-                    UpdateUtils.getInstance().checkUpdate(true);
+                    UpdateUtils.getInstance().checkUpdateManually(true);
                     b.setPosition("checkVersion");
                 }
                 break;
@@ -431,7 +431,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
                 b.setPosition("about");
                 break;
             case R.id.rl_item_4:
-                RewardVideoManager.getInstance().openAd(newsAdConfig);
+                RewardVideoManager.getInstance().showAd(newsAdConfig);
                 b.setPosition("midAD3").setAdSource("business");
                 break;
         }

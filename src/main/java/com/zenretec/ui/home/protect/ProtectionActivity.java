@@ -196,7 +196,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
         if (dialog != null) {
             dialog.dismiss();
             if (presenter != null) {
-                presenter.fixAll();
+                presenter.restartPermissionCheck();
             }
         }
     }
@@ -373,9 +373,9 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
         // Status labels are refreshed on every resume. The overall count is re-checked only when a
         // permission request was started from this screen.
         if (presenter != null && !presenter.isDestroyed()) {
-            presenter.refreshPermissionStatus();
+            presenter.refreshLayouts();
             if (pendingRecheck) {
-                presenter.checkProtectProgress();
+                presenter.requestNextPermission();
                 pendingRecheck = false;
             }
         }
@@ -400,9 +400,9 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                     // If the request returns false, the status is refreshed at once. If it returns
                     // true, the user has left for settings, so a recheck on resume is flagged and
                     // polling starts.
-                    if (!presenter.requestNotifyPPermission()) {
-                        presenter.refreshPermissionStatus();
-                        presenter.checkProtectProgress();
+                    if (!presenter.requestPushPermission()) {
+                        presenter.refreshLayouts();
+                        presenter.requestNextPermission();
                     } else {
                         pendingRecheck = true;
                         startRequestNotifyPPermission();
@@ -417,7 +417,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                 break;
             case R.id.ll_usage_access_m:
                 // 查看使用情况权限
-                if (presenter != null && presenter.requestUsageAccessPermission()) {
+                if (presenter != null && presenter.requestUsageAccess()) {
                     pendingRecheck = true;
                 }
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
@@ -436,7 +436,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                     finish();
                 } else {
                     if (presenter != null){
-                        presenter.fixAll();
+                        presenter.restartPermissionCheck();
                     }
                     StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                             .setActionId("click")
@@ -449,17 +449,17 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
             case R.id.ll_ignore_power:
                 // Returns before the statistic event, so clicks on a disabled power item are not
                 // counted.
-                if (CleanConfig.isPowerItemDisabled()) {
+                if (CleanConfig.isIgnoreBatteryOptimizations()) {
                     return;
                 }
 
                 if (presenter != null) {
-                    if (!presenter.requestIgnorePowerPermission()) {
+                    if (!presenter.requestBatteryOptimization()) {
                         // The disabled flag is checked again after the request. The status is
                         // refreshed only if the item now reports disabled.
-                        if (CleanConfig.isPowerItemDisabled()) {
-                            presenter.refreshPermissionStatus();
-                            presenter.checkProtectProgress();
+                        if (CleanConfig.isIgnoreBatteryOptimizations()) {
+                            presenter.refreshLayouts();
+                            presenter.requestNextPermission();
                         }
                     } else {
                         pendingRecheck = true;
@@ -475,7 +475,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
             case R.id.ll_notify_m:
                 // Notification listener access is the one branch besides push notifications that
                 // also starts polling.
-                if (presenter != null && presenter.requestNotifyMPermission()) {
+                if (presenter != null && presenter.requestNotificationListener()) {
                     pendingRecheck = true;
                     startRequestNotifyMPermission();
                 }
@@ -487,7 +487,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                         .build());
                 break;
             case R.id.ll_auto_start_m:
-                if (presenter != null && presenter.requestAutoStartPermission()) {
+                if (presenter != null && presenter.requestAutoStart()) {
                     pendingRecheck = true;
                 }
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
@@ -498,7 +498,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                         .build());
                 break;
             case R.id.ll_file_auth_m:
-                if (presenter != null && presenter.requestFileAccessPermission()) {
+                if (presenter != null && presenter.requestFileManagement()) {
                     pendingRecheck = true;
                 }
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
@@ -509,7 +509,7 @@ public class ProtectionActivity extends ImmersiveActivity implements ProtectView
                         .build());
                 break;
             case R.id.ll_overlays_m:
-                if (presenter != null && presenter.requestOverlaysPermission()) {
+                if (presenter != null && presenter.requestSuspension()) {
                     pendingRecheck = true;
                 }
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()

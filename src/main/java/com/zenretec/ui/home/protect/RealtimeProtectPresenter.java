@@ -121,7 +121,7 @@ public class RealtimeProtectPresenter implements Presenter {
         if (Build.VERSION.SDK_INT >= 30 && !StorageAccessUtils.hasAndroidDataPermission()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23 && !CleanConfig.skipBatteryOptimization() && !BatteryOptimizationUtils.isIgnoringBatteryOptimizations()) {
+        if (Build.VERSION.SDK_INT >= 23 && !CleanConfig.isIgnoreBatteryOptimizations() && !BatteryOptimizationUtils.isIgnoringBatteryOptimizations()) {
             return false;
         }
         if (!ActivityUtil.areNotificationsEnabled(ActivityTracker.getContext()) || !ModelFactory2.createSettingsModel().getSettingsSwitchStatus()) {
@@ -136,7 +136,7 @@ public class RealtimeProtectPresenter implements Presenter {
         if (!PermissionHelper.canDrawOverlays(ActivityTracker.getContext())) {
             return false;
         }
-        return Build.VERSION.SDK_INT < 21 || !UsageStatsUtils.needUsageAccessPermission();
+        return Build.VERSION.SDK_INT < 21 || !UsageStatsUtils.needsUsageAccessPermission();
     }
 
 
@@ -161,6 +161,10 @@ public class RealtimeProtectPresenter implements Presenter {
         if (protectView != null){
             protectView = null;
         }
+    }
+
+    public boolean isDestroyed() {
+        return activity == null || protectView == null;
     }
 
     /**
@@ -373,7 +377,7 @@ public class RealtimeProtectPresenter implements Presenter {
             return false;
         }
 
-        if (CleanConfig.skipBatteryOptimization()) {
+        if (CleanConfig.isIgnoreBatteryOptimizations()) {
             return false;
         }
 
@@ -409,7 +413,7 @@ public class RealtimeProtectPresenter implements Presenter {
             ModelFactory2.createSettingsModel().setSettingsSwitchStatus(true);
             // The quick-settings switch is already turned on here, so it stays on even when this
             // returns false.
-            if (!CleanConfig.isResidentServiceAllowed()) {
+            if (!CleanConfig.isNotifySupportNoClear()) {
                 return false;
             }
             startService("action_type", 2);
@@ -531,7 +535,7 @@ public class RealtimeProtectPresenter implements Presenter {
             protectView.hideUsageAccessLayout();
             usageAccessGranted = true;
         } else {
-            usageAccessGranted = !UsageStatsUtils.needUsageAccessPermission();
+            usageAccessGranted = !UsageStatsUtils.needsUsageAccessPermission();
             protectView.updateUsageAccessLayout(usageAccessGranted);
             if (firstShow) {
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
@@ -547,7 +551,7 @@ public class RealtimeProtectPresenter implements Presenter {
             batteryGranted = true;
         } else {
             // 无需关闭电池优化时视为已授权
-            if (CleanConfig.skipBatteryOptimization()) {
+            if (CleanConfig.isIgnoreBatteryOptimizations()) {
                 batteryGranted = true;
             } else {// 否则检查是否已忽略电池优化
                 batteryGranted = BatteryOptimizationUtils.isIgnoringBatteryOptimizations();
@@ -622,7 +626,7 @@ public class RealtimeProtectPresenter implements Presenter {
     private boolean launchAutoStartIfPending() {
         if (autoStartPending) {
             autoStartPending = false;
-            AutoStartAuthorizeActivity.launch(activity, true, 1);
+            AutoStartAuthorizeActivity.start(activity, true, 1);
             return true;
         }
         return false;
@@ -633,7 +637,7 @@ public class RealtimeProtectPresenter implements Presenter {
             return;
         }
 
-        if (!CleanConfig.isResidentServiceAllowed()) {
+        if (!CleanConfig.isNotifySupportNoClear()) {
             return;
         }
 
@@ -672,7 +676,7 @@ public class RealtimeProtectPresenter implements Presenter {
         }
 
         if (CommonUtils.openNotificationListenerSettings(activity)) {
-            AuthorityTipDialog.showNotificationListenerTip();
+            AuthorityTipDialog.showNotificationTip();
 
             permissionStates.put(PERMISSION_NOTIFICATION_LISTENER_SERVICE, true);
             return true;

@@ -39,7 +39,7 @@ public class ViewPagerScroller extends Scroller {
 		} catch (Throwable t) {}
 	}
 
-	public int getDuration() {
+	public int getScrollDuration() {
 		return this.duration;
 	}
 

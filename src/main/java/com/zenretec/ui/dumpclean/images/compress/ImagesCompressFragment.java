@@ -897,7 +897,11 @@ public class ImagesCompressFragment extends LoadingFragment implements
                 break;
             }
             case 2: {
-                removeImage(param.paths);
+                if (param.paths != null) {
+                    for (String path : param.paths) {
+                        removeImage(path);
+                    }
+                }
                 break;
             }
             default:

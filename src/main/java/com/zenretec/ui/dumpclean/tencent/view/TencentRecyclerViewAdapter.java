@@ -84,7 +84,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         for (ScanItem item : content.getItems()) {
             // Null and hidden items are skipped, and group types other than 1 and 2 are dropped
             // entirely.
-            if (item != null && !item.isHidden()) {
+            if (item != null && item.hasContent()) {
                 // 合并推荐清理的item
 
                 if (item.getGroupType() == 1) {

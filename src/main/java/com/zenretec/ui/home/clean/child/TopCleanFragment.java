@@ -347,7 +347,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         initCleanButton();
         // The dispatch view is read once per view creation and cleared in onDestroyView. Every use
         // therefore checks it for null.
-        LiveData<?> dispatchLiveData = CleanFragmentViewModel.getDispatchLiveData(getActivity());
+        LiveData<?> dispatchLiveData = CleanFragmentViewModel.getDispatchLiveDataFor(getActivity());
         if (dispatchLiveData != null) {
             this.dispatchCleanView = (DispatchCleanView) dispatchLiveData.getValue();
         }

@@ -27,7 +27,7 @@ import com.zenretec.ui.home.phonespace.child.adapter.FileLinerLayoutAdapter;
 import com.zenretec.ui.home.phonespace.child.callback.ICheckedStatusChangedListener;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 import com.zenretec.ui.widget.dialog.DelConfirmDialog;
-import com.zenretec.util.AsyncTaskwdh;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadMusicFiles() {
-        new AsyncTaskwdh<Void, Void, List<DownloadInfo>>() {
+        new AsyncTask<Void, Void, List<DownloadInfo>>() {
             @Override
-            protected List<DownloadInfo> doInBackground2(Void... voids) {
+            protected List<DownloadInfo> doInBackground(Void... voids) {
                 return FileBrowserManager.getInstance().getRecentMusic();
             }
 
@@ -86,7 +86,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
                     refreshList();
                 }
             }
-        }.execute4();
+        }.execute();
     }
 
     @Override

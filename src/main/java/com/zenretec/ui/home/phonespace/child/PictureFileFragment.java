@@ -22,7 +22,7 @@ import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.filebrowser.FileImageActivity;
 import com.zenretec.ui.home.phonespace.child.adapter.PicDirAdapter;
 import com.zenretec.util.AppUtil;
-import com.zenretec.util.AsyncTaskwdh;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class PictureFileFragment extends BaseFragment {
     }
 
     private void loadPictures() {
-        new AsyncTaskwdh<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground2(Void... voids) {
+            protected Void doInBackground(Void... voids) {
                 // dataSource is set in onCreate. If it is missing, both fields stay as they were
                 // and nothing is shown.
                 if (dataSource != null) {
@@ -70,7 +70,7 @@ public class PictureFileFragment extends BaseFragment {
                     gridView.setAdapter(adapter);
                 }
             }
-        }.execute4();
+        }.execute();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.zenretec.ui.home.phonespace.child.adapter.FileLinerLayoutAdapter;
 import com.zenretec.ui.home.phonespace.child.callback.ICheckedStatusChangedListener;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 import com.zenretec.ui.widget.dialog.DelConfirmDialog;
-import com.zenretec.util.AsyncTaskwdh;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class VideoFileFragment extends BaseFragment
     private List<DownloadInfo> fileList;
 
     private void loadVideoFiles() {
-        new AsyncTaskwdh<Void, Void, List<DownloadInfo>>() {
+        new AsyncTask<Void, Void, List<DownloadInfo>>() {
             @Override
             protected void onPostExecute(List<DownloadInfo> result) {
                 // The load finishes asynchronously. Once the fragment is detached, its views and

@@ -61,25 +61,25 @@ public class SpeedOptAdapter extends RecyclerView.Adapter<SpeedOptAdapter.SpeedO
                 // Positions outside 0–6 leave status at 0, which gives the waiting look.
                 switch (position) {
                     case 0:
-                        status = speedOptItem.wifiEngine;
+                        status = speedOptItem.step0;
                         break;
                     case 1:
-                        status = speedOptItem.multiThread;
+                        status = speedOptItem.step1;
                         break;
                     case 2:
-                        status = speedOptItem.wifiFilter;
+                        status = speedOptItem.step2;
                         break;
                     case 3:
-                        status = speedOptItem.memoryReduce;
+                        status = speedOptItem.step3;
                         break;
                     case 4:
-                        status = speedOptItem.wifi2g3g;
+                        status = speedOptItem.step4;
                         break;
                     case 5:
-                        status = speedOptItem.net4g5g;
+                        status = speedOptItem.step5;
                         break;
                     case 6:
-                        status = speedOptItem.frameRate;
+                        status = speedOptItem.step6;
                         break;
                 }
                 // Status values other than 0, 1 or 2 change nothing, so a recycled row keeps

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.facebook.common.util.OooOO0;
+import com.facebook.common.util.UriUtil;
 import com.zenretec.R;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.statistic.StatisticEvent;
@@ -194,7 +194,7 @@ public class InstalledAppAdapter extends BaseAdapter implements View.OnClickList
         }
         helper.setText(R.id.appversion, "V" + AppUtil.formatVersionName(installedapp.versionName));
 
-        helper.setImageUri(R.id.icon, OooOO0.OooOO0O("app://" + installedapp.packageName));
+        helper.setImageUri(R.id.icon, UriUtil.parseUriOrNull("app://" + installedapp.packageName));
 
         View view;
         // On page type 0 the uninstall button is shown, and tapping the row opens AppActionPopup.

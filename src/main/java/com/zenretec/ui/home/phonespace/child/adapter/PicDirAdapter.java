@@ -9,10 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.common.util.OooOO0;
-import com.facebook.drawee.controller.OooO00o;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.OooO0OO;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.app.core.DownloadInfo;
@@ -102,20 +103,20 @@ public class PicDirAdapter extends BaseAdapter {
 
         if(list != null && list.size() > 0){
             // The cover is decoded at the item's own size, not at full resolution.
-            OooO0OO opts = new OooO0OO(itemWidth,itemHeight);
+            ResizeOptions opts = new ResizeOptions(itemWidth,itemHeight);
 
             DownloadInfo info = list.get(0);
             Uri uri = null;
             // The media URI is preferred. The file path is used only when there is no usable media
             // URI.
-            if(info.isMediaUri && info.mediaUri != null){
-                uri = info.mediaUri;
-            }else if(!TextUtils.isEmpty(info.path)){
-                uri = OooOO0.OooOO0O("file://" + info.path);
+            if(info.deleted && info.uri != null){
+                uri = info.uri;
+            }else if(!TextUtils.isEmpty(info.versionName)){
+                uri = UriUtil.parseUriOrNull("file://" + info.versionName);
             }
             if(uri != null){
-                ImageRequest req = ImageRequestBuilder.OooOOOo(uri).OooOoO0(opts).OooO00o();
-                OooO00o controller = com.facebook.drawee.backends.pipeline.OooO0O0.OooO0oO().Oooo000(req)
+                ImageRequest req = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(opts).build();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(req)
                         .setOldController(holder.image.getController()).build();
                 holder.image.setController(controller);
                 // The count is set only when a cover URI was resolved. Otherwise the row shows 0

@@ -1,0 +1,20 @@
+package com.jaltetor.upgradeui.widget.theme;
+
+import android.view.View;
+
+import com.jaltetor.upgradecore.R;
+import com.jaltetor.upgradeui.widget.dialog.DefaultUpgradeDialogMaker;
+
+/**
+ * The default look with the red theme's confirm button.
+ */
+public class RedThemeUpgradeDialogMaker extends DefaultUpgradeDialogMaker {
+
+    @Override
+    public void bindContentView(View contentView) {
+        super.bindContentView(contentView);
+        if (getConfirmView() != null) {
+            getConfirmView().setBackgroundResource(R.drawable.update_retry_button_red_theme);
+        }
+    }
+}
