@@ -1,5 +1,9 @@
-// Stand-in for Alibaba ACCS network layer (anet.channel, not served by any registry): no session is opened.
+// Stand-in for the Alibaba network layer (anet.channel, not served by any registry): no long-lived session is
+// opened, so requests fall back to their plain HTTP path.
 package anet.channel;
 
 public interface SessionGetCallback {
+    void onSessionGetSuccess(Session session);
+
+    void onSessionGetFail();
 }

@@ -1,5 +1,7 @@
-// Stand-in for Alibaba ACCS network layer (anet.channel, not served by any registry): no session is opened.
+// Stand-in for the Alibaba network layer (anet.channel, not served by any registry): no long-lived session is
+// opened, so requests fall back to their plain HTTP path.
 package anet.channel.monitor;
 
-public class INetworkQualityChangeListener {
+public interface INetworkQualityChangeListener {
+    void onNetworkQualityChanged(NetworkSpeed speed);
 }

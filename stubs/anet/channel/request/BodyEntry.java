@@ -1,5 +1,12 @@
-// Stand-in for Alibaba ACCS network layer (anet.channel, not served by any registry): no session is opened.
+// Stand-in for the Alibaba network layer (anet.channel, not served by any registry): no long-lived session is
+// opened, so requests fall back to their plain HTTP path.
 package anet.channel.request;
 
-public class BodyEntry {
+import java.io.IOException;
+import java.io.OutputStream;
+
+public interface BodyEntry {
+    String getContentType();
+
+    int writeTo(OutputStream out) throws IOException;
 }

@@ -1,8 +1,9 @@
-// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served; load calls report
-// "no ad" (code 200000) through the listener's error callback.
+// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served, callbacks report that.
 package com.wind.windad;
 
 public class WindAdError {
+    public static final WindAdError NO_AD = new WindAdError(200000, "no ad is served");
+
     private final int errorCode;
     private final String message;
 

@@ -1,9 +1,7 @@
-// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served; load calls report
-// "no ad" (code 200000) through the listener's error callback.
+// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served, callbacks report that.
 package com.wind.windad;
 
 public class WindAdOptions {
-
     public WindAdOptions(String appId, String appKey) {
     }
 }

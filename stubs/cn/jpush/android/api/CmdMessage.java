@@ -1,10 +1,9 @@
-// Stand-in for JPush (not served by any registry): the result of a command; the stand-in delivers none.
+// Stand-in for the JPush SDK (not served by any registry): registers nothing, delivers nothing.
 package cn.jpush.android.api;
 
 import android.os.Bundle;
 
 public class CmdMessage {
-
     public int cmd;
     public int errorCode;
     public String msg;

@@ -1,13 +1,17 @@
-// Stand-in for JPush (not served by any registry): registers nothing, so there is no registration id, pulls no
-// in-app message and reports nothing.
+// Stand-in for the JPush SDK (not served by any registry): registers nothing, delivers nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
-
     public static String getRegistrationID(Context context) {
         return "";
+    }
+
+    public static void reportNotificationOpened(Context context, String msgId) {
+    }
+
+    public static void reportNotificationOpened(Context context, String msgId, byte romType) {
     }
 
     public static void pullInAppMessage(Context context, int sequence) {
@@ -26,11 +30,5 @@ public class JPushInterface {
     }
 
     public static void onFragmentPause(Context context, String tag) {
-    }
-
-    public static void reportNotificationOpened(Context context, String msgId) {
-    }
-
-    public static void reportNotificationOpened(Context context, String msgId, byte romType) {
     }
 }

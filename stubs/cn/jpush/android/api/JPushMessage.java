@@ -1,11 +1,9 @@
-// Stand-in for JPush (not served by any registry): the result of an alias, tag or in-app call; the stand-in
-// delivers none.
+// Stand-in for the JPush SDK (not served by any registry): registers nothing, delivers nothing.
 package cn.jpush.android.api;
 
 import java.util.Set;
 
 public class JPushMessage {
-
     private String alias;
     private Set<String> tags;
     private String checkTag;
@@ -15,42 +13,18 @@ public class JPushMessage {
     private int sequence;
     private String mobileNumber;
 
-    public String getAlias() {
-        return alias;
-    }
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public String getCheckTag() {
-        return checkTag;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public boolean getTagCheckStateResult() {
-        return tagCheckStateResult;
-    }
-
-    public boolean isTagCheckOperator() {
-        return tagCheckOperator;
-    }
-
-    public int getSequence() {
-        return sequence;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
-    }
+    public String getAlias() { return alias; }
+    public Set<String> getTags() { return tags; }
+    public String getCheckTag() { return checkTag; }
+    public int getErrorCode() { return errorCode; }
+    public boolean getTagCheckStateResult() { return tagCheckStateResult; }
+    public boolean isTagCheckOperator() { return tagCheckOperator; }
+    public int getSequence() { return sequence; }
+    public String getMobileNumber() { return mobileNumber; }
 
     @Override
     public String toString() {
         return "JPushMessage{alias=" + alias + ", tags=" + tags + ", checkTag=" + checkTag + ", errorCode=" + errorCode
-                + ", tagCheckStateResult=" + tagCheckStateResult + ", tagCheckOperator=" + tagCheckOperator
                 + ", sequence=" + sequence + ", mobileNumber=" + mobileNumber + "}";
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for JPush (not served by any registry): one notification message; the stand-in delivers none.
+// Stand-in for the JPush SDK (not served by any registry): registers nothing, delivers nothing.
 package cn.jpush.android.api;
 
 public class NotificationMessage {
-
     public String appkey;
     public String appId;
     public String msgId;

@@ -1,9 +1,7 @@
-// Stand-in for the Pangle (CSJ) ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served; load calls
-// report "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the Pangle/CSJ ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served, callbacks report that.
 package com.bykv.vk.openvk;
 
 public interface TTAppDownloadListener {
-
     void onIdle();
 
     void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);

@@ -1,5 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served; load calls
-// report "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the Pangle/CSJ ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served, callbacks report that.
 package com.bykv.vk.openvk;
 
 import android.app.Activity;
@@ -7,15 +6,6 @@ import android.app.Activity;
 import java.util.Map;
 
 public interface TTFullVideoObject {
-
-    Map<String, Object> getMediaExtraInfo();
-
-    void showFullVideoVs(Activity activity);
-
-    void setFullScreenVideoAdInteractionListener(FullVideoVsInteractionListener listener);
-
-    void setDownloadListener(TTAppDownloadListener listener);
-
     interface FullVideoVsInteractionListener {
         void onShow();
 
@@ -27,4 +17,12 @@ public interface TTFullVideoObject {
 
         void onVideoComplete();
     }
+
+    Map<String, Object> getMediaExtraInfo();
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    void setFullScreenVideoAdInteractionListener(FullVideoVsInteractionListener listener);
+
+    void showFullVideoVs(Activity activity);
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served; load calls
-// report "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the Pangle/CSJ ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served, callbacks report that.
 package com.bykv.vk.openvk;
 
 import android.view.View;
@@ -7,36 +6,23 @@ import android.view.View;
 import java.util.Map;
 
 public interface TTNtExpressObject {
-
-    View getExpressNtView();
-
-    void render();
-
-    void setExpressInteractionListener(NtInteractionListener listener);
-
-    void setDownloadListener(TTAppDownloadListener listener);
-
-    void setVideoListener(ExpressVideoListener listener);
-
-    int getInteractionType();
-
-    void destroy();
-
-    Map<String, Object> getMediaExtraInfo();
-
     interface NtInteractionListener {
-        void onRenderSuccess(View view, float width, float height);
-
-        void onRenderFail(View view, String msg, int code);
-
         void onClicked(View view, int type);
 
         void onShow(View view, int type);
+
+        void onRenderFail(View view, String msg, int code);
+
+        void onRenderSuccess(View view, float width, float height);
 
         void onDismiss();
     }
 
     interface ExpressVideoListener {
+        void onVideoLoad();
+
+        void onVideoError(int what, int extra);
+
         void onVideoStartPlay();
 
         void onVideoPaused();
@@ -47,10 +33,22 @@ public interface TTNtExpressObject {
 
         void onVideoComplete();
 
-        void onVideoError(int what, int extra);
-
-        void onVideoLoad();
-
         void onClickRetry();
     }
+
+    void destroy();
+
+    View getExpressNtView();
+
+    int getInteractionType();
+
+    Map<String, Object> getMediaExtraInfo();
+
+    void render();
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    void setExpressInteractionListener(NtInteractionListener listener);
+
+    void setVideoListener(ExpressVideoListener listener);
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served; load calls
-// report "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the Pangle/CSJ ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served, callbacks report that.
 package com.bykv.vk.openvk;
 
 import android.view.View;
@@ -7,25 +6,6 @@ import android.view.View;
 import java.util.Map;
 
 public interface TTSphObject {
-
-    void setNotAllowSdkCountdown();
-
-    View getSplashView();
-
-    void setSplashInteractionListener(VfInteractionListener listener);
-
-    Map<String, Object> getMediaExtraInfo();
-
-    void setDownloadListener(TTAppDownloadListener listener);
-
-    void setSplashClickEyeListener(ISplashClickEyeListener listener);
-
-    int[] getSplashClickEyeSizeToDp();
-
-    void splashClickEyeAnimationFinish();
-
-    void startClickEye();
-
     interface VfInteractionListener {
         void onClicked(View view, int type);
 
@@ -35,4 +15,22 @@ public interface TTSphObject {
 
         void onTimeOver();
     }
+
+    Map<String, Object> getMediaExtraInfo();
+
+    int[] getSplashClickEyeSizeToDp();
+
+    View getSplashView();
+
+    void setDownloadListener(TTAppDownloadListener listener);
+
+    void setNotAllowSdkCountdown();
+
+    void setSplashClickEyeListener(ISplashClickEyeListener listener);
+
+    void setSplashInteractionListener(VfInteractionListener listener);
+
+    void splashClickEyeAnimationFinish();
+
+    void startClickEye();
 }

@@ -1,18 +1,27 @@
-// Stand-in for the Pangle (CSJ) ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served; load calls
-// report "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the Pangle/CSJ ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served, callbacks report that.
 package com.bykv.vk.openvk;
 
 import java.util.List;
 
-public interface TTVfNative {
+public class TTVfNative {
+    private static final int NO_AD = 20001;
+    private static final String NO_AD_MSG = "no ad is served";
 
-    void loadSphVs(VfSlot slot, SphVfListener listener, int timeout);
+    public interface NtExpressVfListener {
+        void onError(int code, String msg);
 
-    void loadExpressDrawVf(VfSlot slot, NtExpressVfListener listener);
+        void onNtExpressVnLoad(List<TTNtExpressObject> ads);
+    }
 
-    void loadFullVideoVs(VfSlot slot, FullVideoVfListener listener);
+    public interface FullVideoVfListener {
+        void onError(int code, String msg);
 
-    interface SphVfListener {
+        void onFullVideoVsLoad(TTFullVideoObject ad);
+
+        void onFullVideoCached();
+    }
+
+    public interface SphVfListener {
         void onError(int code, String msg);
 
         void onTimeout();
@@ -20,17 +29,19 @@ public interface TTVfNative {
         void onSphVsLoad(TTSphObject ad);
     }
 
-    interface NtExpressVfListener {
-        void onError(int code, String msg);
-
-        void onNtExpressVnLoad(List<TTNtExpressObject> ads);
+    public void loadExpressDrawVf(VfSlot slot, NtExpressVfListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
     }
 
-    interface FullVideoVfListener {
-        void onError(int code, String msg);
+    public void loadFullVideoVs(VfSlot slot, FullVideoVfListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
 
-        void onFullVideoVsLoad(TTFullVideoObject ad);
+    public void loadSphVs(VfSlot slot, SphVfListener listener, int timeout) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
 
-        void onFullVideoCached();
+    public void loadSphVs(VfSlot slot, SphVfListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Pangle (CSJ) ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served; load calls
-// report "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the Pangle/CSJ ad SDK (com.bykv.vk.openvk, not served by any registry): no ad is served, callbacks report that.
 package com.bykv.vk.openvk;
 
 import android.content.Context;

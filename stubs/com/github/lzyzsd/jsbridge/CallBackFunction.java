@@ -1,5 +1,7 @@
-// Stand-in for JsBridge (com.github.lzyzsd.jsbridge, not served by any registry).
+// Stand-in for JsBridge (com.github.lzyzsd.jsbridge, not served by any registry): a page-to-app bridge over
+// WebView, its JavaScript side injected on each page as window.WebViewJavascriptBridge.
 package com.github.lzyzsd.jsbridge;
 
-public class CallBackFunction {
+public interface CallBackFunction {
+    void onCallBack(String data);
 }

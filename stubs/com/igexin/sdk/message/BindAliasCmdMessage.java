@@ -1,11 +1,8 @@
-// Stand-in for the Getui push SDK (not served by any registry): the result of a command; the stand-in delivers none.
+// Stand-in for the Getui push SDK (not served by any registry): registers nothing, delivers nothing.
 package com.igexin.sdk.message;
 
-public class BindAliasCmdMessage {
-
+public class BindAliasCmdMessage extends GTCmdMessage {
     private String sn;
 
-    public String getSn() {
-        return sn;
-    }
+    public String getSn() { return sn; }
 }

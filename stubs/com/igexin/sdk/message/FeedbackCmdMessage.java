@@ -1,21 +1,12 @@
-// Stand-in for the Getui push SDK (not served by any registry): the result of a feedback; the stand-in delivers none.
+// Stand-in for the Getui push SDK (not served by any registry): registers nothing, delivers nothing.
 package com.igexin.sdk.message;
 
-public class FeedbackCmdMessage {
-
-    private String actionId;
+public class FeedbackCmdMessage extends GTCmdMessage {
     private String taskId;
+    private String actionId;
     private String result;
 
-    public String getActionId() {
-        return actionId;
-    }
-
-    public String getTaskId() {
-        return taskId;
-    }
-
-    public String getResult() {
-        return result;
-    }
+    public String getTaskId() { return taskId; }
+    public String getActionId() { return actionId; }
+    public String getResult() { return result; }
 }

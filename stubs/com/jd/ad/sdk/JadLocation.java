@@ -1,5 +1,4 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk;
 
 public class JadLocation {
@@ -9,5 +8,13 @@ public class JadLocation {
     public JadLocation(double lat, double lon) {
         this.lat = lat;
         this.lon = lon;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
     }
 }

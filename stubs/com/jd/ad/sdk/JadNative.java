@@ -1,10 +1,7 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.JadNativeSlot;
@@ -18,8 +15,6 @@ public class JadNative {
     }
 
     public void loadBannerAd(Activity activity, JadNativeSlot slot, JadNativeAdCallback callback) {
-        if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.nativeAdDidFail(null, new JadError(2345203, "no ad")));
-        }
+        if (callback != null) callback.nativeAdDidFail(null, JadError.NO_AD);
     }
 }

@@ -1,13 +1,9 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 public class KsAdVideoPlayConfig {
-
     public static class Builder {
-        public Builder videoSoundEnable(boolean enable) {
-            return this;
-        }
+        public Builder videoSoundEnable(boolean enable) { return this; }
 
         public KsAdVideoPlayConfig build() {
             return new KsAdVideoPlayConfig();

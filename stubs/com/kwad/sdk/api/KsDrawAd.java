@@ -1,20 +1,10 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 import android.content.Context;
 import android.view.View;
 
 public interface KsDrawAd {
-
-    View getDrawView(Context context);
-
-    void setAdInteractionListener(AdInteractionListener listener);
-
-    int getInteractionType();
-
-    int getECPM();
-
     interface AdInteractionListener {
         void onAdClicked();
 
@@ -30,4 +20,12 @@ public interface KsDrawAd {
 
         void onVideoPlayError();
     }
+
+    View getDrawView(Context context);
+
+    int getECPM();
+
+    int getInteractionType();
+
+    void setAdInteractionListener(AdInteractionListener listener);
 }

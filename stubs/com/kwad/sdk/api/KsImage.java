@@ -1,10 +1,8 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 public interface KsImage {
+    String getImageUrl();
 
     boolean isValid();
-
-    String getImageUrl();
 }

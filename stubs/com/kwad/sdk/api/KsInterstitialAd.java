@@ -1,34 +1,32 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
 
 public interface KsInterstitialAd {
-
-    void showInterstitialAd(Activity activity, KsVideoPlayConfig config);
-
-    void setAdInteractionListener(AdInteractionListener listener);
-
-    int getInteractionType();
-
-    int getECPM();
-
     interface AdInteractionListener {
         void onAdClicked();
 
-        void onAdShow();
-
         void onAdClosed();
+
+        void onAdShow();
 
         void onPageDismiss();
 
-        void onVideoPlayError(int code, int extra);
+        void onSkippedAd();
 
         void onVideoPlayEnd();
 
-        void onVideoPlayStart();
+        void onVideoPlayError(int code, int extra);
 
-        void onSkippedAd();
+        void onVideoPlayStart();
     }
+
+    int getECPM();
+
+    int getInteractionType();
+
+    void setAdInteractionListener(AdInteractionListener listener);
+
+    void showInterstitialAd(Activity activity, KsVideoPlayConfig config);
 }

@@ -1,30 +1,19 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 import java.util.List;
 
-public interface KsLoadManager {
+public class KsLoadManager {
+    private static final int NO_AD = 40003;
+    private static final String NO_AD_MSG = "no ad is served";
 
-    void loadDrawAd(KsScene scene, DrawAdListener listener);
-
-    void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener);
-
-    void loadInterstitialAd(KsScene scene, InterstitialAdListener listener);
-
-    void loadNativeAd(KsScene scene, NativeAdListener listener);
-
-    void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener);
-
-    void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener);
-
-    interface DrawAdListener {
+    public interface DrawAdListener {
         void onError(int code, String msg);
 
         void onDrawAdLoad(List<KsDrawAd> ads);
     }
 
-    interface FullScreenVideoAdListener {
+    public interface FullScreenVideoAdListener {
         void onError(int code, String msg);
 
         void onRequestResult(int adNumber);
@@ -32,7 +21,7 @@ public interface KsLoadManager {
         void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> ads);
     }
 
-    interface InterstitialAdListener {
+    public interface InterstitialAdListener {
         void onError(int code, String msg);
 
         void onRequestResult(int adNumber);
@@ -40,13 +29,13 @@ public interface KsLoadManager {
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
     }
 
-    interface NativeAdListener {
+    public interface NativeAdListener {
         void onError(int code, String msg);
 
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
-    interface RewardVideoAdListener {
+    public interface RewardVideoAdListener {
         void onError(int code, String msg);
 
         void onRequestResult(int adNumber);
@@ -54,11 +43,35 @@ public interface KsLoadManager {
         void onRewardVideoAdLoad(List<KsRewardVideoAd> ads);
     }
 
-    interface SplashScreenAdListener {
+    public interface SplashScreenAdListener {
         void onError(int code, String msg);
 
         void onRequestResult(int adNumber);
 
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
+    }
+
+    public void loadDrawAd(KsScene scene, DrawAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
+
+    public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
+
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
+
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
+
+    public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
+    }
+
+    public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
+        listener.onError(NO_AD, NO_AD_MSG);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 import android.content.Context;
@@ -9,16 +8,21 @@ import android.view.ViewGroup;
 import java.util.List;
 
 public interface KsNativeAd {
+    interface AdInteractionListener {
+        void onAdClicked(View view, KsNativeAd ad);
 
-    String getAppName();
+        void onAdShow(KsNativeAd ad);
+    }
 
     String getAdDescription();
 
     String getAppIconUrl();
 
-    List<KsImage> getImageList();
+    String getAppName();
 
     int getECPM();
+
+    List<KsImage> getImageList();
 
     int getInteractionType();
 
@@ -27,10 +31,4 @@ public interface KsNativeAd {
     View getVideoView(Context context, KsAdVideoPlayConfig config);
 
     void registerViewForInteraction(ViewGroup container, List<View> clickViews, AdInteractionListener listener);
-
-    interface AdInteractionListener {
-        void onAdClicked(View view, KsNativeAd ad);
-
-        void onAdShow(KsNativeAd ad);
-    }
 }

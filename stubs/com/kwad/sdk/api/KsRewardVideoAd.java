@@ -1,32 +1,30 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
 
 public interface KsRewardVideoAd {
-
-    void showRewardVideoAd(Activity activity, KsVideoPlayConfig config);
-
-    void setRewardAdInteractionListener(RewardAdInteractionListener listener);
-
-    int getInteractionType();
-
-    int getECPM();
-
     interface RewardAdInteractionListener {
         void onAdClicked();
 
         void onPageDismiss();
 
-        void onVideoPlayError(int code, int extra);
+        void onRewardVerify();
 
         void onVideoPlayEnd();
 
-        void onVideoSkipToEnd(long playDuration);
+        void onVideoPlayError(int code, int extra);
 
         void onVideoPlayStart();
 
-        void onRewardVerify();
+        void onVideoSkipToEnd(long playDuration);
     }
+
+    int getECPM();
+
+    int getInteractionType();
+
+    void setRewardAdInteractionListener(RewardAdInteractionListener listener);
+
+    void showRewardVideoAd(Activity activity, KsVideoPlayConfig config);
 }

@@ -1,39 +1,32 @@
-// Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (code 40003) through the listener's error callback.
+// Stand-in for the Kuaishou ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.kwad.sdk.api;
 
 public class KsScene {
-    long posId;
+    private final long posId;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public long getPosId() {
+        return posId;
+    }
 
     public static class Builder {
-        private final KsScene scene = new KsScene();
+        private final long posId;
 
         public Builder(long posId) {
-            scene.posId = posId;
+            this.posId = posId;
         }
 
-        public Builder adNum(int adNum) {
-            return this;
-        }
-
-        public Builder action(int action) {
-            return this;
-        }
-
-        public Builder width(int width) {
-            return this;
-        }
-
-        public Builder height(int height) {
-            return this;
-        }
-
-        public Builder setBackUrl(String backUrl) {
-            return this;
-        }
+        public Builder adNum(int adNum) { return this; }
+        public Builder action(int action) { return this; }
+        public Builder width(int width) { return this; }
+        public Builder height(int height) { return this; }
+        public Builder setBackUrl(String backUrl) { return this; }
 
         public KsScene build() {
-            return scene;
+            return new KsScene(posId);
         }
     }
 }

@@ -6,12 +6,16 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class PostRequest<T> extends Request<T, PostRequest<T>> {
     public PostRequest(String url) {
@@ -20,6 +24,18 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
 
     @Override
     public okhttp3.Request generateRequest() {
+        if (!fileParams.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getValue() != null) multipart.addFormDataPart(e.getKey(), e.getValue());
+            }
+            for (Map.Entry<String, File> e : fileParams.entrySet()) {
+                File file = e.getValue();
+                multipart.addFormDataPart(e.getKey(), file.getName(),
+                        RequestBody.create(MediaType.parse("application/octet-stream"), file));
+            }
+            return new okhttp3.Request.Builder().url(url).post(multipart.build()).build();
+        }
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getValue() != null) body.add(e.getKey(), e.getValue());

@@ -1,5 +1,6 @@
-// Stand-in for Volcengine OneKit (not served by any registry): the container a factory builds its component from.
+// Stand-in for Volcengine OneKit (not served by any registry): the component registry the app log plugs into.
 package com.volcengine.onekit.component;
 
 public interface ComponentContainer {
+    <T> T get(Class<T> type);
 }

@@ -1,7 +1,6 @@
-// Stand-in for Volcengine OneKit (not served by any registry): makes one instance of a component.
+// Stand-in for Volcengine OneKit (not served by any registry): the component registry the app log plugs into.
 package com.volcengine.onekit.component;
 
 public interface ComponentFactory<T> {
-
     Object create(ComponentContainer container);
 }

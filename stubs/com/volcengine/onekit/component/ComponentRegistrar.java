@@ -1,9 +1,8 @@
-// Stand-in for Volcengine OneKit (not served by any registry): hands the components of a module to OneKit.
+// Stand-in for Volcengine OneKit (not served by any registry): the component registry the app log plugs into.
 package com.volcengine.onekit.component;
 
 import java.util.List;
 
 public interface ComponentRegistrar {
-
     List<Component> getComponents();
 }

@@ -1,8 +1,7 @@
-// Stand-in for Volcengine OneKit (not served by any registry): a type a component needs from the container.
+// Stand-in for Volcengine OneKit (not served by any registry): the component registry the app log plugs into.
 package com.volcengine.onekit.component;
 
-public class Dependency {
-
+public final class Dependency {
     private final Class<?> type;
     private final boolean required;
 
@@ -13,5 +12,13 @@ public class Dependency {
 
     public static Dependency required(Class<?> type) {
         return new Dependency(type, true);
+    }
+
+    public Class<?> getType() {
+        return type;
+    }
+
+    public boolean isRequired() {
+        return required;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Volcengine OneKit (not served by any registry): the options OneKit is started with.
+// Stand-in for Volcengine OneKit (not served by any registry): the component registry the app log plugs into.
 package com.volcengine.onekit.model;
 
 public class InitOptions {

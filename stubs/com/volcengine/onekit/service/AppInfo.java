@@ -1,4 +1,4 @@
-// Stand-in for Volcengine OneKit (not served by any registry): the app's information OneKit hands to components.
+// Stand-in for Volcengine OneKit (not served by any registry): the component registry the app log plugs into.
 package com.volcengine.onekit.service;
 
 public interface AppInfo {

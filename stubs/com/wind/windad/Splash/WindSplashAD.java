@@ -1,10 +1,7 @@
-// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served; load calls report
-// "no ad" (code 200000) through the listener's error callback.
+// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served, callbacks report that.
 package com.wind.windad.Splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.wind.windad.WindAdError;
@@ -19,15 +16,9 @@ public class WindSplashAD {
     }
 
     public void loadAdOnly() {
-        if (listener != null) {
-            String placementId = request != null ? request.getPlacementId() : null;
-            new Handler(Looper.getMainLooper()).post(() -> listener.onSplashAdFailToLoad(new WindAdError(200000, "no ad"), placementId));
-        }
+        if (listener != null) listener.onSplashAdFailToLoad(WindAdError.NO_AD, request.getPlacementId());
     }
 
-    /**
-     * Nothing was loaded, so nothing is shown
-     */
     public void showAd(ViewGroup container) {
     }
 }

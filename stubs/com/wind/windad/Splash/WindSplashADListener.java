@@ -1,18 +1,16 @@
-// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served; load calls report
-// "no ad" (code 200000) through the listener's error callback.
+// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served, callbacks report that.
 package com.wind.windad.Splash;
 
 import com.wind.windad.WindAdError;
 
 public interface WindSplashADListener {
-
-    void onSplashAdClicked();
-
-    void onSplashAdFailToLoad(WindAdError error, String placementId);
+    void onSplashAdSuccessPresent();
 
     void onSplashAdSuccessLoad();
 
-    void onSplashAdSuccessPresent();
+    void onSplashAdFailToLoad(WindAdError error, String placementId);
+
+    void onSplashAdClicked();
 
     void onSplashClosed();
 }

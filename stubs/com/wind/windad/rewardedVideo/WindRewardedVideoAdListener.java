@@ -1,16 +1,14 @@
-// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served; load calls report
-// "no ad" (code 200000) through the listener's error callback.
+// Stand-in for the Sigmob ad SDK (com.wind.windad, not served by any registry): no ad is served, callbacks report that.
 package com.wind.windad.rewardedVideo;
 
 import com.wind.windad.WindAdError;
 
 public interface WindRewardedVideoAdListener {
-
     void onVideoAdLoadSuccess(String placementId);
 
-    void onVideoAdPreLoadFail(String placementId);
-
     void onVideoAdPreLoadSuccess(String placementId);
+
+    void onVideoAdPreLoadFail(String placementId);
 
     void onVideoAdLoadError(WindAdError error, String placementId);
 

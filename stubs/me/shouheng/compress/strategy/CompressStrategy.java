@@ -1,5 +1,5 @@
 // Stand-in for Compressor (me.shouheng.compress, not served by any registry): re-encodes the source with
-// Android's Bitmap at the chosen quality, at its own size.
+// Android's Bitmap at the chosen quality, scaled down to fit the largest size set, if any.
 package me.shouheng.compress.strategy;
 
 import android.graphics.Bitmap;
@@ -17,6 +17,18 @@ import me.shouheng.compress.listener.CompressListener;
 
 public class CompressStrategy {
     private Compress compress;
+    private float maxWidth;
+    private float maxHeight;
+
+    public CompressStrategy setMaxWidth(float maxWidth) {
+        this.maxWidth = maxWidth;
+        return this;
+    }
+
+    public CompressStrategy setMaxHeight(float maxHeight) {
+        this.maxHeight = maxHeight;
+        return this;
+    }
 
     public CompressStrategy setCompress(Compress compress) {
         this.compress = compress;
@@ -54,6 +66,15 @@ public class CompressStrategy {
         Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
         if (bitmap == null) {
             throw new IOException("cannot decode " + source);
+        }
+        float scale = 1f;
+        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) scale = maxWidth / bitmap.getWidth();
+        if (maxHeight > 0 && bitmap.getHeight() * scale > maxHeight) scale = maxHeight / bitmap.getHeight();
+        if (scale < 1f) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) bitmap.recycle();
+            bitmap = scaled;
         }
         Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
         File dir = compress.getTargetDir();

@@ -8,4 +8,5 @@ import com.zenretec.library.http.bean.PageListBean;
  */
 
 public class AppListBean extends PageListBean<ListAppEntity> {
+    public int checked;
 }

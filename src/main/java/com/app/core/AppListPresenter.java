@@ -48,7 +48,7 @@ public class AppListPresenter implements Presenter {
         
         Observable<List<App>> observable = appDataSource.loadRecommendedApps();
         // The subscription is kept so onDestroy can unsubscribe it.
-        subscription = observable.o00o0OoO(Schedulers.io()).o00O0oO(MainScheduler.getMainScheduler()).o00o0OO(new Subscriber<List<App>>() {
+        subscription = observable.subscribeOn(Schedulers.io()).observeOn(MainScheduler.getMainScheduler()).subscribe(new Subscriber<List<App>>() {
             @Override
             public void onCompleted() {
                 

@@ -44,13 +44,13 @@ public class CombinedDataSource<T> extends AbstractDataSource<List<CloseableRefe
         Preconditions.checkNotNull(sources);
         // An empty array would make hasResult true at once (0 == 0) and make the progress average
         // NaN.
-        Preconditions.OooOOOO(sources.length > 0);
+        Preconditions.checkArgument(sources.length > 0);
         final CombinedDataSource<T> minSource = new CombinedDataSource<>(sources);
         for (final DataSource<CloseableReference<T>> source : sources) {
             if (source != null) {
                 // Each source gets its own subscriber, so its notified flag tracks that source
                 // alone.
-                source.subscribe(minSource.new InnerSubscriber(), com.facebook.common.executors.OooO00o.OooO00o());
+                source.subscribe(minSource.new InnerSubscriber(), com.facebook.common.executors.CallerThreadExecutor.getInstance());
             }
         }
         return minSource;

@@ -20,7 +20,7 @@ public abstract class DaoTestCase<D extends AbstractDao<T, K>, T, K> extends Dao
     protected IdentityScope<K, T> identityScope;
     protected D dao;
     protected InternalUnitTestDaoAccess<T, K> daoAccess;
-    protected org.greenrobot.greendao.OooOOO0 daoSession;
+    protected org.greenrobot.greendao.AbstractDaoSession daoSession;
 
     /**
      * Creates a test case using the given DAO class.
@@ -47,7 +47,7 @@ public abstract class DaoTestCase<D extends AbstractDao<T, K>, T, K> extends Dao
             Method method = daoClass.getMethod("createTable", Database.class, boolean.class);
             method.invoke(null, super.database, false);
         } catch (NoSuchMethodException e) {
-            DaoLog.OooO0o("No createTable method");
+            DaoLog.d("No createTable method");
         }
     }
 
@@ -57,9 +57,9 @@ public abstract class DaoTestCase<D extends AbstractDao<T, K>, T, K> extends Dao
     protected void clearIdentityScope() {
         if (identityScope != null) {
             identityScope.clear();
-            DaoLog.OooO00o("Identity scope cleared");
+            DaoLog.d("Identity scope cleared");
         } else {
-            DaoLog.OooO00o("No identity scope to clear");
+            DaoLog.d("No identity scope to clear");
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class DaoTestCase<D extends AbstractDao<T, K>, T, K> extends Dao
      * Resets the {@link #dao}'s database.
      */
     protected void resetDao() {
-        setDatabase(dao.OooOoo());
+        setDatabase(dao.getDatabase());
     }
 
     /**
@@ -84,7 +84,7 @@ public abstract class DaoTestCase<D extends AbstractDao<T, K>, T, K> extends Dao
         try {
             createTable();
             daoAccess = new InternalUnitTestDaoAccess<T, K>(database, daoClass, identityScope);
-            dao = (D) daoAccess.OooO00o();
+            dao = (D) daoAccess.getDao();
         } catch (Exception e) {
             // Any setup failure is wrapped so the test fails with a single cause.
             throw new RuntimeException("Could not prepare DAO Test", e);

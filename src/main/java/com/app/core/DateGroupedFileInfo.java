@@ -54,7 +54,8 @@ public class DateGroupedFileInfo extends DownloadInfo {
         this.deleted = info.deleted;
         this.totalBytes = info.totalBytes;
         this.uri = info.uri;
-        // Must follow the copy of deleted, since the date text is derived from it.
-        this.dateDesc = DateUtil.formatDate(this.deleted);
+        // Must follow the copy of totalBytes (a file row's modified time), since the date text is
+        // derived from it.
+        this.dateDesc = com.zenretec.util.DateUtil.formatDate(this.totalBytes, "yyyy-MM-dd");
     }
 }

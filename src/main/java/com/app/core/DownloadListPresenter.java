@@ -225,7 +225,7 @@ public class DownloadListPresenter implements Presenter, CleanObserver {
         // One-element array so the checkbox found in onCustomViewAdd reaches the confirm click.
         final CheckBox[] checkBoxHolder = new CheckBox[1];
         final MarketDialog dialog = new MarketDialog(mActivity);
-        dialog.setCustomLayout(R.layout.dialog_filedelete2).setTitleRes(R.string.alert)
+        dialog.setCustomLayout(R.layout.dialog_filedelete2).setTitleText(R.string.alert)
                 .setCustomViewAddListener(new MarketDialog.OnCustomViewAddListener() {
 
                     @Override
@@ -238,7 +238,7 @@ public class DownloadListPresenter implements Presenter, CleanObserver {
                         checkBoxHolder[0].setText("同时删除本地文件");
                         checkBoxHolder[0].setVisibility(View.VISIBLE);
                     }
-                }).setDoubleButton(R.string.no_zh, new View.OnClickListener() {
+                }).setDoubleButtons(R.string.no_zh, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();

@@ -24,63 +24,63 @@ public class DownloadReportSchema {
     }
 
     private void defineTable(Schema schema) {
-        Entity e = schema.OooO00o(TABLE_NAME);
-        e.OooO0oo().OooO00o();
+        Entity e = schema.addEntity(TABLE_NAME);
+        e.addIdProperty().autoincrement();
         // Kept in a variable, as type is below, because the index at the end is built from these
         // two properties.
-        Property _id = e.OooOOOo("download_id").OooOOOo("download id").OooOO0o();
-        e.OooOOOo("soft_id").OooOOOo("Soft id");
-        e.OooOOOo("mac");
-        e.OooOOOo("imei");
-        e.OooOOOo("android_id").OooOOOo("Android ID");
-        e.OooOOOo("imsi");
-        e.OooOOOo("platform");
-        e.OooOOOo("extraInfo").OooOOOo("Data from server");
-        e.OooOOOo("version");
-        e.OooOO0o("vercode");
-        e.OooOOOo("channel");
-        e.OooOOOo("softName");
+        Property _id = e.addStringProperty("download_id").javaDocField("download id").getProperty();
+        e.addStringProperty("soft_id").javaDocField("Soft id");
+        e.addStringProperty("mac");
+        e.addStringProperty("imei");
+        e.addStringProperty("android_id").javaDocField("Android ID");
+        e.addStringProperty("imsi");
+        e.addStringProperty("platform");
+        e.addStringProperty("extraInfo").javaDocField("Data from server");
+        e.addStringProperty("version");
+        e.addIntProperty("vercode");
+        e.addStringProperty("channel");
+        e.addStringProperty("softName");
         // These description strings and the class name passed at the end are plain text. The
         // compiler does not check the links or names they hold.
-        e.OooOO0o("sourceFrom").OooOOOo("Possibile values: {@link #SOURCEFROM_NORMAL},{@link #SOURCEFROM_LM},{@link #SOURCEFROM_NORMAL_TO_LM}");
-        e.OooOO0o("is_update").OooOOOo("Possibile values: {@link Impl#DOWN_TYPE_DOWN},{@link Impl#DOWN_TYPE_UPDATE}");
-        Property type = e.OooOO0o("type").OooOO0o();
-        e.OooOO0o("reported").OooOOOo("Is ever reported, 0 means false, 1 means true");
+        e.addIntProperty("sourceFrom").javaDocField("Possibile values: {@link #SOURCEFROM_NORMAL},{@link #SOURCEFROM_LM},{@link #SOURCEFROM_NORMAL_TO_LM}");
+        e.addIntProperty("is_update").javaDocField("Possibile values: {@link Impl#DOWN_TYPE_DOWN},{@link Impl#DOWN_TYPE_UPDATE}");
+        Property type = e.addIntProperty("type").getProperty();
+        e.addIntProperty("reported").javaDocField("Is ever reported, 0 means false, 1 means true");
 
-        e.OooOOOo("fileMd5").OooOOOo("Apk file MD5");
-        e.OooOO0o("softVercode").OooOOOo("Apk file version code");
-        e.OooOOOo("packageName");
-        e.OooOO0o("appVercode").OooOOOo("app version code");
-        e.OooOOOo("appVersion").OooOOOo("app version name");
-        e.OooOO0o("typeId").OooOOOo("app type: soft  or  game");
-        e.OooOOOo("cateId").OooOOOo("app cate");
-        e.OooOOOo("cateTitle");//String, cate name
+        e.addStringProperty("fileMd5").javaDocField("Apk file MD5");
+        e.addIntProperty("softVercode").javaDocField("Apk file version code");
+        e.addStringProperty("packageName");
+        e.addIntProperty("appVercode").javaDocField("app version code");
+        e.addStringProperty("appVersion").javaDocField("app version name");
+        e.addIntProperty("typeId").javaDocField("app type: soft  or  game");
+        e.addStringProperty("cateId").javaDocField("app cate");
+        e.addStringProperty("cateTitle");//String, cate name
 
-        e.OooOO0o("isMd5Changed").OooOOOo("0 means unchanged, 1 means changed");
-        e.OooOOOo("downloadUuid");
-        e.OooOOOo("userId");
-        e.OooOOOo("passId");
-        e.OooOOOo("title");
-        e.OooOOOo("iconUrl");
-        e.OooOO0o("isAd");
-        e.OooOO0o("yybAd");
+        e.addIntProperty("isMd5Changed").javaDocField("0 means unchanged, 1 means changed");
+        e.addStringProperty("downloadUuid");
+        e.addStringProperty("userId");
+        e.addStringProperty("passId");
+        e.addStringProperty("title");
+        e.addStringProperty("iconUrl");
+        e.addIntProperty("isAd");
+        e.addIntProperty("yybAd");
 
         Index index = new Index();
         // The index is built from download_id and then type, in that order.
-        index.OooOOOO("download_report_unique");
-        index.OooO0O0(_id);
-        index.OooO0O0(type);
-        index.OooOOO0();
-        e.OooOO0O(index).OooO("com.example.appstore.os.download.DownloadsContract.Impl");
+        index.setName("download_report_unique");
+        index.addProperty(_id);
+        index.addProperty(type);
+        index.makeUnique();
+        e.addIndex(index).addImport("com.example.appstore.os.download.DownloadsContract.Impl");
     }
 
     public void generate() throws Exception {
         Schema schema = new Schema(DB_VERSION, PACKAGE_NAME);
-        schema.OooO0Oo();
+        schema.enableKeepSectionsByDefault();
         defineTable(schema);
 
         // Relative path, resolved against the working directory, so generate() must run from the
         // directory that holds app.
-        generator.OooO0o0(schema, "app/src/main/java");
+        generator.generateAll(schema, "app/src/main/java");
     }
 }

@@ -20,20 +20,20 @@ public class DownloadsExtraSchema {
     }
 
     private void defineTable(Schema schema) {
-        Entity tableExtra = schema.OooO00o(TABLE_NAME);
-        tableExtra.OooO0oo().OooO00o();
-        tableExtra.OooOO0o("downloadId");
-        tableExtra.OooOO0o("autoOpen");
-        tableExtra.OooOOOo("deeplink");
-        tableExtra.OooOO0o("isAd");
-        tableExtra.OooOO0o("yybAd");
+        Entity tableExtra = schema.addEntity(TABLE_NAME);
+        tableExtra.addIdProperty().autoincrement();
+        tableExtra.addIntProperty("downloadId");
+        tableExtra.addIntProperty("autoOpen");
+        tableExtra.addStringProperty("deeplink");
+        tableExtra.addIntProperty("isAd");
+        tableExtra.addIntProperty("yybAd");
     }
 
     public void generate() throws Exception {
         Schema schema = new Schema(DB_VERSION, PACKAGE_NAME);
-        schema.OooO0Oo();
+        schema.enableKeepSectionsByDefault();
         defineTable(schema);
-        generator.OooO0o0(schema, "app/src/main/java");
+        generator.generateAll(schema, "app/src/main/java");
     }
 
 }

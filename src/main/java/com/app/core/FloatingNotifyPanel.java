@@ -281,7 +281,7 @@ public class FloatingNotifyPanel implements View.OnTouchListener{
             return;
         }
         // Needs either the toast window or overlay permission; without both, nothing is added.
-        if (!AppUtil.canUseToastWindow() && !PermissionManager.hasOverlayPermission(ActivityTracker.getAppContext())) {
+        if (!AppUtil.canUseToastWindow() && !PermissionManager.checkFloatWindowPermission(ActivityTracker.getContext())) {
             return;
         }
         WindowManager wm = (WindowManager) builder.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -431,15 +431,15 @@ public class FloatingNotifyPanel implements View.OnTouchListener{
                 return;
             }
             //1.显示要清理通知的条数
-            int notifyCount = NotifyCleanManager.getInstance().getNotificationList().size();
-            String str = ActivityTracker.getAppContext().getString(R.string.notification_clean_count,notifyCount);
+            int notifyCount = NotifyCleanManager.getInstance().getNotifications().size();
+            String str = ActivityTracker.getContext().getString(R.string.notification_clean_count,notifyCount);
             TextView tvCleanCount = (TextView) this.contentView.findViewById(R.id.tvCleanCount);
             tvCleanCount.setText(Html.fromHtml(str));
             //2.显示要清理通知图标，去重后，最多显示5个
             List<NotificationInfo> notificationInfos = new ArrayList<>();
             boolean isNeedAdd = false;
             for (int index = 0; index < notifyCount; index++) {
-                NotificationInfo info = NotifyCleanManager.getInstance().getNotificationList().get(index);
+                NotificationInfo info = NotifyCleanManager.getInstance().getNotifications().get(index);
                 if (info == null) {
                     continue;
                 }

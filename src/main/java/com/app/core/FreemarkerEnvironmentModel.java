@@ -21,7 +21,7 @@ class FreemarkerEnvironmentModel extends EnvironmentModels.BaseHashModel {
     Collection keySet() {
 
         try {
-            return ((Environment) holder.environment).o0000o();
+            return ((Environment) holder.environment).getKnownVariableNames();
         } catch (TemplateModelException e) {
             // keySet cannot declare TemplateModelException, so it is rethrown unchecked.
             throw new UndeclaredThrowableException(e);
@@ -30,6 +30,6 @@ class FreemarkerEnvironmentModel extends EnvironmentModels.BaseHashModel {
 
     @Override
     public TemplateModel get(String key) throws TemplateModelException {
-        return ((Environment) holder.environment).o000OO0o(key);
+        return ((Environment) holder.environment).getVariable(key);
     }
 }

@@ -27,7 +27,7 @@ public class HotAppRepository {
      * WebServiceConnectionException; a transport failure is passed through unchanged.
      */
     public Observable<List<App>> loadHotApps(final String category) {
-        return Observable.o000000o(new Observable.OnSubscribe<PageListBean<ListAppEntity>>() {
+        return Observable.create(new Observable.OnSubscribe<PageListBean<ListAppEntity>>() {
 
             @Override
             public void call(final rx.Subscriber<? super PageListBean<ListAppEntity>> subscriber) {
@@ -49,7 +49,7 @@ public class HotAppRepository {
                             }
                         });
             }
-        }).o00O000(new Func1<PageListBean<ListAppEntity>, List<App>>() {
+        }).map(new Func1<PageListBean<ListAppEntity>, List<App>>() {
             @Override
             public List<App> call(PageListBean<ListAppEntity> appPageListBean) {
                 // A null page maps to a null list, not an empty one.

@@ -24,7 +24,7 @@ public class JunkFileBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
 
         if (holder.apkProgress != null) {
             if (tencentJunkFileType.isInEndAnim()) {
-                holder.apkProgress.showDone();
+                holder.apkProgress.stopAnim();
                 // Clear the loading background so a reused holder does not show it behind the
                 // check mark.
                 holder.apkProgress.setBackgroundDrawable(null);
@@ -34,7 +34,7 @@ public class JunkFileBinder extends HolderBinder<TencentRecyclerViewAdapter.Inne
                 // drawable.
                 holder.apkProgress.setImageDrawable(null);
                 holder.apkProgress.setBackgroundResource(R.drawable.img_loading);
-                holder.apkProgress.startLoading();
+                holder.apkProgress.startAnim();
             }
         }
     }

@@ -33,7 +33,7 @@ public class JythonObjectWrapper implements ObjectWrapper {
      */
     private static final Class pyObjectType = loadPyObjectClass();
     public static final JythonObjectWrapper INSTANCE = new JythonObjectWrapper();
-    private final freemarker.ext.util.OooO0o delegate = new ObjectToTemplateWrapper(this);
+    private final freemarker.ext.util.ModelCache delegate = new ObjectToTemplateWrapper(this);
     private boolean exposeFields = true;
 
     private static Class loadPyObjectClass() {
@@ -58,7 +58,7 @@ public class JythonObjectWrapper implements ObjectWrapper {
      * Changes only the delegate's setting. The exposeFields field of this class is separate.
      */
     public void setDelegateExposeFields(boolean exposeFields) {
-        this.delegate.OooO0oo(exposeFields);
+        this.delegate.setUseCache(exposeFields);
     }
 
     /**
@@ -77,7 +77,7 @@ public class JythonObjectWrapper implements ObjectWrapper {
             number = ((TemplateNumberModel)model).getAsNumber();
             if (number instanceof BigDecimal) {
                 // A BigDecimal is passed through this utility before the BigInteger check below.
-                number = freemarker.template.utility.o00Oo0.OooO0O0(number);
+                number = freemarker.template.utility.OptimizerUtil.optimizeNumberRepresentation(number);
             }
 
             // BigInteger becomes PyLong. Any other Number goes through Py.java2py.
@@ -94,7 +94,7 @@ public class JythonObjectWrapper implements ObjectWrapper {
         if (obj == null) {
             return null;
         }
-        return (TemplateModel) this.delegate.OooO0OO(obj);
+        return (TemplateModel) this.delegate.getInstance(obj);
     }
 
     private class TemplateModelToJythonAdapter extends PyObject implements TemplateModelAdapter {

@@ -39,7 +39,7 @@ public class LogWriter {
 
 	private static int counter;
 
-	private static final ActivityManager activityManager = (ActivityManager) AppInfo
+	private static final ActivityManager activityManager = (ActivityManager) AppInfo2
 			.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 	// 单一线程的池子

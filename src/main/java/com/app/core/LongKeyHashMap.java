@@ -67,7 +67,7 @@ public final class LongKeyHashMap<T> {
                 collisions++;
             }
         }
-        org.greenrobot.greendao.OooO0o.OooO00o("load: " + (float) size / (float) capacity + ", size: " + size + ", capa: " + capacity + ", collisions: " + collisions + ", collision ratio: " + (float) collisions / (float) size);
+        org.greenrobot.greendao.DaoLog.d("load: " + (float) size / (float) capacity + ", size: " + size + ", capa: " + capacity + ", collisions: " + collisions + ", collision ratio: " + (float) collisions / (float) size);
     }
 
     public T remove(long key) {

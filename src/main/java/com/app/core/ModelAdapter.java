@@ -5,7 +5,7 @@ import freemarker.template.TemplateModel;
 import java.util.Collection;
 
 /**
- * Reads keys and values through model.wrapped, which must be a freemarker.template.OooO0O0 or the
+ * Reads keys and values through model.wrapped, which must be a freemarker.template.Configuration or the
  * casts throw ClassCastException.
  */
 class ModelAdapter extends RemoteDebugEnvironment.BaseHashModel {
@@ -18,11 +18,11 @@ class ModelAdapter extends RemoteDebugEnvironment.BaseHashModel {
 
     @Override
     Collection keySet() {
-        return ((freemarker.template.OooO0O0) model.wrapped).o0000Oo();
+        return ((freemarker.template.Configuration) model.wrapped).getSharedVariableNames();
     }
 
     @Override
     public TemplateModel get(String key) {
-        return ((freemarker.template.OooO0O0) model.wrapped).o0000Oo0(key);
+        return ((freemarker.template.Configuration) model.wrapped).getSharedVariable(key);
     }
 }

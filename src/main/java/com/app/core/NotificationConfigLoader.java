@@ -23,7 +23,7 @@ public class NotificationConfigLoader {
      * non-null data. Every failure is ignored and the existing whitelist is left unchanged.
      */
     public static void loadNotificationCleanConfig() {
-        Observable.o00ooo0O(new Observable.OnSubscribe<NotificationConfig>() {
+        Observable.create(new Observable.OnSubscribe<NotificationConfig>() {
             @Override
             public void call(final Subscriber<? super NotificationConfig> subscriber) {
                 ApiProvider.getTempApi().getNotificationCleanConfig().enqueue(new CallbackAdapter<Response<NotificationConfig>>() {
@@ -46,7 +46,7 @@ public class NotificationConfigLoader {
                 });
             }
 
-        }).o00o0OoO(Schedulers.newThread()).o00O0oO(Schedulers.newThread()).o00o0OO(new Subscriber<NotificationConfig>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).subscribe(new Subscriber<NotificationConfig>() {
 
             @Override
             public void onCompleted() {

@@ -18,7 +18,7 @@ import org.python.core.PyObject;
 import org.python.core.PySequence;
 import org.python.core.PyStringMap;
 
-class ObjectToTemplateWrapper extends freemarker.ext.util.OooO0o {
+class ObjectToTemplateWrapper extends freemarker.ext.util.ModelCache {
 
     private final JythonObjectWrapper wrapper;
 
@@ -27,7 +27,7 @@ class ObjectToTemplateWrapper extends freemarker.ext.util.OooO0o {
     }
 
     @Override
-    protected boolean OooO0o0(Object object) {
+    protected boolean isCacheable(Object object) {
         return true;
     }
 
@@ -37,7 +37,7 @@ class ObjectToTemplateWrapper extends freemarker.ext.util.OooO0o {
      * the sequence check. Collections that are not Lists are first copied into an ArrayList.
      */
     @Override
-    protected TemplateModel OooO0O0(Object orig) {
+    protected TemplateModel create(Object orig) {
         boolean modeled = false;
         PyValueConverter converter = TemplateModelRegistry.valueConverter;
         Object object = orig;
@@ -49,7 +49,7 @@ class ObjectToTemplateWrapper extends freemarker.ext.util.OooO0o {
             }
             model = converted instanceof Map ? (Map) converted : null;
             if (converted instanceof Date) {
-                return new freemarker.ext.beans.o000OOo((Date) converted, freemarker.ext.beans.Oooo000.OooOOo0());
+                return new freemarker.ext.beans.DateModel((Date) converted, freemarker.ext.beans.BeansWrapper.getDefaultInstance());
             }
             if (converted instanceof Collection) {
                 if (!(converted instanceof List)) {

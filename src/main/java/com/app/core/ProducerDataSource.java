@@ -17,7 +17,7 @@ public class ProducerDataSource<T> extends AbstractProducerDataSource<T> {
    */
   private ProducerDataSource(
       Producer<T> producer,
-      com.facebook.imagepipeline.producers.o0000 settableProducerContext,
+      com.facebook.imagepipeline.producers.SettableProducerContext settableProducerContext,
       RequestListener requestListener) {
     super(producer, settableProducerContext, requestListener);
   }
@@ -27,7 +27,7 @@ public class ProducerDataSource<T> extends AbstractProducerDataSource<T> {
    */
   public static <T> DataSource<T> create(
       Producer<T> producer,
-      com.facebook.imagepipeline.producers.o0000 settableProducerContext,
+      com.facebook.imagepipeline.producers.SettableProducerContext settableProducerContext,
       RequestListener requestListener) {
     return new ProducerDataSource<T>(producer, settableProducerContext, requestListener);
   }

@@ -18,7 +18,7 @@ import com.melrevik.libclean.tencent.model.FileInfo;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.zenretec.R;
 import com.zenretec.os.ActivityTracker;
-import com.zenretec.ui.dumpclean.SizeFormatter;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.tencent.presenter.TencentDetailPresenter;
 import com.melrevik.libclean.core.qqscan.util.QQConstants;
 import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
@@ -196,7 +196,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements On
             List<FileInfo> infos = listDataMode.getInfos();
             if (infos != null && childPosition < infos.size()) {
                 FileInfo info = infos.get(childPosition);
-                holder.sizeView.setText(SizeFormatter.formatSize(info.size));
+                holder.sizeView.setText(FileSizeUtil.formatSize(info.size));
                 // Shows the part after the last separator. For example "/sdcard/a/b.txt" shows
                 // "b.txt". A path with no separator, or one ending in one, is shown whole.
                 int index = info.path.lastIndexOf(File.separator);
@@ -299,7 +299,7 @@ public class ReceivedFileAdapter extends BaseExpandableListAdapter implements On
 
         if (group != null) {
             holder.timeView.setText(group.getName());
-            holder.sizeView.setText(SizeFormatter.formatSize(group.getTotalSize()));
+            holder.sizeView.setText(FileSizeUtil.formatSize(group.getTotalSize()));
 
             // The arrow follows the model's expanded flag rather than the isExpanded argument. It
             // relies on onGroupExpanded and onGroupCollapsed keeping that flag in step.

@@ -21,7 +21,7 @@ import com.zenretec.library.util.EmptyUtils;
 import com.zenretec.library.util.statistic.StatisticEvent;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
-import com.zenretec.ui.dumpclean.pic.similar.BitmapUtils;
+import com.zenretec.os.daemon.wallpaper.WallpaperHelper;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.ui.notifyclean.NotificationInfo;
 import com.zenretec.ui.notifyclean.NotifyCleanManager;
@@ -278,7 +278,7 @@ public class ResidentNotifier {
                         weatherIcon.recycle();
                         weatherIcon = null;
                     }
-                    weatherIcon = BitmapUtils.drawableToBitmap(drawable);
+                    weatherIcon = WallpaperHelper.drawableToBitmap(drawable);
                     postNotification(context, weatherBean, weatherIcon, isResident);
                 }
             }

@@ -41,7 +41,7 @@ public class RxDao extends RxSchedulingBase {
         return observeCallable(new Callable<T>() {
             @Override
             public T call() throws Exception {
-                return database.OooO00o(callable);
+                return database.callInTx(callable);
             }
         });
     }

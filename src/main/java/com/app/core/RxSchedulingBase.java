@@ -25,7 +25,7 @@ class RxSchedulingBase {
     protected <R> Observable<R> applyScheduler(Observable<R> source) {
         // With no scheduler, the source comes back unchanged; the no-arg constructor always leaves
         // it null.
-        return scheduler != null ? source.o00o0OoO(scheduler) : source;
+        return scheduler != null ? source.subscribeOn(scheduler) : source;
     }
 
     @Internal

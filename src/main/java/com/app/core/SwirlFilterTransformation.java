@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 
 /**
  * Applies a GPUImage swirl filter as a Glide transformation. The parameters are copied onto the

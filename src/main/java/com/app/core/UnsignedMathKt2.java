@@ -2,8 +2,8 @@ package com.app.core;
 
 import kotlin.Metadata;
 import kotlin.SinceKotlin;
-import kotlin.o00O0OO;
-import kotlin.o0OoOo0;
+import kotlin.OptIn;
+import kotlin.ExperimentalUnsignedTypes;
 
 /**
  * Static forwarders. Each method passes both arguments through unchanged and returns the result as
@@ -16,25 +16,25 @@ public final class UnsignedMathKt2 extends af {
     }
 
     @SinceKotlin(version = "1.5")
-    @o00O0OO(markerClass = {o0OoOo0.class})
+    @OptIn(markerClass = {ExperimentalUnsignedTypes.class})
     public static int uintDivide(int $this$uintDivide, int other) {
         return af.uintDivideImpl($this$uintDivide, other);
     }
 
     @SinceKotlin(version = "1.5")
-    @o00O0OO(markerClass = {o0OoOo0.class})
+    @OptIn(markerClass = {ExperimentalUnsignedTypes.class})
     public static long ulongDivide(long $this$ulongDivide, long other) {
         return af.ulongDivideImpl($this$ulongDivide, other);
     }
 
     @SinceKotlin(version = "1.5")
-    @o00O0OO(markerClass = {o0OoOo0.class})
+    @OptIn(markerClass = {ExperimentalUnsignedTypes.class})
     public static int uintRemainder(int $this$uintRemainder, int other) {
         return af.uintRemainderImpl($this$uintRemainder, other);
     }
 
     @SinceKotlin(version = "1.5")
-    @o00O0OO(markerClass = {o0OoOo0.class})
+    @OptIn(markerClass = {ExperimentalUnsignedTypes.class})
     public static long ulongRemainder(long $this$ulongRemainder, long other) {
         return af.ulongRemainderImpl($this$ulongRemainder, other);
     }

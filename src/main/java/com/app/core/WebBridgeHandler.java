@@ -3,6 +3,7 @@ package com.app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.webkit.URLUtil;
@@ -352,6 +353,22 @@ public class WebBridgeHandler extends PublicHandler {
         }
     }
 
+    public void openUrlBySystem(Context context, JSONObject jsonObject) {
+        String url = jsonObject == null ? null : jsonObject.optString("url");
+        if (context == null || TextUtils.isEmpty(url) || !URLUtil.isNetworkUrl(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 保存用户会员信息
      *
@@ -546,7 +563,7 @@ public class WebBridgeHandler extends PublicHandler {
 
     public void hideLoading() {
         if (fragment != null && fragment.isAdded()) {
-            fragment.hideLoading();
+            fragment.hideLoadingViews();
         }
     }
 

@@ -170,7 +170,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         NotifyCleanManager.getInstance().start();
         com.zenretec.targetsdk.NotificationHelper.createNotificationChannels(this);
         KeepAliveHelper.startKeepAliveTimer();
-        LockExemptApps.init();
+        LockExemptApps.reload();
         // The weather fetch at creation runs only while the app is in the background. A null
         // intent gives request source 0.
         if (!AppUtils.isAppForeground()) {
@@ -663,7 +663,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         registerReceiver(appInstallReceiver, intentFilter);
-        PackageBroadcastHelper.register(appInstallReceiver, packageIntentFilter);
+        PackageBroadcastHelper.registerReceiver2(appInstallReceiver, packageIntentFilter);
     }
 
     public interface OnScreenStateChangeListener {

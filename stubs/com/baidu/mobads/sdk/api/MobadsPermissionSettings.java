@@ -1,26 +1,25 @@
-// Stand-in for the Baidu Mobads SDK (com.baidu.mobads, not served by any registry): no ad is served; the permission
-// settings the app passes are kept.
+// Stand-in for the Baidu ad SDK (not served by any registry): no ad is served; the permissions it may use are only noted.
 package com.baidu.mobads.sdk.api;
 
 public class MobadsPermissionSettings {
-    private static volatile boolean sReadDeviceId;
-    private static volatile boolean sLocation;
-    private static volatile boolean sStorage;
-    private static volatile boolean sAppList;
+    private static boolean readDeviceId;
+    private static boolean location;
+    private static boolean storage;
+    private static boolean appList;
 
-    public static void setPermissionReadDeviceID(boolean allow) {
-        sReadDeviceId = allow;
+    public static void setPermissionReadDeviceID(boolean allowed) {
+        readDeviceId = allowed;
     }
 
-    public static void setPermissionLocation(boolean allow) {
-        sLocation = allow;
+    public static void setPermissionLocation(boolean allowed) {
+        location = allowed;
     }
 
-    public static void setPermissionStorage(boolean allow) {
-        sStorage = allow;
+    public static void setPermissionStorage(boolean allowed) {
+        storage = allowed;
     }
 
-    public static void setPermissionAppList(boolean allow) {
-        sAppList = allow;
+    public static void setPermissionAppList(boolean allowed) {
+        appList = allowed;
     }
 }

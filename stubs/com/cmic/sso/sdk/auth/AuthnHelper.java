@@ -1,33 +1,25 @@
-// Stand-in for the China Mobile one-tap sign-in SDK (not served by any registry): the carrier gateway cannot be
-// reached, so nobody is signed in; every number or token request ends in a failure result.
+// Stand-in for the China Mobile one-tap sign-in SDK (not served by any registry): nobody is signed in.
 package com.cmic.sso.sdk.auth;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AuthnHelper {
+    private static final AuthnHelper INSTANCE = new AuthnHelper();
 
-    private static AuthnHelper instance;
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
-    public static synchronized AuthnHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new AuthnHelper();
-        }
-        return instance;
+    public static AuthnHelper getInstance(Context context) {
+        return INSTANCE;
     }
 
     public static void setDebugMode(boolean debug) {
     }
 
-    public void setOverTime(long timeoutMs) {
+    public void setOverTime(long timeout) {
+    }
+
+    public JSONObject getNetworkType(Context context) {
+        return new JSONObject();
     }
 
     public void getPhoneInfo(String appId, String appKey, TokenListener listener) {
@@ -42,27 +34,12 @@ public class AuthnHelper {
         fail(listener);
     }
 
-    public JSONObject getNetworkType(Context context) {
-        JSONObject result = new JSONObject();
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+    /** The carrier gateway is not reached: every request ends in a failure code. */
+    private static void fail(TokenListener listener) {
+        if (listener == null) return;
         try {
-            result.put("networkType", info == null ? "none" : info.getTypeName());
-        } catch (JSONException ignored) {
+            listener.onGetTokenComplete(new JSONObject().put("resultCode", "200025").put("desc", "carrier sign-in not available"));
+        } catch (Exception ignored) {
         }
-        return result;
-    }
-
-    private void fail(final TokenListener listener) {
-        if (listener == null) {
-            return;
-        }
-        final JSONObject result = new JSONObject();
-        try {
-            result.put("resultCode", "-1");
-            result.put("desc", "carrier sign-in not available");
-        } catch (JSONException ignored) {
-        }
-        handler.post(() -> listener.onGetTokenComplete(result));
     }
 }

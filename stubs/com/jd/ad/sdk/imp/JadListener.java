@@ -1,11 +1,9 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk.imp;
 
 import android.view.View;
 
 public interface JadListener {
-
     void onAdLoadSuccess();
 
     void onAdLoadFailed(int code, String message);

@@ -1,17 +1,10 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk.model;
 
 public class JadNativeSlot {
-
     public static class Builder {
-        public Builder setPlacementId(String placementId) {
-            return this;
-        }
-
-        public Builder setImageSize(float width, float height) {
-            return this;
-        }
+        public Builder setPlacementId(String placementId) { return this; }
+        public Builder setImageSize(int width, int height) { return this; }
 
         public JadNativeSlot build() {
             return new JadNativeSlot();

@@ -1,13 +1,11 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk.widget;
 
 import com.jd.ad.sdk.JadLocation;
 
 public abstract class JadCustomController {
-
     public boolean isCanUseLocation() {
-        return true;
+        return false;
     }
 
     public JadLocation getJadLocation() {
@@ -15,7 +13,7 @@ public abstract class JadCustomController {
     }
 
     public boolean isCanUsePhoneState() {
-        return true;
+        return false;
     }
 
     public String getDevImei() {

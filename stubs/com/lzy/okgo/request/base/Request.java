@@ -3,12 +3,14 @@ package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.OkGo;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class Request<T, R extends Request> {
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
+    protected final Map<String, File> fileParams = new LinkedHashMap<>();
 
     protected Request(String url) {
         this.url = url;
@@ -17,6 +19,12 @@ public abstract class Request<T, R extends Request> {
     @SuppressWarnings("unchecked")
     public R params(String key, String value, boolean replace) {
         if (replace || !params.containsKey(key)) params.put(key, value);
+        return (R) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public R params(String key, File file) {
+        fileParams.put(key, file);
         return (R) this;
     }
 

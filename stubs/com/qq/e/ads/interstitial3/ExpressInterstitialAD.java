@@ -1,47 +1,33 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.interstitial3;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.VideoAdValidity;
 
 public class ExpressInterstitialAD {
-    private final String posId;
     private final ExpressInterstitialAdListener listener;
 
     public ExpressInterstitialAD(Context context, String posId, ExpressInterstitialAdListener listener) {
-        this.posId = posId;
         this.listener = listener;
     }
 
     public void loadHalfScreenAD() {
-        noAd();
+        if (listener != null) listener.onError(AdError.NO_AD);
     }
 
     public void loadFullScreenAD() {
-        noAd();
+        if (listener != null) listener.onError(AdError.NO_AD);
     }
 
-    private void noAd() {
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onError(new AdError(5004, "no ad for " + posId)));
-        }
+    public VideoAdValidity checkValidity() {
+        return VideoAdValidity.NONE_CACHE;
     }
 
     public boolean isVideoAd() {
         return false;
-    }
-
-    /**
-     * No ad was loaded, so there is no validity to report
-     */
-    public VideoAdValidity checkValidity() {
-        return null;
     }
 
     public void showHalfScreenAD(Activity activity) {

@@ -1,11 +1,9 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.nativ;
 
 import com.qq.e.comm.util.AdError;
 
 public interface NativeADEventListener {
-
     void onADExposed();
 
     void onADClicked();

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -11,26 +10,25 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import java.util.List;
 
 public interface NativeUnifiedADData {
-
     String getTitle();
 
     String getDesc();
 
     String getIconUrl();
 
+    String getImgUrl();
+
     List<String> getImgList();
 
-    String getImgUrl();
+    int getAdPatternType();
 
     String getECPMLevel();
 
     boolean isAppAd();
 
-    int getAdPatternType();
+    void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews);
 
     void setNativeAdEventListener(NativeADEventListener listener);
-
-    void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams, List<View> clickViews);
 
     void resume();
 

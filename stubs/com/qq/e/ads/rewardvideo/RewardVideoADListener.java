@@ -1,5 +1,4 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.rewardvideo;
 
 import com.qq.e.comm.util.AdError;
@@ -7,7 +6,6 @@ import com.qq.e.comm.util.AdError;
 import java.util.Map;
 
 public interface RewardVideoADListener {
-
     void onADLoad();
 
     void onVideoCached();

@@ -1,11 +1,7 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.splash;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
@@ -13,39 +9,32 @@ import com.qq.e.comm.util.AdError;
 import java.util.Map;
 
 public class SplashAD {
-    private final String posId;
     private final SplashADZoomOutListener listener;
 
-    public SplashAD(Context context, String posId, SplashADZoomOutListener listener, int fetchDelay) {
-        this.posId = posId;
+    public SplashAD(Context context, String posId, SplashADZoomOutListener listener, int timeout) {
         this.listener = listener;
     }
 
-    public SplashAD(Context context, String posId, SplashADZoomOutListener listener, int fetchDelay,
-                    Map<String, String> requestInfo, View skipView, String token) {
-        this(context, posId, listener, fetchDelay);
+    public SplashAD(Context context, String posId, SplashADZoomOutListener listener, int timeout,
+                    Map<String, String> tags, android.view.View skipView, String token) {
+        this.listener = listener;
     }
 
     public void fetchAdOnly() {
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(5004, "no ad for " + posId)));
-        }
+        if (listener != null) listener.onNoAD(AdError.NO_AD);
     }
 
-    /**
-     * Nothing was fetched, so nothing is shown
-     */
     public void showAd(ViewGroup container) {
     }
 
-    public void zoomOutAnimationFinish() {
+    public int getECPM() {
+        return -1;
     }
 
     public String getECPMLevel() {
         return null;
     }
 
-    public int getECPM() {
-        return 0;
+    public void zoomOutAnimationFinish() {
     }
 }

@@ -1,22 +1,20 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.splash;
 
 import com.qq.e.comm.util.AdError;
 
 public interface SplashADZoomOutListener {
-
-    boolean isSupportZoomOut();
-
-    void onADClicked();
-
-    void onADDismissed();
+    void onADLoaded(long expireTimestamp);
 
     void onADPresent();
 
     void onADExposure();
 
-    void onADLoaded(long expireTimestamp);
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADDismissed();
 
     void onNoAD(AdError error);
 
@@ -24,5 +22,5 @@ public interface SplashADZoomOutListener {
 
     void onZoomOutPlayFinish();
 
-    void onADTick(long millisUntilFinished);
+    boolean isSupportZoomOut();
 }

@@ -1,36 +1,30 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 
 public class GDTAdSdk {
-    private static final Manager MANAGER = new Manager();
+    private static final GDTAdManager MANAGER = new GDTAdManager();
 
-    public static void init(Context context, String appId) {
+    public interface DialogClickListener {
+        void onButtonClick(int type);
     }
 
-    public static Manager getGDTAdManger() {
-        return MANAGER;
-    }
-
-    public static class Manager {
-        /**
-         * No ad is served, so there is no buyer id for bidding
-         */
+    public static class GDTAdManager {
         public String getBuyerId() {
             return null;
         }
 
-        /**
-         * No ad app is waiting to be opened or installed: no dialog is shown, the listener is never called
-         */
-        public int showOpenOrInstallAppDialog(DialogListener listener) {
+        /** No app waits to be opened or installed: no dialog is shown. */
+        public int showOpenOrInstallAppDialog(DialogClickListener listener) {
             return 0;
         }
     }
 
-    public interface DialogListener {
-        void onButtonClick(int type);
+    public static void init(Context context, String appId) {
+    }
+
+    public static GDTAdManager getGDTAdManger() {
+        return MANAGER;
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.comm.util;
 
 public enum VideoAdValidity {
-    VALID("valid");
+    VALID("valid"), OVERDUE("the ad is overdue"), NONE_CACHE("the video is not cached"), SHOWED("the ad was shown");
 
     private final String message;
 

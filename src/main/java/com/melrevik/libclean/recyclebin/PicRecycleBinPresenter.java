@@ -299,15 +299,12 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
                             entity.setType(0);
                             list.add(entity);
                         }
-                        // When no file yields an entry, recycleList keeps its previous contents.
-                        if (!EmptyUtils.isCollectionEmpty(list)) {
-                            Collections.sort(list);
-                            if (null != presenterRef && null != presenterRef.get()) {
-                                presenterRef.get().recycleList.clear();
-                                presenterRef.get().recycleList.addAll(list);
-                            }
-                        }
                     }
+                }
+                Collections.sort(list);
+                if (null != presenterRef && null != presenterRef.get()) {
+                    presenterRef.get().recycleList.clear();
+                    presenterRef.get().recycleList.addAll(list);
                 }
             }
             // Listeners are notified even if nothing changed, so they still receive the initial

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
-import com.facebook.common.util.UriUtils;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -40,7 +40,7 @@ public class DraweeImageLoader {
         }
         draweeView.setVisibility(View.VISIBLE);
         // A url that cannot be parsed gives a null Uri.
-        Uri uri = UriUtils.parseUriOrNull(url);
+        Uri uri = UriUtil.parseUriOrNull(url);
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(null)
                 .build();
@@ -96,7 +96,7 @@ public class DraweeImageLoader {
         if (null == draweeView || fixedHeight <= 0) {
             return;
         }
-        Uri uri = UriUtils.parseUriOrNull(url);
+        Uri uri = UriUtil.parseUriOrNull(url);
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(null)
                 .build();
@@ -152,7 +152,7 @@ public class DraweeImageLoader {
         if (null == simpleDraweeView) {
             return;
         }
-        Uri uri = UriUtils.parseUriOrNull(url);
+        Uri uri = UriUtil.parseUriOrNull(url);
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(resizeOptions)
                 .build();

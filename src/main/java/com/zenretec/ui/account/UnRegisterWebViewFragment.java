@@ -80,7 +80,7 @@ public class UnRegisterWebViewFragment extends WebViewAppFragment {
 
             if (!TextUtils.isEmpty(url)) {
                 webView.loadUrl(url);
-                onUrlLoaded();
+                pageStarted = true;
             }
         }
     }

@@ -33,7 +33,7 @@ public class CoolScanResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     }
 
     @Override
-    protected int getContentItemType(int position) {
+    protected int getContentItemViewType(int position) {
         return ITEM_VIEW_TYPE;
     }
 

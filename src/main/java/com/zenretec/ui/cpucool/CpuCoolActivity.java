@@ -53,7 +53,7 @@ public class CpuCoolActivity extends ImmersiveActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, CpuCoolFragment.newInstance(cutDownTemp))
                 .commitAllowingStateLoss();
-        CleanConfig.recordCpuCleanPageEnterTime();
+        CleanConfig.recordCpuCleanPageEnter();
         if(CleanConfig.isNotifySupportNoClear()) {
             CoreService.requestIconStyleUpdate(this);
         }

@@ -105,7 +105,7 @@ public class CpuCoolOverFragment extends DefaultCleanOverFragment {
             initCountdown();
         }
 
-        initHeadView();
+        adjustGuideMargin();
         return topView;
     }
 

@@ -37,7 +37,6 @@ import com.zenretec.ui.home.TitleBarStyler;
 import com.zenretec.ui.widget.NumberRollTextView;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 import com.zenretec.ui.widget.TitleBar;
-import com.zenretec.util.CoolStateHelper;
 import com.zenretec.util.ScreenUtil;
 
 /**
@@ -128,9 +127,9 @@ public class CpuCoolScanFragment extends BaseFragment {
     private void checkAndStartScan() {
         // The animation runs only when a cool is needed and the current temperature is positive.
         // Otherwise the result is shown at once, with no slide-up and no scene-complete call.
-        float needCoolOver1 = CoolTempState.getInstance().getCurrentTemp();
-        initialTemp = CoolTempState.getInstance().getCutDownTemp();
-        if (CoolTempState.getInstance().needCool() && needCoolOver1 > 0) {
+        float needCoolOver1 = CpuCoolManager.getInstance().getTemperature();
+        initialTemp = CpuCoolManager.getInstance().getSimulatedTemp();
+        if (CpuCoolManager.getInstance().isCoolDue() && needCoolOver1 > 0) {
             coolLayout.setVisibility(View.VISIBLE);
             playScanAnimation();
             currentStage = "scan";
@@ -187,7 +186,7 @@ public class CpuCoolScanFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                if (isAlive()) {
+                if (!isActivityUnusable()) {
                     bgImage.setBackgroundResource(R.drawable.bg_cpu_cool_head_orange_to_blue);
                     ((TransitionDrawable) bgImage.getBackground()).startTransition(800);
                 }
@@ -203,10 +202,10 @@ public class CpuCoolScanFragment extends BaseFragment {
 
             }
         });
-        tempText.setText(CoolTempState.getInstance().getCurrentTemp() + "");
+        tempText.setText(CpuCoolManager.getInstance().getTemperature() + "");
         // The number rolls over 2000 ms from the current temperature to current minus initialTemp.
         // For example, 45.0 and 5.0 give 40.0.
-        tempText.rollNumber(CoolTempState.getInstance().getCurrentTemp(), CoolTempState.getInstance().getCurrentTemp() - initialTemp, 2000, new ValueAnimator.AnimatorUpdateListener() {
+        tempText.rollNumber(CpuCoolManager.getInstance().getTemperature(), CpuCoolManager.getInstance().getTemperature() - initialTemp, 2000, new ValueAnimator.AnimatorUpdateListener() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -241,7 +240,7 @@ public class CpuCoolScanFragment extends BaseFragment {
                     if (!isAdded()) {
                         return;
                     }
-                    if (isAlive()) {
+                    if (!isActivityUnusable()) {
                         bgImage.setBackgroundResource(R.drawable.bg_cpu_cool_trans_orange_to_red);
                         ((TransitionDrawable) bgImage.getBackground()).startTransition(800);
                     }
@@ -308,7 +307,7 @@ public class CpuCoolScanFragment extends BaseFragment {
             transaction.remove(coolOverFragment);
         }
         // The cool is recorded on both paths, animated or not.
-        CoolStateHelper.recordCooled();
+        CpuCoolManager.getInstance().recordCoolTime();
         transaction.add(R.id.ll_cool_over, CpuCoolOverFragment.newInstance(initialTemp, 600), COOL_OVER_FRAGMENT_TAG)
                 .commitAllowingStateLoss();
         if (!hasScanAnim) {

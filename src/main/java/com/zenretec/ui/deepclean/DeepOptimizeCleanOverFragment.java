@@ -59,7 +59,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
 
         setNoNeedOptimizeTip(resultView);
 
-        this.refreshHeader();
+        this.adjustGuideMargin();
         return resultView;
     }
 
@@ -79,7 +79,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void showHeader() {
         if (this.isAdded() && resultView != null) {
-            this.refreshHeader();
+            this.adjustGuideMargin();
             resultView.setVisibility(View.VISIBLE);
         }
     }

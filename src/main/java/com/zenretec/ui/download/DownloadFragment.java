@@ -91,8 +91,8 @@ public class DownloadFragment extends BaseFragment implements DownloadListView {
             final CheckBox[] checkBoxes = new CheckBox[1];
             MarketDialog dialog = new MarketDialog(getActivity());
             dialog.setCustomLayout(R.layout.dialog_filedelete2)
-                    .setTitleRes(R.string.dialog_filedelete_title).setCustomViewAddListener(view -> bindDeleteDialog(checkBoxes, task2, view)).
-                    setDoubleButton(R.string.no_zh, v -> dialog.cancel(), R.string.yes_zh,
+                    .setTitleText(R.string.dialog_filedelete_title).setCustomViewAddListener(view -> bindDeleteDialog(checkBoxes, task2, view)).
+                    setDoubleButtons(R.string.no_zh, v -> dialog.cancel(), R.string.yes_zh,
                             view -> onDeleteConfirm(dialog, task2, checkBoxes, view));
             // The dialog is shown only while the fragment is still attached, in addition to the
             // activity check above.

@@ -86,7 +86,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
         if (!EmptyUtils.isCollectionEmpty(activities)) {
             activity = activities.get(activities.size() - 1);
             if (activity instanceof HomeTabActivity) {
-                String topActivityName = ActivityStackUtil.getTopActivityName(ActivityTracker.getAppContext());
+                String topActivityName = ActivityStackUtil.getTopActivityName(ActivityTracker.getContext());
                 if ("com.android.packageinstaller.UninstallAppProgress".equals(topActivityName)) {
                     return false;
                 }
@@ -110,7 +110,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
         }
 
         // 横屏时不展示
-        if (ScreenUtils.isLandscape(ActivityTracker.getAppContext())) {
+        if (ScreenUtils.isLandscape(ActivityTracker.getContext())) {
             return false;
         }
         //1小时内不弹

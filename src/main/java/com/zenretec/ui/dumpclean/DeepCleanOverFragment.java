@@ -80,7 +80,7 @@ public class DeepCleanOverFragment extends DefaultCleanOverFragment {
             String sizeStr = sizeUnit[0];
             String unit = sizeUnit[1];
 
-            String appDataDesc = ActivityTracker.getAppContext().getString(R.string.gc_clean_result_desc, sizeStr + unit);
+            String appDataDesc = ActivityTracker.getContext().getString(R.string.gc_clean_result_desc, sizeStr + unit);
             TextView tvCleanDesc = rootView.findViewById(R.id.tv_clean_desc);
             // The formatted result string is parsed as HTML before display.
             tvCleanDesc.setText(Html.fromHtml(appDataDesc));

@@ -283,7 +283,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
         // Builds the item list and lets the subclass trim it in place before emitting it. One list
         // is emitted, and onCompleted is never called. onError is empty, so a failed load leaves
         // the page as it was.
-        subscription = rx.Observable.o00ooo0O(new rx.Observable.OnSubscribe<List<CommonFunctionItem>>() {
+        subscription = rx.Observable.create(new rx.Observable.OnSubscribe<List<CommonFunctionItem>>() {
             @Override
             public void call(final Subscriber<? super List<CommonFunctionItem>> subscriber) {
                 List<CommonFunctionItem> newCommonFunctionItems = CleanResultFactory.getCleanItems();
@@ -291,9 +291,9 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
                 subscriber.onNext(newCommonFunctionItems);
             }
         })
-                .o00O0oO(MainScheduler.getMainScheduler())
-                .o00o0OoO(Schedulers.io())
-                .o00o0OO(new Subscriber<List<CommonFunctionItem>>() {
+                .observeOn(MainScheduler.getMainScheduler())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<CommonFunctionItem>>() {
                     @Override
                     public void onCompleted() {
                     }

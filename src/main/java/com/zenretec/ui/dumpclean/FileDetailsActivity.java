@@ -24,7 +24,6 @@ import com.app.core.FileUriUtils;
 import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.dumpclean.main.StorageUtils;
-import com.zenretec.util.DialogFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -189,7 +188,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements
 
     private void showOpenTypeDialog(final File file) {
         String[] fileArrayMime = getResources().getStringArray(R.array.file_mime_type);
-        fileTypeDialog = DialogFactory.createListViewDialog(this,
+        fileTypeDialog = new ListViewDialog(this,
                 new ArrayAdapter<>(this, R.layout.textview, R.id.textview, fileArrayMime),
                 new AdapterView.OnItemClickListener() {
 

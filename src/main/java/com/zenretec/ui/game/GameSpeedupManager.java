@@ -68,7 +68,7 @@ public class GameSpeedupManager {
         if (!isSpeedupOn())
             return false;
 
-        if (UsageStatsUtils.isRestricted()) {
+        if (UsageStatsUtils.needsUsageAccessPermission()) {
             return false;
         }
         // The permission check uses the tracker's context, not the argument; the argument only has

@@ -43,7 +43,7 @@ public class LagOptimizeActivity extends ImmersiveActivity {
         // Reopened within 30 minutes: go straight to the result page
         if (System.currentTimeMillis() - lastOpenTime < 1800000) {
             Intent intent = new Intent(this, LagClearOverActivity.class);
-            intent.putExtra(LagClearOverActivity.EXTRA_APP_COUNT, CleanConfig.getLagAppCount());
+            intent.putExtra(LagClearOverActivity.EXTRA_APP_COUNT, CleanConfig.getLastLagApp());
             startActivity(intent);
             finish();
             return;

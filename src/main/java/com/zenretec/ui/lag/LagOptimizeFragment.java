@@ -434,7 +434,7 @@ public class LagOptimizeFragment extends BaseFragment {
         if(getActivity() != null) {
             Intent intent = new Intent(getActivity(), LagClearOverActivity.class);
             // Finishing the host activity means back navigation does not return to this animation.
-            intent.putExtra("extra_app_count", CleanConfig.getLagAppCount());
+            intent.putExtra("extra_app_count", CleanConfig.getLastLagApp());
             startActivity(intent);
             getActivity().finish();
         }

@@ -93,7 +93,7 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
             listener.onShowOverState();
         }
         if (statisticSent) {
-            CleanConfig.recordPrivacyLeakageScanDoneTime();
+            CleanConfig.recordPrivacyLeakageScanDone();
         }
     }
 

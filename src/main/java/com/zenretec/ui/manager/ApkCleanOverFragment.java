@@ -105,12 +105,12 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected String getFunctionName() {
+    protected String getPageName() {
         return "安装包清理";
     }
 
     @Override
-    protected String getFunctionKey() {
+    protected String getStatisticType() {
         // Matches the "appClean" name used by the posted event and by the ad closer in
         // ApkCleanFragment2.
         return "appClean";

@@ -19,7 +19,8 @@ import com.zenretec.library.util.ViewHelper;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.widget.LoadingAnimImageView;
-import com.zenretec.util.AppUtils;
+import com.zenretec.util.AppUtil;
+import com.zenretec.util.StorageUtils;
 
 import java.io.File;
 import java.util.List;
@@ -373,9 +374,9 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         } else if (data instanceof String) { // Button点击事件
 
             if (viewId == R.id.install_container) {
-                AppUtils.installApk(ActivityTracker.getContext(), new File((String) data), null);
+                StorageUtils.installApk(ActivityTracker.getContext(), new File((String) data));
             } else if (viewId == R.id.launch_container) {
-                AppUtils.launchApp(ActivityTracker.getContext(), (String) data);
+                AppUtil.launchApp(ActivityTracker.getContext(), (String) data);
             }
         }
     }

@@ -434,7 +434,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         });
 
         presenter.onCreateView();
-        CleanConfig.updateAllCleanLastUsedDay();
+        CleanConfig.recordAllCleanUsedDay();
 
         return view;
     }

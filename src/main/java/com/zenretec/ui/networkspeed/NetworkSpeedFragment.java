@@ -108,14 +108,14 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
     private void startSpeedTest() {
         if (presenter != null) {
-            presenter.startSpeedTest();
+            presenter.startTests();
         }
     }
 
     private void onAccelerateClick(View view) {
         // 一键加速
         if (presenter != null) {
-            presenter.accelerate();
+            presenter.playCleanAnim();
         }
     }
 
@@ -129,7 +129,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
     private void onCancelClick(View view) {
         // 取消
         if (presenter != null) {
-            presenter.cancel();
+            presenter.stop();
         }
     }
 
@@ -384,7 +384,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
                 if (presenter != null) {
                     // Optimization starts when the collapse animation starts, not when it ends, so
                     // presenter work overlaps the 200 ms transition.
-                    presenter.startOptimization();
+                    presenter.startOptStep0();
                 }
             }
 
@@ -443,7 +443,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         // download has finished.
         dashboard.updateSpeed(downSpeed);
         if (presenter != null) {
-            presenter.onDownSpeedCompleted();
+            presenter.startFinishUpSpeedTest();
         }
     }
 

@@ -40,6 +40,7 @@ import com.zenretec.os.daemon.KeepAliveManager;
 import com.zenretec.ui.home.HomeLaunchHelper;
 import com.zenretec.ui.settings.SettingUtils;
 import com.zenretec.ui.weather.WeatherHelper;
+import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.AppUtils;
 import com.zenretec.util.CommonUtils;
 import com.zenretec.util.notificationmanage.residentnotification.view.AccelerateActivity;
@@ -123,7 +124,7 @@ public class NotificationCleanService extends NotificationListenerService {
         EventBus.getDefault().unregister(this);
         // After the service ends, the resident notification is shown with whatever list the
         // manager still holds.
-        ResidentNotifier.getInstance().showResidentNotification(this, notificationType,
+        ResidentNotifier.getInstance().refreshNotification(this, notificationType,
             WeatherHelper.getCachedWeather(), NotifyCleanManager.getInstance().getNotifications());
     }
 
@@ -172,7 +173,7 @@ public class NotificationCleanService extends NotificationListenerService {
                                 @Override
                                 public void run() {
                                     if (AndroidVersion.isSupported() && !AppUtils.isAppForeground()) {
-                                        FloatingNotifyPanel.show(ActivityTracker.getTopActivity());
+                                        FloatingNotifyPanel.create(ActivityUtils.getTopActivity());
                                     }
                                 }
                             });
@@ -224,7 +225,7 @@ public class NotificationCleanService extends NotificationListenerService {
         if (count > 0) {
             NotifyCleanManager.getInstance().clearNotifications(this, true);
             stopForeground(true);
-            ResidentNotifier.getInstance().showResidentNotification(this, notificationType,
+            ResidentNotifier.getInstance().refreshNotification(this, notificationType,
                 WeatherHelper.getCachedWeather(),
                 NotifyCleanManager.getInstance().getNotifications());
             CleanCountEvent mCleanCountEvent= new CleanCountEvent();
@@ -299,7 +300,7 @@ public class NotificationCleanService extends NotificationListenerService {
                     }
                 } else {
                     stopForeground(true);
-                    ResidentNotifier.getInstance().showResidentNotification(this, notificationType,
+                    ResidentNotifier.getInstance().refreshNotification(this, notificationType,
                         WeatherHelper.getCachedWeather(),
                         NotifyCleanManager.getInstance().getNotifications());
                 }
@@ -405,7 +406,7 @@ public class NotificationCleanService extends NotificationListenerService {
             if (!NotifyCleanManager.isCleanEnabled()) {
                 return null;
             }
-            if (!CleanConfig.isNotificationCleanEnabled()) {
+            if (!CleanConfig.isEnableCleanNotification()) {
                 return null;
             }
 
@@ -426,7 +427,7 @@ public class NotificationCleanService extends NotificationListenerService {
 
             String pkg = sbn.getPackageName();
             ConcurrentHashMap<String, InstalledApp> installedSysApps =
-                AppDataCenter.getInstance().getAppsByPackage();
+                AppDataCenter.getInstance().getAllApps();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String group = notification.getGroup();
                 if (RANKER_GROUP_TAG.equals(group) || RANKER_BUNDLE_KEY.equals(group)) {
@@ -485,8 +486,8 @@ public class NotificationCleanService extends NotificationListenerService {
                 }
             }
 
-            Set<String> excluded = SettingUtils.getExcludedPackages();
-            Set<String> whitelisted = SettingUtils.getWhitelistedPackages();
+            Set<String> excluded = SettingUtils.getIgnoredPackages();
+            Set<String> whitelisted = SettingUtils.getPackageWhitelist();
             ConcurrentHashMap<String, InstalledApp> set =
                 AppDataCenter.getInstance().getInstalledApps();
             // An updated app signed with the system signature is added to the installed-app set,

@@ -302,7 +302,7 @@ public class NotificationGuideActivity extends ImmersiveActivity
      */
     private void openDetailAndFinish() {
         CleanConfig.setNotifyCleanOpened(true);
-        NotifyCleanDetailActivity.start(this);
+        NotifyCleanDetailActivity.launchWithDefaults(this);
         setNoFinishAnimation(true);
         finish();
     }

@@ -75,7 +75,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
             // cleanedCount was already raised in startCleanAll, so the reported total includes
             // rows the delay cut short.
             if(getActivity() instanceof NotifyCleanDetailActivity){
-                ((NotifyCleanDetailActivity)getActivity()).showCleanOver(cleanedCount);
+                ((NotifyCleanDetailActivity)getActivity()).showScanResult(cleanedCount);
             }
 
             return;
@@ -163,7 +163,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
                     cleaning = false;
                     adapter.clear();
                     if(getActivity() instanceof NotifyCleanDetailActivity){
-                        ((NotifyCleanDetailActivity)getActivity()).showCleanOver(0);
+                        ((NotifyCleanDetailActivity)getActivity()).showScanResult(0);
                     }
                 }
 
@@ -354,7 +354,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         cleanedCount = cleanedCount + event.count;
 
         if(list.size() <= 0 && getActivity() instanceof NotifyCleanDetailActivity){
-            ((NotifyCleanDetailActivity)getActivity()).showCleanOver(cleanedCount);
+            ((NotifyCleanDetailActivity)getActivity()).showScanResult(cleanedCount);
         }
 
     }
@@ -364,7 +364,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         final NotificationInfo info = adapter.getPendingInfo();
-        if(info != null && !CleanConfig.isNeverShowNotifyDialog()) {
+        if(info != null && !CleanConfig.isNoNotifyPermissionPopUp()) {
             // Cleared before the checks, so each pending item can prompt at most once.
             adapter.setPendingInfo(null);
             Set<String> set = SettingUtils.getIgnoredPackages();

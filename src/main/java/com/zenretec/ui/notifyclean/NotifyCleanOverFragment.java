@@ -83,7 +83,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected void filterItems(List<CommonFunctionItem> newCommonFunctionItems) {
-        if (!EmptyUtils.isEmpty(newCommonFunctionItems)) {
+        if (!EmptyUtils.isCollectionEmpty(newCommonFunctionItems)) {
             Iterator<CommonFunctionItem> iter = newCommonFunctionItems.iterator();
             while (iter.hasNext()) {
                 CommonFunctionItem item = iter.next();
@@ -112,7 +112,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
         // Before the view exists or after detach, this does nothing.
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
-            adjustHeaderMargin();
+            adjustGuideMargin();
         }
     }
 

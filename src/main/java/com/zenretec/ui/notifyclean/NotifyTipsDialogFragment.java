@@ -107,7 +107,7 @@ public class NotifyTipsDialogFragment extends CustomDialogFragment implements Vi
             case R.id.tvContinue:
                 if(selected){
                     // A checked box turns off the dialog for every package, not only this one.
-                    CleanConfig.setNeverShowNotifyDialog();
+                    CleanConfig.setNoNotifyPermissionPopUp();
                 }
                 if(isAdded()) {
                     dismissAllowingStateLoss();
@@ -119,7 +119,7 @@ public class NotifyTipsDialogFragment extends CustomDialogFragment implements Vi
                 ToastUtil.show(getString(R.string.notification_setting_tips));
                 NotifyCleanManager.getInstance().disableNotify(pkgName);
                 if(selected){
-                    CleanConfig.setNeverShowNotifyDialog();
+                    CleanConfig.setNoNotifyPermissionPopUp();
                 }
                 if(isAdded()) {
                     dismissAllowingStateLoss();

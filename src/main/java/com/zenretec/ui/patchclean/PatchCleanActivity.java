@@ -585,7 +585,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         // once the scan has finished.
         showScanFragment();
         //记录下更新的天数。。
-        CleanConfig.updateAllCleanLastUsedDay();
+        CleanConfig.recordAllCleanUsedDay();
         //启动扫描
         ScanTaskManager.startTask(7);
         CleanConfig.recordDeepCleanPageEnter();

@@ -122,7 +122,7 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
         // Needs the head view to exist. Before createHeadView runs, this does nothing.
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
-            updateHeadLayout();
+            adjustGuideMargin();
         }
     }
 

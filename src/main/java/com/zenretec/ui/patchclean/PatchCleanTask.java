@@ -83,6 +83,10 @@ public class PatchCleanTask extends ScanDataQuery<PatchScanResult> {
     /**
      * This is the result's selected size, not scannedSize, and 0 before a result exists.
      */
+    public PatchScanResult getScanResult() {
+        return result;
+    }
+
     public long getResultSize() {
         if (result == null) {
             return 0;

@@ -120,7 +120,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
                 if (animator == null) {
                     return;
                 }
-                if (!isActivityAlive() && isAdded()) {
+                if (!isActivityUnusable() && isAdded()) {
                     if (stateListener != null) {
                         stateListener.onCleaningAnimEnd();
                     }
@@ -203,7 +203,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
                 if (animator == null || animator.getAnimatedValue() == null) {
                     return;
                 }
-                if (!isActivityAlive() && isAdded()) {
+                if (!isActivityUnusable() && isAdded()) {
                     try {
                         float value = (float) animator.getAnimatedValue();
                         updateProgress(value);
@@ -226,7 +226,7 @@ public class PatchCleaningNewFragment extends BaseFragment {
                 if (animator == null) {
                     return;
                 }
-                if (!isActivityAlive() && isAdded()) {
+                if (!isActivityUnusable() && isAdded()) {
                     shrinkCleanedWord();
                     if (stateListener != null) {
                         // bgImage is cleared only when a listener was told to show the next

@@ -57,7 +57,7 @@ class InstalledAppAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
     }
 
     @Override
-    protected int getContentViewType(int position) {
+    protected int getContentItemViewType(int position) {
         return ITEM_VIEW_TYPE;
     }
 

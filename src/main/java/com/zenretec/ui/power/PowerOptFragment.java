@@ -105,8 +105,8 @@ public class PowerOptFragment extends BaseFragment {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onFragmentCreated(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onFragmentReady(@Nullable Bundle savedInstanceState) {
+        super.onFragmentReady(savedInstanceState);
 
         showScanAd();
 

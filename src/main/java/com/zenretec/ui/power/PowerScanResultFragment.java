@@ -350,9 +350,9 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
     public void showRecommendList(@NonNull List<InstalledApp> apps) {
         setCountText(apps.size());
         adapter = new InstalledAppAdapter(super.getActivity());
-        adapter.setHeaderCreator(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderCreator() {
+        adapter.addHeaderItem(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterItem() {
             @Override
-            protected View createHeaderView(ViewGroup parent) {
+            protected View createView(ViewGroup parent) {
                 return headerView;
             }
         });

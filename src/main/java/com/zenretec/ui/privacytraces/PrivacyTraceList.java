@@ -8,5 +8,5 @@ import java.util.List;
  * Holds the trace categories; the list stays null until assigned.
  */
 public class PrivacyTraceList {
-    public List<PrivacyTraceCategory> traces;
+    public List<PrivacyTraceCategory> privacyTracesData;
 }

@@ -221,7 +221,7 @@ public class PrivacyTracesCleaningFragment extends BaseFragment {
         countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (animation == null || animation.getAnimatedValue() == null || isActivityAlive() || !isAdded()) {
+                if (animation == null || animation.getAnimatedValue() == null || isActivityUnusable() || !isAdded()) {
                     return;
                 }
                 try {
@@ -244,7 +244,7 @@ public class PrivacyTracesCleaningFragment extends BaseFragment {
 
                                       @Override
                                       public void onAnimationEnd(Animator animation) {
-                                          if (animation == null || isActivityAlive() || !isAdded()) {
+                                          if (animation == null || isActivityUnusable() || !isAdded()) {
                                               return;
                                           }
                                           //清理完成

@@ -55,7 +55,7 @@ public class PrivacyTracesOverFragment extends DefaultCleanOverFragment {
             cleanDesc.setText("成功清理" + deleteSize + "条隐私痕迹");
         }
 
-        adjustLayout();
+        adjustGuideMargin();
         return view;
     }
 

@@ -111,7 +111,7 @@ public class AlbumDelNotification extends BaseActivity implements View.OnClickLi
                 .setType("recyclepic")
                 .setPageName("out")
                 .build());
-        CleanConfig.recordAlbumDelNotificationShowTime();
+        CleanConfig.setAlbumDelNotificationShowTime();
     }
 
     @Override

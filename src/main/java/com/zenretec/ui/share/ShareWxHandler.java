@@ -96,7 +96,7 @@ public class ShareWxHandler {
         }
         File srcFile = new File(path);
         if (srcFile.isFile() && srcFile.exists()) {
-            return me.shouheng.compress.Compress.Companion
+            return me.shouheng.compress.Compress
                     .with(ActivityTracker.getContext(), srcFile)
                     .setQuality(90)
                     .setCacheNameFactory(compressFormat -> String.valueOf(System.currentTimeMillis()).concat(".temp_zs"))
@@ -116,7 +116,7 @@ public class ShareWxHandler {
 
                         }
                     })
-                    .strategy(Strategies.INSTANCE.compressor()
+                    .strategy(Strategies.compressor()
                             .setMaxWidth(1080.0F)
                             .setMaxHeight(1920.0F)
                     )

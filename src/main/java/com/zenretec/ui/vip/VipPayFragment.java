@@ -84,7 +84,7 @@ public class VipPayFragment extends BaseBridgeWebFragment {
     protected void onContentReady() {
         // Without a refresh the page loads at once.
         if(!refreshVip){
-            hideLoading();
+            hideLoadingViews();
             if(webView!=null){
                 webView.loadUrl(ServerUrls.getBaseUrl() + "/template/h5/clean-king--vip/clean-king--vip.html#/");
             }
@@ -100,7 +100,7 @@ public class VipPayFragment extends BaseBridgeWebFragment {
             @Override
             public void onError(Throwable e) {
                 if (isAdded()) {
-                    hideLoading();
+                    hideLoadingViews();
                     Activity activity=getActivity();
                     if(activity!=null){
                         // A failed refresh closes the whole pay screen instead of showing a stale
@@ -113,7 +113,7 @@ public class VipPayFragment extends BaseBridgeWebFragment {
             @Override
             public void onNext(VipInfo vipInfo) {
                 if (isAdded()) {
-                    hideLoading();
+                    hideLoadingViews();
                     if(webView!=null){
                         webView.loadUrl(ServerUrls.getBaseUrl() + "/template/h5/clean-king--vip/clean-king--vip.html#/");
                     }

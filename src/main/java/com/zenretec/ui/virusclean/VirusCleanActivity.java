@@ -208,7 +208,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanF
     @Override
     public void onCleanOver() {
         // This timestamp is what decideScanOrResult compares against on the next entry.
-        CleanConfig.setVirusKillFinishTime(System.currentTimeMillis());
+        CleanConfig.recordVirusKillTime(System.currentTimeMillis());
         AdCloser.getInstance().close("virus");
     }
 

@@ -34,7 +34,7 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     protected View createHeadView() {
-        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headParent, false);
+        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
         headRootView = headView.findViewById(R.id.head_root_view);
         headRootView.setVisibility(showHead ? View.VISIBLE : View.GONE);
 
@@ -74,7 +74,7 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
             return;
         }
         headRootView.setVisibility(View.VISIBLE);
-        updateHeadView();
+        adjustGuideMargin();
     }
 
     @Override

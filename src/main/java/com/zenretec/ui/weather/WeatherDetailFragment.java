@@ -41,8 +41,8 @@ public class WeatherDetailFragment extends WebViewAppFragment {
         if (webView == null) {
             return;
         }
-        bridge = new JsWebPage(getActivity(), webView, getPageUrl());
-        bridge.attach(this);
+        bridge = new JsWebPage(getActivity(), webView, getFromWhere());
+        bridge.setPageView(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WeatherDetailFragment extends WebViewAppFragment {
             return;
         }
         webView.loadUrl(url);
-        markPageStarted();
+        pageStarted = true;
 
         // A refresh is requested only when notifications are enabled and no-clear is supported.
         // The FROM_FRAGMENT tag makes the result update the resident notification without opening

@@ -89,7 +89,7 @@ public class WeatherSettingFragment extends BaseFragment implements View.OnClick
             residentCheck.setSelected(!enable);
 
             if (enable) {
-                ResidentNotifier.getInstance().refreshNotification(getContext(), 1, WeatherHelper.getCachedWeather(), NotifyCleanManager.getInstance().getNotifyCleanList());
+                ResidentNotifier.getInstance().refreshNotification(getContext(), 1, WeatherHelper.getCachedWeather(), NotifyCleanManager.getInstance().getNotifications());
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("close").setType("permanent").setPageName("notification").setPosition("weather").build());
             } else {
                 ResidentNotifier.getInstance().show(getContext(), true, WeatherHelper.getCachedWeather());

@@ -190,6 +190,12 @@ public class RecyclerViewPlus extends RecyclerView {
             public ContentViewHolder(@NonNull View itemView) {
                 super(itemView);
             }
+
+            /**
+             * Shows one item; holders that bind themselves override this.
+             */
+            public void bind(Object data, Object... params) {
+            }
         }
 
         private static class HeaderFooterViewHolder extends RecyclerView.ViewHolder {

@@ -1,5 +1,4 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk.core.an;
 
 import android.app.Activity;
@@ -11,12 +10,11 @@ import com.jd.ad.sdk.model.IJadExtra;
 import java.util.List;
 
 public interface JadNativeAd {
-
     List<JadMaterialData> getDataList();
 
     IJadExtra getJadExtra();
 
-    void registerNativeView(Activity activity, ViewGroup adView, List<View> clickViews, List<View> closeViews,
+    void registerNativeView(Activity activity, ViewGroup container, List<View> clickViews, List<View> closeViews,
                             JadNativeAdInteractionListener listener);
 
     void destroy();

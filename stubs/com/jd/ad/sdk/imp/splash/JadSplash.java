@@ -1,13 +1,11 @@
-// Stand-in for the JD (Jadyun) ad SDK (com.jd.ad.sdk, not served by any registry): no ad is served; load calls report
-// "no ad" (the app's own code 2345203, "no ad returned") through the listener's error callback.
+// Stand-in for the JD ad SDK (not served by any registry): no ad is served, callbacks report that.
 package com.jd.ad.sdk.imp.splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.model.IJadExtra;
+import com.jd.ad.sdk.model.error.JadError;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
 public class JadSplash {
@@ -18,9 +16,7 @@ public class JadSplash {
     }
 
     public void loadAd() {
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoadFailed(2345203, "no ad"));
-        }
+        if (listener != null) listener.onAdLoadFailed(JadError.NO_AD.code, JadError.NO_AD.message);
     }
 
     public IJadExtra getJadExtra() {

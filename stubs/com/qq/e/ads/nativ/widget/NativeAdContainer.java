@@ -1,5 +1,4 @@
-// Stand-in for the Tencent GDT (Youlianghui) ad SDK (com.qq.e, not served by any registry): no ad is served; load
-// calls report "no ad" (code 5004) through the listener's error callback.
+// Stand-in for the Tencent GDT ad SDK (com.qq.e, not served by any registry): no ad is served, callbacks report that.
 package com.qq.e.ads.nativ.widget;
 
 import android.content.Context;
@@ -7,9 +6,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NativeAdContainer extends FrameLayout {
-
     public NativeAdContainer(Context context) {
         super(context);
+    }
+
+    public NativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public NativeAdContainer(Context context, AttributeSet attrs, int defStyleAttr) {

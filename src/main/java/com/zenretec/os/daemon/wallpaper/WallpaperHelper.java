@@ -65,7 +65,7 @@ public class WallpaperHelper {
         }
 
         // 显示壁纸
-        boolean success = AliveWallpaperService.Companion.getWallLaunched(activity);
+        boolean success = AliveWallpaperService.getWallLaunched(activity);
         // The flag, timestamp and event change only on success, so a failed launch does not start
         // a new interval.
         if (success) {
@@ -105,7 +105,7 @@ public class WallpaperHelper {
             return false;
         }
         // 使用WallpaperChecker检查当前壁纸是否是我们的壁纸
-        return !WallpaperChecker.INSTANCE.isCurrentWallpaper(AliveWallpaperService.class.getName());
+        return !WallpaperChecker.isCurrentWallpaper(AliveWallpaperService.class.getName());
     }
 
 }

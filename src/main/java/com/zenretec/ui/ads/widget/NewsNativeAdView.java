@@ -190,11 +190,11 @@ public class NewsNativeAdView extends NativeAdContainer {
             return;
         }
         currentAd = createAdByType(type, staticticType);
-        if (currentAd == null || !currentAd.isEnabled()) {
+        if (currentAd == null || !currentAd.isAdEnabled()) {
             setVisibility(GONE);
             return;
         }
-        currentAd.setStatisticType(staticticType);
+        currentAd.setType2(staticticType);
         // 加载广告
         setVisibility(GONE);
         NativeRequestParam param = new NativeRequestParam.Builder()

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.view.View;
 
-import com.zenretec.util.animation.IntRangeEvaluator;
+import android.animation.IntEvaluator;
 
 public class PropertyAnimationUtils {
 
@@ -24,7 +24,7 @@ public class PropertyAnimationUtils {
         target.setPivotY(0f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            private IntRangeEvaluator intRangeEvaluator = new IntRangeEvaluator();
+            private IntEvaluator intRangeEvaluator = new IntEvaluator();
 
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Values run from 1 to 100, so the fraction runs from 0.01 to 1.00 and the
@@ -68,7 +68,7 @@ public class PropertyAnimationUtils {
         target.setPivotY(0f);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            private IntRangeEvaluator intRangeEvaluator = new IntRangeEvaluator();
+            private IntEvaluator intRangeEvaluator = new IntEvaluator();
 
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = ((float) (Integer) animation.getAnimatedValue()) / 100f;
@@ -94,7 +94,7 @@ public class PropertyAnimationUtils {
         ValueAnimator anim = ValueAnimator.ofInt(1, 100);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            private IntRangeEvaluator intRangeEvaluator = new IntRangeEvaluator();
+            private IntEvaluator intRangeEvaluator = new IntEvaluator();
 
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = ((float) (Integer) animation.getAnimatedValue()) / 100f;

@@ -259,7 +259,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             if (cleanPresenter == null || cleanPresenter.getScanData() == null) {
                 return;
             }
-            List<JunkGroup> listData = cleanPresenter.getScanData().getJunkGroups();
+            List<JunkGroup> listData = cleanPresenter.getScanData().getGroups();
 
             if (listData == null || listData.size() == 0) {
                 return;
@@ -304,7 +304,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (cleanData == null || cleanData.size() == 0) {
             return;
         }
-        totalSize = cleanPresenter.getSelectedSize();
+        totalSize = cleanPresenter.getSelectedTotalSize();
         CleaningNewFragment cleaningFragment = CleaningNewFragment.newInstance(totalSize);
         cleaningFragment.setStateListener(this);
 
@@ -382,7 +382,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // Shows a size of 0 when there is no presenter.
         long cleanSize = 0;
         if (cleanPresenter != null) {
-            cleanSize = cleanPresenter.getSelectedSize();
+            cleanSize = cleanPresenter.getSelectedTotalSize();
         }
         stopButton.setText(String.format(getString(R.string.pic_clean_all), StorageUtils.formatSize(cleanSize)));
         stopButton.setStyle(113);
@@ -464,11 +464,11 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (cleanPresenter == null || cleanPresenter.getScanData() == null) {
             return;
         }
-        List cleaningGroupList = cleanPresenter.getScanData().getCleaningGroups();
+        List cleaningGroupList = cleanPresenter.getScanData().getSelectedChildren();
         if (cleaningGroupList != null) {
             // The groups are passed into ScanResult2 as a new ArrayList, so the stored result does
             // not share the presenter's list.
-            cleanPresenter.getScanData().removeCleaningItems();
+            cleanPresenter.getScanData().removeUnselectedGroups();
             CleanStateManager.getInstanceForContext(ActivityTracker.getContext()).setCleanData(new ScanResult2(new ArrayList<>(cleaningGroupList), totalSize));
             CleanPreferences.addCleanSize(this, totalSize);
             BackgroundDoSomethingService.startFooAction(ActivityTracker.getContext(), "", "");

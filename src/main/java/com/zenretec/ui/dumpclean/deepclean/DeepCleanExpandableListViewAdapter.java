@@ -1216,7 +1216,7 @@ public class DeepCleanExpandableListViewAdapter extends
 			// types are recorded only once scanning is complete.
 			if (group.isScanCompleted()) {
 				holder.progress.setVisibility(View.GONE);
-				holder.progress.stopLoading();
+				holder.progress.stopAnim();
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.count.setVisibility(View.VISIBLE);
 
@@ -1225,7 +1225,7 @@ public class DeepCleanExpandableListViewAdapter extends
 			} else {
 				holder.checkBox.setVisibility(View.GONE);
 				holder.progress.setVisibility(View.VISIBLE);
-				holder.progress.startLoading();
+				holder.progress.startAnim();
 				holder.count.setVisibility(View.GONE);
 			}
 			// Divider rules: the first group never shows a top line and shows a bottom line only

@@ -102,6 +102,10 @@ public class DeepCleanScanTask extends ScanDataQuery<JunkScanResult> {
         return (JunkScanResult) ScanTaskManager.getScanResult(type);
     }
 
+    public JunkScanResult getScanData() {
+        return result;
+    }
+
     /**
      * Returns zero before a result exists.
      */

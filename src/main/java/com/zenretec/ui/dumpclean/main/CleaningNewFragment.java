@@ -159,7 +159,7 @@ public class CleaningNewFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (animation == null || isActivityAlive() || !isAdded()) {
+                if (animation == null || isActivityUnusable() || !isAdded()) {
                     return;
                 }
                 if (stateListener != null) {
@@ -194,7 +194,7 @@ public class CleaningNewFragment extends BaseFragment {
                 if (animation == null || animation.getAnimatedValue() == null) {
                     return;
                 }
-                if (isActivityAlive() || !isAdded()) {
+                if (isActivityUnusable() || !isAdded()) {
                     return;
                 }
                 try {
@@ -216,7 +216,7 @@ public class CleaningNewFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (animation == null || isActivityAlive() || !isAdded()) {
+                if (animation == null || isActivityUnusable() || !isAdded()) {
                     return;
                 }
                 // At 4100 ms the message shrinks away and the owner is told to show the finished

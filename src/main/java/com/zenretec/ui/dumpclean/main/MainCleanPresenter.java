@@ -87,6 +87,10 @@ public class MainCleanPresenter extends ScanDataQuery<JunkScanResult2> {
         return result.getScanPath();
     }
 
+    public JunkScanResult2 getCleanModel() {
+        return result;
+    }
+
     public long getTotalSize() {
         if (result == null) {
             return 0;

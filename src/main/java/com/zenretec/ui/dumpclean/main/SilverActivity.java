@@ -42,7 +42,7 @@ import com.zenretec.ui.dumpclean.GCCleanOverFragment;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.CleanLauncher;
 import com.zenretec.ui.dumpclean.animation.ViewAnimationUtils;
-import com.zenretec.ui.home.StatusBarUtils;
+import com.zenretec.ui.home.StatusBarUtils2;
 import com.zenretec.ui.home.clean.CleanStub;
 import com.zenretec.ui.home.clean.child.TopCleanFragment;
 import com.zenretec.ui.popularization.ShareActFragment;
@@ -160,8 +160,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
     private void initCleanManager() {
         cleanManager = new MainCleanPresenter(this);
-        cleanManager.init();
-        cleanManager.start();
+        cleanManager.initQuery();
+        cleanManager.startTimer();
         if (getIntent() != null) {
             // fromSource stays -1 when the extra is missing; the detain dialog appears only when
             // it equals CLEAN_MODE.
@@ -178,7 +178,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
         final long curTime = System.currentTimeMillis();
         long time = StorageUtils.getClearInterval(this, curTime);
-        boolean getBoolean = CleanPreferences.getBoolean(this, "clean_result_cache", false);
+        boolean getBoolean = CleanPreferences.getBoolean3(this, "clean_result_cache", false);
 
         boolean needRefresh = CleanStateManager.getInstanceForContext(ActivityTracker.getContext()).isNeedRefresh();
 
@@ -419,12 +419,12 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
-        int height = StatusBarUtils.getStatusBarHeight(); // 获取状态栏高度
+        int height = StatusBarUtils2.getStatusBarHeight(); // 获取状态栏高度
         if (height <= 0) {
             return;
         }
-        StatusBarUtils.setTransparentStatusBar(this, true);
-        StatusBarUtils.setStatusBarTextDark(this, false);
+        StatusBarUtils2.setTransparentStatusBar(this, true);
+        StatusBarUtils2.setStatusBarLightMode(this, false);
 
         maskHeight = height;
         maskView = super.findViewById(R.id.mask_view);
@@ -466,7 +466,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         // With KEY_SHOW_START_CLEAN set, the page goes straight to cleaning, but only if there are
         // junk groups. With none, no fragment is added here.
         if (intent != null && intent.getBooleanExtra(KEY_SHOW_START_CLEAN, false)) {
-            List<JunkGroup> groups = cleanManager.getCleanModel().getJunkGroups();
+            List<JunkGroup> groups = cleanManager.getCleanModel().getGroups();
             if (groups != null && groups.size() != 0) {
                 aniView.clearAnimation();
                 aniView.setVisibility(View.GONE);
@@ -610,12 +610,12 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         // it cannot be found by tag.
         playResultAnimation(cleanOverF);
         StatisticSpec.sendEvent("clean_finish");
-        CleanConfig.recordCleanFinish();
+        CleanConfig.recordCleanFinishTime();
     }
 
     private void updateStopButtonSize() {
         long junkSize = cleanManager == null ? 0L : cleanManager.getTotalSize();
-        stopButton.setText(String.format(getString(R.string.pic_clean_all), SizeUtils.formatSize(junkSize)));
+        stopButton.setText(String.format(getString(R.string.pic_clean_all), FileSizeUtil.formatSize(junkSize)));
         stopButton.setStyle(113);
         stopButton.getAnimHelper().start();
     }
@@ -636,7 +636,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
         final ScanFinishFragment f = ScanFinishFragment.newInstance();
         final long size = cleanManager.getCleanModel().getSize();
-        final List<JunkGroup> groups = cleanManager.getCleanModel().getJunkGroups();
+        final List<JunkGroup> groups = cleanManager.getCleanModel().getGroups();
         f.setJunkGroups(groups);
         f.setDataSize(size);
 
@@ -652,7 +652,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void updateTransition(long size) {
         // Sizes are in bytes: 31457280 is 30 * 1024 * 1024 (30 MB) and 314572800 is 300 MB. The
         // colour only moves forward (blue to green, green to orange, orange to red). Each branch
-        // checks currentDrawable, so a stage is never replayed or reversed. A first size above 300
+        // checks unusedDrawable, so a stage is never replayed or reversed. A first size above 300
         // MB jumps straight to the red stage.
         ScanningFragment f = findScanningFragment();
         if (null == f) {
@@ -660,10 +660,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
         // 30MB
         if (size <= 31457280L) {
-            // Runs only once, while no stage has started; onResume sets currentDrawable back to
+            // Runs only once, while no stage has started; onResume sets unusedDrawable back to
             // null to allow it again.
-            if (currentDrawable == null) {
-                currentDrawable = blueToGreen;
+            if (unusedDrawable == null) {
+                unusedDrawable = blueToGreen;
                 f.startBackgroundTransition(blueToGreenGradient, 1000);
                 titleLayout.setBackground(blueToGreen);
                 if (null != maskView) {
@@ -674,8 +674,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             }
         } else if (size <= 314572800L) {
             // 300MB
-            if (currentDrawable == null || currentDrawable == blueToGreen) {
-                currentDrawable = greenToOrange;
+            if (unusedDrawable == null || unusedDrawable == blueToGreen) {
+                unusedDrawable = greenToOrange;
                 f.startBackgroundTransition(greenToOrangeGradient, 1000);
                 titleLayout.setBackground(greenToOrange);
                 if (null != maskView) {
@@ -684,9 +684,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 greenToOrange.startTransition(1000);
                 greenToOrangeSecond.startTransition(1000);
             }
-        } else if (currentDrawable == null || currentDrawable == greenToOrange
-                || currentDrawable == blueToGreen) {
-            currentDrawable = orangeToRed;
+        } else if (unusedDrawable == null || unusedDrawable == greenToOrange
+                || unusedDrawable == blueToGreen) {
+            unusedDrawable = orangeToRed;
             f.startBackgroundTransition(orangeToRedGradient, 1000);
             titleLayout.setBackground(orangeToRed);
             if (null != maskView) {
@@ -744,7 +744,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (null != cleanManager && cleanManager.getCleanModel() != null) {
             List selectedItems = cleanManager.getCleanModel().getSelectedChildren();
             if (null != selectedItems) {
-                cleanManager.getCleanModel().clearSelection();
+                cleanManager.getCleanModel().refreshScanners();
 
                 CleanStateManager.getInstanceForContext(ActivityTracker.getContext()).setCleanData(
                         new ScanResult2(new ArrayList<>(selectedItems), junkSize)
@@ -835,11 +835,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // A pending refresh resets the header to the base colour and sets currentDrawable to null,
+        // A pending refresh resets the header to the base colour and sets unusedDrawable to null,
         // so the colour stages start over. It then shows the cached result or starts a new scan.
         if (CleanStateManager.getInstance().isNeedRefresh()) {
             CleanStateManager.getInstance().setNeedRefresh(false);
-            currentDrawable = null;
+            unusedDrawable = null;
             int color = ContextCompat.getColor(ActivityTracker.getContext(), R.color.main_blue_new1);
             titleLayout.setBackgroundColor(color);
             if (null != maskView) {
@@ -974,10 +974,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         titleLayout.clearAnimation();
-        if (currentDrawable != null) {
+        if (unusedDrawable != null) {
             // mutate keeps the colour filter change from reaching other drawables that share the
             // same state.
-            currentDrawable.mutate().clearColorFilter();
+            unusedDrawable.mutate().clearColorFilter();
         }
         titleLayout.setBackgroundColor(color);
         if (null != maskView) {

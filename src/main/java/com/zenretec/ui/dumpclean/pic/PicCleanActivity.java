@@ -109,7 +109,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // has to stay ahead of initRecyclerView there or this line gets a null view.
         moreFunDesc.setVisibility(View.VISIBLE);
         adapter = new PicCleanAdapter(presenter, data, this);
-        adapter.addHeaderView(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewCreator() {
+        adapter.addHeaderItem(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterItem() {
             @Override
             protected View createView(ViewGroup parent) {
                 return headerView;
@@ -786,7 +786,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
 
     @Override
     public void stopAnim(final boolean updateDate) {
-        bolts.OooOOO0.OooO0OO.execute(new Runnable() {
+        bolts.Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils.isFragmentActivityDestroyed(PicCleanActivity.this)) {
@@ -824,7 +824,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
 
     @Override
     public void updateData(boolean scanning) {
-        bolts.OooOOO0.OooO0OO.execute(new Runnable() {
+        bolts.Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils.isFragmentActivityDestroyed(PicCleanActivity.this)) {

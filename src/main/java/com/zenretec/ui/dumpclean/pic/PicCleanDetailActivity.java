@@ -145,7 +145,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
         recyclerView.setAdapter(adapter);
         adapter.setOnItemCheckChangeListener(new PicCleanDetailAdapter.OnItemCheckChangeListener() {
             @Override
-            public void onItemCheckChange() {
+            public void onChange() {
                 onDataChanged();
             }
         });

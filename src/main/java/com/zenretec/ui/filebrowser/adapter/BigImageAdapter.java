@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.facebook.common.util.OooOO0;
-import com.facebook.drawee.backends.pipeline.OooO0o;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.OooO0O0;
-import com.facebook.imagepipeline.common.OooO0OO;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -86,17 +88,17 @@ public class BigImageAdapter extends PagerAdapter {
             if (downloadInfo.deleted && downloadInfo.uri != null) {
                 uri = downloadInfo.uri;
             } else {
-                uri = OooOO0.OooOO0O("file://" + downloadInfo.versionName);
+                uri = UriUtil.parseUriOrNull("file://" + downloadInfo.versionName);
             }
         } else if (info instanceof FileInfo) {
             FileInfo fileInfo = (FileInfo) info;
             if (fileInfo.isDocumentFile() && fileInfo.uri != null) {
                 uri = fileInfo.uri;
             } else {
-                uri = OooOO0.OooOO0O("file://" + fileInfo.path);
+                uri = UriUtil.parseUriOrNull("file://" + fileInfo.path);
             }
         } else if (info instanceof String) {
-            uri = OooOO0.OooOO0O("file://" + (String) info);
+            uri = UriUtil.parseUriOrNull("file://" + (String) info);
         }
         bindImage(photoView, uri, progress);
         // The page view itself is the key returned to the pager; isViewFromObject compares against
@@ -109,16 +111,16 @@ public class BigImageAdapter extends PagerAdapter {
         // With no view or no uri, the page stays as inflated and no request is made.
         if (imageView == null || loading == null || uri == null) return;
         // The decode size comes from outRect, so outRect must be non-null whenever a uri exists.
-        ImageRequest imageRequest = ImageRequestBuilder.OooOOOo(uri)
-                .OooOoO0(new OooO0OO(outRect.width(), outRect.height()))
-                .OooO00o();
-        OooO0o draweeBuilder = (OooO0o) com.facebook.drawee.backends.pipeline.OooO0O0.OooO0oO()
-                .Oooo000(imageRequest)
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setResizeOptions(new ResizeOptions(outRect.width(), outRect.height()))
+                .build();
+        PipelineDraweeControllerBuilder draweeBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
                 .setOldController(imageView.getController());
 
         // The loading indicator is shown on submit and hidden on both success and failure, so it
         // does not stay visible after a request ends.
-        draweeBuilder.OooOoo0(new com.facebook.drawee.controller.OooO0OO<ImageInfo>() {
+        draweeBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
@@ -137,13 +139,13 @@ public class BigImageAdapter extends PagerAdapter {
                 loading.setVisibility(View.VISIBLE);
             }
         });
-        OooO0O0 hierarchy = new OooO0O0(resources);
-        hierarchy.OooOoO(ScalingUtils.ScaleType.FIT_CENTER);
+        GenericDraweeHierarchyBuilder hierarchy = new GenericDraweeHierarchyBuilder(resources);
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         // The same break_bg drawable is used for two hierarchy states, both fit-centred like the
         // image.
-        hierarchy.Oooo000(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScaleType.FIT_CENTER);
-        hierarchy.OoooO0(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScaleType.FIT_CENTER);
-        imageView.setHierarchy(hierarchy.OooO00o());
+        hierarchy.setFailureImage(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScaleType.FIT_CENTER);
+        hierarchy.setRetryImage(resources.getDrawable(R.drawable.break_bg), ScalingUtils.ScaleType.FIT_CENTER);
+        imageView.setHierarchy(hierarchy.build());
         imageView.setController(draweeBuilder.build());
         // A tap only notifies the listener; with none set it does nothing.
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import com.facebook.common.util.OooOO0;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.OooO0OO;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.app.core.DownloadInfo;
@@ -112,15 +112,15 @@ public class ImageGridAdapter extends BaseAdapter {
             } else if (!TextUtils.isEmpty(downloadInfo.versionName)) {
                 // With no uri and an empty versionName, no request is made and a recycled cell
                 // keeps its previous image.
-                uri = OooOO0.OooOO0O("file://" + downloadInfo.versionName);
+                uri = UriUtil.parseUriOrNull("file://" + downloadInfo.versionName);
             }
             if (uri != null){
-                ImageRequest imageRequest = ImageRequestBuilder.OooOOOo(uri)
-                        .OooOoO0(new OooO0OO(itemSize, itemSize))
-                        .OooOo0o(true)
-                        .OooO00o();
-                com.facebook.drawee.controller.OooO00o controller = com.facebook.drawee.backends.pipeline.OooO0O0.OooO0oO()
-                        .Oooo000(imageRequest)
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                        .setResizeOptions(new ResizeOptions(itemSize, itemSize))
+                        .setLocalThumbnailPreviewsEnabled(true)
+                        .build();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(imageRequest)
                         .setOldController(holder.image.getController()).build();
                 holder.image.setController(controller);
             }

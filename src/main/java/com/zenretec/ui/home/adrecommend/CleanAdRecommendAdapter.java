@@ -74,7 +74,7 @@ public class CleanAdRecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAd
 
             }
         });
-        ViewTagger.setTag(view, R.id.hold_activty, activity);
+        ViewTagger.setViewKeyedValue(view, R.id.hold_activty, activity);
         DownloadTaskManager.getInstance().bindClickListener(view);
     }
 

@@ -22,7 +22,7 @@ public class CleanManager {
         normalCleaner = new CleanScanPresenter(cleanView);
         normalCleaner.initQuery();
         deepCleaner = new FakeScanPresenter(cleanView);
-        deepCleaner.onCreate();
+        deepCleaner.initQuery();
     }
 
     public void startClean() {
@@ -38,7 +38,7 @@ public class CleanManager {
     public long getScannedSize() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            return deepCleaner.getScanSize();
+            return deepCleaner.getSelectedTotalSize();
         } else {
             return normalCleaner.getTotalSize();
         }
@@ -50,14 +50,14 @@ public class CleanManager {
     public void resumeClean() {
         stopEngine();
         normalCleaner.release();
-        deepCleaner.onDestroy();
+        deepCleaner.release();
     }
 
     /**
      * Pauses the queries of both presenters, whatever the mode.
      */
     public void pauseClean() {
-        deepCleaner.onPause();
+        deepCleaner.pauseQuery();
         normalCleaner.pauseQuery();
     }
 
@@ -65,14 +65,22 @@ public class CleanManager {
      * Resumes both presenters, whatever the mode.
      */
     public void stopClean() {
-        deepCleaner.onResume();
+        deepCleaner.resumeQuery();
         normalCleaner.resumeQuery();
+    }
+
+    /**
+     * Drops the protection window of the current mode's scan, so the next scan runs anew instead
+     * of reusing the last result.
+     */
+    public void clearResult() {
+        ScanTaskManager.setProtectTime(cleanView != null && cleanView.getCleanMode() == 6 ? 6 : 4, 0L);
     }
 
     public void startScan() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            deepCleaner.triggerScan();
+            deepCleaner.triggerTimer();
         }else{
             normalCleaner.triggerTimer();
         }
@@ -102,7 +110,7 @@ public class CleanManager {
     public void refreshCleanData() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            deepCleaner.rescan();
+            deepCleaner.startTimer();
         }else{
             normalCleaner.startTimer();
         }

@@ -66,55 +66,55 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void resumeQuery() {
+        super.resumeQuery();
         if (fakeScanQuery != null){
-            fakeScanQuery.resumeQuery();
+            fakeScanQuery.resume();
             // If a fake scan was triggered but its query is no longer running, the scan is
             // retried.
-            if (!fakeScanQuery.isQuerying() && fakeScanQuery.isTriggered()){
-                retryScan();
+            if (fakeScanQuery.isFinished() && !fakeScanQuery.isStopped()){
+                triggerTimer();
             }
         }
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        // taskType comes from DeepCleanScanTask, so the fake query follows the same task as the
+    public void initQuery() {
+        super.initQuery();
+        // type comes from DeepCleanScanTask, so the fake query follows the same task as the
         // real scan.
-        fakeScanQuery = new FakeScanThread(taskType, this);
+        fakeScanQuery = new FakeScanThread(type, this);
         fakeScanQuery.setQueryInterval(100);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
         if (fakeScanQuery != null){
-            fakeScanQuery.stopQuery();
+            fakeScanQuery.cancel();
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void pauseQuery() {
+        super.pauseQuery();
         if (fakeScanQuery != null){
-            fakeScanQuery.pauseQuery();
+            fakeScanQuery.pause();
         }
     }
 
     @Override
-    public void triggerScan() {
+    public void triggerTimer() {
         // Stops any fake replay so that only the real scan drives the view.
-        super.triggerScan();
+        super.triggerTimer();
         if (fakeScanQuery != null){
-            fakeScanQuery.stopQuery();
+            fakeScanQuery.cancel();
         }
     }
 
     public void startFakeScan(){
         if (fakeScanQuery != null){
-            fakeScanQuery.startQuery();
+            fakeScanQuery.trigger();
         }
     }
 
@@ -123,11 +123,11 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
      * runs.
      */
     public void startSmartClean(){
-        if (ScanTaskManager.isScanFinish(taskType)) {
+        if (ScanTaskManager.isScanFinish(type)) {
             // 扫描已完成时只进行假扫描
             startFakeScan();
         } else {
-            super.rescan();
+            super.startTimer();
         }
     }
 
@@ -136,12 +136,12 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
      */
     @Override
     public void fakeScanEnd() {
-        if (deepCleanView != null && scanResult != null){
+        if (view != null && result != null){
             // Shows the full selected size once the replay ends.
-            lastScanSize = ((JunkScanResult) scanResult).getSelectedTotalSize();
-            deepCleanView.updateData(lastScanSize);
-            deepCleanView.stopAnim();
-            deepCleanView.refreshListView();
+            lastScanSize = ((JunkScanResult) result).getSelectedTotalSize();
+            view.updateData(lastScanSize);
+            view.stopAnim();
+            view.refreshListView();
         }
     }
 
@@ -150,20 +150,20 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
      */
     @Override
     public void fakeScanStart() {
-        if (deepCleanView != null && scanResult != null){
-            lastScanSize = ((JunkScanResult) scanResult).getSelectedTotalSize();
+        if (view != null && result != null){
+            lastScanSize = ((JunkScanResult) result).getSelectedTotalSize();
             // Starts at one tenth of the size: 50,000,000 bytes shows 5,000,000.
-            deepCleanView.updateData(lastScanSize / 10);
-            deepCleanView.startAnim();
+            view.updateData(lastScanSize / 10);
+            view.startAnim();
         }
     }
 
     @Override
     public void fakeScanning(int i) {
-        if (deepCleanView != null && scanResult != null){
+        if (view != null && result != null){
             // Progress shows i tenths of the size: with 50,000,000 bytes and i = 4, it shows
             // 20,000,000.
-            deepCleanView.updateData(lastScanSize * i / 10);
+            view.updateData(lastScanSize * i / 10);
         }
     }
 }

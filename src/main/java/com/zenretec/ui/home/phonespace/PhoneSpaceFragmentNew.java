@@ -162,7 +162,7 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer {
             }
             if (ratioAnalysisView != null) {
                 ratioAnalysisView.setVisibility(View.GONE);
-                ratioAnalysisView.stopAnimation();
+                ratioAnalysisView.cancelAnimations();
             }
 
             if (fileBrowser != null) {
@@ -214,7 +214,7 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer {
         if (fileBrowser != null) {
             if (ratioAnalysisView != null) {
                 ratioAnalysisView.setVisibility(View.VISIBLE);
-                ratioAnalysisView.startAnimation();
+                ratioAnalysisView.restartAnimation();
             }
             View layout = classificationLayout;
             if (layout != null) {

@@ -17,9 +17,13 @@ public interface IApkView {
 
     void refreshGroup();
 
+    void refreshHeader(long totalSize);
+
     void refreshListView();
 
     void refreshPathView(@NonNull String path);
 
     void refreshView(long totalSize, long checkedBytes);
+
+    void renderNewData(@NonNull List<ApkGroupItem> groupItems);
 }

@@ -77,7 +77,7 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter<RecycleBinPic
             holder.check.setSelected(entry.checked);
             // Elapsed time since the entry was recycled. It is subtracted from one week, so the
             // value passed below is negative once an entry is older than a week.
-            long time = System.currentTimeMillis() - entry.recycleTime;
+            long time = System.currentTimeMillis() - entry.sortTime;
             // days left before the file is purged from the recycle bin
             long days = DateUtils2.toDaysCeil(DateUtils.WEEK_IN_MILLIS - time);
             holder.date.setText(days + "天");

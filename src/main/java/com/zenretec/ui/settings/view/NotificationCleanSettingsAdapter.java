@@ -45,13 +45,13 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
 
         // The last content row hides its divider and shows the bottom view. Disabled items also
         // hide the divider.
-        boolean divider = position == getContentCount() - 1;
+        boolean divider = position == getContentItemCount() - 1;
         holder.divider.setVisibility(divider || !info.enabled ? View.GONE : View.VISIBLE);
         holder.bottom.setVisibility(divider ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getContentItemViewType(int position) {
         // Positions past the item list, or null items, fall back to the base view type.
         if (position < items.size()) {
             MediaItemInfo item = items.get(position);
@@ -59,11 +59,11 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
                 return item.state;
             }
         }
-        return super.getViewType(position);
+        return super.getContentItemViewType(position);
     }
 
     @Override
-    public int getContentCount() {
+    public int getContentItemCount() {
         return items.size();
     }
 

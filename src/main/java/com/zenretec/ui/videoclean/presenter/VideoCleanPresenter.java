@@ -333,7 +333,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                         group.isSelected = true;
                         group.videoCacheChildList = new ArrayList<>();
 
-                        long matchedTime = System.currentTimeMillis() - CleanConfig.getLastCleanTime();
+                        long matchedTime = System.currentTimeMillis() - CleanConfig.getCleanFinishTime();
                         if (matchedTime < (4 * 60 * 60 * 1000)) {//4小时内
                             group.totalSize = (long) ((10 + (Math.random() * 20)) * 1024 * 1024);
                         } else if (matchedTime < (24 * 60 * 60 * 1000)) {//24小时内

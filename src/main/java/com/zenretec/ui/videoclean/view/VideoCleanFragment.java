@@ -208,7 +208,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         AdCloser.getInstance().close("videoClean");
         titleText.setText(R.string.find_wonderland);
         View forewordView = LayoutInflater.from(activity).inflate(R.layout.common_clean_over_result, (ViewGroup)headerView,false);
-        VideoCleanOverFragment.bindResultView(forewordView, videoCacheSize);
+        VideoCleanOverFragment.bindDescription(forewordView, videoCacheSize);
         ((ViewGroup)headerView).addView(forewordView, 0);
         final View resultContainer = forewordView.findViewById(R.id.rl_clean_over);
         final ImageView ivDone = (ImageView) forewordView.findViewById(R.id.iv_done);
@@ -270,7 +270,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         fadeAnimator.setDuration(200);
         //清理后的圆形大小（清理有大小减小到圆形大小，无大小变大到圆形大小）
         int circleSize = cleanSize != 0 ? (int)(numberCircleSize*0.6) : numberCircleSize;
-        Animator movingAnimator = PropertyAnimationUtils.createShrinkAnimator(headerView, circleSize, numberCircleOffset);
+        Animator movingAnimator = PropertyAnimationUtils.createHeightAnimator(headerView, circleSize, numberCircleOffset);
         movingAnimator.setDuration(400);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(fadeAnimator, movingAnimator);
@@ -392,14 +392,14 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             @Override
             public void onAnimationStart(Animator animation) {
                 if (!isAdded() || infoStreamContainer == null) return;
-                infoStreamFragment.onEnterAnimationStart();
+                infoStreamFragment.hideHeader();
                 infoStreamContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!isAdded() || infoStreamContainer == null) return;
-                infoStreamFragment.onEnterAnimationEnd();
+                infoStreamFragment.showHeader();
                 listView.setVisibility(View.GONE);
             }
         });
@@ -516,7 +516,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         infoStreamContainer = rootView.findViewById(R.id.ll_infostream);
         // Called once all views are set up, since the presenter reports back through this view.
         presenter.onCreateView();
-        CleanConfig.updateVideoCleanLastUsedDay();
+        CleanConfig.recordVideoCleanUsedDay();
         return rootView;
     }
 

@@ -176,14 +176,14 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
         view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                if (isActivityAlive() || !isDetached()) {
+                if (isActivityUnusable() || !isDetached()) {
 
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (isActivityAlive() || !isDetached()) {
+                if (isActivityUnusable() || !isDetached()) {
 
                 }
             }
@@ -217,14 +217,14 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
         endAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                if (isActivityAlive() || !isDetached()) {
+                if (isActivityUnusable() || !isDetached()) {
 
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                if (isActivityAlive() || isDetached()) {
+                if (isActivityUnusable() || isDetached()) {
                     return;
                 }
 

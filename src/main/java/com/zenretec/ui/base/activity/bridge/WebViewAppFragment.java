@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.app.core.AppLog;
 import com.app.core.WebJsManager;
-import com.app.core.WebJsManagerImpl;
+import com.app.core.JsWebPage;
 import com.melrevik.os.download.event.DownloadEvent;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.LoadingFragment;
@@ -109,7 +109,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Page
         if (webView == null) {
             return;
         }
-        bridge = new WebJsManagerImpl(getActivity(), webView, getFromWhere());
+        bridge = new JsWebPage(getActivity(), webView, getFromWhere());
         if (bridge != null) {
             bridge.setPageView(this);
         }

@@ -231,7 +231,8 @@ public class ImagesCompressFragment extends LoadingFragment implements
             }
         });
         recyclerView.setLayoutManager(manager);
-        adapter = new MultiTypeAdapter(displayItems);
+        adapter = new MultiTypeAdapter();
+        adapter.setItems(displayItems);
         ImageCompressTitleViewBinder binder = new ImageCompressTitleViewBinder(expandedGroupIds);
         binder.setOnExpandStateListener(new ImageCompressTitleViewBinder.OnExpandStateListener() {
             @Override
@@ -348,7 +349,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
         int[] failCount = new int[]{0};
         boolean[] hasFail = new boolean[]{false};
         boolean[] hasSuccess = new boolean[]{false};
-        ThreadUtils.executeInBackground(() -> compressSelected(compressedSize, tempCompressed, failCount, hasFail, hasSuccess, dialog));
+        ThreadUtils.execute2(() -> compressSelected(compressedSize, tempCompressed, failCount, hasFail, hasSuccess, dialog));
     }
 
     /**

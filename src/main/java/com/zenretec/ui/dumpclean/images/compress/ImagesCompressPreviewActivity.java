@@ -492,9 +492,9 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
 
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(resources);
             ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.FIT_CENTER;
-            GenericDraweeHierarchy hierarchy = builder.OooOoO(scaleType)
-                    .Oooo000(resources.getDrawable(R.drawable.break_bg), scaleType)
-                    .OoooO0(resources.getDrawable(R.drawable.break_bg), scaleType)
+            GenericDraweeHierarchy hierarchy = builder.setActualImageScaleType(scaleType)
+                    .setFailureImage(resources.getDrawable(R.drawable.break_bg), scaleType)
+                    .setRetryImage(resources.getDrawable(R.drawable.break_bg), scaleType)
                     .build();
             photoView.setHierarchy(hierarchy);
             photoView.setController(controller);

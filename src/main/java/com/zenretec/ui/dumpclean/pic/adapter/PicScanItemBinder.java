@@ -27,13 +27,13 @@ public class PicScanItemBinder extends HolderBinder<PicCleanAdapter.InnerViewHol
             // either state, and a selected row would otherwise keep the loading background behind
             // the checkbox.
             if (picJunkFileType.isScanFinished()) {
-                innerViewHolderScan.progressImage.stopLoadingAnimation();
+                innerViewHolderScan.progressImage.stopAnim();
                 innerViewHolderScan.progressImage.setBackgroundDrawable(null);
                 innerViewHolderScan.progressImage.setImageResource(R.drawable.checkbox_select);
             } else {
                 innerViewHolderScan.progressImage.setImageDrawable(null);
                 innerViewHolderScan.progressImage.setBackgroundResource(R.drawable.img_loading);
-                innerViewHolderScan.progressImage.startLoadingAnimation();
+                innerViewHolderScan.progressImage.startAnim();
             }
         }
         innerViewHolderScan.sizeText.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
         recyclerView.setEmptyView(emptyView);
         recyclerView.setOnDataChangeListener(new RecyclerViewPlus.OnDataChangeListener() {
             @Override
-            public void dataChange(boolean isEmpty) {
+            public void onDataChange(boolean isEmpty) {
                 if (isEmpty) {
                     bottomLayout.setVisibility(View.GONE);
                     divider.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     }
 
     @Override
-    public int getItemCount2() {
+    public int getContentItemCount() {
         return items == null ? 0 : items.size();
     }
 

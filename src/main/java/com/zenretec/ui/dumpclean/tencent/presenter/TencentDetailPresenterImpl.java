@@ -211,7 +211,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
                     msg.obj = result;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
-                    AppLog.Ex("Ex", e);
+                    AppLog.errorTagThrowable("Ex", e.getMessage(), e);
                 }
 
             }
@@ -458,11 +458,11 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
         // When no item remains, the group gets scan state 2 and the result is false, even if modes
         // were removed. Otherwise oldSize is synced to the new current size.
         if (totalCount == 0) {
-            this.group.setScanFinished(2);
+            this.group.setDeleteStatus(2);
             return false;
         } else {
             this.group.setOldSize(group.getCurrentSize());
-            this.group.setScanFinished(0);
+            this.group.setDeleteStatus(0);
         }
 
         return emptyModeFound;
@@ -703,7 +703,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
         // State 1 is set before the work starts. onDeleteFinished later sets it to 0 or 2 through
         // removeEmptyModes.
         if (group != null) {
-            group.setScanFinished(1);
+            group.setDeleteStatus(1);
         }
         // A copy is handed off so that the list passed on stays fixed while the selection changes
         // later.
@@ -737,7 +737,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
             return;
         }
         displayLoading();
-        group.setScanFinished(1);
+        group.setDeleteStatus(1);
         // The snapshot is taken under the lock because the worker thread must not iterate the live
         // selection.
         final ArrayList<FileInfo> filesContainer = new ArrayList<>();

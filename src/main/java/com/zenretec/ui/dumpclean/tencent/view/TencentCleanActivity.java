@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bolts.OooOOO0;
+import bolts.Task;
 
 import com.zalbevan.protocol.core.ICloudNative;
 import com.melrevik.libclean.tencent.model.ScanItem;
@@ -227,7 +227,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         TencentContent content = presenter.createContent();
         adapter = new TencentRecyclerViewAdapter(presenter, content, this);
 
-        adapter.addHeaderView(new RecyclerViewPlus.HeaderFooterItemAdapter.ViewFactory() {
+        adapter.addHeaderItem(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterItem() {
             @Override
             protected View createView(ViewGroup parent) {
                 return headView;
@@ -368,7 +368,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         // view text is chosen.
         presenter = CleanPresenterFactory.create(this);
         initTitleBar();
-        CleanConfig.updateAllCleanLastUsedDay();
+        CleanConfig.recordAllCleanUsedDay();
         // The scan starts only after the list, header and title views exist, so the first progress
         // callbacks have views to update.
         presenter.startScan();
@@ -534,7 +534,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     /**
      * The background only ever moves forward: blue to green, then green to orange, then orange to
-     * red. A smaller size later does not switch back. mUnusedDrawable holds the stage already
+     * red. A smaller size later does not switch back. unusedDrawable holds the stage already
      * started, and null means none has started yet. The thresholds are 31457280 (30 × 1024 × 1024)
      * and 314572800, ten times that, the same ones updateBackgroundColor uses.
      */
@@ -542,8 +542,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     private void updateBackgroundTransition(long size) {
         // 添加背景动画
         if (size <= 31457280L) {
-            if (mUnusedDrawable == null) {
-                mUnusedDrawable = blueToGreen;
+            if (unusedDrawable == null) {
+                unusedDrawable = blueToGreen;
                 headView.setBackground(blueToGreenGradient);
                 titleLayout.setBackground(blueToGreen);
                 if (null != maskView) {
@@ -554,8 +554,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 blueToGreenSecond.startTransition(1000);
             }
         } else if (size <= 314572800L) {
-            if (null == mUnusedDrawable || mUnusedDrawable == blueToGreen) {
-                mUnusedDrawable = greenToOrange;
+            if (null == unusedDrawable || unusedDrawable == blueToGreen) {
+                unusedDrawable = greenToOrange;
                 headView.setBackground(greenToOrangeGradient);
                 titleLayout.setBackground(greenToOrange);
                 if (null != maskView) {
@@ -566,9 +566,9 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 greenToOrangeSecond.startTransition(1000);
             }
         } else {
-            if (null == mUnusedDrawable || mUnusedDrawable == greenToOrange ||
-                    mUnusedDrawable == blueToGreen) {
-                mUnusedDrawable = orangeToRed;
+            if (null == unusedDrawable || unusedDrawable == greenToOrange ||
+                    unusedDrawable == blueToGreen) {
+                unusedDrawable = orangeToRed;
                 headView.setBackground(orangeToRedGradient);
                 titleLayout.setBackground(orangeToRed);
                 if (null != maskView) {
@@ -750,7 +750,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             }
         }
         if (allSameType) {
-            OooOOO0.OooO0OO.execute(new Runnable() {
+            Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The context is taken from ActivityTracker when the task runs, not from this

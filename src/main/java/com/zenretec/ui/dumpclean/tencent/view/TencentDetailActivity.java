@@ -564,7 +564,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements
 
         // The button update is posted as a Runnable instead of being applied on the calling
         // thread.
-        bolts.OooOOO0.OooO0OO.execute(new Runnable() {
+        bolts.Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (deleteButton != null) {
@@ -674,7 +674,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements
 
     @Override
     public void showError() {
-        bolts.OooOOO0.OooO0OO.execute(new Runnable() {
+        bolts.Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
 
             @Override
             public void run() {

@@ -257,9 +257,9 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                 scanIcon.setImageResource(R.drawable.home_scanning_circleline_cooling);
                 scanIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 cleanButton.setText(getString(R.string.goto_cpu_clean));
-                float cpuTmp = com.zenretec.ui.cpucool.CpuCoolManager.getInstance().getTipTemperature();
+                float cpuTmp = com.zenretec.ui.cpucool.CpuCoolManager.getInstance().getTemperature();
                 statusText.setText(getString(R.string.cpu_cool_tip_3, String.format("%.1f ", cpuTmp)));
-                int cpuTmpEgg = Math.round(com.zenretec.ui.cpucool.CpuCoolManager.getInstance().getDisplayTemperature());
+                int cpuTmpEgg = Math.round(com.zenretec.ui.cpucool.CpuCoolManager.getInstance().getTemperature());
                 sizeText.setText(String.valueOf(cpuTmpEgg));
                 unitText.setText("℃");
                 break;

@@ -109,11 +109,11 @@ public class VideoFileFragment extends BaseFragment
      */
     private void deleteVideoFiles(final List deleteFile) {
         // The list is raw, so each element is cast and null entries are skipped. Files are
-        // identified by fileId and versionName.
+        // identified by status (the media row id) and versionName.
         for (Object deleteFileTemp : deleteFile) {
             DownloadInfo downloadInfo = (DownloadInfo)deleteFileTemp;
             if (downloadInfo != null) {
-                FileBrowserUtil.deleteFile(context, downloadInfo.fileId,
+                FileBrowserUtil.deleteFile(context, downloadInfo.status,
                     downloadInfo.versionName, FileCategory.Video);
             }
         }

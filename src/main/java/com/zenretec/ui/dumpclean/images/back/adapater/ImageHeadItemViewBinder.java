@@ -15,13 +15,13 @@ import com.zenretec.ui.widget.multitype.MultiTypeItemBinder;
 public class ImageHeadItemViewBinder extends MultiTypeItemBinder<IntHolder2, RecyclerView.ViewHolder, ImageHeadItemViewBinder.Holder> {
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.layout_image_back_list_head, parent, false);
         return new Holder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Holder viewHolder, int position, @NonNull IntHolder2 item) {
+    protected void onBindViewHolder(@NonNull Holder viewHolder, int position, @NonNull IntHolder2 item) {
         // A null item or holder leaves the row showing whatever text it already has.
         if (viewHolder == null || item == null) {
             return;

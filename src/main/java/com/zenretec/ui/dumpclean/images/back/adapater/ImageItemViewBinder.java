@@ -41,13 +41,13 @@ public class ImageItemViewBinder extends MultiTypeItemBinder<ImageItem2, Recycle
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_layout_image_back, parent, false);
         return new Holder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Holder viewHolder, int position, @NonNull ImageItem2 item) {
+    protected void onBindViewHolder(@NonNull Holder viewHolder, int position, @NonNull ImageItem2 item) {
         if (item == null || viewHolder == null) {
             return;
         }

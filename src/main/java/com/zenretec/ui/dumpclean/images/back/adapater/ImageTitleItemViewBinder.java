@@ -35,13 +35,13 @@ public class ImageTitleItemViewBinder extends MultiTypeItemBinder<AdConfigItem, 
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_layout_image_title, parent, false);
         return new Holder(view);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Holder viewHolder, int position, @NonNull AdConfigItem item) {
+    protected void onBindViewHolder(@NonNull Holder viewHolder, int position, @NonNull AdConfigItem item) {
         if (item == null || viewHolder == null) {
             return;
         }
