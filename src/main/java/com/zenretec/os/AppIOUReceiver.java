@@ -68,7 +68,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
                         @Override
                         public void run() {
                             if (PermissionManager.hasStoragePermissions(context)) {
-                                ClearInstalledActivity.launchInstalled(context, targetPackage);
+                                ClearInstalledActivity.start(context, targetPackage);
                             }
                         }
                     });

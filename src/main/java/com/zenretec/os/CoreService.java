@@ -69,7 +69,7 @@ import com.zenretec.ui.shortcut.TaskInfoProvider;
 import com.zenretec.ui.vip.VipFunctionHelper;
 import com.zenretec.ui.weather.WeatherHelper;
 import com.zenretec.ui.weather.WeatherPushNoticeActivity;
-import com.zenretec.ui.wifi.safe.WifiSafeChecker;
+import com.zenretec.ui.wifi.safe.WifiSafetyHelper;
 import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.AppUtils;
 import com.zenretec.util.CleanConfig;
@@ -964,7 +964,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                     // case-insensitively. The state event below is posted in every case, including
                     // null network info.
                     if (typeName != null && typeName.equalsIgnoreCase("WIFI")) {
-                        WifiSafeChecker.startWifiCheckIfNeeded();
+                        WifiSafetyHelper.startWifiCheckIfNeeded();
                     }
                 }
                 postNetworkState(networkInfo);

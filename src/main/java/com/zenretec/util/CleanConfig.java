@@ -77,6 +77,10 @@ public class CleanConfig {
     private static final String splashAdOption = "key_splash_ad_option";
     private static final String skipButtonStyle = "key_skip_button_style";
     private static final String switchInstalledAppTab = "key_switch_installed_app_tab";
+    private static final String updateAlertLimit = "key_update_alert_limit";
+    private static final String lastFloatPanelTime = "key_last_float_panel_time";
+    private static final String switchFloatPanel = "key_switch_float_panel";
+    private static final String switchNotifyCleanOpenPage = "key_switch_notify_clean_open_page";
     private static final String homeFgResultCorrect = "key_is_home_fg_result_correct";
 
     private static final String commonFunctionsLimitNum = "key_common_functions_limit_num";
@@ -2495,6 +2499,39 @@ public class CleanConfig {
      */
     public static long getSplashTimeout() {
         return PreferenceUtil.getFromFile("sp_ad", "key_sdk_request_time", 0L);
+    }
+
+    /**
+     * How many update dialogs may show a day; 1 until a value is stored.
+     */
+    public static int getUpdateAlertLimit() {
+        return PreferenceUtil.get(updateAlertLimit, 1);
+    }
+
+    /**
+     * When the notification-clean floating panel last showed; 0 when it never did.
+     */
+    public static long getLastFloatPanelTime() {
+        return PreferenceUtil.get(lastFloatPanelTime, 0L);
+    }
+
+    public static void setLastFloatPanelTime(long time) {
+        PreferenceUtil.put(lastFloatPanelTime, time);
+    }
+
+    /**
+     * Whether the notification-clean floating panel may show; on unless switched off.
+     */
+    public static boolean isFloatPanelEnabled() {
+        return PreferenceUtil.get(switchFloatPanel, true);
+    }
+
+    /**
+     * Whether the notification's clean button opens the app's clean page instead of cleaning in
+     * place; off unless switched on.
+     */
+    public static boolean shouldOpenCleanPage() {
+        return PreferenceUtil.get(switchNotifyCleanOpenPage, false);
     }
 
     /**

@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FileBrowserManager extends BrowserBase {
     public static FileCategory[] categories;
@@ -608,8 +609,8 @@ public final class FileBrowserManager extends BrowserBase {
                 return;
             }
             this.running.set(true);
-            // Only the first worker to drain the queues reports the result
-            final AtomicBoolean finished = new AtomicBoolean();
+            // The last of the four workers to finish reports the result
+            final AtomicInteger workers = new AtomicInteger(4);
             // Exactly four workers are submitted, and then startScan returns while they are still
             // draining the queues. Callers must wait for isDone() or the category notification,
             // not for this method to return.
@@ -638,11 +639,14 @@ public final class FileBrowserManager extends BrowserBase {
                                         }
                                     }
                                 }
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
+                            try {
                                 // A worker also reaches this block when cancel() clears running. A
                                 // cancelled scan is therefore still reported as done, with
                                 // whatever the lists held at that point.
-                                if (!finished.get()) {
-                                    finished.set(true);
+                                if (workers.decrementAndGet() == 0) {
                                     FileScanner.this.scanDone = true;
                                     FileScanner.this.attachCategoryStats();
                                     FileBrowserManager.this.notifyCategoriesScanned(FileCategory.Doc, FileCategory.Zip, FileCategory.Apk);

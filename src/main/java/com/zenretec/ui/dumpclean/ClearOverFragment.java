@@ -139,7 +139,7 @@ public abstract class ClearOverFragment extends CleanOverAppListFragment {
     }
     private void openAutoStartAuthorize() {
         /** 设置开启自动引导 */
-        CleanConfig.setAutoCleanEnabled(true, null);
+        CleanConfig.setAutoCleanLocalSwitch(true, null);
         /** 显示自启动引导 */
         AutoStartAuthorizeActivity.start(getActivity(), true, 2);
         if (autoCleanGuide != null) {

@@ -35,6 +35,7 @@ public class InstalledApp {
     public int canMove;
     public boolean isCanMoveGeted;
     public SoftReference<Drawable> iconDrawable;
+    public String traceInfo;
 
     public JSONObject toJSONObject1() {
         JSONObject object = new JSONObject();

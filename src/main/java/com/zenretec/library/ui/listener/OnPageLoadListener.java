@@ -44,4 +44,7 @@ public abstract class OnPageLoadListener {
 
     public void finishActivity() {
     }
+
+    public void showCloseView() {
+    }
 }

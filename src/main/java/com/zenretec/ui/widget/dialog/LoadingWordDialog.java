@@ -40,7 +40,7 @@ public class LoadingWordDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         if (this.loadingImage != null) {
-            this.loadingImage.stopLoading();
+            this.loadingImage.stopAnim();
         }
     }
 
@@ -57,7 +57,7 @@ public class LoadingWordDialog extends Dialog {
         // call.
         super.show();
         if (this.loadingImage != null) {
-            this.loadingImage.startLoading();
+            this.loadingImage.startAnim();
         }
     }
 }

@@ -70,5 +70,8 @@ public class BridgeWebAdFragment extends BaseBridgeWebFragment {
             return;
         }
         onWashPackage(washPackage);
+        if (webView != null && !TextUtils.isEmpty(adUrl)) {
+            webView.loadUrl(adUrl);
+        }
     }
 }
