@@ -149,6 +149,8 @@ public class CleanConfig {
     private static final String virusCleanPageEnterTime = "key_virus_clean_page_enter_time";
     private static final String packageCleanPageEnterTime = "key_package_clean_page_enter_time";
     private static final String cleanPageEnterTime = "key_clean_page_enter_time";
+    private static final String authorityAccessTime = "key_authority_access_time";
+    private static final String authorityRevisitedInTwoDays = "key_authority_revisited_in_two_days";
     private static final String  notificationCleanPageEnterTime = "key_notification_clean_page_enter_time";
 
     private static final String notificationCleanHasOpened = "key_notification_clean_has_opened";
@@ -2632,6 +2634,25 @@ public class CleanConfig {
 
     public static long getPatchCleanTime() {
         return PreferenceUtil.get(patchCleanTime, 0L);
+    }
+
+    public static void initCleanPage() {
+    }
+
+    public static long getAuthorityAccessTime(long def) {
+        return PreferenceUtil.get(authorityAccessTime, def);
+    }
+
+    public static void setAuthorityAccessTime(long time) {
+        PreferenceUtil.put(authorityAccessTime, time);
+    }
+
+    public static void clearAuthorityAccessTime() {
+        PreferenceUtil.remove(authorityAccessTime);
+    }
+
+    public static void setAuthorityRevisitedInTwoDays(boolean revisited) {
+        PreferenceUtil.put(authorityRevisitedInTwoDays, revisited);
     }
 
     public static void recordCleanPageEnter() {

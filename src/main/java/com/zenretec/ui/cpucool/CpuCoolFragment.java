@@ -30,7 +30,7 @@ import com.zenretec.ui.widget.DescendView;
 import com.zenretec.ui.widget.NumberRollTextView;
 import com.zenretec.ui.widget.SpreadView;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * Flow: a 2000 ms scan spin, then spin and fade of the cooling layout, then scale-in of the result
@@ -281,7 +281,7 @@ public class CpuCoolFragment extends BaseFragment {
 
             // Starts one screen height below and slides to its place.
             ObjectAnimator xyAnimator = ObjectAnimator.ofFloat(coolOverContainer, "translationY",
-                    new float[]{ScreenUtil.getScreenHeight(getActivity()), 0});
+                    new float[]{ScreenUtils.getScreenHeight(getActivity()), 0});
             xyAnimator.setDuration(600);
 
             xyAnimator.addListener(new AnimatorListenerAdapter() {

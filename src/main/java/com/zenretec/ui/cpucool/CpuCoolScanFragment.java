@@ -37,7 +37,7 @@ import com.zenretec.ui.home.TitleBarStyler;
 import com.zenretec.ui.widget.NumberRollTextView;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 import com.zenretec.ui.widget.TitleBar;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * cpu降温主界面扫描动画和清理动画
@@ -314,7 +314,7 @@ public class CpuCoolScanFragment extends BaseFragment {
             coolOverLayout.setVisibility(View.VISIBLE);
         } else {
             // Slide the result layout up from the bottom of the screen
-            ObjectAnimator overAnimator = ObjectAnimator.ofFloat(coolOverLayout, "translationY", ScreenUtil.getScreenHeight(getActivity()), 0f);
+            ObjectAnimator overAnimator = ObjectAnimator.ofFloat(coolOverLayout, "translationY", ScreenUtils.getScreenHeight(getActivity()), 0f);
             // This duration equals the 600 passed to CpuCoolOverFragment.newInstance above.
             overAnimator.setDuration(600);
             overAnimator.addListener(new AnimatorListenerAdapter() {

@@ -13,7 +13,7 @@ import com.zenretec.ui.ads.AdManager;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.ActivityUtils;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * 深度优化
@@ -90,7 +90,7 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
 
         // Slides the container up from one screen height below to its resting position. It takes
         // 600 ms, the same duration passed to the fragment.
-        obj = ObjectAnimator.ofFloat(container, "translationY", ScreenUtil.getScreenHeight(this), 0);
+        obj = ObjectAnimator.ofFloat(container, "translationY", ScreenUtils.getScreenHeight(this), 0);
         obj.setDuration(600);
         obj.addListener(new AnimatorListenerAdapter() {
             @Override

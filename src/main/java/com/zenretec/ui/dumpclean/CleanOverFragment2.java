@@ -24,7 +24,7 @@ import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.main.StorageUtils;
 import com.zenretec.util.AppUtil;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * Clean-finished screen. It shows the cleaned size, today's and total history, and a nested GC
@@ -111,7 +111,7 @@ public class CleanOverFragment2 extends BaseFragment {
         // animation throws, alpha and translation are reset to their final values so the text is
         // not left invisible.
         if (AppUtil.isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
-            int screenHeight = ScreenUtil.getScreenHeight(getActivity());
+            int screenHeight = ScreenUtils.getScreenHeight(getActivity());
 
             sunView.setAlpha(0f);
             sunCenterView.setAlpha(0f);

@@ -15,7 +15,7 @@ import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * Result screen shown after lag optimization: adds the result fragment to fl_container and, on
@@ -65,7 +65,7 @@ public class LagClearOverActivity extends ImmersiveActivity {
             return;
         }
         // Slide the result container up from the bottom of the screen
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(container, "translationY", ScreenUtil.getScreenHeight(this), 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(container, "translationY", ScreenUtils.getScreenHeight(this), 0);
         // 600 ms slide from translationY = screen height down to 0.
         objectAnimator.setDuration(600);
         objectAnimator.addListener(new AnimatorListenerAdapter() {

@@ -19,7 +19,7 @@ import com.zenretec.ui.dumpclean.animation.ViewAnimationUtils;
 import com.zenretec.ui.home.StatusBarUtils2;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.ActivityUtils;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * Hosts the scan list and, once the scan finishes, swaps in the result page. It also observes scan
@@ -123,7 +123,7 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         // The container starts one screen width below its place, e.g. 1080 px down on a 1080 px
         // wide screen, and slides to 0.
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(fragmentContainer, "translationY",
-                new float[]{ScreenUtil.getScreenWidth(this), 0f});
+                new float[]{ScreenUtils.getScreenWidth(this), 0f});
 
         translationAnimator.setDuration(600);
         translationAnimator.addListener(new AnimatorListenerAdapter() {

@@ -46,7 +46,6 @@ import com.zenretec.ui.manager.view.IApkCleanView;
 import com.zenretec.ui.slidemenu.OnFragmentInteractionListener;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -291,7 +290,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
                 presenter.readyToShowResult();
 
                 // Push the list below the screen so it can slide in later
-                translationOffset = ScreenUtil.getScreenHeight(getHostActivity());
+                translationOffset = ScreenUtils.getScreenHeight(getHostActivity());
                 // startListAnim starts the info stream from this same offset.
                 recommendList.setTranslationY(translationOffset);
             }

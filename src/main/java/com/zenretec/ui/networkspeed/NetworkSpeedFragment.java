@@ -34,7 +34,6 @@ import com.zenretec.ui.networkspeed.speed.adapter.SpeedOptAdapter;
 import com.zenretec.ui.widget.NetSpeedDashboard;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.ActivityUtils;
-import com.zenretec.util.ScreenUtil;
 
 /**
  * Speed test screen driven by NetworkSpeedPresenter through SpeedView. It measures delay, download
@@ -219,7 +218,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
 
         // Slides the result layout up from the navigation bar height to 0 over 600 ms. It is made
         // visible on start and the scan layout is hidden on end.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(scanOverLayout, "translationY", ScreenUtil.getNavigationBarHeight(getActivity()), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(scanOverLayout, "translationY", ScreenUtils.getNavigationBarHeight(getActivity()), 0);
         animator.setDuration(600);
         animator.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override

@@ -301,7 +301,7 @@ public class NotificationGuideActivity extends ImmersiveActivity
      * screen.
      */
     private void openDetailAndFinish() {
-        CleanConfig.setNotifyCleanOpened(true);
+        CleanConfig.setUserOpenedNotificationCleanSwitch();
         NotifyCleanDetailActivity.launchWithDefaults(this);
         setNoFinishAnimation(true);
         finish();
@@ -541,10 +541,10 @@ public class NotificationGuideActivity extends ImmersiveActivity
         }
         // Marked before the branch, so every entry counts as a visit, including ones that go
         // straight to the detail screen.
-        CleanConfig.markNotifyGuideVisited();
+        CleanConfig.recordNotificationCleanPageEnter();
         // The guide is skipped only when the permission is granted and the feature was opened
         // before. Both are needed.
-        if (CommonUtils.isNotificationListenerEnabled() && CleanConfig.isNotifyCleanOpened()) {
+        if (CommonUtils.isNotificationListenerEnabled() && CleanConfig.isUserOpenedNotificationCleanSwitch()) {
             Intent intent = new Intent(NotificationGuideActivity.this, NotifyCleanDetailActivity.class);
             startActivity(intent);
             setNoFinishAnimation(true);

@@ -39,7 +39,7 @@ import com.zenretec.ui.slidemenu.OnFragmentInteractionListener;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         headerView.setVisibility(View.GONE);
         // Screen height is used both to push the list off screen and as the start offset of the
         // info stream slide-in.
-        this.slideOffset = ScreenUtil.getScreenHeight(super.getActivity());
+        this.slideOffset = ScreenUtils.getScreenHeight(super.getActivity());
         recyclerView.setTranslationY(slideOffset);//往下滑动一个屏幕高度
         startListAnim();
     }

@@ -27,7 +27,7 @@ import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.ScreenUtils;
 import com.zenretec.ui.widget.NumberRollTextView;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.ui.dumpclean.main.StorageUtils;
 
 /**
  * Flow: onCreateView starts the scan. At 93.7% of the scan animation the tip layout slides away,
@@ -391,7 +391,7 @@ public class PowerScaningFragment extends BaseFragment {
         ft.add(R.id.ll_scanning_result, PowerScanResultFragment.newInstance(), coolOverTag).commitAllowingStateLoss();
 
         // Slides the result up by the status bar height, ending at translation 0, over 600 ms.
-        ObjectAnimator animatorShow = ObjectAnimator.ofFloat(resultLayout, "translationY", new float[]{ScreenUtil.getStatusBarHeight(getActivity()), 0.0f});
+        ObjectAnimator animatorShow = ObjectAnimator.ofFloat(resultLayout, "translationY", new float[]{StorageUtils.getStatusBarHeight(getActivity()), 0.0f});
         animatorShow.setDuration(600);
 
         animatorShow.addListener(new AnimatorListenerAdapter() {

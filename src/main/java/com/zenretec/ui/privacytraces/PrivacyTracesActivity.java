@@ -23,7 +23,6 @@ import com.zenretec.ui.dumpclean.animation.ViewAnimationUtils;
 import com.zenretec.ui.home.StatusBarUtils2;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.ActivityUtils;
-import com.zenretec.util.ScreenUtil;
 
 /**
  * Description :隐私痕迹清理页面
@@ -166,7 +165,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
             return;
         }
         // Starts one full screen height below and ends at its normal position over 600 ms.
-        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(container, "translationY", ScreenUtil.getScreenHeight(this), 0f);
+        ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(container, "translationY", ScreenUtils.getScreenHeight(this), 0f);
         translateAnimator.setDuration(600);
         translateAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

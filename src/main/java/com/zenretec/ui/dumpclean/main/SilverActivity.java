@@ -153,7 +153,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         restoreFragmentState();
         CleanConfig.initCleanPage();
         CleanConfig.recordCleanPageEnter();
-        if (CleanConfig.shouldRequestIconStyleUpdate()) {
+        if (CleanConfig.isNotifySupportNoClear()) {
             CoreService.requestIconStyleUpdate(this);
         }
     }

@@ -22,7 +22,7 @@ import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.AdCloser;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
 
 /**
  * 图片专清完成界面。
@@ -67,7 +67,7 @@ public class PicCleanOverFragment extends BaseFragment {
                     // The content is pushed one screen height down so the slide-in starts off
                     // screen. If starting the animation throws, it is put back at 0 so it is not
                     // stuck out of view.
-                    int height = ScreenUtil.getScreenHeight(getActivity());
+                    int height = ScreenUtils.getScreenHeight(getActivity());
                     contentLayout.setTranslationY(height);
                     try {
                         startDisappearAnimation();

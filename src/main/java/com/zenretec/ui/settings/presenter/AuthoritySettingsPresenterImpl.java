@@ -6,8 +6,8 @@ import com.app.core.DialogOptions;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.ui.settings.view.IAuthoritySettingsView;
-import com.zenretec.util.SharedPrefUtils;
-import com.zenretec.util.SystemUtils;
+import com.zenretec.util.CleanConfig;
+import com.zenretec.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class AuthoritySettingsPresenterImpl implements IAuthoritySettingsPresent
     private boolean isPermissionGranted() {
         // Devices without notification listener support count as granted, so the access row is not
         // listed for them.
-        return !SystemUtils.isNotificationListenerSupported() || SystemUtils.isNotificationListenerEnabled();
+        return !CommonUtils.isNotificationListenerAvailable() || CommonUtils.isNotificationListenerEnabled();
     }
 
     private void refreshItems() {
@@ -165,14 +165,14 @@ public class AuthoritySettingsPresenterImpl implements IAuthoritySettingsPresent
         // the stored time, and move the stored time forward only when they do not. E.g. stored 0
         // h: a visit at 30 h gives true and keeps 0 h; a visit at 50 h gives false and stores 50
         // h.
-        long firstTime = SharedPrefUtils.getAuthorityAccessTime(Long.MAX_VALUE);
+        long firstTime = CleanConfig.getAuthorityAccessTime(Long.MAX_VALUE);
         if (accessTime != Long.MAX_VALUE && firstTime == Long.MAX_VALUE) {
-            SharedPrefUtils.setAuthorityAccessTime(accessTime);
+            CleanConfig.setAuthorityAccessTime(accessTime);
         } else if (accessTime != Long.MAX_VALUE) {
             boolean in2Days = (accessTime - firstTime) < TWO_DAYS_MILLIS;
-            SharedPrefUtils.setAuthorityRevisitedInTwoDays(in2Days);
+            CleanConfig.setAuthorityRevisitedInTwoDays(in2Days);
             if (!in2Days) {
-                SharedPrefUtils.setAuthorityAccessTime(accessTime);
+                CleanConfig.setAuthorityAccessTime(accessTime);
             }
         }
     }
@@ -183,7 +183,7 @@ public class AuthoritySettingsPresenterImpl implements IAuthoritySettingsPresent
         // preferences.
         if (accessTime != Long.MAX_VALUE) {
             accessTime = Long.MAX_VALUE;
-            SharedPrefUtils.clearAuthorityAccessTime();
+            CleanConfig.clearAuthorityAccessTime();
         }
     }
 

@@ -11,7 +11,7 @@ import com.zenretec.library.util.statistic.StatisticSpec;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.settings.SettingUtils;
 import com.zenretec.ui.settings.view.INotificationCleanSettingsView;
-import com.zenretec.util.SharedPrefUtils;
+import com.zenretec.util.CleanConfig;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
      * With the master switch off, all four lists end up empty.
      */
     private void loadItems() {
-        boolean started = SharedPrefUtils.isNotificationCleanEnabled();
+        boolean started = CleanConfig.isEnableCleanNotification();
 
         // Cleared so that a reload does not duplicate rows.
         if (allItems.size() != 0) {
@@ -191,7 +191,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             return;
         }
 
-        boolean started = SharedPrefUtils.isNotificationCleanEnabled();
+        boolean started = CleanConfig.isEnableCleanNotification();
         if (!started) {
             return;
         }
@@ -257,9 +257,9 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
 
     @Override
     public boolean onMasterSwitch() {
-        boolean started = SharedPrefUtils.isNotificationCleanEnabled();
+        boolean started = CleanConfig.isEnableCleanNotification();
 
-        SharedPrefUtils.setNotificationCleanEnabled(!started);
+        CleanConfig.setEnableCleanNotification(!started);
         List<MediaItemInfo> items = new ArrayList<>();
         if (!started) {
             loadItems();
@@ -285,29 +285,29 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
 
         // The row is toggled in place. It only moves to another bucket on the next reload.
         MediaItemInfo info = allItems.get(position);
-        Set<String> set = SharedPrefUtils.getDisabledNotificationPackages(new HashSet<String>());
+        Set<String> set = CleanConfig.getDisableCleanPackage(new HashSet<String>());
         if (info.selected) {
             // An empty stored set is seeded from SettingUtils.getIgnoredPackages() with this
             // change applied, rather than storing the single package.
             if (set.isEmpty()) {
                 set = SettingUtils.getIgnoredPackages();
                 set.add(info.mimeType);
-                SharedPrefUtils.addDisabledNotificationPackages(set.toArray(new String[0]));
+                CleanConfig.addDisableCleanPackages(set.toArray(new String[0]));
             } else {
-                SharedPrefUtils.addDisabledNotificationPackages(info.mimeType);
+                CleanConfig.addDisableCleanPackages(info.mimeType);
             }
-            SharedPrefUtils.removeEnabledNotificationPackage(info.mimeType);
+            CleanConfig.removeNotificationCleanBlacklist(info.mimeType);
             info.selected = false;
             info.title = ActivityTracker.getContext().getString(R.string.disable_clean_notification_content);
         } else {
             if (set.isEmpty()) {
                 set = SettingUtils.getIgnoredPackages();
                 set.remove(info.mimeType);
-                SharedPrefUtils.addDisabledNotificationPackages(set.toArray(new String[0]));
+                CleanConfig.addDisableCleanPackages(set.toArray(new String[0]));
             } else {
-                SharedPrefUtils.removeDisabledNotificationPackage(info.mimeType);
+                CleanConfig.removeDisableCleanPackage(info.mimeType);
             }
-            SharedPrefUtils.addEnabledNotificationPackage(info.mimeType);
+            CleanConfig.addNotificationCleanBlacklist(info.mimeType);
             info.selected = true;
             info.title = ActivityTracker.getContext().getString(R.string.clean_notification_sub_content);
         }
@@ -348,7 +348,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             allItems.remove(1);
         }
 
-        if (view != null && SharedPrefUtils.isNotificationCleanEnabled()) {
+        if (view != null && CleanConfig.isEnableCleanNotification()) {
             view.renderSettingsData(allItems);
         }
     }

@@ -6,7 +6,7 @@ import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.power.charging.ChargingProtectionActivity;
 import com.zenretec.ui.settings.SettingItem;
 import com.zenretec.ui.settings.view.ISettingsView;
-import com.zenretec.util.SharedPrefUtils;
+import com.zenretec.util.CleanConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
         items.add(settingsItem);
 
         // Optional row. Positions of all later rows shift by one depending on it.
-        if (SharedPrefUtils.isChargingProtectionSupported() && !ChargingProtectionActivity.shouldHideSettingItem()) {
+        if (CleanConfig.isChargingProtectionCloudSwitch() && !ChargingProtectionActivity.shouldHideSettingItem()) {
             settingsItem = new SettingItem();
             settingsItem.operation = 11;
             settingsItem.title = R.string.charging_protection;
@@ -170,7 +170,7 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
         int curVersion = com.zenretec.library.util.ActivityStackUtil.getVersionCode(ActivityTracker.getContext());
         // Up to date when the stored latest version code is not above the current one. Passing the
         // current code as the default makes a missing value count as up to date.
-        item.hasNewVersion = SharedPrefUtils.getLatestVersionCode(ActivityTracker.getContext(), curVersion) > curVersion;
+        item.hasNewVersion = CleanConfig.getLatestVersion(ActivityTracker.getContext(), curVersion) > curVersion;
         view.notifyDataSetChanged();
     }
 

@@ -298,7 +298,7 @@ public class BoostShortcutManager {
                 return true;
             }
 
-            boolean widgetDeleteFlag = CleanConfig.getBooleanFlag(shortcutType == 1 ? "key_boost_widget_created_flag" : "");
+            boolean widgetDeleteFlag = CleanConfig.isBooleanPrefOn(shortcutType == 1 ? "key_boost_widget_created_flag" : "");
             if (widgetDeleteFlag) {
                 return true;
             }

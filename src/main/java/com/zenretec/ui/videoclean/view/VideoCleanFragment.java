@@ -48,7 +48,6 @@ import com.zenretec.ui.slidemenu.OnFragmentInteractionListener;
 import com.zenretec.ui.videoclean.presenter.IVideoCleanPresenter;
 import com.zenretec.ui.videoclean.presenter.VideoCleanPresenter;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
 
 import java.util.List;
 
@@ -386,7 +385,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         transaction.add(R.id.ll_infostream, infoStreamFragment, infoStreamTag).commitAllowingStateLoss();
         // Slides the container up from a full screen height below to its resting place over 600ms.
         // The list is hidden only once the slide ends.
-        ObjectAnimator infoStreamAnimator = ObjectAnimator.ofFloat(infoStreamContainer, "translationY", ScreenUtil.getScreenHeight(getActivity()), 0f);
+        ObjectAnimator infoStreamAnimator = ObjectAnimator.ofFloat(infoStreamContainer, "translationY", ScreenUtils.getScreenHeight(getActivity()), 0f);
         infoStreamAnimator.setDuration(600);
         infoStreamAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

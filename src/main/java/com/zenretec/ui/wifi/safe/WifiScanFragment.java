@@ -27,7 +27,8 @@ import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.ads.AdCloser;
 import com.zenretec.ui.widget.TitleBar;
 import com.zenretec.util.CleanConfig;
-import com.zenretec.util.ScreenUtil;
+import com.zenretec.library.util.ScreenUtils;
+import com.zenretec.ui.dumpclean.main.StorageUtils;
 
 public class WifiScanFragment extends BaseFragment implements WifiScanView {
 
@@ -133,7 +134,7 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
                 .add(R.id.ll_scan_over, WifiScanOverFragment.newInstance(detect),
                         OVER_FRAGMENT_TAG).commitAllowingStateLoss();
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(scanOverLayout, "translationY", ScreenUtil.getStatusBarHeight(getActivity()), 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(scanOverLayout, "translationY", StorageUtils.getStatusBarHeight(getActivity()), 0);
         objectAnimator.setDuration(600);
 
         objectAnimator.addListener(new AnimatorListenerAdapter() {

@@ -27,7 +27,6 @@ import com.zenretec.ui.dumpclean.DateUtils2;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.tencent.presenter.TencentDetailPresenter;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
-import com.zenretec.util.ScreenUtil;
 
 import java.io.File;
 import java.util.List;
@@ -330,7 +329,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
     private void initItemWidth(Activity context) {
         // Splits the screen width, minus 12 dp, into three columns: a 1080 px screen at 3x density
         // gives (1080 - 36) / 3 = 348 px.
-        this.itemWidth = (ScreenUtil.getScreenWidth(context) - ScreenUtils.dp2px(context, 12.0F)) / 3;
+        this.itemWidth = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 12.0F)) / 3;
     }
 
     private void loadImage(ImageView imageView, Uri uri, boolean isGif) {
