@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +28,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ShadowMainLooperRunner.class)
 public class StartApp {
+    /** Robolectric's test thread drives the main looper: the app's nested main loop (CrashInterceptor) would never return. */
+    @Implements(com.zenretec.os.crash.MainLooperRunner.class)
+    public static class ShadowMainLooperRunner {
+        @Implementation
+        public void run() {
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
