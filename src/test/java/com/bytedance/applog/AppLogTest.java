@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The app log registers the device with the log server, then uploads queued events; a local server plays it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class AppLogTest {
     @Test
     public void registersTheDeviceAndUploadsAnEvent() throws Exception {

@@ -26,7 +26,7 @@ import java.util.List;
 
 /** A screen asks for a permission the way PermissionManager does: the system dialog opens in PermissionActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class EPermissionTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private final List<String> results = new ArrayList<>();

@@ -34,7 +34,7 @@ import java.util.List;
 
 /** The junk clean screens hand the selected items to CleanStateManager and start the service, which deletes them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class BackgroundDoSomethingServiceTest {
     private final File sd = Environment.getExternalStorageDirectory();
 

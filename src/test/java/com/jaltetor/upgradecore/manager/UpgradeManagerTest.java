@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The settings screen's update check (UpdateUtils: init, then a manual check); a local server plays the update server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class UpgradeManagerTest {
     private final List<String> events = new ArrayList<>();
     private final List<String> paths = new CopyOnWriteArrayList<>();

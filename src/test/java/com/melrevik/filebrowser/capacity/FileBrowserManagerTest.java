@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The phone space screen scans storage by category (PhoneSpaceFragmentNew: register, scan, read the sizes). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class FileBrowserManagerTest {
     private FileBrowserManager browser;
     private File root;

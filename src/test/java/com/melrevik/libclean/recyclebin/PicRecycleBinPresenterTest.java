@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 
 /** The picture recycle bin as the picture screens and the recycle bin screen use it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class PicRecycleBinPresenterTest {
     private IRecycleBinPresenter<SortableEntry> bin;
     private final List<List<SortableEntry>> changes = new ArrayList<>();

@@ -26,7 +26,7 @@ import java.util.stream.Stream;
 
 /** The APK scan over a tree of files on external storage, started the way ClearInstalledHelper starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class ApkScanTest {
     private final File sd = Environment.getExternalStorageDirectory();
 

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The splash screen asks for an ad (as MobileAdFragment does) while no ad plug-in is loaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class CloudSdkSplashTest {
     private final List<String> events = new ArrayList<>();
     private final SplashLoadListener listener = new SplashLoadListener() {

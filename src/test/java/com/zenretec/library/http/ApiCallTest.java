@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** An app-server call as HotAppRepository makes it (TempApi.getHotAppList, enqueue); a local server plays the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class ApiCallTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<Object> results = new CopyOnWriteArrayList<>();

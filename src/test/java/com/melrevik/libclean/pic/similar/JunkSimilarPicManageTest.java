@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 /** Similar pictures: pictures of one day that look alike form a group; the largest one is kept. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // CleanApplication isn't in the build yet
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native graphics runtime has no Linux Arm build
 public class JunkSimilarPicManageTest {
     private static final List<Object[]> rows = new ArrayList<>();

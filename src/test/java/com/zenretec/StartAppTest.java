@@ -1,0 +1,86 @@
+package com.zenretec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The README's start command: the app starts from its manifest (application class, then the launcher activity)
+ * and what the launcher shows is written to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartAppTest.ShadowMainLooperRunner.class)
+public class StartAppTest {
+    /** Robolectric's test thread drives the main looper: the app's nested main loop (CrashInterceptor) would never return. */
+    @Implements(com.zenretec.os.crash.MainLooperRunner.class)
+    public static class ShadowMainLooperRunner {
+        @Implementation
+        public void run() {
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name)
+                .asSubclass(Activity.class);
+        // As on a device, the shown window gains focus: the splash asks for its permissions then.
+        Activity activity = Robolectric.buildActivity(launcher, main).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // A dialog (the privacy consent, say) is a window of its own: it is drawn over the screen, centred.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.translate((1080 - window.getMeasuredWidth()) / 2f, (1920 - window.getMeasuredHeight()) / 2f);
+            window.draw(canvas);
+        }
+        File out = new File(System.getProperty("start.png", "target/start.png"));
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        assertEquals("com.zenretec.os.CleanApplication", RuntimeEnvironment.getApplication().getClass().getName());
+        assertEquals("com.zenretec.ui.navigation.NavigationActivity", launcher.getName());
+        assertTrue(out.length() > 0);
+        System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + " and "
+                + launcher.getName() + (dialog != null && dialog.isShowing() ? " with " + dialog.getClass().getName() : "")
+                + "; screenshot: " + out.getAbsolutePath());
+    }
+}
