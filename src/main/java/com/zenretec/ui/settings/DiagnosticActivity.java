@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.app.core.AppLog;
+import com.app.core.CommandExecutor;
 import com.zenretec.R;
 import com.zenretec.data.http.ApiProvider;
 import com.zenretec.data.model.AddressInfo;
@@ -25,7 +26,6 @@ import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.util.AppUtil;
 import android.os.AsyncTask;
-import com.zenretec.util.ShellUtils;
 
 import java.util.ArrayList;
 
@@ -178,21 +178,21 @@ public class DiagnosticActivity extends ImmersiveActivity {
         sb.append("\n");
         // -c3 sends three echo requests. A zero exit status appends the command output; any other
         // status appends the error output.
-        ShellUtils.CommandResult primaryCmdRes = ShellUtils.execCommand("ping -c3 " + PRIMARY_HOST, false);
-        if (primaryCmdRes.result == 0) {
-            sb.append(primaryCmdRes.successMsg);
+        CommandExecutor.CommandResult primaryCmdRes = CommandExecutor.execute("ping -c3 " + PRIMARY_HOST, false, true);
+        if (primaryCmdRes.exitCode == 0) {
+            sb.append(primaryCmdRes.output);
             sb.append("\n");
         } else {
-            sb.append(primaryCmdRes.errorMsg);
+            sb.append(primaryCmdRes.errorOutput);
             sb.append("\n");
         }
 
-        ShellUtils.CommandResult secondaryCmdRes = ShellUtils.execCommand("ping -c3 " + SECONDARY_HOST, false);
-        if (secondaryCmdRes.result == 0) {
-            sb.append(secondaryCmdRes.successMsg);
+        CommandExecutor.CommandResult secondaryCmdRes = CommandExecutor.execute("ping -c3 " + SECONDARY_HOST, false, true);
+        if (secondaryCmdRes.exitCode == 0) {
+            sb.append(secondaryCmdRes.output);
             sb.append("\n");
         } else {
-            sb.append(secondaryCmdRes.errorMsg);
+            sb.append(secondaryCmdRes.errorOutput);
             sb.append("\n");
         }
         // The address section comes last. If the request fails or returns null, the section is

@@ -1,4 +1,0 @@
-package com.melrevik.filebrowser.capacity;
-
-public class AppContextProvider {
-}

@@ -1,5 +1,0 @@
-// Stand-in for OkGo (com.lzy.okgo, not served by any registry).
-package com.lzy.okgo.db;
-
-public class UploadManager {
-}
