@@ -1,15 +1,20 @@
 package com.zenretec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+
+import com.galdetix.epermission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +25,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command: the app starts from its manifest (application class, then the launcher activity)
- * and what the launcher shows is written to target/start.png.
+ * The README's start command: the app starts from its manifest (application class, then the launcher activity), what
+ * the launcher shows is written to target/start.png, and its first launch goes through the privacy agreement and
+ * the permissions on to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,16 +53,57 @@ public class StartAppTest {
     }
 
     @Test
-    public void start() throws Exception {
+    public void firstLaunchAgreesAndGoesOnToTheHomeScreen() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // No other app's service is installed here: binding to one fails, as on a device without it.
+        app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        app.declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
+        app.declareComponentUnbindable(new ComponentName("com.asus.msa.SupplementaryDID",
+                "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
+        app.declareComponentUnbindable(new ComponentName("com.samsung.android.deviceidservice",
+                "com.samsung.android.deviceidservice.DeviceIdService"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(launchers.get(0).activityInfo.name)
                 .asSubclass(Activity.class);
-        // As on a device, the shown window gains focus: the splash asks for its permissions then.
+        // As on a device, the shown window gains focus: the splash asks for the agreement then.
         Activity activity = Robolectric.buildActivity(launcher, main).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        File out = screenshot(activity, agreement);
+        System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + " and "
+                + launcher.getName() + "; screenshot: " + out.getAbsolutePath());
+        assertEquals("com.zenretec.os.CleanApplication", RuntimeEnvironment.getApplication().getClass().getName());
+        assertEquals("com.zenretec.ui.navigation.NavigationActivity", launcher.getName());
+        assertTrue(agreement != null && agreement.isShowing());
+
+        agreement.findViewById(R.id.pms_privacy_positive_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent home = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (home == null && System.currentTimeMillis() < end) {
+            Intent next = app.getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            } else if (next.getComponent().getClassName().equals(PermissionActivity.class.getName())) {
+                Activity request = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+                ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+                app.grantPermissions(asked.requestedPermissions);
+                request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                ShadowLooper.idleMainLooper();
+            } else {
+                home = next;
+            }
+        }
+        assertNotNull("the splash went nowhere", home);
+        assertEquals("com.zenretec.ui.home.HomeTabActivity", home.getComponent().getClassName());
+    }
+
+    private static File screenshot(Activity activity, Dialog dialog) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -61,8 +111,7 @@ public class StartAppTest {
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        // A dialog (the privacy consent, say) is a window of its own: it is drawn over the screen, centred.
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // A dialog is a window of its own: it is drawn over the screen, centred.
         if (dialog != null && dialog.isShowing()) {
             View window = dialog.getWindow().getDecorView();
             window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
@@ -76,11 +125,6 @@ public class StartAppTest {
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        assertEquals("com.zenretec.os.CleanApplication", RuntimeEnvironment.getApplication().getClass().getName());
-        assertEquals("com.zenretec.ui.navigation.NavigationActivity", launcher.getName());
-        assertTrue(out.length() > 0);
-        System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + " and "
-                + launcher.getName() + (dialog != null && dialog.isShowing() ? " with " + dialog.getClass().getName() : "")
-                + "; screenshot: " + out.getAbsolutePath());
+        return out;
     }
 }
