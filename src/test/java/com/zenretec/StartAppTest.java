@@ -36,9 +36,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command: the app starts from its manifest (application class, then the launcher activity), what
- * the launcher shows is written to target/start.png, and its first launch goes through the privacy agreement and
- * the permissions on to the home screen.
+ * The README's start command: the app starts from its manifest (application class, then the launcher activity), its
+ * first launch goes through the privacy agreement and the permissions on to the home screen, and what the home screen
+ * shows is written to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,9 +72,6 @@ public class StartAppTest {
         Activity activity = Robolectric.buildActivity(launcher, main).setup().windowFocusChanged(true).get();
         ShadowLooper.idleMainLooper();
         Dialog agreement = ShadowDialog.getLatestDialog();
-        File out = screenshot(activity, agreement);
-        System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + " and "
-                + launcher.getName() + "; screenshot: " + out.getAbsolutePath());
         assertEquals("com.zenretec.os.CleanApplication", RuntimeEnvironment.getApplication().getClass().getName());
         assertEquals("com.zenretec.ui.navigation.NavigationActivity", launcher.getName());
         assertTrue(agreement != null && agreement.isShowing());
@@ -101,6 +98,12 @@ public class StartAppTest {
         }
         assertNotNull("the splash went nowhere", home);
         assertEquals("com.zenretec.ui.home.HomeTabActivity", home.getComponent().getClassName());
+        Activity homeScreen = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName())
+                .asSubclass(Activity.class), home).setup().windowFocusChanged(true).get();
+        ShadowLooper.idleMainLooper();
+        File out = screenshot(homeScreen, null);
+        System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", "
+                + launcher.getName() + " and " + home.getComponent().getClassName() + "; screenshot: " + out.getAbsolutePath());
     }
 
     private static File screenshot(Activity activity, Dialog dialog) throws Exception {

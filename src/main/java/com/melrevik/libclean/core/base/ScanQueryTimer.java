@@ -13,9 +13,9 @@ public class ScanQueryTimer implements Runnable {
     /**
      * Starts paused, so nothing is queried until resume is called.
      */
-    protected boolean paused = true;
+    protected volatile boolean paused = true;
 
-    protected boolean stopped = true;
+    protected volatile boolean stopped = true;
 
     protected boolean threadIdle = true;
 
