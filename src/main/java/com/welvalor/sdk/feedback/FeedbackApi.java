@@ -20,6 +20,12 @@ import org.json.JSONObject;
 public class FeedbackApi {
     
     /**
+     * Scheme, host and port that replace the feedback server, e.g. "http://127.0.0.1:8080"; taken
+     * from the system property "feedback.server" (read when the urls below are built), null for none.
+     */
+    private static final String serverOverride = System.getProperty("feedback.server");
+
+    /**
      * These URLs are built once when the class loads, so an environment switch made after that
      * does not change where requests go.
      */
@@ -37,6 +43,9 @@ public class FeedbackApi {
     private static final String updateStatusUrl = getFeedbackHost()+"/FeedbackProblem/UpdateStatus";
 
     private static String getFeedbackBaseUrl(){
+        if (!TextUtils.isEmpty(serverOverride)) {
+            return serverOverride;
+        }
         String  projectEnv = EnvSwitcher.getProjectEnv("feedback_sdk");
         if (TextUtils.equals("online", projectEnv)) {
             return "https://feedback.service.example";
@@ -45,6 +54,9 @@ public class FeedbackApi {
     }
 
     private static String getFeedbackHost() {
+        if (!TextUtils.isEmpty(serverOverride)) {
+            return serverOverride;
+        }
         String  projectEnv = EnvSwitcher.getProjectEnv("feedback_sdk");
         if (TextUtils.equals("online", projectEnv)) {
             return "https://feedback.service.example";

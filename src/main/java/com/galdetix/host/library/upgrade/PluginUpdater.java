@@ -34,6 +34,12 @@ public class PluginUpdater {
     private static String wlbUid = "";
     private Project project;
 
+    /**
+     * Scheme, host and port that replace the update check server, e.g. "http://127.0.0.1:8080";
+     * taken from the system property "plugin.server", null for none.
+     */
+    public static String serverOverride = System.getProperty("plugin.server");
+
     public PluginUpdater(String pluginName, UpdateCallback callback, boolean needsAot) {
         this.pluginName = pluginName;
         this.callback = callback;
@@ -42,6 +48,9 @@ public class PluginUpdater {
     }
 
     private static String buildCheckUrl() {
+        if (!TextUtils.isEmpty(serverOverride)) {
+            return serverOverride + "/server/api3/NormalDiffApiV3";
+        }
         String string = EnvSwitcher.getProjectEnv("mobPlugin");
         if (EnvSwitcher.isOnline(string)) {
             string = "plugin-upgrade.example";
