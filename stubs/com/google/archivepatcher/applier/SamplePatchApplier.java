@@ -1,6 +1,7 @@
 // Stand-in for archive-patcher's sample applier (com.google.archivepatcher, not served by any registry).
-// No file-by-file patch applier is written here yet: every call fails, so the caller's MD5 check rejects the
-// merge and the update goes on without the patch.
+// A plain stand-in: an applier of its file-by-file patches (their own archive format, deflate settings matched
+// entry by entry, bsdiff deltas) would outgrow its one caller, SamplePatchApplierImpl. Every call fails, so the
+// caller's MD5 check rejects the merge.
 package com.google.archivepatcher.applier;
 
 import java.io.IOException;
