@@ -97,8 +97,8 @@ public class DownloadTask2 extends DownloadTaskBase {
     }
     public static boolean isStoppedStatus(long id) {
         Downloads downloads = DownloadManager2.getInstance().getById(id);
-        return downloads!=null&&(downloads.getSourceFrom() == 193
-                || downloads.getSourceFrom() == 490);
+        return downloads!=null&&(downloads.getStatus() == 193
+                || downloads.getStatus() == 490);
     }
 
     public static int getPriorityById(long id) {
@@ -115,7 +115,7 @@ public class DownloadTask2 extends DownloadTaskBase {
     public static int getStatusById(long id) {
         Downloads downloads = DownloadManager2.getInstance().getById(id);
         if(downloads!=null){
-            return downloads.getSourceFrom();
+            return downloads.getStatus();
         }
         return 490;
     }
@@ -215,7 +215,7 @@ public class DownloadTask2 extends DownloadTaskBase {
             task.versionCode = toInt(entity.getVersionCode());
             task.displayName = entity.getFirstMD5();
             task.sign = entity.getPlatform();
-            task.maxConnections = toInt(entity.getStatus());
+            task.maxConnections = toInt(entity.getSourceFrom());
             task.installAfterDownload = toInt(entity.getStartInstall()) == 1;
             task.networkType = toInt(entity.getMinSDK());
             task.appName = entity.getFileName();
@@ -256,7 +256,7 @@ public class DownloadTask2 extends DownloadTaskBase {
                 task.progress = toProgress((int) (1000L * task.downloadedSize / task.totalSize));
             }
             synchronized (downloadManager.getAllTasks()) {
-                downloadManager.updateTaskStatus(task, toInt(entity.getSourceFrom()), hasBatch);
+                downloadManager.updateTaskStatus(task, toInt(entity.getStatus()), hasBatch);
             }
         }
 

@@ -928,9 +928,9 @@ public class DownloadTaskManager {
             if (downloadInfo == null) {
                 return;
             }
-            // Proceeds only when the record exists and its getSourceFrom() value is 193, 194 or
-            // 196; otherwise nothing is written.
-            int status = downloadInfo.getSourceFrom();
+            // Proceeds only when the record exists and its status is 193, 194 or 196; otherwise
+            // nothing is written.
+            int status = downloadInfo.getStatus();
             if (status != 193
                     && status != 194
                     && status != 196) {
@@ -1787,8 +1787,8 @@ public class DownloadTaskManager {
         if (download == null) {
             return;
         }
-        int statue = download.getSourceFrom();
-        // Only getSourceFrom() values 190, 192 or 197 are paused. The row becomes 193 with
+        int statue = download.getStatus();
+        // Only statuses 190, 192 or 197 are paused. The row becomes 193 with
         // auto-install enabled and speed 0.
         if (statue == 190
                 || statue == 192

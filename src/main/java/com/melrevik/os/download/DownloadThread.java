@@ -241,7 +241,7 @@ public class DownloadThread implements Runnable {
     }
 
     private void deliverCompletion() {
-        if (!downloadInfo.wifiOnly) {
+        if (!downloadInfo.installAfterDownload) {
             return;
         }
         ApkInstallHelper.installFromDownload(context, downloadInfo);
