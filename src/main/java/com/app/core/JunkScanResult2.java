@@ -153,6 +153,10 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
             if (group != null)
                 groups.add(group);
         }
+        // Built only once every scanner has finished, so no group shows as still scanning.
+        for (JunkGroup group : groups) {
+            group.setScanCompleted(true);
+        }
     }
 
     private void finishScan() {

@@ -414,7 +414,8 @@ public class BackgroundDoSomethingService extends IntentService {
 
 	/**
 	 * Starts this service to perform the delete action. If the service is
-	 * already performing a task this action will be queued.
+	 * already performing a task this action will be queued. The list reaches
+	 * the service through CleanStateManager's type list, which onCreate reads.
 	 * 
 	 * @see IntentService
 	 */
@@ -422,6 +423,7 @@ public class BackgroundDoSomethingService extends IntentService {
 			ArrayList<ScanItem> deleteList) {
 		if (context == null)
 			return;
+		CleanStateManager.getInstanceForContext(context).setTypeList(deleteList);
 		Intent intent = new Intent(context,
 				BackgroundDoSomethingService.class);
 		intent.setAction(BackgroundDoSomethingService.actionDeleteKey);

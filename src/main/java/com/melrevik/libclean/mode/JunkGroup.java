@@ -10,7 +10,7 @@ public class JunkGroup {
     private String name;
     private long size;
     private int select;
-    private boolean canExpand;
+    private boolean canExpand = true;
     private boolean scanCompleted;
     private List<JunkChild> childrenItems;
 

@@ -464,7 +464,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         if (cleanPresenter == null || cleanPresenter.getScanData() == null) {
             return;
         }
-        List cleaningGroupList = cleanPresenter.getScanData().getSelectedChildren();
+        List cleaningGroupList = cleanPresenter.getScanData().copyGroupsIfCompleted();
         if (cleaningGroupList != null) {
             // The groups are passed into ScanResult2 as a new ArrayList, so the stored result does
             // not share the presenter's list.

@@ -736,18 +736,21 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
     @Override
     public void onCleaningAnimEnd() {
-        // Cleaning ends by handing the selected items and junkSize to CleanStateManager and adding
-        // the size to the stored total. CleanStub is posted even when no selection is returned.
+        // Cleaning ends by handing the groups, whose children carry their selection, and junkSize
+        // to CleanStateManager and adding the size to the stored total. The groups are copied
+        // before refreshScanners drops the selected children. CleanStub is posted even when no
+        // selection is returned.
         if (ActivityUtils.isFragmentActivityDestroyed(this)) {
             return;
         }
         if (null != cleanManager && cleanManager.getCleanModel() != null) {
             List selectedItems = cleanManager.getCleanModel().getSelectedChildren();
             if (null != selectedItems) {
+                List<JunkGroup> groups = cleanManager.getCleanModel().copyGroups();
                 cleanManager.getCleanModel().refreshScanners();
 
                 CleanStateManager.getInstanceForContext(ActivityTracker.getContext()).setCleanData(
-                        new ScanResult2(new ArrayList<>(selectedItems), junkSize)
+                        new ScanResult2(groups, junkSize)
                 );
                 CleanPreferences.addCleanSize(this, junkSize);
 

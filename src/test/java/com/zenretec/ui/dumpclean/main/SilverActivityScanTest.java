@@ -1,23 +1,35 @@
 package com.zenretec.ui.dumpclean.main;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.lifecycle.Lifecycle;
+import androidx.fragment.app.FragmentManager;
 
 import com.app.core.JunkScanResult2;
+import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.melrevik.libclean.core.ScanTaskManager;
-import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkGroup;
+import com.zenretec.R;
+import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.CleanLauncher;
+import com.zenretec.ui.dumpclean.GCCleanOverFragment;
+import com.zenretec.util.MemoryMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,45 +42,95 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
 
-/** The junk scan from its screen, started as EntryJumper.startSilverClean starts it ("from" 2, then CleanLauncher.runCleanNow). */
+/**
+ * The junk job from its screen, started as EntryJumper.startSilverClean starts it ("from" 2, then
+ * CleanLauncher.runCleanNow): the scan lists the planted junk by category with sizes, the user
+ * unticks one item and presses the clean button, the screen shows the result and only the ticked
+ * files are gone.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+@Config(application = android.app.Application.class, qualifiers = "h1600dp") // the job alone, without the app's start-up (StartAppTest runs that)
 public class SilverActivityScanTest {
+    private static final long RAM_IN_USE = 64L << 20;
 
     @Test
-    public void theScreenResumesAndItsScanFindsThePlantedApk() throws Exception {
+    public void theScanListsThePlantedJunkAndTheCleanButtonDeletesTheTickedItems() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old_game.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[4096]);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = MemoryMonitor.getInstance().getTotalMemory() - RAM_IN_USE;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        File oldApk = plant("Download/old_game.apk", 4096);
+        File keptApk = plant("a/b/c/keep.apk", 8192);
 
         Intent intent = new Intent(app, SilverActivity.class);
         intent.putExtra("from", 2);
         ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class, intent).setup();
         CleanLauncher.runCleanNow();
-        assertTrue(controller.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+        SilverActivity screen = controller.get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
 
-        long end = System.currentTimeMillis() + 30000;
-        while (!ScanTaskManager.isScanFinish(4) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("the scan did not finish", ScanTaskManager.isScanFinish(4));
-        JunkScanResult2 result = (JunkScanResult2) ScanTaskManager.getScanResult(4);
-        List<String> found = new ArrayList<>();
-        for (JunkGroup group : result.getGroups()) {
+        Map<String, Long> found = new TreeMap<>();
+        for (JunkGroup group : ((JunkScanResult2) ScanTaskManager.getScanResult(4)).getGroups()) {
             for (JunkChild child : group.getChildrenItems()) {
-                found.add(group.getName() + ":" + (child instanceof JunkChildApk ? ((JunkChildApk) child).mApkData.mApkPath : child.name));
+                String name = child instanceof JunkChildApk ? ((JunkChildApk) child).mApkData.mApkPath : child.name;
+                found.put(group.getName() + ":" + name, child.size);
             }
         }
-        assertTrue(found.toString(), found.stream().anyMatch(s -> s.endsWith(":" + apk.getAbsolutePath())));
+        assertEquals(Map.of("运行缓存:null", RAM_IN_USE / 2, "无用安装包:" + oldApk, 4096L, "无用安装包:" + keptApk, 8192L), found);
+
+        View keptRow = row(fragments.findFragmentByTag("scannedF").getView(), "keep.apk");
+        assertNotNull("the list shows no row for keep.apk", keptRow);
+        keptRow.findViewById(R.id.junk_child_check).performClick();
+        screen.findViewById(R.id.btn_stop).performClick();
+        await(() -> shadowOf(app).peekNextStartedService() != null, "the clean did not start");
+        Intent clean = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundDoSomethingService.class.getName(), clean.getComponent().getClassName());
+        Robolectric.buildService(BackgroundDoSomethingService.class, clean).create().startCommand(0, 1);
+        await(() -> !oldApk.exists(), "the ticked APK is still there");
+        await(() -> fragments.findFragmentByTag("cleanedF") instanceof GCCleanOverFragment, "the screen shows no clean result");
+        assertTrue(keptApk.exists());
         controller.pause().stop().destroy();
+    }
+
+    private static File plant(String path, int size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file.getAbsoluteFile();
+    }
+
+    private static View row(View view, String name) {
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done, String message) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the presenter polls every 150 ms
+        }
+        assertTrue(message, done.getAsBoolean());
     }
 }

@@ -1,0 +1,112 @@
+package com.zenretec.ui.dumpclean.tencent.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.core.ScanTaskManager;
+import com.zenretec.R;
+import com.zenretec.library.imageloader.NativeLibInitializer;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.library.util.CommonConstants;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.EntryJumper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The WeChat clean screen, opened as the home screen opens it (action "clean_wechat"), lists the
+ * planted WeChat files, and its suggested clean deletes the temp file and keeps the chat picture.
+ * The clean database's paths need its key, so only fixed paths are planted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "h1600dp") // the job alone, without the app's start-up (StartAppTest runs that)
+public class TencentCleanActivityTest {
+
+    @Test
+    public void theScreenListsThePlantedWeChatFilesAndItsSuggestedCleanDeletesTheTempFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        File chatPic = plant("tencent/MicroMsg/weixin/mmexport1.jpg", 2048); // WeChatScanTask.scanChatPic
+        File temp = plant("tencent/MicroMsg/wvtemp/page.tmp", 3072); // WeChatConstants.TEMP_PATH
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EntryJumper.getInstance().jump(home, 2); // the intent of the home grid's WeChat tile (GridFunAdapter)
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(TencentCleanActivity.class.getName(), opened.getComponent().getClassName());
+        TencentCleanActivity screen = Robolectric.buildActivity(TencentCleanActivity.class, opened).setup().get();
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!ScanTaskManager.isScanFinish(1) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = String.join("|", texts(screen.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("|缓存文件|") && shown.contains("|3.00KB|"));
+        assertTrue(shown, shown.contains("|聊天图片|2.00KB|"));
+
+        screen.findViewById(R.id.tv_suggest_clean_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent clean = shadowOf(app).getNextStartedService();
+        assertEquals(BackgroundDoSomethingService.class.getName(), clean.getComponent().getClassName());
+        Robolectric.buildService(BackgroundDoSomethingService.class, clean).create().startCommand(0, 1);
+        end = System.currentTimeMillis() + 10000;
+        while (temp.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse("the suggested clean left the temp file", temp.exists());
+        assertTrue(chatPic.exists());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static File plant(String path, int size) throws Exception {
+        File file = new File(CommonConstants.SDCard, path); // the storage root as the scan reads it, fixed at its first use in the process
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+}
