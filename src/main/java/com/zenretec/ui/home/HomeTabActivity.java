@@ -36,7 +36,7 @@ import com.app.core.InteractionAdLoader;
 import com.app.core.AbsHomeStayHandler;
 import com.app.core.TabItem;
 import com.app.core.FragmentItemList;
-import com.app.core.PlaceholderStub;
+import com.app.core.MustAppDataEvent;
 import com.app.core.FullScreenAdManager;
 import com.app.core.AppLog;
 import com.app.core.FullScreenAdManager2;
@@ -942,7 +942,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
      * showing. Events that arrive after destruction are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PlaceholderStub event) {
+    public void onEventMainThread(MustAppDataEvent event) {
         if(ActivityUtils.isFragmentActivityDestroyed(HomeTabActivity.this)){
             return;
         }

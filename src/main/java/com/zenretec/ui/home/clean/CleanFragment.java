@@ -552,6 +552,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         View.OnClickListener onClickListener = v -> onPrivacyClick(v);
         item1.setOnClickListener(onClickListener);
         item2.setOnClickListener(onClickListener);
+        item3.setOnClickListener(onClickListener);
 
         bindCleanItem(item1, R.drawable.home_ic_yshj, getString(R.string.home_privacy_traces_clean),
                 getString(R.string.home_privacy_traces_clean_des), "立即清理", true);

@@ -1,0 +1,66 @@
+package com.zenretec.ui.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zenretec.R;
+import com.zenretec.library.http.ServerUrls;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.base.activity.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The about screen, opened as the "mine" tab opens it (MoreFragment: rl_about), and the agreement page it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class AboutActivityTest {
+
+    @Test
+    public void theServiceAgreementOpensTheAppServersPageForThisChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setFlavor("gf_default");
+        Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.version_info)).getText().toString().contains("版本号:v"));
+
+        about.findViewById(R.id.go_to_use_license_agreement).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ServerUrls.getBaseUrl() + "/template/staticPage/king_agree.html?zsChannel=gf_default",
+                shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

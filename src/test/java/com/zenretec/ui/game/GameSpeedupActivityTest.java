@@ -1,0 +1,130 @@
+package com.zenretec.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zenretec.R;
+import com.zenretec.library.datacenter.AppDataCenter;
+import com.zenretec.library.http.ServerUrls;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Game speed-up, opened as EntryJumper.startGameSpeedup opens it; the app server (a local server here) says which
+ * installed apps are games.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class GameSpeedupActivityTest {
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private Application app;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setPackageName("com.octopus.clean");
+        AppInfo2.setVersionCode(1);
+        AppInfo2.setVersionName("1.0");
+        AppInfo2.setFlavor("gf_default");
+        // The system's usage-access settings screen exists.
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.UsageAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        AppDataCenter.getInstance(app).refreshApp(game.packageName, true); // as AppIOUReceiver on its install broadcast
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            requests.add(exchange.getRequestURI() + " " + URLDecoder.decode(body.toString(StandardCharsets.UTF_8), "UTF-8"));
+            byte[] bytes = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"list\":[{\"packageName\":\"com.example.game\"}]}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty(ServerUrls.SERVER_OVERRIDE, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ServerUrls.SERVER_OVERRIDE);
+        server.stop(0);
+    }
+
+    private GameSpeedupActivity open() {
+        Intent intent = new Intent(app, GameSpeedupActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return Robolectric.buildActivity(GameSpeedupActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void withBothPermissionsSpeedUpTurnsOnAndListsTheInstalledGame() throws Exception {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        GameSpeedupActivity screen = open();
+        assertTrue(GameSpeedupManager.isSpeedupOn());
+        RecyclerView grid = screen.findViewById(R.id.rv_list);
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.toString(), requests.get(0).contains("d=getSoftIdByPackage") && requests.get(0).contains("com.example.game"));
+        assertEquals(2, grid.getAdapter().getItemCount()); // the game and the "add" tile
+        assertEquals("com.example.game", GameSpeedupManager.loadSpeedupApps(app).get(0).packageName);
+    }
+
+    @Test
+    public void withoutUsageAccessTheScreenAsksForItAndStaysOff() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        GameSpeedupActivity screen = open();
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.getAction());
+        assertFalse(GameSpeedupManager.isSpeedupOn());
+        assertEquals(List.of(), requests);
+    }
+}

@@ -1,0 +1,322 @@
+package com.zenretec.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.melrevik.libclean.core.ScanTaskManager;
+import com.welvalor.sdk.FeedbackBuilder;
+import com.welvalor.sdk.FeedbackManager;
+import com.welvalor.sdk.activity.FeedbackMainActivity;
+import com.zenretec.R;
+import com.zenretec.library.imageloader.NativeLibInitializer;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.targetsdk.PermissionManager;
+import com.zenretec.ui.about.AboutActivity;
+import com.zenretec.ui.cpucool.CpuCoolActivity;
+import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
+import com.zenretec.ui.dumpclean.images.back.ImagesBackActivity;
+import com.zenretec.ui.dumpclean.main.SilverActivity;
+import com.zenretec.ui.dumpclean.pic.PicCleanActivity;
+import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
+import com.zenretec.ui.home.clean.CleanFragment;
+import com.zenretec.ui.home.more.MoreFragment;
+import com.zenretec.ui.home.phonespace.PhoneSpaceFragmentNew;
+import com.zenretec.ui.home.protect.ProtectionActivity;
+import com.zenretec.ui.home.speed.SpeedupActivity;
+import com.zenretec.ui.lag.LagOptimizeActivity;
+import com.zenretec.ui.leakagerisk.LeakageRiskActivity;
+import com.zenretec.ui.lock.CamouflageGuideActivity;
+import com.zenretec.ui.networkspeed.NetworkSpeedActivity;
+import com.zenretec.ui.patchclean.PatchCleanActivity;
+import com.zenretec.ui.power.PowerSavingActivity;
+import com.zenretec.ui.privacytraces.PrivacyTracesActivity;
+import com.zenretec.ui.recyclebin.RecycleBinActivity;
+import com.zenretec.ui.settings.SettingActivity;
+import com.zenretec.ui.slidemenu.ClassifyActivity;
+import com.zenretec.ui.usage.AppUsageActivity;
+import com.zenretec.ui.vip.VipRechargeDialog;
+import com.zenretec.ui.virusclean.VirusCleanActivity;
+import com.zenretec.ui.weather.WeatherDetailActivity;
+import com.zenretec.ui.wifi.safe.WifiScanActivity;
+import com.zenretec.util.notificationmanage.residentnotification.settings.view.NotificationSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The home screen as the splash opens it: each entry it shows opens its screen, the tabs switch, and the rules behind
+ * entries. The home screen needs only a few of CleanApplication's start-up steps (done in setUp, each naming where the
+ * app does it), so it runs on a plain Application; the whole start with CleanApplication is StartAppTest's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class HomeTabActivityTest {
+    private ShadowApplication app;
+    private ActivityController<HomeTabActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(application); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(application); // as CleanApplication.injectAppUtils
+        newScanTasks();
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        NativeLibInitializer.init(); // Fresco for the avatar view: AppBootstrap.initAsync, from CleanApplication.mainProcessInit
+        FeedbackManager.init2(application, true); // as AppBootstrap.initFeedback
+        FeedbackBuilder.getInstance().setAppKeys("YOUR_FEEDBACK_APP_ID", "YOUR_FEEDBACK_APP_SECRET");
+        app = shadowOf(application);
+        app.grantPermissions(PermissionManager.STORAGE_PERMISSIONS); // the splash had them granted (StartAppTest)
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        newScanTasks();
+    }
+
+    /** The scan tasks live as long as the process (a static instance): no scan is done yet when a test starts, as in a new process. */
+    private static void newScanTasks() throws Exception {
+        Field instance = ScanTaskManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private HomeTabActivity openHome() {
+        return openHome(new Intent());
+    }
+
+    /** As NavigationActivity.finishWithIntent opens it (HomeLaunchHelper.startHomeTabFromActivity), with the extras it copied. */
+    private HomeTabActivity openHome(Intent intent) {
+        ShadowChoreographer.setPaused(false);
+        intent.setClass(RuntimeEnvironment.getApplication(), HomeTabActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        controller = Robolectric.buildActivity(HomeTabActivity.class, intent).setup().windowFocusChanged(true);
+        HomeTabActivity home = controller.get();
+        // The home screen's scan animations repeat for ever: from here frames run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        settle();
+        return home;
+    }
+
+    /** Runs what is due and moves the clock past the screens' 500 ms repeat-click guards. */
+    private static void settle() {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    private static void clickTab(HomeTabActivity home, int position) {
+        ViewGroup bottom = home.findViewById(R.id.bottom_view);
+        bottom.getChildAt(position).performClick();
+        settle();
+    }
+
+    private static View find(HomeTabActivity home, String where) {
+        String[] parts = where.split(":");
+        if (parts.length == 1) {
+            return home.findViewById(home.getResources().getIdentifier(where, "id", home.getPackageName()));
+        }
+        RecyclerView list = home.findViewById(parts[0].equals("grid") ? R.id.gri_function_container : R.id.rv_more_fun);
+        return list.getChildAt(Integer.parseInt(parts[1]));
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        // tab, the view the user clicks (id, or grid/more-list row), the screen, its action, an extra it carries
+        Object[][] entries = {
+                {0, "grid:0", SpeedupActivity.class, null, null},
+                {0, "grid:1", DeepCleanActivity.class, "action_start_deep_clean_scan", null},
+                {0, "grid:2", TencentCleanActivity.class, "clean_wechat", null},
+                {0, "grid:3", ClassifyActivity.class, "show_video_clean", null},
+                {0, "grid:4", VirusCleanActivity.class, null, null},
+                {0, "grid:5", PicCleanActivity.class, null, null},
+                {0, "fl_recommend_tools_pic_no_vip", PicCleanActivity.class, null, null},
+                {0, "fl_recommend_tools_pic_find_no_vip", ImagesBackActivity.class, null, null},
+                {0, "fl_app_clean", AppUsageActivity.class, "action_show_frequently", null},
+                {0, "fl_app_pretend", CamouflageGuideActivity.class, null, null},
+                {0, "item_patch", PatchCleanActivity.class, null, null},
+                {0, "item_apk_clean", ClassifyActivity.class, "show_apk_files", null},
+                {0, "item_speed_net", NetworkSpeedActivity.class, null, null},
+                {0, "item_privacy_clean", PrivacyTracesActivity.class, null, null},
+                {0, "item_privacy_check", LeakageRiskActivity.class, null, null},
+                {0, "item_wifi_check", WifiScanActivity.class, null, null},
+                {0, "tv_endurance_protection_cpu", CpuCoolActivity.class, null, "key_cut_down_temp"},
+                {0, "tv_endurance_protection_power", PowerSavingActivity.class, null, null},
+                {0, "tv_endurance_protection_lag", LagOptimizeActivity.class, null, null},
+                {0, "layout_weather", WeatherDetailActivity.class, null, null},
+                {0, "img_warning", ProtectionActivity.class, null, null},
+                {2, "rl_setting", SettingActivity.class, null, null},
+                {2, "rl_about", AboutActivity.class, null, null},
+                {2, "more:0", ProtectionActivity.class, null, null},
+                {2, "more:1", RecycleBinActivity.class, null, null},
+                {2, "more:3", FeedbackMainActivity.class, null, null},
+        };
+        HomeTabActivity home = openHome();
+        for (Object[] entry : entries) {
+            if ((int) entry[0] != ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem()) {
+                clickTab(home, (int) entry[0]);
+            }
+            View view = find(home, (String) entry[1]);
+            assertTrue(entry[1] + " is not shown", view != null && view.isShown());
+            view.performClick();
+            settle();
+            Intent started = app.getNextStartedActivity();
+            assertNotNull(entry[1] + " opened nothing", started);
+            assertEquals(entry[1].toString(), ((Class<?>) entry[2]).getName(), started.getComponent().getClassName());
+            assertEquals(entry[1].toString(), entry[3], started.getAction());
+            if (entry[4] != null) {
+                assertTrue(entry[1] + " lacks " + entry[4], started.hasExtra((String) entry[4]));
+            }
+            assertNull(entry[1] + " opened a second screen", app.getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void theBottomTabsShowTheirPages() {
+        HomeTabActivity home = openHome();
+        ViewPager pager = home.findViewById(R.id.content_main);
+        Class<?>[] pages = {CleanFragment.class, PhoneSpaceFragmentNew.class, MoreFragment.class};
+        assertEquals(0, pager.getCurrentItem()); // the clean tab first
+        for (int position : new int[]{1, 2, 0}) {
+            clickTab(home, position);
+            assertEquals(position, pager.getCurrentItem());
+            Fragment shown = null;
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment.getUserVisibleHint() && pages[position].isInstance(fragment)) {
+                    shown = fragment;
+                }
+            }
+            assertNotNull(pages[position].getSimpleName() + " is not the page shown", shown);
+            assertTrue(shown.isResumed() && shown.getView().isShown());
+        }
+    }
+
+    @Test
+    public void gameBoostStaysClosedForANonMember() {
+        HomeTabActivity home = openHome();
+        assertFalse(home.findViewById(R.id.layout_vip).isShown()); // nobody is signed in: the non-member tools show
+        home.findViewById(R.id.fl_recommend_tools_game_up_no_vip).performClick();
+        settle();
+        assertNull(app.getNextStartedActivity());
+        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
+    }
+
+    @Test
+    public void theTopCleanButtonOpensDeepCleanOnTheFirstHomeThenTheJunkClean() throws Exception {
+        plantJunk();
+        Intent[] opened = new Intent[2];
+        for (int launch = 0; launch < 2; launch++) {
+            HomeTabActivity home = openHome();
+            View button = home.findViewById(R.id.tv_clean_btn);
+            long end = System.currentTimeMillis() + 30000;
+            while (!Integer.valueOf(1).equals(button.getTag()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("the scan found nothing to clean", 1, button.getTag());
+            button.performClick();
+            settle();
+            opened[launch] = app.getNextStartedActivity();
+            assertNotNull(opened[launch]);
+        }
+        assertEquals(DeepCleanActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(SilverActivity.class.getName(), opened[1].getComponent().getClassName());
+        assertTrue(opened[1].getBooleanExtra("key_show_start_clean", false));
+        assertEquals(4, opened[1].getIntExtra("from", 0));
+    }
+
+    @Test
+    public void aNotificationTypeInTheLaunchIntentOpensItsScreen() {
+        // HomeTabActivity.EXTRA_NOTIFICATION, the screen, its action, an extra it carries
+        Object[][] types = {
+                {1, SilverActivity.class, null, "from"},
+                {2, NotificationSettingsActivity.class, null, null},
+                {4, TencentCleanActivity.class, "clean_wechat", null},
+                {5, TencentCleanActivity.class, "clean_qq", null},
+                {6, ClassifyActivity.class, "show_apk_files", null},
+                {7, ClassifyActivity.class, "show_video_clean", null},
+                {8, CpuCoolActivity.class, null, null},
+                {9, PowerSavingActivity.class, null, null},
+                {10, SpeedupActivity.class, null, null},
+                {11, PicCleanActivity.class, null, "extra_key_redirect"},
+                {13, VirusCleanActivity.class, null, null},
+                {17, RecycleBinActivity.class, null, null},
+                {18, WeatherDetailActivity.class, null, null},
+                {20, DeepCleanActivity.class, "action_start_deep_clean_scan", null},
+        };
+        for (Object[] type : types) {
+            openHome(new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, (int) type[0]).putExtra("extra_key_redirect", 1));
+            Intent started = app.getNextStartedActivity();
+            assertNotNull("type " + type[0] + " opened nothing", started);
+            assertEquals("type " + type[0], ((Class<?>) type[1]).getName(), started.getComponent().getClassName());
+            assertEquals("type " + type[0], type[2], started.getAction());
+            if (type[3] != null) {
+                assertTrue("type " + type[0] + " lacks " + type[3], started.hasExtra((String) type[3]));
+            }
+        }
+        HomeTabActivity home = openHome(new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 12));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem()); // the space tab
+    }
+
+    @Test
+    public void theCleanNotificationShowsAFinishedScansJunkElseScansAgain() throws Exception {
+        File apk = plantJunk();
+        Intent clean = new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 15); // EntryJumper JUMP_CLEAN
+        openHome(clean);
+        Intent first = app.getNextStartedActivity();
+        assertEquals(SilverActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(2, first.getIntExtra("from", 0)); // no scan yet: the screen scans
+        assertFalse(first.hasExtra("key_show_start_clean"));
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!ScanTaskManager.isScanFinish(4) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the scan did not finish (" + apk + ")", ScanTaskManager.isScanFinish(4));
+        while (app.getNextStartedActivity() != null) {
+        }
+        controller.newIntent(new Intent(clean)); // tapped again while the home screen is open
+        settle();
+        Intent second = app.getNextStartedActivity();
+        assertEquals(SilverActivity.class.getName(), second.getComponent().getClassName());
+        assertTrue(second.getBooleanExtra("key_show_start_clean", false)); // the scan found junk: straight to cleaning
+        assertFalse(second.hasExtra("from"));
+    }
+
+    private static File plantJunk() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/old_game.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[4096]);
+        return apk;
+    }
+}

@@ -1,0 +1,102 @@
+package com.zenretec.ui.notifyclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.zenretec.R;
+import com.zenretec.library.imageloader.ImagePipelineHelper;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationListenerService;
+
+import java.time.Duration;
+
+/** Notification clean from the guide that EntryJumper.startNotificationGuide opens, on a notification in the shade. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class NotifyCleanTest {
+
+    @Test
+    public void theListenerTakesTheNotificationAndTheScreenCleansIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setPackageName("com.octopus.clean"); // as CleanApplication.injectAppUtils (the service leaves that package's notifications)
+        ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the result page's images
+        // the user grants listener access in the system settings
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationCleanService.class).flattenToString());
+
+        NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
+        service.onListenerConnected(); // the system binds the listener once access is granted
+        ShadowNotificationListenerService shade = shadowOf(service);
+
+        Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<NotificationGuideActivity> guide = Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
+        guide.get().findViewById(R.id.btnClear).performClick();
+        Intent next = shadowOf(guide.get()).getNextStartedActivity();
+        assertNotNull(next);
+        ActivityController<NotifyCleanDetailActivity> detail = Robolectric.buildActivity(NotifyCleanDetailActivity.class, next).create();
+        // while the screen scans (its 1 s runs out as it shows), a chat app posts a notification and the system hands it to the listener
+        Notification n = new Notification.Builder(app, "chat").setContentTitle("新消息").setContentText("晚上见")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
+        shade.addActiveNotification("com.example.chat", 7, n);
+        service.onNotificationPosted(service.getActiveNotifications()[0]);
+        assertEquals("taken from the shade", 0, service.getActiveNotifications().length);
+        detail.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotifyCleanDetailActivity a = detail.get();
+        assertEquals("1", ((TextView) a.findViewById(R.id.tvNotificationCount)).getText().toString());
+
+        a.findViewById(R.id.btnNotificationClean).performClick();
+        TextView result = a.findViewById(R.id.tv_clean_desc);
+        for (int i = 0; i < 50 && result.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0, NotifyCleanManager.getInstance().getCount());
+        String shown = result.getText().toString();
+        assertTrue(shown, shown.contains("已清理1条通知"));
+        detail.pause().stop().destroy();
+        guide.pause().stop().destroy();
+    }
+
+    @Test
+    public void notificationsTheUserCannotClearOrOpenStayInTheShade() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NotifyCleanManager.getInstance().setNotifications(null);
+        NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
+        Notification ongoing = new Notification.Builder(app, "music").setContentTitle("正在播放").setOngoing(true)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
+        Notification noIntent = new Notification.Builder(app, "chat").setContentTitle("新消息")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).build();
+        shadowOf(service).addActiveNotification("com.example.music", 1, ongoing);
+        shadowOf(service).addActiveNotification("com.example.chat", 2, noIntent);
+        service.onListenerConnected();
+        assertEquals(2, service.getActiveNotifications().length);
+        assertEquals(0, NotifyCleanManager.getInstance().getCount());
+    }
+}

@@ -1,0 +1,70 @@
+package com.zenretec.ui.patchclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.core.PatchScanResult;
+import com.melrevik.libclean.core.ScanTaskManager;
+import com.melrevik.libclean.utils.CleanRamPrefs;
+import com.zenretec.R;
+import com.zenretec.library.imageloader.ImagePipelineHelper;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Patch clean from the screen that EntryJumper.startPatchClean opens: scan, clean all, the result and the clean time kept. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class PatchCleanTest {
+
+    @Test
+    public void theScanOffersPatchesAndTheCleanReportsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the result page's images
+
+        Intent intent = new Intent(app, PatchCleanActivity.class); // as EntryJumper.startPatchClean
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<PatchCleanActivity> controller = Robolectric.buildActivity(PatchCleanActivity.class, intent).setup();
+        PatchCleanActivity activity = controller.get();
+        TextView button = activity.findViewById(R.id.btn_stop);
+        long end = System.currentTimeMillis() + 30000;
+        while (!"scanFinish".equals(button.getTag()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the scan did not finish", "scanFinish", button.getTag());
+        long found = ((PatchScanResult) ScanTaskManager.getScanResult(7)).getSelectedSize();
+        assertTrue(found > 0);
+        assertEquals("一键清理（" + found + "）", button.getText().toString());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("scannedF"));
+
+        button.performClick();
+        for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("cleanedF") == null; i++) {
+            Thread.sleep(20); // the cleaning animation loads on a worker thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull("the result page opens", activity.getSupportFragmentManager().findFragmentByTag("cleanedF"));
+        assertEquals("已清理补丁" + found, ((TextView) activity.findViewById(R.id.tv_clean_desc)).getText().toString());
+        assertTrue("the clean time is kept for the next scan", System.currentTimeMillis() - CleanRamPrefs.getLastPatchCleanTime() < 60000);
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,120 @@
+package com.zenretec.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenretec.R;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.account.model.Account;
+import com.zenretec.util.CleanConfig;
+import com.zenretec.util.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The settings list, opened as the "mine" tab opens it (MoreFragment: rl_setting), and the switch screens it leads to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class SettingActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+    }
+
+    /** Clicks the row of the settings list whose title is the given string, and returns the screen it starts. */
+    private Intent clickRow(Activity settings, int title) {
+        ViewGroup list = settings.findViewById(R.id.settings_container);
+        View row = findRow(list, settings.getString(title));
+        assertNotNull("no row " + settings.getString(title), row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static View findRow(View view, String title) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child.hasOnClickListeners() && child.findViewById(R.id.title) instanceof TextView
+                        && title.contentEquals(((TextView) child.findViewById(R.id.title)).getText())) {
+                    return child;
+                }
+                View found = findRow(child, title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void theAutoCleanSwitchStoresWhatTheUnlockCleanReads() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        AutoCleanSettingActivity screen = open(AutoCleanSettingActivity.class, clickRow(settings, R.string.auto_clean));
+        View check = screen.findViewById(R.id.iv_check);
+        assertFalse(check.isSelected());
+        check.performClick();
+        assertTrue(check.isSelected());
+        assertTrue(CleanConfig.isAutoCleanLocalSwitch()); // AutoCleanHelper.showUnlockBanner reads it
+        screen.findViewById(R.id.layout_content).performClick();
+        assertFalse(CleanConfig.isAutoCleanLocalSwitch());
+    }
+
+    @Test
+    public void theWifiSwitchStartsOnAndTurnsTheScanOff() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        WifiSettingActivity screen = open(WifiSettingActivity.class, clickRow(settings, R.string.wifi_safe_scan));
+        View check = screen.findViewById(R.id.iv_check);
+        assertTrue(check.isSelected());
+        check.performClick();
+        assertFalse(CleanConfig.isWifiScanLocalSwitch()); // WifiSafetyHelper.startWifiCheckIfNeeded reads it
+        assertTrue(CleanConfig.hasWifiScanLocalSwitch());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // all rows on screen: the sign-out rows are the last
+    public void aSignedInUserSignsOutFromTheListAndItsRowsGo() {
+        // What a sign-in leaves (LoginPresenterImpl.saveUserInfo: slot 9 login state, slot 2 uid).
+        app.getSharedPreferences(PreferenceUtils.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("9", "1").putString("2", "uid-1").commit();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        ViewGroup list = settings.findViewById(R.id.settings_container);
+        assertNotNull(findRow(list, settings.getString(R.string.str_user_account_un_register)));
+        findRow(list, settings.getString(R.string.str_signout)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Account.getExistedInstance().isLocalExisted());
+        assertNull(findRow(list, settings.getString(R.string.str_signout)));
+        assertNull(findRow(list, settings.getString(R.string.str_user_account_un_register)));
+    }
+}
