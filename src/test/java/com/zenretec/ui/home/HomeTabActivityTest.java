@@ -120,10 +120,11 @@ public class HomeTabActivityTest {
         ShadowChoreographer.setPaused(false);
         intent.setClass(RuntimeEnvironment.getApplication(), HomeTabActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        controller = Robolectric.buildActivity(HomeTabActivity.class, intent).setup().windowFocusChanged(true);
-        HomeTabActivity home = controller.get();
+        controller = Robolectric.buildActivity(HomeTabActivity.class, intent).setup();
         // The home screen's scan animations repeat for ever: from here frames run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
+        controller.windowFocusChanged(true);
+        HomeTabActivity home = controller.get();
         settle();
         return home;
     }
@@ -273,7 +274,13 @@ public class HomeTabActivityTest {
                 {20, DeepCleanActivity.class, "action_start_deep_clean_scan", null},
         };
         for (Object[] type : types) {
-            openHome(new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, (int) type[0]).putExtra("extra_key_redirect", 1));
+            Intent intent = new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, (int) type[0]).putExtra("extra_key_redirect", 1);
+            if (type == types[0]) {
+                openHome(intent); // the home screen opened by the notification
+            } else {
+                controller.newIntent(intent); // the next ones tapped while it is open
+                settle();
+            }
             Intent started = app.getNextStartedActivity();
             assertNotNull("type " + type[0] + " opened nothing", started);
             assertEquals("type " + type[0], ((Class<?>) type[1]).getName(), started.getComponent().getClassName());
@@ -282,8 +289,9 @@ public class HomeTabActivityTest {
                 assertTrue("type " + type[0] + " lacks " + type[3], started.hasExtra((String) type[3]));
             }
         }
-        HomeTabActivity home = openHome(new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 12));
-        assertEquals(1, ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem()); // the space tab
+        controller.newIntent(new Intent().putExtra(HomeTabActivity.EXTRA_NOTIFICATION, 12));
+        settle();
+        assertEquals(1, ((ViewPager) controller.get().findViewById(R.id.content_main)).getCurrentItem()); // the space tab
     }
 
     @Test

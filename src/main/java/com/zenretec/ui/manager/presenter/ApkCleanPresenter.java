@@ -120,7 +120,7 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 					FileUtils.deleteUriFile(apkData.mUri);
 					return;
 				}
-				if (TextUtils.isEmpty(apkData.mApkPath) || !new File(apkData.mApkPath).exists()) {
+				if (!TextUtils.isEmpty(apkData.mApkPath) && new File(apkData.mApkPath).exists()) {
 					FileUtils.deleteFile(apkData.mApkPath);
 				}
 			}

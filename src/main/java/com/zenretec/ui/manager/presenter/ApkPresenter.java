@@ -421,7 +421,7 @@ public class ApkPresenter implements IApkPresenter {
 					FileUtils.deleteUriFile(apkData.mUri);
 					return;
 				}
-				if (TextUtils.isEmpty(apkData.mApkPath) || !new File(apkData.mApkPath).exists()) {
+				if (!TextUtils.isEmpty(apkData.mApkPath) && new File(apkData.mApkPath).exists()) {
 					FileUtils.deleteFile(apkData.mApkPath);
 				}
 			}
@@ -557,7 +557,7 @@ public class ApkPresenter implements IApkPresenter {
 
 	/**
 	 * Runs on the pool after 200 ms. needReScan is true whenever more than 60 s have passed since
-	 * the last scan. A fresh scan runs only when that holds and cached paths exist. Otherwise the
+	 * the last scan. A fresh scan runs when that holds or no found paths are cached. Otherwise the
 	 * model's data is reused with its default selection.
 	 */
 	private void startScan() {
@@ -581,7 +581,7 @@ public class ApkPresenter implements IApkPresenter {
 						needReScan = true;
 					}
 				}
-				if (caches == null || caches.isEmpty() || !needReScan) {
+				if (caches != null && !caches.isEmpty() && !needReScan) {
 					handler.sendEmptyMessage(PresenterHandler.MSG_RECALCULATE);
 
 					long current = System.currentTimeMillis();
