@@ -127,7 +127,7 @@ public class PluginUpdaterTest {
     @Test
     public void aNewerPluginIsDownloadedAndItsVersionRecorded() throws Exception {
         startTheApp();
-        waitFor(() -> PluginPrefs.getPatchVersionCode(PLUGIN) == 100600);
+        waitFor(() -> "10.06.00".equals(PluginPrefs.getPatchVersionName(PLUGIN))); // the name is recorded after the code
         assertEquals(List.of("/server/api3/NormalDiffApiV3 " + PLUGIN, "/cloudAds.jar"), requests);
         assertArrayEquals(JAR, Files.readAllBytes(pluginFile().toPath()));
         assertEquals(100600, PluginPrefs.getPatchVersionCode(PLUGIN));
