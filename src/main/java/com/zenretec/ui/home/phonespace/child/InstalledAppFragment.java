@@ -77,7 +77,7 @@ public class InstalledAppFragment extends BaseFragment {
      */
     private ArrayList<InstalledApp> loadApps() {
         ArrayList<InstalledApp> apps = new ArrayList<>();
-        for (InstalledApp app : AppDataCenter.getInstance().getInstalledApps().values()) {
+        for (InstalledApp app : AppDataCenter.getInstance().getAllApps().values()) {
             boolean system = (app.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             if (system == (pageType == 1)) {
                 apps.add(app);

@@ -1,0 +1,163 @@
+package com.zenretec.ui.dumpclean.images;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenretec.R;
+import com.zenretec.library.imageloader.NativeLibInitializer;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.library.util.CommonConstants;
+import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
+import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
+import com.zenretec.ui.dumpclean.images.compress.ImagesCompressPreviewActivity;
+import com.zenretec.ui.vip.VipRechargeDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+/** Image compress (the picture clean screen's compress row): planted large pictures are listed; a preview compresses a copy; replacing the originals is VIP-only. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class ImagesCompressTest {
+
+    private Application app;
+    private File shot;
+    private File photo;
+    private ImagesCompressActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void openTheScreenOnPlantedPictures() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shot = plantJpeg("pictures/screenshots/big.jpg", 600, 700); // ImageFileUtils.getScreenshotScanPaths
+        photo = plantJpeg("dcim/camera/photo.jpg", 700, 600); // ImageFileUtils.getDefaultCameraPaths
+        plantJpeg("dcim/camera/small.jpg", 100, 100); // at or below 600 KB: SizeFilteredPicScanner skips it
+
+        // as PicCleanActivity.onItemClick opens it for the compress row
+        screen = Robolectric.buildActivity(ImagesCompressActivity.class, new Intent(app, ImagesCompressActivity.class)).setup().get();
+        long end = System.currentTimeMillis() + 30000;
+        while ((list == null || list.getAdapter() == null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list = screen.findViewById(R.id.rv_content);
+        }
+        assertNotNull("the scan did not end", list.getAdapter());
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = String.join("|", texts(list));
+        assertTrue(shown, shown.contains("截图|"));
+        assertEquals(shown, 3, list.getAdapter().getItemCount()); // screenshots header (selected, folded), camera header, one photo
+    }
+
+    @Test
+    public void compressingTheSelectionStaysClosedForANonMember() throws Exception {
+        byte[] before = Files.readAllBytes(shot.toPath());
+        screen.findViewById(R.id.tv_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
+        assertArrayEquals(before, Files.readAllBytes(shot.toPath()));
+    }
+
+    @Test
+    public void aTappedPhotoPreviewsASmallerCompressedCopy() throws Exception {
+        byte[] before = Files.readAllBytes(photo.toPath());
+        list.getChildAt(2).findViewById(R.id.img_cover).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagesCompressPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        ImagesCompressPreviewActivity preview = Robolectric.buildActivity(ImagesCompressPreviewActivity.class, opened).setup().get();
+        TextView after = preview.findViewById(R.id.tv_after);
+        long end = System.currentTimeMillis() + 20000;
+        while (!after.getText().toString().startsWith("瘦身后") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File[] copies = app.getCacheDir().listFiles((dir, name) -> name.endsWith(".temp_zs"));
+        assertEquals(1, copies.length);
+        assertTrue(copies[0].length() + " vs " + photo.length(), copies[0].length() < photo.length());
+        assertEquals("瘦身前 " + size(photo.length()), ((TextView) preview.findViewById(R.id.tv_before)).getText().toString());
+        assertEquals("瘦身后 " + size(copies[0].length()), after.getText().toString());
+
+        preview.findViewById(R.id.tv_compress).performClick(); // replacing the original: not signed in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
+    }
+
+    private static String size(long bytes) {
+        String[] parts = FileSizeUtil.splitSizeParts(bytes);
+        return parts[0] + parts[1];
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** A noisy picture saved at full JPEG quality: 600x700 comes to about 1 MB. */
+    private static File plantJpeg(String path, int width, int height) throws Exception {
+        File file = new File(CommonConstants.SDCard, path); // the storage root as the scan reads it
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionQuality(1f);
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            writer.write(null, new IIOImage(image, null, null), param);
+        }
+        writer.dispose();
+        return file;
+    }
+}

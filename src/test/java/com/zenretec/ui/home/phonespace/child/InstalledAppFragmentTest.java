@@ -1,0 +1,93 @@
+package com.zenretec.ui.home.phonespace.child;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zenretec.R;
+import com.zenretec.library.imageloader.NativeLibInitializer;
+import com.zenretec.library.util.AppInfo2;
+import com.zenretec.os.ActivityTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The space tab's app page (应用, InstalledAppFragment page 0): the user's installed apps, newest first, each with an uninstall button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+public class InstalledAppFragmentTest {
+
+    @Test
+    public void userAppsAreListedByInstallTimeAndUninstallAsksTheSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync (the rows' icons)
+        long now = System.currentTimeMillis();
+        install("com.example.fresh", "新应用", 0, now - 60_000L);
+        install("com.example.old", "旧应用", 0, now - 30L * 24 * 3600_000L);
+        install("com.example.system", "系统应用", ApplicationInfo.FLAG_SYSTEM, now);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // as PhoneSpaceFragmentNewLayer adds it as the 应用 page
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InstalledAppFragment.newInstance(0)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = find(host.findViewById(android.R.id.content));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(row.findViewById(R.id.tv_head) != null ? R.id.tv_head : R.id.appname);
+            rows.add(text.getText().toString());
+        }
+        // the system app is not on this page; this app itself is (its package here is not the code's com.octopus.clean, README)
+        assertEquals("[最近安装（1）, 新应用, 常用应用（2）, 旧应用, 清理大师]", rows.toString());
+
+        list.getChildAt(3).findViewById(R.id.uninstall_btn).performClick();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.old", uninstall.getDataString());
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void install(String packageName, String label, int flags, long updated) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.lastUpdateTime = updated;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
