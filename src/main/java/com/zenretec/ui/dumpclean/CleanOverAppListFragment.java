@@ -133,6 +133,7 @@ public abstract class CleanOverAppListFragment extends BaseFragment implements A
         View v = inflater.inflate(R.layout.fragment_clear_over_new, container, false);
         initViews(v);
         initAppListState();
+        loadIfEnabled();
         return v;
     }
 
