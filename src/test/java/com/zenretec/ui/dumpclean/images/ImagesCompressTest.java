@@ -1,5 +1,6 @@
 package com.zenretec.ui.dumpclean.images;
 
+import static com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,8 +39,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 import javax.imageio.IIOImage;
@@ -124,18 +121,6 @@ public class ImagesCompressTest {
     private static String size(long bytes) {
         String[] parts = FileSizeUtil.splitSizeParts(bytes);
         return parts[0] + parts[1];
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** A noisy picture saved at full JPEG quality: 600x700 comes to about 1 MB. */

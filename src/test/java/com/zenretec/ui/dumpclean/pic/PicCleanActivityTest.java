@@ -74,7 +74,8 @@ public class PicCleanActivityTest {
         assertTrue(shown, shown.contains("|微信图片|3.00KB|"));
     }
 
-    private static List<String> texts(View view) {
+    /** The texts shown in a view tree, in layout order (the other clean-screen tests read screens with it too). */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());
