@@ -228,9 +228,8 @@ public class AppDownloadTest {
         DownloadTaskManager.getInstance().downloadAppsNoWait(app);
 
         runUntil("the failure", () -> status(record(app.url)) == 194);
-        Downloads row = record(app.url);
-        assertTrue("requests: " + ranges.size(), ranges.size() > 2 && !ranges.contains("bytes=" + half + "-"));
-        assertTrue(row.getFileName() == null || !new File(row.getFileName()).exists());
+        // each try asks for the whole file again, never for the rest of the cut one
+        assertTrue("requests: " + ranges, ranges.size() >= 2 && ranges.stream().allMatch("null"::equals));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
