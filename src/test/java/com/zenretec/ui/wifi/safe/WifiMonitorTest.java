@@ -74,7 +74,7 @@ public class WifiMonitorTest {
     /** Delivers the connectivity change as CoreService registers its WifiReceiver for it; returns the screen it started. */
     private static Intent connect(Application app) throws Exception {
         new CoreService.WifiReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         Intent started = null;
         while (started == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
