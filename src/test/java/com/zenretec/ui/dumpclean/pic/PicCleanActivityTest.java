@@ -61,14 +61,17 @@ public class PicCleanActivityTest {
         assertEquals(PicCleanActivity.class.getName(), opened.getComponent().getClassName());
         PicCleanActivity screen = Robolectric.buildActivity(PicCleanActivity.class, opened).setup().get();
 
+        // the scan thread marks the end, then posts the final counts to the screen
         long end = System.currentTimeMillis() + 30000;
-        while (!PicCleanManager.getInstance().isScanEnded() && System.currentTimeMillis() < end) {
+        String shown = "";
+        while (!(PicCleanManager.getInstance().isScanEnded() && shown.contains("|已扫描2张图片|")
+                && shown.contains("|截图|2.00KB|") && shown.contains("|微信图片|3.00KB|"))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = String.join("|", texts(screen.findViewById(R.id.rv_content)));
         }
         assertTrue("the scan did not end", PicCleanManager.getInstance().isScanEnded());
-        shadowOf(Looper.getMainLooper()).idle();
-        String shown = String.join("|", texts(screen.findViewById(R.id.rv_content)));
         assertTrue(shown, shown.contains("|已扫描2张图片|"));
         assertTrue(shown, shown.contains("|截图|2.00KB|"));
         assertTrue(shown, shown.contains("|微信图片|3.00KB|"));

@@ -63,14 +63,16 @@ public class TencentCleanActivityTest {
         assertEquals(TencentCleanActivity.class.getName(), opened.getComponent().getClassName());
         TencentCleanActivity screen = Robolectric.buildActivity(TencentCleanActivity.class, opened).setup().get();
 
+        // the list shows the result when the screen's animation timer posts it, a little after the scan ends
         long end = System.currentTimeMillis() + 30000;
-        while (!ScanTaskManager.isScanFinish(1) && System.currentTimeMillis() < end) {
+        String shown = "";
+        while (!(ScanTaskManager.isScanFinish(1) && shown.contains("|3.00KB|") && shown.contains("|聊天图片|2.00KB|"))
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = String.join("|", texts(screen.getWindow().getDecorView()));
         }
         assertTrue("the scan did not end", ScanTaskManager.isScanFinish(1));
-        shadowOf(Looper.getMainLooper()).idle();
-        String shown = String.join("|", texts(screen.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("|缓存文件|") && shown.contains("|3.00KB|"));
         assertTrue(shown, shown.contains("|聊天图片|2.00KB|"));
 
@@ -79,7 +81,7 @@ public class TencentCleanActivityTest {
         Intent clean = shadowOf(app).getNextStartedService();
         assertEquals(BackgroundDoSomethingService.class.getName(), clean.getComponent().getClassName());
         Robolectric.buildService(BackgroundDoSomethingService.class, clean).create().startCommand(0, 1);
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 30000;
         while (temp.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
