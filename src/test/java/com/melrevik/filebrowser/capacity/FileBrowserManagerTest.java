@@ -54,15 +54,24 @@ public class FileBrowserManagerTest {
 
     private void scan() throws InterruptedException {
         CountDownLatch finished = new CountDownLatch(1);
+        CountDownLatch files = new CountDownLatch(1); // the file categories' sizes are stored
         FileScanListener listener = new FileScanListener() {
             @Override
             public void onScanTaskFinish() {
                 finished.countDown();
             }
+
+            @Override
+            public void onDataChange(FileCategory category) {
+                if (category == FileCategory.Doc) {
+                    files.countDown();
+                }
+            }
         };
         browser.registerListener(listener);
         browser.startScan();
         assertTrue("scan did not finish", finished.await(10, TimeUnit.SECONDS));
+        assertTrue("file categories not stored", files.await(10, TimeUnit.SECONDS));
         browser.unregisterListener(listener);
     }
 

@@ -99,6 +99,7 @@ public class PicRecycleBinPresenterTest {
     }
 
     private List<SortableEntry> initData() throws InterruptedException {
+        ShadowLooper.idleMainLooper(); // changes posted by earlier operations land before this load
         changes.clear();
         bin.onInitData();
         long end = System.currentTimeMillis() + 10000;
