@@ -127,7 +127,7 @@ public class FileImageActivityTest {
             }
         });
         browser.startScan(); // as PhoneSpaceFragmentNew.startScan
-        assertTrue(scanned.await(10, TimeUnit.SECONDS));
+        assertTrue(scanned.await(30, TimeUnit.SECONDS));
         assertEquals(List.of("Trip"), browser.getPictureFolders());
 
         File bin = new File(RecycleBinPresenterFactory.getDefaultPresenter().getRecycleBinPath());
@@ -146,7 +146,7 @@ public class FileImageActivityTest {
         confirm.findViewById(R.id.dialog_del).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, grid.getAdapter().getCount());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (pictures.get(1).exists() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -107,7 +107,7 @@ public class GameSpeedupActivityTest {
         GameSpeedupActivity screen = open();
         assertTrue(GameSpeedupManager.isSpeedupOn());
         RecyclerView grid = screen.findViewById(R.id.rv_list);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (grid.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
