@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.ui.about.AboutActivity;
+import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.cpucool.CpuCoolActivity;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
 import com.zenretec.ui.dumpclean.images.back.ImagesBackActivity;
@@ -53,6 +55,7 @@ import com.zenretec.ui.vip.VipRechargeDialog;
 import com.zenretec.ui.virusclean.VirusCleanActivity;
 import com.zenretec.ui.weather.WeatherDetailActivity;
 import com.zenretec.ui.wifi.safe.WifiScanActivity;
+import com.zenretec.util.PreferenceUtils;
 import com.zenretec.util.notificationmanage.residentnotification.settings.view.NotificationSettingsActivity;
 
 import org.junit.After;
@@ -228,6 +231,18 @@ public class HomeTabActivityTest {
         settle();
         assertNull(app.getNextStartedActivity());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
+    }
+
+    @Test
+    public void aStoredSignInThatTheUserCenterNoLongerTakesIsSignedOutOnceTheHomeOpens() {
+        // What a sign-in leaves (LoginPresenterImpl.saveUserInfo: slot 9 login state, slot 2 uid, slot 12 cookie).
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceUtils.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("9", "1").putString("2", "uid-1").putString("12", "cookie-1").commit();
+        assertTrue(Account.getExistedInstance().isLocalExisted());
+        openHome();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the home's delayed start asks the user center (HomeHandler)
+        assertFalse(Account.getExistedInstance().isLocalExisted()); // the sign-in stand-in takes no cookie
+        assertFalse(Account.getExistedInstance().isCookieExisted());
     }
 
     @Test
