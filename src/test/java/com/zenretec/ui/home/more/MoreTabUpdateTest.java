@@ -190,7 +190,10 @@ public class MoreTabUpdateTest {
         notWifi.findViewById(R.id.update2345_tv_confirm).performClick();
         assertTrue(notWifi.isFinishing());
         dialog(2); // the downloading dialog
-        await(() -> paths.contains("/a.apk"));
+        // the empty apk ends the download in failure, shown before the test ends so nothing of it reaches the next one
+        await(() -> paths.contains("/a.apk") && ShadowToast.getLatestToast() != null);
         assertEquals(List.of("/server/api3/NormalDiffApiV3", "/server/api3/NormalDiffApiV3", "/a.apk"), paths);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.update2345_tv_toast);
+        assertEquals("下载失败，请检查网络", toast.getText().toString());
     }
 }
