@@ -50,8 +50,10 @@ import java.util.concurrent.TimeUnit;
 public class FileImageActivityTest {
     private static List<File> pictures;
 
-    /** The device's media store, as it indexes the pictures that the test plants. */
+    /** The device's media store, as it indexes the files that a test plants (pictures, videos, music by their ending). */
     public static class MediaStoreProvider extends ContentProvider {
+        public static List<File> indexed = List.of();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -60,21 +62,24 @@ public class FileImageActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.getPath().contains("images")) {
-                return cursor;
-            }
-            for (int i = 0; i < pictures.size(); i++) {
-                File file = pictures.get(i);
+            String ending = uri.getPath().contains("images") ? ".jpg"
+                    : uri.getPath().contains("video") ? ".mp4" : uri.getPath().contains("audio") ? ".mp3" : "none";
+            for (int i = 0; i < indexed.size(); i++) {
+                File file = indexed.get(i);
+                if (!file.getName().endsWith(ending)) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
                     switch (projection[c]) {
-                        case MediaStore.Images.Media._ID: row[c] = i + 1; break;
-                        case MediaStore.Images.Media.DATA: row[c] = file.getPath(); break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = file.getParentFile().getName(); break;
-                        case MediaStore.Images.Media.SIZE: row[c] = file.length(); break;
-                        case MediaStore.Images.Media.TITLE: row[c] = file.getName(); break;
-                        case MediaStore.Images.Media.DATE_MODIFIED: row[c] = file.lastModified() / 1000; break;
-                        case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/jpeg"; break;
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
+                        case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[c] = file.getParentFile().getName(); break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
+                        case MediaStore.MediaColumns.TITLE: case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = file.getName(); break;
+                        case MediaStore.MediaColumns.DATE_MODIFIED: row[c] = file.lastModified() / 1000; break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = 1000; break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = ending.equals(".jpg") ? "image/jpeg" : ending.equals(".mp4") ? "video/mp4" : "audio/mpeg"; break;
                         default: row[c] = null;
                     }
                 }
@@ -114,6 +119,7 @@ public class FileImageActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
         folder.mkdirs();
         pictures = List.of(new File(folder, "a.jpg"), new File(folder, "b.jpg"));
+        MediaStoreProvider.indexed = pictures;
         for (File picture : pictures) {
             Files.write(picture.toPath(), new byte[700]);
         }

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -26,6 +21,7 @@ import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.ui.filebrowser.FileImageActivity;
+import com.zenretec.ui.filebrowser.FileImageActivityTest.MediaStoreProvider;
 import com.zenretec.ui.home.HomeTabActivity;
 import com.zenretec.ui.home.view.ClassificationProgress;
 
@@ -43,6 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -54,61 +51,6 @@ import java.util.concurrent.TimeUnit;
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class PhoneSpaceTabTest {
     private static final File SDCARD = Environment.getExternalStorageDirectory();
-
-    /** The device's media store, as it indexes the media files that the test plants. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String type = uri.getPath().contains("images") ? "Pictures/Trip/a.jpg"
-                    : uri.getPath().contains("video") ? "Movies/v.mp4" : uri.getPath().contains("audio") ? "Music/m.mp3" : null;
-            if (type == null) {
-                return cursor;
-            }
-            File file = new File(SDCARD, type);
-            Object[] row = new Object[projection.length];
-            for (int c = 0; c < projection.length; c++) {
-                switch (projection[c]) {
-                    case MediaStore.MediaColumns._ID: row[c] = 1; break;
-                    case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
-                    case MediaStore.MediaColumns.BUCKET_DISPLAY_NAME: row[c] = file.getParentFile().getName(); break;
-                    case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
-                    case MediaStore.MediaColumns.TITLE: case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = file.getName(); break;
-                    case MediaStore.MediaColumns.DATE_MODIFIED: row[c] = file.lastModified() / 1000; break;
-                    case MediaStore.MediaColumns.DURATION: row[c] = 1000; break;
-                    case MediaStore.MediaColumns.MIME_TYPE: row[c] = type.endsWith("jpg") ? "image/jpeg" : type.endsWith("mp4") ? "video/mp4" : "audio/mpeg"; break;
-                    default: row[c] = null;
-                }
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void plant(String path, int size) throws Exception {
         File file = new File(SDCARD, path);
@@ -133,6 +75,8 @@ public class PhoneSpaceTabTest {
         plant("Download/game.apk", 4096);
         plant("Documents/notes.txt", 100);
         plant("Documents/old.zip", 200);
+        MediaStoreProvider.indexed = List.of(new File(SDCARD, "Pictures/Trip/a.jpg"), new File(SDCARD, "Movies/v.mp4"),
+                new File(SDCARD, "Music/m.mp3"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         // As NavigationActivity opens it (HomeTabActivityTest.openHome); its animations then run only as the clock moves.
