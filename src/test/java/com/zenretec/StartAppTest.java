@@ -74,6 +74,7 @@ public class StartAppTest {
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertEquals("com.zenretec.os.CleanApplication", RuntimeEnvironment.getApplication().getClass().getName());
         assertEquals("com.zenretec.ui.navigation.NavigationActivity", launcher.getName());
+        assertEquals("com.octopus.clean", com.zenretec.library.util.ActivityStackUtil.getProcessName()); // the app's own id
         assertTrue(agreement != null && agreement.isShowing());
 
         agreement.findViewById(R.id.pms_privacy_positive_btn).performClick();
