@@ -210,7 +210,7 @@ public class UpgradeManagerTest {
         assertEquals(List.of("response 999", "dialog", "finish"), events);
         assertEquals("application/vnd.android.package-archive", install.getType());
         // the installer gets the file through the app's file provider (res/xml/file_paths: external_files)
-        assertEquals("com.zenretec.upgrade.fileprovider", install.getData().getAuthority());
+        assertEquals("com.octopus.clean.upgrade.fileprovider", install.getData().getAuthority());
         File installed = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
                 install.getData().getPath().replaceFirst("^/external_files/", ""));
         try (ZipFile zip = new ZipFile(installed)) {

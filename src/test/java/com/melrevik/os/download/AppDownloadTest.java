@@ -66,7 +66,7 @@ public class AppDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         LibraryFlags.name = "章鱼清理大师"; // as CleanApplication.onCreate: the download folder's name
-        Properties config = new Properties(); // the app's own resource APK (a real package, com.zenretec) plays the app
+        Properties config = new Properties(); // the app's own resource APK (a real package, com.octopus.clean) plays the app
         config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
         body = Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
         half = body.length / 2;
@@ -136,7 +136,7 @@ public class AppDownloadTest {
         App app = new App();
         app.sid = 42;
         app.title = "游戏";
-        app.packageName = "com.zenretec";
+        app.packageName = "com.octopus.clean";
         app.version = "1.0";
         app.versionCode = 1;
         app.fileLength = String.format(java.util.Locale.ENGLISH, "%.2fMB", body.length / 1048576.0);
