@@ -51,7 +51,7 @@ public class CpuCoolActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(String.format("%.1f", 45.2f - cut), ((TextView) activity.findViewById(R.id.tv_cpu_temp)).getText().toString());
         TextView result = activity.findViewById(R.id.tv_clean_desc);
-        assertEquals(activity.getString(R.string.cpu_result_temp, cut), result.getText().toString());
+        assertEquals(String.format("已降温%.1f℃", cut), result.getText().toString()); // one decimal, as the temperature
         assertFalse(CpuCoolManager.getInstance().isCoolDue());
         controller.pause().stop().destroy();
     }
