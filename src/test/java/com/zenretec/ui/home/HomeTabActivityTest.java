@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -230,7 +231,9 @@ public class HomeTabActivityTest {
         home.findViewById(R.id.fl_recommend_tools_game_up_no_vip).performClick();
         settle();
         assertNull(app.getNextStartedActivity());
-        assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("vipRecharge").getView();
+        assertEquals(home.getString(R.string.vip_use_video), ((TextView) dialog.findViewById(R.id.tv_use_video)).getText().toString());
+        assertEquals(home.getString(R.string.vip_use_vip), ((TextView) dialog.findViewById(R.id.tv_use_vip)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
@@ -92,11 +93,20 @@ public class CamouflageGuideActivityTest {
 
     @Test
     public void aLongPressTurnsTheLockOnAndTheGuideCloses() {
+        assertEquals(guide.getString(R.string.camouflage_guide_open), ((TextView) guide.findViewById(R.id.btn_clear)).getText().toString());
         press(okButton(), 3100);
         assertTrue(CleanConfig.isSwitchApplicationCamouflage());
         assertEquals(CamouflageCheckActivity.RESULT_AUTH_PASSED, shadowOf(check).getResultCode());
         shadowOf(guide).receiveResult(checkRequest, CamouflageCheckActivity.RESULT_AUTH_PASSED, null);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theInstructionsAloneShowNoButton() {
+        // as the check screen's instructions link opens them (CamouflageCheckActivity)
+        Intent intent = new Intent(app, CamouflageGuideActivity.class).putExtra(CamouflageGuideActivity.EXTRA_PURE_SHOW, true);
+        CamouflageGuideActivity instructions = Robolectric.buildActivity(CamouflageGuideActivity.class, intent).setup().get();
+        assertFalse(instructions.findViewById(R.id.btn_clear).isShown());
     }
 
     @Test

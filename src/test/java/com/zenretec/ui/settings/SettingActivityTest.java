@@ -103,6 +103,27 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp") // all rows on screen
+    public void eachSwitchScreenNamesItsSwitchInTheRowThatFlipsIt() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        int[][] rows = {{R.string.auto_clean, R.string.auto_clean}, {R.string.wifi_safe_scan, R.string.wifi_safe_scan},
+                {R.string.application_deceive, R.string.application_deceive},
+                {R.string.installed_apk_clean_alert, R.string.installed_apk_clean_alert},
+                {R.string.uninstall_clean_alert, R.string.uninstall_clean_alert},
+                {R.string.setting_item_recommend_title, R.string.setting_recommend_ads},
+                {R.string.album_recycle_bin_setting, R.string.album_recycle_bin_setting},
+                {R.string.external_pic_scan_monitoring, R.string.external_pic_scan_monitoring}};
+        for (int[] row : rows) {
+            Intent intent = clickRow(settings, row[0]);
+            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            View content = screen.findViewById(R.id.layout_content);
+            ViewGroup switchRow = (ViewGroup) (content != null ? content : screen.findViewById(R.id.ll_recommend_ads_content));
+            assertEquals(screen.getString(row[1]), ((TextView) switchRow.getChildAt(0)).getText().toString());
+        }
+    }
+
+    @Test
     @Config(qualifiers = "h1600dp") // all rows on screen: the sign-out rows are the last
     public void aSignedInUserSignsOutFromTheListAndItsRowsGo() {
         // What a sign-in leaves (LoginPresenterImpl.saveUserInfo: slot 9 login state, slot 2 uid).

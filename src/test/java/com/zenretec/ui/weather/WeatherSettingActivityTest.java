@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenretec.R;
@@ -93,6 +95,8 @@ public class WeatherSettingActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         WeatherSettingActivity screen = Robolectric.buildActivity(WeatherSettingActivity.class, intent).setup().get();
         assertTrue(screen.findViewById(R.id.iv_check_resident).isSelected());
+        assertEquals(screen.getString(R.string.weather_push_notify), ((TextView) ((ViewGroup) screen.findViewById(R.id.layout_content_normal)).getChildAt(0)).getText().toString());
+        assertEquals(screen.getString(R.string.weather_resident_notify), ((TextView) ((ViewGroup) screen.findViewById(R.id.layout_content_resident)).getChildAt(0)).getText().toString());
         screen.findViewById(R.id.layout_content_resident).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CleanConfig.isLocalSwitchWeatherResidentNotify());

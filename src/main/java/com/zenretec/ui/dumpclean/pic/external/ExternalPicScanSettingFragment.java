@@ -44,7 +44,7 @@ public class ExternalPicScanSettingFragment extends BaseFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_uninstall_alert_layout, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_external_pic_scan_setting, container, false);
         checkView = rootView.findViewById(R.id.iv_check);
         checkView.setOnClickListener(this);
         rootView.findViewById(R.id.layout_content).setOnClickListener(this);
