@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.ui.about.AboutActivity;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.cpucool.CpuCoolActivity;
+import com.zenretec.ui.deepclean.DeepOptimizeActivity;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
 import com.zenretec.ui.dumpclean.images.back.ImagesBackActivity;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
@@ -201,6 +203,25 @@ public class HomeTabActivityTest {
             }
             assertNull(entry[1] + " opened a second screen", app.getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void phoneBoostFromTheGridShowsItsScoreAndGoesOnToItsResult() throws Exception {
+        openHome();
+        find(controller.get(), "grid:0").performClick();
+        settle();
+        SpeedupActivity boost = Robolectric.buildActivity(SpeedupActivity.class, app.getNextStartedActivity()).setup().get();
+        Intent result = null;
+        // the boost animation loads on its own thread, then plays (5 s) as the clock moves
+        for (long end = System.currentTimeMillis() + 30000; result == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            result = app.getNextStartedActivity();
+        }
+        assertNotNull("the boost never ended", result);
+        assertEquals(DeepOptimizeActivity.class.getName(), result.getComponent().getClassName());
+        assertFalse(((TextView) boost.findViewById(R.id.tv_score)).getText().toString().isEmpty());
+        assertTrue(boost.isFinishing());
     }
 
     @Test
