@@ -9,10 +9,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -43,15 +45,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 /**
  * The junk job from its screen, started as EntryJumper.startSilverClean starts it ("from" 2, then
  * CleanLauncher.runCleanNow): the scan lists the planted junk by category with sizes, the user
- * unticks one item and presses the clean button, the screen shows the result and only the ticked
- * files are gone.
+ * unticks one item (ticked, partly ticked and unticked checks look apart) and presses the clean
+ * button, the screen shows the result and only the ticked files are gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "h1600dp") // the job alone, without the app's start-up (StartAppTest runs that)
@@ -92,6 +96,15 @@ public class SilverActivityScanTest {
         View keptRow = row(fragments.findFragmentByTag("scannedF").getView(), "keep.apk");
         assertNotNull("the list shows no row for keep.apk", keptRow);
         keptRow.findViewById(R.id.junk_child_check).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list binds its rows again
+        // the ticked, the partly ticked (the APK group) and the unticked check draw in three colours
+        View list = fragments.findFragmentByTag("scannedF").getView();
+        Set<Integer> colours = new HashSet<>();
+        for (View check : new View[]{row(list, "old_game.apk").findViewById(R.id.junk_child_check),
+                row(list, "无用安装包").findViewById(R.id.header_check), row(list, "keep.apk").findViewById(R.id.junk_child_check)}) {
+            colours.add(((GradientDrawable) ((ImageView) check).getDrawable().getCurrent()).getColor().getDefaultColor());
+        }
+        assertEquals(3, colours.size());
         screen.findViewById(R.id.btn_stop).performClick();
         await(() -> shadowOf(app).peekNextStartedService() != null, "the clean did not start");
         Intent clean = shadowOf(app).getNextStartedService();
