@@ -11,8 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.melrevik.libclean.core.ScanTaskManager;
@@ -37,7 +43,8 @@ import java.time.Duration;
 
 /**
  * The WeChat clean screen, opened as the home screen opens it (action "clean_wechat"), lists the
- * planted WeChat files, and its suggested clean deletes the temp file and keeps the chat picture.
+ * planted WeChat files, the chat pictures open in a detail list that shows its rows, and its
+ * suggested clean deletes the temp file and keeps the chat picture.
  * The clean database's paths need its key, so only fixed paths are planted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +52,7 @@ import java.time.Duration;
 public class TencentCleanActivityTest {
 
     @Test
-    public void theScreenListsThePlantedWeChatFilesAndItsSuggestedCleanDeletesTheTempFile() throws Exception {
+    public void theScreenListsThePlantedWeChatFilesOpensTheirDetailListAndItsSuggestedCleanDeletesTheTempFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
@@ -76,6 +83,21 @@ public class TencentCleanActivityTest {
         assertTrue(shown, shown.contains("|缓存文件|") && shown.contains("|3.00KB|"));
         assertTrue(shown, shown.contains("|聊天图片|2.00KB|"));
 
+        // the chat pictures open in the detail list, whose rows have room when drawn
+        View row = find(screen.getWindow().getDecorView(), "聊天图片");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = detail.getWindow().getDecorView();
+        decor.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        ExpandableListView list = detail.findViewById(R.id.elv);
+        assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue("the detail list shows no row", list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+
         screen.findViewById(R.id.tv_suggest_clean_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent clean = shadowOf(app).getNextStartedService();
@@ -94,5 +116,18 @@ public class TencentCleanActivityTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
         return file;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
