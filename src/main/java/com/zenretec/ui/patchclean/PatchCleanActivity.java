@@ -540,8 +540,8 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
 
                 if (STOP_STATE.equals(tag)) {
                     //此时为结束扫描
-                    if (ScanTaskManager.isScanning(6)) {
-                        ScanTaskManager.stopTask(6);
+                    if (ScanTaskManager.isScanning(7)) {
+                        ScanTaskManager.stopTask(7);
                     }
                 } else if (SCAN_FINISH_STATE.equals(tag)) {
                     // 进入清理界面

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.core.PatchScanResult;
+import com.app.core.ScanItemData;
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.utils.CleanRamPrefs;
 import com.zenretec.R;
@@ -18,6 +19,7 @@ import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +29,35 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Patch clean from the screen that EntryJumper.startPatchClean opens: scan, clean all, the result and the clean time kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class PatchCleanTest {
 
-    @Test
-    public void theScanOffersPatchesAndTheCleanReportsThem() throws Exception {
+    private ActivityController<PatchCleanActivity> controller;
+    private PatchCleanActivity activity;
+    private TextView button;
+
+    @Before
+    public void openTheScreen() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        ScanTaskManager.setProtectTime(7, 0); // the scanner is the process's: no earlier test's scan counts as recent
         ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the result page's images
 
         Intent intent = new Intent(app, PatchCleanActivity.class); // as EntryJumper.startPatchClean
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityController<PatchCleanActivity> controller = Robolectric.buildActivity(PatchCleanActivity.class, intent).setup();
-        PatchCleanActivity activity = controller.get();
-        TextView button = activity.findViewById(R.id.btn_stop);
+        controller = Robolectric.buildActivity(PatchCleanActivity.class, intent).setup();
+        activity = controller.get();
+        button = activity.findViewById(R.id.btn_stop);
+    }
+
+    @Test
+    public void theScanOffersPatchesAndTheCleanReportsThem() throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!"scanFinish".equals(button.getTag()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -65,6 +77,21 @@ public class PatchCleanTest {
         assertNotNull("the result page opens", activity.getSupportFragmentManager().findFragmentByTag("cleanedF"));
         assertEquals("已清理补丁" + found, ((TextView) activity.findViewById(R.id.tv_clean_desc)).getText().toString());
         assertTrue("the clean time is kept for the next scan", System.currentTimeMillis() - CleanRamPrefs.getLastPatchCleanTime() < 60000);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theStopButtonEndsTheScan() throws Exception {
+        for (int i = 0; i < 500 && !ScanTaskManager.isScanning(7); i++) {
+            Thread.sleep(10); // the first step starts the scan
+        }
+        button.performClick(); // 停止
+        for (int i = 0; i < 100 && !ScanTaskManager.isScanFinish(7); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(7));
+        List<ScanItemData> steps = ((PatchScanResult) ScanTaskManager.getScanResult(7)).getGroups().get(0).items;
+        assertEquals("the last step ran", 0, steps.get(steps.size() - 1).count);
         controller.pause().stop().destroy();
     }
 }
