@@ -242,6 +242,8 @@ public class PicCleanManager {
                 // the first call always rescans.
                 this.lastScanTime = System.currentTimeMillis();
                 this.scanEnded = false;
+                // an update left done by an earlier scan would end this one before it finds anything
+                this.updateDone = false;
                 // Clearing instead of replacing keeps the same TencentContent object, so
                 // references already returned by getContent see the new items.
                 if (this.content == null) {

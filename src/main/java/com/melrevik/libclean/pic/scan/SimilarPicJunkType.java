@@ -116,6 +116,12 @@ public class SimilarPicJunkType extends PicJunkFileType {
     }
 
     @Override
+    public boolean isEmpty() {
+        // The groups hold this category's pictures; the inherited modes stay empty.
+        return EmptyUtils.isCollectionEmpty(similarPics);
+    }
+
+    @Override
     public int getScanCount() {
         // Returns the inherited fileCount rather than the number of grouped pictures.
         return fileCount;

@@ -382,9 +382,9 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
             if (null == picJunkFileType) {
                 return;
             }
-            // Only categories that allow select-all and hold at least one picture open a detail
-            // page. Other taps do nothing.
-            if (picJunkFileType.canSelectAll()) {
+            // Picture categories can't be checked as a whole from this list, so each one that
+            // holds at least one picture opens a detail page to pick from. Other taps do nothing.
+            if (!picJunkFileType.canSelectAll()) {
                 if (picJunkFileType.getTotalPicCount() > 0) {
                     // Categories are told apart by their localized display names, so these string
                     // resources must match the names the scan produced.

@@ -124,7 +124,7 @@ public class ImagesCompressTest {
     }
 
     /** A noisy picture saved at full JPEG quality: 600x700 comes to about 1 MB. */
-    private static File plantJpeg(String path, int width, int height) throws Exception {
+    public static File plantJpeg(String path, int width, int height) throws Exception {
         File file = new File(CommonConstants.SDCard, path); // the storage root as the scan reads it
         file.getParentFile().mkdirs();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

@@ -9,48 +9,78 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.PicCleanManager;
+import com.melrevik.libclean.recyclebin.RecycleBinPresenterFactory;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.images.ImagesCompressTest;
+import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
+import com.zenretec.ui.dumpclean.pic.similar.SimilarPicCleanActivity;
+import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
+import com.zenretec.ui.filebrowser.FileImageActivityTest;
 import com.zenretec.ui.dumpclean.EntryJumper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 /** The picture clean screen, opened as the home screen's picture tool opens it (EntryJumper type 6), lists the planted pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class PicCleanActivityTest {
 
-    @Test
-    public void theScreenListsThePlantedPictures() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PicCleanManager.getInstance().setLastScanTime(0); // no earlier result in this process
+        // the storage root as the scans read it stays the first test's (CommonConstants.SDCard): each test plants on it afresh
+        try (Stream<Path> planted = Files.walk(new File(CommonConstants.SDCard).toPath())) {
+            planted.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+    }
+
+    @Test
+    public void theScreenListsThePlantedPictures() throws Exception {
         plant("pictures/screenshots/shot.png", 2048); // ImageFileUtils.getScreenshotScanPaths
         plant("pictures/weixin/wx.jpg", 3072); // ImageFileUtils.getWxPicScanPaths
 
@@ -77,6 +107,65 @@ public class PicCleanActivityTest {
         assertTrue(shown, shown.contains("|微信图片|3.00KB|"));
     }
 
+    @Test
+    public void eachRowOpensItsScreenAndADeleteThereFillsTheRecycleBin() throws Exception {
+        plant("pictures/screenshots/shot.png", 2048); // ImageFileUtils.getScreenshotScanPaths
+        ImagesCompressTest.plantJpeg("dcim/camera/big.jpg", 600, 700); // above 600 KB: SizeFilteredPicScanner offers it
+        // two pairs of like pictures of one day in the media store (JunkSimilarPicManage; smooth, so blurry too)
+        List<File> camera = List.of(ramp("a.jpg", true), ramp("b.jpg", true), ramp("c.jpg", false), ramp("d.jpg", false));
+        FileImageActivityTest.MediaStoreProvider.indexed = camera;
+        Robolectric.setupContentProvider(FileImageActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File thumb = plant("appcache/thumbs/thumb", 0); // a picture without a name ending (PicScan's garbage)
+        Files.copy(camera.get(0).toPath(), thumb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        PicCleanActivity screen = Robolectric.buildActivity(PicCleanActivity.class, new Intent(app, PicCleanActivity.class)).setup().get();
+        long end = System.currentTimeMillis() + 30000;
+        while (!PicCleanManager.getInstance().isScanEnded() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = screen.findViewById(R.id.rv_content);
+        Map<String, Intent> opened = new HashMap<>();
+        for (int i = 1; i < rows.getAdapter().getItemCount(); i++) { // after the header
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            row.performClick();
+            opened.put(((TextView) row.findViewById(R.id.tv_name)).getText().toString(), shadowOf(screen).getNextStartedActivity());
+        }
+        assertEquals(Map.of("垃圾图片", TencentDetailActivity.class.getName(), "相似图片", SimilarPicCleanActivity.class.getName(),
+                        "模糊图片", PicCleanDetailActivity.class.getName(), "截图", PicCleanDetailActivity.class.getName(),
+                        "可压缩图片", ImagesCompressActivity.class.getName()),
+                opened.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getComponent().getClassName())));
+
+        // the similar pictures' screen chooses all but the best of each pair
+        Robolectric.buildActivity(SimilarPicCleanActivity.class, opened.get("相似图片")).setup().get()
+                .findViewById(R.id.btn_bottom_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
+        File bin = new File(RecycleBinPresenterFactory.getDefaultPresenter().getRecycleBinPath());
+        for (int i = 0; i < 100 && camera.stream().filter(File::exists).count() > 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, camera.stream().filter(File::exists).count());
+        assertEquals(2, bin.list().length);
+    }
+
+    /** A grey ramp, rising or falling from left to right, in the camera folder at noon of one day. */
+    private static File ramp(String name, boolean rising) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, (rising ? x * 4 : 255 - x * 4) * 0x010101);
+            }
+        }
+        File file = new File(CommonConstants.SDCard, "dcim/camera/" + name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "jpg", file);
+        file.setLastModified(1699963800000L); // 12:10 UTC: one day in every time zone
+        return file;
+    }
+
     /** The texts shown in a view tree, in layout order (the other clean-screen tests read screens with it too). */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -90,9 +179,10 @@ public class PicCleanActivityTest {
         return texts;
     }
 
-    private static void plant(String path, int size) throws Exception {
+    private static File plant(String path, int size) throws Exception {
         File file = new File(CommonConstants.SDCard, path); // the storage root as the scan reads it, fixed at its first use in the process
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
+        return file;
     }
 }
