@@ -368,9 +368,11 @@ public class NotificationCleanService extends NotificationListenerService {
     public void refreshForegroundNotification() {
         try {
             notificationSkipped = false;
-            // The manager's list is replaced, not merged, with entries rebuilt from all active
-            // notifications. Errors are swallowed, leaving any earlier foreground state as it was.
+            // Entries rebuilt from the active notifications join those already caught, which
+            // left the shade when they were caught. Errors are swallowed, leaving any earlier
+            // foreground state as it was.
             ArrayList<NotificationInfo> list = buildNotificationInfos(getActiveNotifications());
+            list.addAll(NotifyCleanManager.getInstance().getNotifications());
             NotifyCleanManager.getInstance().setNotifications(list);
             if (NotifyCleanManager.getInstance().getNotifications().size() > 0) {
                 Notification notification = ResidentNotifier.getInstance().buildNotification(this,

@@ -30,13 +30,13 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.time.Duration;
 
-/** Notification clean from the guide that EntryJumper.startNotificationGuide opens, on a notification in the shade. */
+/** Notification clean from the guide that EntryJumper.startNotificationGuide opens, on notifications caught before and while it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class NotifyCleanTest {
 
     @Test
-    public void theListenerTakesTheNotificationAndTheScreenCleansIt() {
+    public void theListenerTakesNotificationsAndTheScreenCleansThem() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
@@ -49,6 +49,9 @@ public class NotifyCleanTest {
         NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
         service.onListenerConnected(); // the system binds the listener once access is granted
         ShadowNotificationListenerService shade = shadowOf(service);
+        // before the screen opens, a mail app posts a notification and the system hands it to the listener
+        shade.addActiveNotification("com.example.mail", 8, notification(app, "新邮件"));
+        service.onNotificationPosted(service.getActiveNotifications()[0]);
 
         Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,16 +61,13 @@ public class NotifyCleanTest {
         assertNotNull(next);
         ActivityController<NotifyCleanDetailActivity> detail = Robolectric.buildActivity(NotifyCleanDetailActivity.class, next).create();
         // while the screen scans (its 1 s runs out as it shows), a chat app posts a notification and the system hands it to the listener
-        Notification n = new Notification.Builder(app, "chat").setContentTitle("新消息").setContentText("晚上见")
-                .setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
-        shade.addActiveNotification("com.example.chat", 7, n);
+        shade.addActiveNotification("com.example.chat", 7, notification(app, "新消息"));
         service.onNotificationPosted(service.getActiveNotifications()[0]);
         assertEquals("taken from the shade", 0, service.getActiveNotifications().length);
         detail.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotifyCleanDetailActivity a = detail.get();
-        assertEquals("1", ((TextView) a.findViewById(R.id.tvNotificationCount)).getText().toString());
+        assertEquals("2", ((TextView) a.findViewById(R.id.tvNotificationCount)).getText().toString());
 
         a.findViewById(R.id.btnNotificationClean).performClick();
         TextView result = a.findViewById(R.id.tv_clean_desc);
@@ -76,7 +76,7 @@ public class NotifyCleanTest {
         }
         assertEquals(0, NotifyCleanManager.getInstance().getCount());
         String shown = result.getText().toString();
-        assertTrue(shown, shown.contains("已清理1条通知"));
+        assertTrue(shown, shown.contains("已清理2条通知"));
         detail.pause().stop().destroy();
         guide.pause().stop().destroy();
     }
@@ -98,5 +98,11 @@ public class NotifyCleanTest {
         service.onListenerConnected();
         assertEquals(2, service.getActiveNotifications().length);
         assertEquals(0, NotifyCleanManager.getInstance().getCount());
+    }
+
+    private static Notification notification(Application app, String title) {
+        return new Notification.Builder(app, "chat").setContentTitle(title).setContentText("晚上见")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE)).build();
     }
 }
