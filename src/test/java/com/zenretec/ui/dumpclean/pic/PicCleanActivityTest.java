@@ -24,12 +24,12 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.dumpclean.EntryJumper;
 import com.zenretec.ui.dumpclean.images.ImagesCompressTest;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
 import com.zenretec.ui.dumpclean.pic.similar.SimilarPicCleanActivity;
 import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
 import com.zenretec.ui.filebrowser.FileImageActivityTest;
-import com.zenretec.ui.dumpclean.EntryJumper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,19 +45,18 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
-/** The picture clean screen, opened as the home screen's picture tool opens it (EntryJumper type 6), lists the planted pictures. */
+/** The picture clean screen, opened as the home screen's picture tool opens it (EntryJumper type 6), lists the planted pictures; each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class PicCleanActivityTest {
@@ -115,8 +114,7 @@ public class PicCleanActivityTest {
         List<File> camera = List.of(ramp("a.jpg", true), ramp("b.jpg", true), ramp("c.jpg", false), ramp("d.jpg", false));
         FileImageActivityTest.MediaStoreProvider.indexed = camera;
         Robolectric.setupContentProvider(FileImageActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
-        File thumb = plant("appcache/thumbs/thumb", 0); // a picture without a name ending (PicScan's garbage)
-        Files.copy(camera.get(0).toPath(), thumb.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.write(plant("appcache/thumbs/thumb", 0).toPath(), Files.readAllBytes(camera.get(0).toPath())); // a picture without a name ending (PicScan's garbage)
 
         PicCleanActivity screen = Robolectric.buildActivity(PicCleanActivity.class, new Intent(app, PicCleanActivity.class)).setup().get();
         long end = System.currentTimeMillis() + 30000;
