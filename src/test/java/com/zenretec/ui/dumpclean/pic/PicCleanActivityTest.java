@@ -1,6 +1,7 @@
 package com.zenretec.ui.dumpclean.pic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,18 @@ public class PicCleanActivityTest {
         }
         assertEquals(2, camera.stream().filter(File::exists).count());
         assertEquals(2, bin.list().length);
+
+        // the screenshots' screen: choose all, delete
+        File shot = new File(CommonConstants.SDCard, "pictures/screenshots/shot.png");
+        PicCleanDetailActivity shots = Robolectric.buildActivity(PicCleanDetailActivity.class, opened.get("截图")).setup().get();
+        shots.findViewById(R.id.iv_top_right).performClick();
+        shots.findViewById(R.id.tv_clean_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
+        for (int i = 0; i < 100 && shot.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(shot.exists());
+        assertEquals(3, bin.list().length);
     }
 
     /** A grey ramp, rising or falling from left to right, in the camera folder at noon of one day. */
