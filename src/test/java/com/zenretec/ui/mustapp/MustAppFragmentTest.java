@@ -66,6 +66,8 @@ public class MustAppFragmentTest {
         // The cloud config turns the dialog on; the app was first launched 5 days ago.
         CleanConfig.setMustAppDialogShowSwitch(1);
         PreferenceUtil.put("key_first_launch_when_launch_time", System.currentTimeMillis() - 5 * 24 * 3600 * 1000L);
+        // A device has other apps: the installed-app list (InstalledAppManager, which leaves this app out) isn't empty.
+        shadowOf(app.getPackageManager()).addPackage("com.android.settings");
         // The dialog waits for Wi-Fi (the default limit "a").
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
