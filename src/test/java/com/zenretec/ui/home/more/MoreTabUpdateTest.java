@@ -23,7 +23,6 @@ import com.melrevik.libclean.core.ScanTaskManager;
 import com.sun.net.httpserver.HttpServer;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
-import com.zenretec.library.util.ProcessUtils;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
 import com.zenretec.ui.home.HomeTabActivity;
@@ -82,11 +81,8 @@ public class MoreTabUpdateTest {
         HttpManager.serverOverride = "http://127.0.0.1:" + server.getAddress().getPort();
         Application application = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(application); // as CleanApplication.attachBaseContext
-        // The app runs in the process named by its own id (README "Application id"); there CleanApplication.onCreate
-        // has ActivityTracker track the open screens, which the update check's end asks for (UpdateUtils.finishUpgrade)
-        Field processName = ProcessUtils.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, "com.octopus.clean");
+        // As CleanApplication.mainProcessInit: ActivityTracker tracks the open screens, which the update check's end
+        // asks for (UpdateUtils.finishUpgrade)
         ActivityTracker.getInstance().initIfMainProcess();
         AppInfo2.setContext(application); // as CleanApplication.injectAppUtils
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
@@ -163,11 +159,15 @@ public class MoreTabUpdateTest {
     }
 
     @Test
-    public void theCheckWithNoUpdateSaysTheVersionIsTheNewest() throws Exception {
-        home.findViewById(com.zenretec.R.id.rl_update).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.update2345_tv_toast);
-        assertEquals("当前已是最新版本", toast.getText().toString());
+    public void theCheckWithNoUpdateSaysTheVersionIsTheNewestEachTime() throws Exception {
+        for (int click = 1; click <= 2; click++) { // a second click after the answer asks and answers again
+            ShadowToast.reset();
+            home.findViewById(com.zenretec.R.id.rl_update).performClick();
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(click, paths.size());
+            TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.update2345_tv_toast);
+            assertEquals("当前已是最新版本", toast.getText().toString());
+        }
         assertEquals(View.VISIBLE, home.findViewById(com.zenretec.R.id.tv_latest_tip).getVisibility());
         assertEquals(View.GONE, home.findViewById(com.zenretec.R.id.iv_new_mark).getVisibility());
     }
