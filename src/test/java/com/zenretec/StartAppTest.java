@@ -55,13 +55,7 @@ public class StartAppTest {
     @Test
     public void firstLaunchAgreesAndGoesOnToTheHomeScreen() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        // No other app's service is installed here: binding to one fails, as on a device without it.
-        app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        app.declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
-        app.declareComponentUnbindable(new ComponentName("com.asus.msa.SupplementaryDID",
-                "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
-        app.declareComponentUnbindable(new ComponentName("com.samsung.android.deviceidservice",
-                "com.samsung.android.deviceidservice.DeviceIdService"));
+        noOtherAppsServices(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
@@ -105,6 +99,16 @@ public class StartAppTest {
         File out = screenshot(homeScreen, null);
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", "
                 + launcher.getName() + " and " + home.getComponent().getClassName() + "; screenshot: " + out.getAbsolutePath());
+    }
+
+    /** No other app's service is installed here: binding to one fails, as on a device without it. */
+    public static void noOtherAppsServices(ShadowApplication app) {
+        app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        app.declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
+        app.declareComponentUnbindable(new ComponentName("com.asus.msa.SupplementaryDID",
+                "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
+        app.declareComponentUnbindable(new ComponentName("com.samsung.android.deviceidservice",
+                "com.samsung.android.deviceidservice.DeviceIdService"));
     }
 
     private static File screenshot(Activity activity, Dialog dialog) throws Exception {

@@ -68,7 +68,7 @@ public class DownloadActivityTest {
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         LibraryFlags.name = "章鱼清理大师"; // as CleanApplication.onCreate: the download folder's name
-        Properties config = new Properties(); // the app's own resource APK (a real package, com.octopus.clean) plays the app
+        Properties config = new Properties(); // the app's own resource APK (a real package) plays an app not installed here
         config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
         body = Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -149,7 +149,7 @@ public class DownloadActivityTest {
         App app = new App();
         app.sid = 42;
         app.title = "游戏";
-        app.packageName = "com.octopus.clean";
+        app.packageName = "com.example.game";
         app.version = "1.0";
         app.versionCode = 1;
         app.fileLength = String.format(java.util.Locale.ENGLISH, "%.2fMB", body.length / 1048576.0);

@@ -106,12 +106,8 @@ public class CleanOverAppListTest {
         AppInfo2.setVersionName("1.0");
         AppInfo2.setFlavor("gf_default");
         LibraryFlags.name = "章鱼清理大师"; // as CleanApplication.onCreate: the download folder's name
-        // a phone holds other apps: with this app alone (never cached), each installed-app lookup lists them all again
-        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
-        other.packageName = "com.example.other";
-        other.applicationInfo = new android.content.pm.ApplicationInfo();
-        other.applicationInfo.packageName = other.packageName;
-        shadowOf(app.getPackageManager()).installPackage(other);
+        // A device has other apps: the installed-app list (InstalledAppManager, which leaves this app out) isn't empty.
+        shadowOf(app.getPackageManager()).addPackage("com.android.settings");
         NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
         // The cloud config turns the list on and shows 2 apps; the app was first launched 5 days ago.
         HotAppConfig.setCleanOverHotAppsSwitch(1);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -150,13 +149,7 @@ public class HomeConfigTest {
         server.start();
         System.setProperty(ServerUrls.SERVER_OVERRIDE, "http://127.0.0.1:" + server.getAddress().getPort());
         HttpManager.serverOverride = "http://127.0.0.1:" + server.getAddress().getPort();
-        // No other app's service is installed here (StartAppTest).
-        app.declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        app.declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE");
-        app.declareComponentUnbindable(new ComponentName("com.asus.msa.SupplementaryDID",
-                "com.asus.msa.SupplementaryDID.SupplementaryDIDService"));
-        app.declareComponentUnbindable(new ComponentName("com.samsung.android.deviceidservice",
-                "com.samsung.android.deviceidservice.DeviceIdService"));
+        StartAppTest.noOtherAppsServices(app);
 
         ActivityController<HomeTabActivity> first = launch();
         HomeTabActivity home = first.get();

@@ -63,12 +63,6 @@ public class MustAppFragmentTest {
         AppInfo2.setVersionCode(1);
         AppInfo2.setVersionName("1.0");
         AppInfo2.setFlavor("gf_default");
-        // a phone holds other apps: with this app alone (never cached), each installed-app lookup lists them all again
-        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
-        other.packageName = "com.example.other";
-        other.applicationInfo = new android.content.pm.ApplicationInfo();
-        other.applicationInfo.packageName = other.packageName;
-        shadowOf(app.getPackageManager()).installPackage(other);
         // The cloud config turns the dialog on; the app was first launched 5 days ago.
         CleanConfig.setMustAppDialogShowSwitch(1);
         PreferenceUtil.put("key_first_launch_when_launch_time", System.currentTimeMillis() - 5 * 24 * 3600 * 1000L);
