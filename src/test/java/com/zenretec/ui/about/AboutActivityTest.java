@@ -40,6 +40,8 @@ public class AboutActivityTest {
         Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.version_info)).getText().toString().contains("版本号:v"));
 
+        assertTrue(about.findViewById(R.id.go_to_use_license_agreement).getHeight() > 0); // not squeezed out by the row above
+
         about.findViewById(R.id.go_to_use_license_agreement).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
