@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,21 @@ public class AutoCleanActivityTest {
         assertTrue(((TextView) screen.findViewById(R.id.tv_title)).getText().toString().endsWith("MB"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the banner drops in, then closes
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theGuideTurnsAutoCleanOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        CleanConfig.setCloudSwitchAutoCleanGuideShow(1); // as the cloud config does
+        AutoCleanGuideActivity.start(app); // as CoreService's GuideHandler, the app in the background
+        AutoCleanGuideActivity guide = Robolectric.buildActivity(AutoCleanGuideActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView open = guide.findViewById(R.id.but_open);
+        assertTrue(open.isShown() && open.getHeight() > 0 && open.getText().length() > 0);
+        open.performClick();
+        assertTrue(CleanConfig.isAutoCleanLocalSwitch());
+        assertTrue(guide.isFinishing());
     }
 }
