@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.app.core.PatchScanResult;
 import com.app.core.ScanItemData;
 import com.melrevik.libclean.core.ScanTaskManager;
+import com.melrevik.libclean.core.base.ScanTaskObserver;
 import com.melrevik.libclean.utils.CleanRamPrefs;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Patch clean from the screen that EntryJumper.startPatchClean opens: scan, clean all, the result and the clean time kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +44,17 @@ public class PatchCleanTest {
     private TextView button;
 
     @Before
-    public void openTheScreen() {
+    public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
         ScanTaskManager.setProtectTime(7, 0); // the scanner is the process's: no earlier test's scan counts as recent
         ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the result page's images
+    }
 
-        Intent intent = new Intent(app, PatchCleanActivity.class); // as EntryJumper.startPatchClean
+    private void open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatchCleanActivity.class); // as EntryJumper.startPatchClean
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         controller = Robolectric.buildActivity(PatchCleanActivity.class, intent).setup();
         activity = controller.get();
@@ -58,6 +63,7 @@ public class PatchCleanTest {
 
     @Test
     public void theScanOffersPatchesAndTheCleanReportsThem() throws Exception {
+        open();
         long end = System.currentTimeMillis() + 30000;
         while (!"scanFinish".equals(button.getTag()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -82,10 +88,21 @@ public class PatchCleanTest {
 
     @Test
     public void theStopButtonEndsTheScan() throws Exception {
+        // the scan's thread waits at its first step's progress until the button is pressed, however slow the machine
+        CountDownLatch pressed = new CountDownLatch(1);
+        ScanTaskObserver hold = () -> {
+            try {
+                pressed.await(ScanTaskManager.isScanning(7) ? 10 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        };
+        ScanTaskManager.subscribe2(7, hold);
+        open();
         for (int i = 0; i < 500 && !ScanTaskManager.isScanning(7); i++) {
             Thread.sleep(10); // the first step starts the scan
         }
         button.performClick(); // 停止
+        pressed.countDown();
         for (int i = 0; i < 100 && !ScanTaskManager.isScanFinish(7); i++) {
             Thread.sleep(20);
         }
