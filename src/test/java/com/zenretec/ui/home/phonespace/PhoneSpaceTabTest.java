@@ -1,6 +1,7 @@
 package com.zenretec.ui.home.phonespace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,24 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.filebrowser.FileImageActivity;
 import com.zenretec.ui.filebrowser.FileImageActivityTest.MediaStoreProvider;
 import com.zenretec.ui.home.HomeTabActivity;
@@ -31,21 +39,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The home screen's space tab: after its scan the storage bar shows the planted files' sizes per category, and the
- * picture tab's folder opens the folder's screen.
+ * The home screen's space tab: after its scan the storage bar shows the planted files' sizes per category, the
+ * picture tab's folder opens the folder's screen, and each file page lists its files, whose videos can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
@@ -58,8 +69,16 @@ public class PhoneSpaceTabTest {
         Files.write(file.toPath(), new byte[size]);
     }
 
-    @Test
-    public void theSpaceTabShowsEachCategorysSizeAndOpensAPictureFolder() throws Exception {
+    /** Lets the screen lay out and draw its frames for 600 ms, one frame at a time. */
+    private static void frames() {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Opens the home screen's 空间 tab on a phone holding the given files; the ones named media are in its media store. */
+    private static HomeTabActivity openSpaceTab(List<String> files, List<Integer> sizes, List<String> media)
+            throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(application); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(application); // as CleanApplication.injectAppUtils
@@ -69,14 +88,14 @@ public class PhoneSpaceTabTest {
         app.grantPermissions(PermissionManager.STORAGE_PERMISSIONS); // the splash had them granted (StartAppTest)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(SDCARD, 1 << 20, 1 << 19, 1 << 19); // a 4 GB card, half of it free
-        plant("Pictures/Trip/a.jpg", 700);
-        plant("Movies/v.mp4", 3000);
-        plant("Music/m.mp3", 2000);
-        plant("Download/game.apk", 4096);
-        plant("Documents/notes.txt", 100);
-        plant("Documents/old.zip", 200);
-        MediaStoreProvider.indexed = List.of(new File(SDCARD, "Pictures/Trip/a.jpg"), new File(SDCARD, "Movies/v.mp4"),
-                new File(SDCARD, "Music/m.mp3"));
+        List<File> indexed = new ArrayList<>();
+        for (int i = 0; i < files.size(); i++) {
+            plant(files.get(i), sizes.get(i));
+            if (media.contains(files.get(i))) {
+                indexed.add(new File(SDCARD, files.get(i)));
+            }
+        }
+        MediaStoreProvider.indexed = indexed;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         // As NavigationActivity opens it (HomeTabActivityTest.openHome); its animations then run only as the clock moves.
@@ -86,7 +105,16 @@ public class PhoneSpaceTabTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         ((ViewGroup) home.findViewById(R.id.bottom_view)).getChildAt(1).performClick(); // the 空间 tab
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return home;
+    }
 
+    @Test
+    public void theSpaceTabShowsEachCategorysSizeAndOpensAPictureFolder() throws Exception {
+        HomeTabActivity home = openSpaceTab(
+                List.of("Pictures/Trip/a.jpg", "Movies/v.mp4", "Music/m.mp3", "Download/game.apk", "Documents/notes.txt",
+                        "Documents/old.zip"), List.of(700, 3000, 2000, 4096, 100, 200),
+                List.of("Pictures/Trip/a.jpg", "Movies/v.mp4", "Music/m.mp3"));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         ClassificationProgress bar = home.findViewById(R.id.progress_disk_moveable);
         assertTrue(bar.isShown());
         Map<Integer, Long> sizes = bar.sizes;
@@ -120,5 +148,54 @@ public class PhoneSpaceTabTest {
         assertNotNull(opened);
         assertEquals(FileImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(0, opened.getIntExtra("index", -1));
+    }
+
+    /** Each file page of the tab lists its files, a row showing the file's name and size. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void eachFilePageListsItsFilesByNameAndSize() throws Exception {
+        HomeTabActivity home = openSpaceTab(
+                List.of("Movies/trip.mp4", "Music/song.mp3", "Documents/notes.txt", "Download/game.apk", "Download/old.zip"),
+                List.of(3000, 2000, 100, 4096, 200), List.of("Movies/trip.mp4", "Music/song.mp3"));
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        // 最近, 视频, 音乐, 文档, 安装包, 压缩包 (图片 and 应用 are the pages between them)
+        int[] page = {0, 2, 3, 5, 6, 7};
+        int[] nameId = {R.id.tv_name, R.id.tv_video_name, R.id.tv_music_name, R.id.tv_name, R.id.tv_name, R.id.tv_name};
+        int[] sizeId = {R.id.tv_size, R.id.tv_video_size, R.id.tv_music_size, R.id.tv_size, R.id.tv_size, R.id.tv_size};
+        String[] name = {"song.mp3", "trip.mp4", "song.mp3", "notes.txt", "game.apk", "old.zip"};
+        long[] size = {2000, 3000, 2000, 100, 4096, 200};
+        for (int i = 0; i < page.length; i++) {
+            Finger.tap(((SmartTabLayout) home.findViewById(R.id.tab_container)).getTabAt(page[i]));
+            frames();
+            View view = pages.getItem(page[i]).getView();
+            TextView nameView = null;
+            long end = System.currentTimeMillis() + 10000;
+            while ((nameView = view.findViewById(nameId[i])) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertNotNull(name[i], nameView);
+            assertEquals(name[i], nameView.getText().toString());
+            assertEquals(name[i], Formatter.formatFileSize(home, size[i]),
+                    ((TextView) view.findViewById(sizeId[i])).getText().toString());
+        }
+
+        // 视频: 全选, then the delete icon and the dialog's delete delete the video
+        Finger.tap(((SmartTabLayout) home.findViewById(R.id.tab_container)).getTabAt(2));
+        frames();
+        View videos = pages.getItem(2).getView();
+        Finger.tap(videos.findViewById(R.id.tv_operation_all_select));
+        frames();
+        assertTrue(((CheckBox) videos.findViewById(R.id.cb_checked)).isChecked());
+        Finger.tap(videos.findViewById(R.id.iv_operation_delete));
+        frames();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del));
+        File video = new File(SDCARD, "Movies/trip.mp4");
+        long end = System.currentTimeMillis() + 10000;
+        while (video.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(video.exists());
     }
 }

@@ -1,7 +1,6 @@
 package com.zenretec.ui.home.phonespace.child;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,8 +132,8 @@ public class RecentFileFragment extends BaseFragment {
 
         @Override
         protected void onBindViewHolder(@NonNull Holder holder, int position, @NonNull DateGroupedFileInfo item) {
-            holder.name.setText(TextUtils.isEmpty(item.title) ? item.versionName : item.title);
-            holder.size.setText(Formatter.formatFileSize(holder.itemView.getContext(), item.totalBytes));
+            holder.name.setText(item.packageName);
+            holder.size.setText(Formatter.formatFileSize(holder.itemView.getContext(), item.downloadId));
             holder.time.setText(item.dateDesc);
             holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(item.checked);
