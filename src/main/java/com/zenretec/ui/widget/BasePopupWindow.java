@@ -8,19 +8,29 @@ import android.widget.PopupWindow;
 /**
  * A popup built from a layout: the subclass names the layout, binds its views and shows it.
  * Clicks on views registered through setClickListener reach onViewClick. Without a parent view
- * the popup is placed over the activity's window.
+ * the popup is placed over the activity's window. The views are bound when the popup is first
+ * shown, once the subclass has set its own fields.
  */
 public abstract class BasePopupWindow extends PopupWindow implements View.OnClickListener {
 
     protected Activity activity;
     protected View parentView;
+    private boolean bound;
 
     public BasePopupWindow(Activity activity, View parent) {
         super(activity);
         this.activity = activity;
         this.parentView = parent != null ? parent : activity.getWindow().getDecorView();
         setContentView(LayoutInflater.from(activity).inflate(getLayoutId(), null));
-        bindViews();
+    }
+
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        if (!bound) {
+            bound = true;
+            bindViews();
+        }
+        super.showAtLocation(parent, gravity, x, y);
     }
 
     public abstract int getLayoutId();

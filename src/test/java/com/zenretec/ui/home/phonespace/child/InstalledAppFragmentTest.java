@@ -19,6 +19,8 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
+import com.zenretec.ui.lock.CamouflageGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** The space tab's app page (应用, InstalledAppFragment page 0): the user's installed apps, newest first, each with an uninstall button. */
+/**
+ * The space tab's app page (应用, InstalledAppFragment page 0): the user's installed apps, newest first, each with an
+ * uninstall button; a row opens the app's actions.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class InstalledAppFragmentTest {
 
@@ -49,10 +58,8 @@ public class InstalledAppFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // as PhoneSpaceFragmentNewLayer adds it as the 应用 page
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InstalledAppFragment.newInstance(0)).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         ListView list = find(host.findViewById(android.R.id.content));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -62,10 +69,20 @@ public class InstalledAppFragmentTest {
         // the system app is not on this page; this app itself is (its package here is not the code's com.octopus.clean, README)
         assertEquals("[最近安装（1）, 新应用, 常用应用（2）, 旧应用, 清理大师]", rows.toString());
 
-        list.getChildAt(3).findViewById(R.id.uninstall_btn).performClick();
+        TextView uninstallButton = list.getChildAt(3).findViewById(R.id.uninstall_btn);
+        assertEquals("卸载", uninstallButton.getText().toString());
+        Finger.tap(uninstallButton);
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.old", uninstall.getDataString());
+
+        // the row opens the app's actions: 打开, 加密, 卸载 and 分享
+        Finger.tap(list.getChildAt(3));
+        View actions = shadowOf(app).getLatestPopupWindow().getContentView();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertEquals("旧应用", ((TextView) actions.findViewById(R.id.tv_app_name)).getText().toString());
+        Finger.tap(actions.findViewById(R.id.tv_encryption));
+        assertEquals(CamouflageGuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ListView find(View view) {
