@@ -1,5 +1,6 @@
 package com.zenretec.ui.dumpclean.deepclean;
 
+import static com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -24,8 +27,10 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.DeepCleanOverFragment;
 import com.zenretec.ui.dumpclean.EntryJumper;
+import com.zenretec.ui.dumpclean.FileDetailsActivityPaths;
 import com.zenretec.util.MemoryMonitor;
 
 import org.junit.Test;
@@ -37,14 +42,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The deep clean job from its screen, opened as the home grid's deep clean tile opens it (action
  * "action_start_deep_clean_scan", as EntryJumper type 15 builds it). Without the clean
  * database's key (a missing native library) its scan finds only the running cache: the clean-all
- * button hands it to the clean service and the screen shows the result.
+ * button hands it to the clean service, the screen shows the result and its 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
@@ -52,7 +60,7 @@ public class DeepCleanActivityTest {
     private static final long RAM_IN_USE = 64L << 20;
 
     @Test
-    public void theScanFindsTheRunningCacheAndTheCleanAllButtonCleansIt() throws Exception {
+    public void theScanFindsTheRunningCacheTheCleanAllButtonCleansItAndBackCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
@@ -85,7 +93,25 @@ public class DeepCleanActivityTest {
         Robolectric.buildService(BackgroundDoSomethingService.class, clean).create().startCommand(0, 1);
         await(() -> CleanRamPrefs.getLastCleanRamTime() >= start, "the running cache was not cleaned");
         await(() -> fragments.findFragmentByTag("cleanedF") instanceof DeepCleanOverFragment, "the screen shows no clean result");
+        assertEquals(List.of("返回"), texts(screen.findViewById(R.id.prl_back)));
+        Finger.tap(screen.findViewById(R.id.prl_back));
+        assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theResidualsPathListShowsItsPathsAndItsBackButtonCloses() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "residual");
+        dir.mkdirs();
+        // the intent of the residual dialog's file count (DeepCleanExpandableListViewAdapter.showResidualDialog)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDetailsActivityPaths.class)
+                .putExtra("title_name", "残留").putStringArrayListExtra("dirs", new ArrayList<>(List.of(dir.getPath())));
+        FileDetailsActivityPaths screen = Robolectric.buildActivity(FileDetailsActivityPaths.class, intent).setup().get();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.lv_file)).getAdapter().getCount());
+        View back = screen.findViewById(R.id.ibtn_left_back);
+        assertEquals("返回", back.getContentDescription());
+        Finger.tap(back);
+        assertTrue(screen.isFinishing());
     }
 
     private static void await(BooleanSupplier done, String message) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.zenretec.ui.dumpclean.images;
 
+import static com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.images.back.ImagesBackActivity;
 import com.zenretec.ui.vip.VipRechargeDialog;
 
@@ -35,11 +37,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-/** Photo recovery (照片找回): pictures outside the photo folders are listed; recovering is VIP-only, deleting is not. */
+/** Photo recovery (照片找回): pictures outside the photo folders are listed; their 恢复 is VIP-only, their 删除 is not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class ImagesBackActivityTest {
@@ -72,13 +75,13 @@ public class ImagesBackActivityTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(2).findViewById(R.id.img_check_1).performClick();
 
-        screen.findViewById(R.id.tv_recover).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("恢复"), texts(screen.findViewById(R.id.tv_recover)));
+        Finger.tap(screen.findViewById(R.id.tv_recover));
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
         assertTrue(lost.exists());
 
-        screen.findViewById(R.id.tv_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("删除"), texts(screen.findViewById(R.id.tv_delete)));
+        Finger.tap(screen.findViewById(R.id.tv_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_del).performClick();
         end = System.currentTimeMillis() + 10000;

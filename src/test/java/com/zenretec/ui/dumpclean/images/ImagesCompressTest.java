@@ -15,12 +15,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressPreviewActivity;
@@ -39,6 +41,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.IIOImage;
@@ -47,7 +50,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-/** Image compress (the picture clean screen's compress row): planted large pictures are listed; a preview compresses a copy; replacing the originals is VIP-only. */
+/** Image compress (the picture clean screen's compress row): planted large pictures are listed; a preview compresses a copy, its 瘦身前/瘦身后 tabs turn the pages; replacing the originals (一键瘦身) is VIP-only. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class ImagesCompressTest {
@@ -88,7 +91,8 @@ public class ImagesCompressTest {
     @Test
     public void compressingTheSelectionStaysClosedForANonMember() throws Exception {
         byte[] before = Files.readAllBytes(shot.toPath());
-        screen.findViewById(R.id.tv_compress).performClick();
+        assertEquals(List.of("一键瘦身"), texts(screen.findViewById(R.id.tv_compress)));
+        Finger.tap(screen.findViewById(R.id.tv_compress));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
         assertArrayEquals(before, Files.readAllBytes(shot.toPath()));
@@ -96,26 +100,36 @@ public class ImagesCompressTest {
 
     @Test
     public void aTappedPhotoPreviewsASmallerCompressedCopy() throws Exception {
-        byte[] before = Files.readAllBytes(photo.toPath());
+        byte[] original = Files.readAllBytes(photo.toPath());
         list.getChildAt(2).findViewById(R.id.img_cover).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ImagesCompressPreviewActivity.class.getName(), opened.getComponent().getClassName());
         ImagesCompressPreviewActivity preview = Robolectric.buildActivity(ImagesCompressPreviewActivity.class, opened).setup().get();
+        TextView before = preview.findViewById(R.id.tv_before);
         TextView after = preview.findViewById(R.id.tv_after);
         long end = System.currentTimeMillis() + 20000;
-        while (!after.getText().toString().startsWith("瘦身后") && System.currentTimeMillis() < end) {
+        while (!after.getText().toString().startsWith("瘦身后 ") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         File[] copies = app.getCacheDir().listFiles((dir, name) -> name.endsWith(".temp_zs"));
         assertEquals(1, copies.length);
         assertTrue(copies[0].length() + " vs " + photo.length(), copies[0].length() < photo.length());
-        assertEquals("瘦身前 " + size(photo.length()), ((TextView) preview.findViewById(R.id.tv_before)).getText().toString());
+        assertEquals("瘦身前 " + size(photo.length()), before.getText().toString());
         assertEquals("瘦身后 " + size(copies[0].length()), after.getText().toString());
+        ViewPager pages = preview.findViewById(R.id.vp_viewpager);
+        Finger.tap(after);
+        assertEquals(1, pages.getCurrentItem());
+        Finger.tap(before);
+        assertEquals(0, pages.getCurrentItem());
 
-        preview.findViewById(R.id.tv_compress).performClick(); // replacing the original: not signed in
+        assertEquals(List.of("一键瘦身"), texts(preview.findViewById(R.id.tv_compress)));
+        Finger.tap(preview.findViewById(R.id.tv_compress)); // replacing the original: not signed in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+        assertEquals(List.of("返回"), texts(preview.findViewById(R.id.prl_top_back)));
+        Finger.tap(preview.findViewById(R.id.prl_top_back));
+        assertTrue(preview.isFinishing());
     }
 
     private static String size(long bytes) {

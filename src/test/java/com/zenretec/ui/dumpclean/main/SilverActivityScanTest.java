@@ -1,6 +1,8 @@
 package com.zenretec.ui.dumpclean.main;
 
+import static com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,11 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.CleanLauncher;
+import com.zenretec.ui.dumpclean.CleanPreferences;
+import com.zenretec.ui.dumpclean.CleanSetActivity;
+import com.zenretec.ui.dumpclean.CleanTrustActivity;
 import com.zenretec.ui.dumpclean.GCCleanOverFragment;
 import com.zenretec.util.MemoryMonitor;
 
@@ -46,6 +52,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -55,7 +62,8 @@ import java.util.function.BooleanSupplier;
  * The junk job from its screen, started as EntryJumper.startSilverClean starts it ("from" 2, then
  * CleanLauncher.runCleanNow): the scan lists the planted junk by category with sizes, the user
  * unticks one item (ticked, partly ticked and unticked checks look apart) and presses the clean
- * button, the screen shows the result and only the ticked files are gone.
+ * button, the screen shows the result and only the ticked files are gone. Its title bar's 设置 opens the clean
+ * settings, whose rows flip their switches and open the trust list; its 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "h1600dp") // the job alone, without the app's start-up (StartAppTest runs that)
@@ -113,6 +121,35 @@ public class SilverActivityScanTest {
         await(() -> !oldApk.exists(), "the ticked APK is still there");
         await(() -> fragments.findFragmentByTag("cleanedF") instanceof GCCleanOverFragment, "the screen shows no clean result");
         assertTrue(keptApk.exists());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTitleBarsSettingsOpenTheCleanSettingsWhoseRowsWorkAndItsBackCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class,
+                new Intent(app, SilverActivity.class).putExtra("from", 2)).setup();
+        SilverActivity screen = controller.get();
+        assertEquals(List.of("设置"), texts(screen.findViewById(R.id.prl_setting)));
+        Finger.tap(screen.findViewById(R.id.prl_setting));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CleanSetActivity.class.getName(), opened.getComponent().getClassName());
+
+        CleanSetActivity settings = Robolectric.buildActivity(CleanSetActivity.class, opened).setup().get();
+        assertEquals(List.of("清理提醒", "白名单（0）", "清理库自动更新"), texts(settings.getWindow().getDecorView()));
+        Finger.tap(settings.findViewById(R.id.rl_clean_alert_set));
+        Finger.tap(settings.findViewById(R.id.rl_clean_database_set));
+        assertFalse(CleanPreferences.getBoolean3(app, "clean_alert_set", true)); // CleanReminderScheduler.shouldAlert reads it
+        assertFalse(CleanPreferences.getBoolean3(app, "clean_database_update_set", true));
+        Finger.tap(settings.findViewById(R.id.rl_clean_trust_set));
+        assertEquals(CleanTrustActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(List.of("返回"), texts(screen.findViewById(R.id.prl_back)));
+        Finger.tap(screen.findViewById(R.id.prl_back));
+        assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
     }
 

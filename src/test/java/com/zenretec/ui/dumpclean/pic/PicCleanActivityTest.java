@@ -25,6 +25,7 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.EntryJumper;
 import com.zenretec.ui.dumpclean.images.ImagesCompressTest;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
@@ -138,7 +139,11 @@ public class PicCleanActivityTest {
                         "可压缩图片", ImagesCompressActivity.class.getName()),
                 opened.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getComponent().getClassName())));
 
-        // the similar pictures' screen chooses all but the best of each pair
+        // the similar pictures' screen: its 返回 leaves it; it chooses all but the best of each pair
+        SimilarPicCleanActivity similar = Robolectric.buildActivity(SimilarPicCleanActivity.class, opened.get("相似图片")).setup().get();
+        assertEquals(List.of("返回"), texts(similar.findViewById(R.id.ll_backlayout)));
+        Finger.tap(similar.findViewById(R.id.ll_backlayout));
+        assertTrue(similar.isFinishing());
         Robolectric.buildActivity(SimilarPicCleanActivity.class, opened.get("相似图片")).setup().get()
                 .findViewById(R.id.btn_bottom_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();

@@ -27,7 +27,10 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.EntryJumper;
+import com.zenretec.ui.dumpclean.tencent.detain.DetainActivity;
+import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +43,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The WeChat clean screen, opened as the home screen opens it (action "clean_wechat"), lists the
  * planted WeChat files, the chat pictures open in a detail list that shows its rows, and its
- * suggested clean deletes the temp file and keeps the chat picture.
+ * suggested clean deletes the temp file and keeps the chat picture; leaving it shows the detain page, which its 关闭 closes.
  * The clean database's paths need its key, so only fixed paths are planted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,22 @@ public class TencentCleanActivityTest {
         }
         assertFalse("the suggested clean left the temp file", temp.exists());
         assertTrue(chatPic.exists());
+    }
+
+    @Test
+    public void leavingTheWeChatCleanShowsTheDetainPageWhoseCloseButtonCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        CleanConfig.setSwitchFunctionDetain(1); // the server's config turns the page on (AdConfigLoader)
+        FragmentActivity wechat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(DetainActivity.tryLaunch("clean_wechat", wechat)); // as TencentCleanActivity.handleBack
+        DetainActivity detain = Robolectric.buildActivity(DetainActivity.class, shadowOf(wechat).getNextStartedActivity()).setup().get();
+        assertEquals("恭喜您完成了 微信专清", ((TextView) detain.findViewById(R.id.tv_last_function)).getText().toString());
+        detain.onBackPressed(); // back is ignored: the close button is the way out
+        assertFalse(detain.isFinishing());
+        assertEquals(List.of("关闭"), texts(detain.findViewById(R.id.fl_close)));
+        Finger.tap(detain.findViewById(R.id.fl_close));
+        assertTrue(detain.isFinishing());
     }
 
     private static File plant(String path, int size) throws Exception {
