@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.core.MoreTabRewardAd;
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.welvalor.sdk.FeedbackBuilder;
 import com.welvalor.sdk.FeedbackManager;
@@ -28,6 +32,7 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.about.AboutActivity;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.cpucool.CpuCoolActivity;
@@ -53,10 +58,13 @@ import com.zenretec.ui.recyclebin.RecycleBinActivity;
 import com.zenretec.ui.settings.SettingActivity;
 import com.zenretec.ui.slidemenu.ClassifyActivity;
 import com.zenretec.ui.usage.AppUsageActivity;
+import com.zenretec.ui.vip.VipPayActivity;
 import com.zenretec.ui.vip.VipRechargeDialog;
 import com.zenretec.ui.virusclean.VirusCleanActivity;
 import com.zenretec.ui.weather.WeatherDetailActivity;
 import com.zenretec.ui.wifi.safe.WifiScanActivity;
+import com.zenretec.util.AppUtil;
+import com.zenretec.util.PreferenceUtil;
 import com.zenretec.util.PreferenceUtils;
 import com.zenretec.util.notificationmanage.residentnotification.settings.view.NotificationSettingsActivity;
 
@@ -154,36 +162,62 @@ public class HomeTabActivityTest {
         return list.getChildAt(Integer.parseInt(parts[1]));
     }
 
+    /** The words a view shows, its own and its shown children's. */
+    private static String words(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            words.append(child.getVisibility() == View.VISIBLE ? words(child) : "");
+        }
+        return words.toString();
+    }
+
+    /** Scrolls the tab the view is on until the view sits in the middle of it, as a user does before a tap. */
+    public static void scrollIntoSight(View view) {
+        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof NestedScrollView) {
+                NestedScrollView scroll = (NestedScrollView) parent;
+                Rect place = new Rect(0, 0, view.getWidth(), view.getHeight());
+                scroll.offsetDescendantRectToMyCoords(view, place);
+                scroll.scrollTo(0, place.centerY() - scroll.getHeight() / 2);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame draws the scrolled tab
+            }
+        }
+    }
+
     @Test
-    public void eachEntryOpensItsScreen() {
-        // tab, the view the user clicks (id, or grid/more-list row), the screen, its action, an extra it carries
+    public void eachEntryShowsItsWordAndATapOpensItsScreen() {
+        // tab, the view the user taps (id, or grid/more-list row), the word it shows, the screen, its action, an extra it carries
         Object[][] entries = {
-                {0, "grid:0", SpeedupActivity.class, null, null},
-                {0, "grid:1", DeepCleanActivity.class, "action_start_deep_clean_scan", null},
-                {0, "grid:2", TencentCleanActivity.class, "clean_wechat", null},
-                {0, "grid:3", ClassifyActivity.class, "show_video_clean", null},
-                {0, "grid:4", VirusCleanActivity.class, null, null},
-                {0, "grid:5", PicCleanActivity.class, null, null},
-                {0, "fl_recommend_tools_pic_no_vip", PicCleanActivity.class, null, null},
-                {0, "fl_recommend_tools_pic_find_no_vip", ImagesBackActivity.class, null, null},
-                {0, "fl_app_clean", AppUsageActivity.class, "action_show_frequently", null},
-                {0, "fl_app_pretend", CamouflageGuideActivity.class, null, null},
-                {0, "item_patch", PatchCleanActivity.class, null, null},
-                {0, "item_apk_clean", ClassifyActivity.class, "show_apk_files", null},
-                {0, "item_speed_net", NetworkSpeedActivity.class, null, null},
-                {0, "item_privacy_clean", PrivacyTracesActivity.class, null, null},
-                {0, "item_privacy_check", LeakageRiskActivity.class, null, null},
-                {0, "item_wifi_check", WifiScanActivity.class, null, null},
-                {0, "tv_endurance_protection_cpu", CpuCoolActivity.class, null, "key_cut_down_temp"},
-                {0, "tv_endurance_protection_power", PowerSavingActivity.class, null, null},
-                {0, "tv_endurance_protection_lag", LagOptimizeActivity.class, null, null},
-                {0, "layout_weather", WeatherDetailActivity.class, null, null},
-                {0, "img_warning", ProtectionActivity.class, null, null},
-                {2, "rl_setting", SettingActivity.class, null, null},
-                {2, "rl_about", AboutActivity.class, null, null},
-                {2, "more:0", ProtectionActivity.class, null, null},
-                {2, "more:1", RecycleBinActivity.class, null, null},
-                {2, "more:3", FeedbackMainActivity.class, null, null},
+                {0, "grid:0", "手机加速", SpeedupActivity.class, null, null},
+                {0, "grid:1", "深度清理", DeepCleanActivity.class, "action_start_deep_clean_scan", null},
+                {0, "grid:2", "微信专清", TencentCleanActivity.class, "clean_wechat", null},
+                {0, "grid:3", "短视频清理", ClassifyActivity.class, "show_video_clean", null},
+                {0, "grid:4", "病毒查杀", VirusCleanActivity.class, null, null},
+                {0, "grid:5", "图片清理", PicCleanActivity.class, null, null},
+                {0, "fl_recommend_tools_pic_no_vip", "图片压缩", PicCleanActivity.class, null, null},
+                {0, "fl_recommend_tools_pic_find_no_vip", "图片找回", ImagesBackActivity.class, null, null},
+                {0, "fl_app_clean", "不常用应用", AppUsageActivity.class, "action_show_frequently", null},
+                {0, "fl_app_pretend", "应用伪装", CamouflageGuideActivity.class, null, null},
+                {0, "item_patch", "补丁清理", PatchCleanActivity.class, null, null},
+                {0, "item_apk_clean", "安装包清理", ClassifyActivity.class, "show_apk_files", null},
+                {0, "item_speed_net", "网络加速", NetworkSpeedActivity.class, null, null},
+                {0, "item_privacy_clean", "隐私痕迹清理", PrivacyTracesActivity.class, null, null},
+                {0, "item_privacy_check", "隐私泄露风险检测", LeakageRiskActivity.class, null, null},
+                {0, "item_wifi_check", "WiFi安全检测", WifiScanActivity.class, null, null},
+                {0, "tv_endurance_protection_cpu", "手机降温", CpuCoolActivity.class, null, "key_cut_down_temp"},
+                {0, "tv_endurance_protection_power", "省电优化", PowerSavingActivity.class, null, null},
+                {0, "tv_endurance_protection_lag", "卡顿优化", LagOptimizeActivity.class, null, null},
+                {0, "layout_weather", "精准天气", WeatherDetailActivity.class, null, null},
+                {0, "img_warning", null, ProtectionActivity.class, null, null},
+                {2, "rl_setting", "设置", SettingActivity.class, null, null},
+                {2, "rl_about", "关于", AboutActivity.class, null, null},
+                {2, "more:0", "安全中心", ProtectionActivity.class, null, null},
+                {2, "more:1", "回收站", RecycleBinActivity.class, null, null},
+                {2, "more:3", "意见反馈", FeedbackMainActivity.class, null, null},
         };
         HomeTabActivity home = openHome();
         for (Object[] entry : entries) {
@@ -191,15 +225,19 @@ public class HomeTabActivityTest {
                 clickTab(home, (int) entry[0]);
             }
             View view = find(home, (String) entry[1]);
-            assertTrue(entry[1] + " is not shown", view != null && view.isShown());
-            view.performClick();
+            assertNotNull(entry[1].toString(), view);
+            if (entry[2] != null) {
+                assertTrue(entry[1] + " shows " + words(view), words(view).contains((String) entry[2]));
+            }
+            scrollIntoSight(view);
+            Finger.tap(view);
             settle();
             Intent started = app.getNextStartedActivity();
             assertNotNull(entry[1] + " opened nothing", started);
-            assertEquals(entry[1].toString(), ((Class<?>) entry[2]).getName(), started.getComponent().getClassName());
-            assertEquals(entry[1].toString(), entry[3], started.getAction());
-            if (entry[4] != null) {
-                assertTrue(entry[1] + " lacks " + entry[4], started.hasExtra((String) entry[4]));
+            assertEquals(entry[1].toString(), ((Class<?>) entry[3]).getName(), started.getComponent().getClassName());
+            assertEquals(entry[1].toString(), entry[4], started.getAction());
+            if (entry[5] != null) {
+                assertTrue(entry[1] + " lacks " + entry[5], started.hasExtra((String) entry[5]));
             }
             assertNull(entry[1] + " opened a second screen", app.getNextStartedActivity());
         }
@@ -222,6 +260,33 @@ public class HomeTabActivityTest {
         assertEquals(DeepOptimizeActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(((TextView) boost.findViewById(R.id.tv_score)).getText().toString().isEmpty());
         assertTrue(boost.isFinishing());
+    }
+
+    @Test
+    public void theMoreTabsRewardRowShowsWhenSwitchedOnAndItsBuyButtonOpensTheVipPayment() throws Exception {
+        Field lastClick = AppUtil.class.getDeclaredField("lastClickTime"); // a static: no click yet, as in a new process
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        // the server's switch (AdConfigLoader) turns the reward-video row on, after the first day
+        PreferenceUtil.put(MoreTabRewardAd.KEY_SWITCH, 1);
+        PreferenceUtil.put("key_first_launch_when_launch_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        HomeTabActivity home = openHome();
+        clickTab(home, 2);
+        View reward = home.findViewById(R.id.rl_item_4);
+        scrollIntoSight(reward);
+        assertTrue(reward.isShown() && reward.getHeight() > 0);
+        assertEquals("视频奖励", words(reward));
+
+        // signed in (what LoginPresenterImpl.saveUserInfo leaves), not a member: 立即开通 opens the payment, to refresh the membership
+        RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceUtils.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("9", "1").putString("2", "uid-1").putString("12", "cookie-1").commit();
+        View buy = home.findViewById(R.id.fl_vip_buy_but);
+        assertEquals("立即开通", words(buy));
+        scrollIntoSight(buy);
+        Finger.tap(buy);
+        Intent started = app.getNextStartedActivity();
+        assertEquals(VipPayActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("refreshVipInfo", false));
     }
 
     @Test
@@ -248,7 +313,10 @@ public class HomeTabActivityTest {
     public void gameBoostStaysClosedForANonMember() {
         HomeTabActivity home = openHome();
         assertFalse(home.findViewById(R.id.layout_vip).isShown()); // nobody is signed in: the non-member tools show
-        home.findViewById(R.id.fl_recommend_tools_game_up_no_vip).performClick();
+        View gameBoost = home.findViewById(R.id.fl_recommend_tools_game_up_no_vip);
+        assertEquals(home.getString(R.string.game_speedup), words(gameBoost));
+        scrollIntoSight(gameBoost);
+        Finger.tap(gameBoost);
         settle();
         assertNull(app.getNextStartedActivity());
         View dialog = home.getSupportFragmentManager().findFragmentByTag("vipRecharge").getView();

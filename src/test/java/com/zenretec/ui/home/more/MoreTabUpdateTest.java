@@ -25,7 +25,9 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.ui.home.HomeTabActivityTest;
 import com.zenretec.ui.update.UpdateUtils;
 
 import org.junit.After;
@@ -139,12 +141,20 @@ public class MoreTabUpdateTest {
         return Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, intent).setup().get();
     }
 
-    /** Clicks 检查更新 on the More tab against a server that has version 9.9.9. */
+    /** Taps the 检查更新 row, as a finger does once the tab is scrolled to it. */
+    private void tapCheckUpdate() {
+        View row = home.findViewById(com.zenretec.R.id.rl_update);
+        assertEquals("检查更新", ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        HomeTabActivityTest.scrollIntoSight(row);
+        Finger.tap(row);
+    }
+
+    /** Taps 检查更新 on the More tab against a server that has version 9.9.9. */
     private Activity updateDialog() throws InterruptedException {
         reply = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"updatetype\":\"update\",\"update_level\":1,\"version\":\"999\","
                 + "\"user_version\":\"9.9.9\",\"updatelog\":\"修复了若干问题\",\"md5\":\"0123456789abcdef0123456789abcdef\","
                 + "\"downurl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk\"}}";
-        home.findViewById(com.zenretec.R.id.rl_update).performClick();
+        tapCheckUpdate();
         return dialog(3);
     }
 
@@ -162,7 +172,7 @@ public class MoreTabUpdateTest {
     public void theCheckWithNoUpdateSaysTheVersionIsTheNewestEachTime() throws Exception {
         for (int click = 1; click <= 2; click++) { // a second click after the answer asks and answers again
             ShadowToast.reset();
-            home.findViewById(com.zenretec.R.id.rl_update).performClick();
+            tapCheckUpdate();
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals(click, paths.size());
             TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.update2345_tv_toast);
