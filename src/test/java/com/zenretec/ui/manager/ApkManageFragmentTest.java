@@ -2,6 +2,7 @@ package com.zenretec.ui.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.melrevik.libclean.mode.ApkModelImpl;
@@ -16,6 +18,7 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.slidemenu.ClassifyActivity;
 
 import org.junit.After;
@@ -99,6 +102,21 @@ public class ApkManageFragmentTest {
         assertFalse(first.exists());
         assertFalse(second.exists());
         assertTrue(ApkModelImpl.getInstance().getApkList().isEmpty());
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ApkCleanFragment2);
+        tapBack(controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView());
+    }
+
+    @Test
+    public void theBackArrowLeavesTheScreen() {
+        tapBack(screen);
+    }
+
+    private void tapBack(View page) {
+        ImageButton back = page.findViewById(R.id.ib_top_back);
+        assertEquals("返回", back.getContentDescription().toString());
+        assertNotNull(back.getDrawable());
+        Finger.tap(back);
+        assertTrue(controller.get().isFinishing());
     }
 
     private static File plant(File file) throws Exception {

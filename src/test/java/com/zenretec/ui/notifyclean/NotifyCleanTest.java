@@ -2,6 +2,7 @@ package com.zenretec.ui.notifyclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,22 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.zenretec.R;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
+import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +65,9 @@ public class NotifyCleanTest {
         Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<NotificationGuideActivity> guide = Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
-        guide.get().findViewById(R.id.btnClear).performClick();
+        TextView clear = guide.get().findViewById(R.id.btnClear);
+        assertEquals("立即清理", clear.getText().toString());
+        Finger.tap(clear);
         Intent next = shadowOf(guide.get()).getNextStartedActivity();
         assertNotNull(next);
         ActivityController<NotifyCleanDetailActivity> detail = Robolectric.buildActivity(NotifyCleanDetailActivity.class, next).create();
@@ -77,8 +88,63 @@ public class NotifyCleanTest {
         assertEquals(0, NotifyCleanManager.getInstance().getCount());
         String shown = result.getText().toString();
         assertTrue(shown, shown.contains("已清理2条通知"));
+        Finger.tap(a.findViewById(R.id.prl_back)); // 返回
+        assertTrue(a.isFinishing());
         detail.pause().stop().destroy();
         guide.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGuidesBackWordClosesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
+        ActivityController<NotificationGuideActivity> guide = Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
+        ViewGroup back = guide.get().findViewById(R.id.prl_back);
+        assertEquals("返回", ((TextView) back.getChildAt(0)).getText().toString());
+        Finger.tap(back);
+        assertTrue(guide.get().isFinishing());
+        guide.pause().stop().destroy();
+    }
+
+    @Test
+    public void afterTheUserOpensOneTheTipsOfferToStopInterceptingItsApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setPackageName("com.octopus.clean"); // as CleanApplication.injectAppUtils
+        ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the rows' icons
+        NotifyCleanManager.getInstance().setNotifications(null); // kept for the process's life: a new process starts without any
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "聊天";
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationCleanService.class).flattenToString());
+        NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
+        service.onListenerConnected();
+        shadowOf(service).addActiveNotification("com.example.chat", 7, notification(app, "新消息"));
+        service.onNotificationPosted(service.getActiveNotifications()[0]);
+
+        Intent intent = new Intent(app, NotifyCleanDetailActivity.class); // as NotifyCleanDetailActivity.launchWithDefaults
+        ActivityController<NotifyCleanDetailActivity> detail = Robolectric.buildActivity(NotifyCleanDetailActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup list = detail.get().findViewById(R.id.listNotification);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("新消息", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        Finger.tap(row); // opens the chat
+        detail.pause().resume(); // back from the chat
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment tips = (DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("NotifyTipsDialogFragment");
+        TextView never = tips.getDialog().findViewById(R.id.tvNever);
+        assertEquals("不再拦截", never.getText().toString());
+        Finger.tap(never);
+        assertTrue(CleanConfig.getDisableCleanPackage(null).contains("com.example.chat"));
+        assertNull(detail.get().getSupportFragmentManager().findFragmentByTag("NotifyTipsDialogFragment"));
+        detail.pause().stop().destroy();
     }
 
     @Test

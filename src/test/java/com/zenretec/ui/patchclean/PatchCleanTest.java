@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.core.PatchScanResult;
@@ -19,6 +20,7 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +77,7 @@ public class PatchCleanTest {
         assertEquals("一键清理（" + found + "）", button.getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("scannedF"));
 
-        button.performClick();
+        Finger.tap(button);
         for (int i = 0; i < 100 && activity.getSupportFragmentManager().findFragmentByTag("cleanedF") == null; i++) {
             Thread.sleep(20); // the cleaning animation loads on a worker thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -83,6 +85,10 @@ public class PatchCleanTest {
         assertNotNull("the result page opens", activity.getSupportFragmentManager().findFragmentByTag("cleanedF"));
         assertEquals("已清理补丁" + found, ((TextView) activity.findViewById(R.id.tv_clean_desc)).getText().toString());
         assertTrue("the clean time is kept for the next scan", System.currentTimeMillis() - CleanRamPrefs.getLastPatchCleanTime() < 60000);
+        ViewGroup back = activity.findViewById(R.id.prl_back);
+        assertEquals("返回", ((TextView) back.getChildAt(0)).getText().toString());
+        Finger.tap(back);
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 
@@ -101,7 +107,8 @@ public class PatchCleanTest {
         for (int i = 0; i < 500 && !ScanTaskManager.isScanning(7); i++) {
             Thread.sleep(10); // the first step starts the scan
         }
-        button.performClick(); // 停止
+        assertEquals("停止", button.getText().toString());
+        Finger.tap(button);
         pressed.countDown();
         for (int i = 0; i < 100 && !ScanTaskManager.isScanFinish(7); i++) {
             Thread.sleep(20);

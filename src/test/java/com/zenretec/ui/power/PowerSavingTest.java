@@ -1,7 +1,6 @@
 package com.zenretec.ui.power;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class PowerSavingTest {
         install(app, "com.example.game");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.example.game", 4321, new String[]{"com.example.game"});
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         Intent intent = new Intent(app, PowerSavingActivity.class); // as EntryJumper.startPowerSaving
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -61,12 +64,23 @@ public class PowerSavingTest {
         TextView count = result.getView().findViewById(R.id.tv_size);
         assertEquals("user apps listed: the two and this app", "3", count.getText().toString());
 
-        result.getView().findViewById(R.id.btn_power_saving).performClick();
+        tapGpsButton(app, result);
+        TextView button = result.getView().findViewById(R.id.btn_power_saving);
+        assertEquals("一键省电", button.getText().toString());
+        Finger.tap(button);
         Fragment over = idleUntil(result, PowerSaveOverFragment.class);
-        assertNotNull(over);
+        tapGpsButton(app, over);
         assertEquals("0", count.getText().toString());
         assertTrue(System.currentTimeMillis() - CleanConfig.getCleanPowerFinishTime() < 60000);
         controller.pause().stop().destroy();
+    }
+
+    /** GPS is on: the page offers to turn it off, and its button opens the location settings. */
+    private static void tapGpsButton(Application app, Fragment page) {
+        TextView gps = page.getView().findViewById(R.id.btn_disable_gps);
+        assertEquals("关闭GPS", gps.getText().toString());
+        Finger.tap(gps);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     private static void install(Application app, String pkg) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.Before;
@@ -90,6 +92,10 @@ public class VirusCleanTest {
         ActivityController<VirusCleanActivity> controller = open();
         assertNull(controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_anim));
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_container_result) instanceof VirusCleanOverFragment);
+        ViewGroup back = controller.get().findViewById(R.id.prl_back);
+        assertEquals("返回", ((TextView) back.getChildAt(0)).getText().toString());
+        Finger.tap(back);
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 }

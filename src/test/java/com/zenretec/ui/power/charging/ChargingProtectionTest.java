@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
@@ -69,5 +71,22 @@ public class ChargingProtectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSettingsRowTurnsTheProtectionOffAndOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        boolean on = CleanConfig.isChargingProtectionLocalSwitch();
+        // as SettingsAdapter opens it from the settings list
+        ChargingSettingActivity screen = Robolectric.buildActivity(ChargingSettingActivity.class, new Intent(app, ChargingSettingActivity.class)).setup().get();
+        ViewGroup row = screen.findViewById(R.id.layout_content);
+        assertEquals("充电保护", ((TextView) row.getChildAt(0)).getText().toString());
+        Finger.tap(row);
+        assertEquals(!on, CleanConfig.isChargingProtectionLocalSwitch());
+        assertEquals(!on, screen.findViewById(R.id.iv_check).isSelected());
+        Finger.tap(row);
+        assertEquals(on, CleanConfig.isChargingProtectionLocalSwitch());
     }
 }

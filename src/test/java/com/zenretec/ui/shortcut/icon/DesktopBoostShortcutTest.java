@@ -3,6 +3,7 @@ package com.zenretec.ui.shortcut.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.zenretec.R;
@@ -20,7 +22,9 @@ import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.targetsdk.PermissionManager;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.ui.navigation.NavigationActivity;
 import com.zenretec.ui.shortcut.icon.broadcast.BoostWidgetProvider;
 import com.zenretec.ui.shortcut.icon.ui.DesktopBoostActivity;
 import com.zenretec.util.CleanConfig;
@@ -102,6 +106,24 @@ public class DesktopBoostShortcutTest {
                 assertOpensTheBoostScreen(pinned.get(0).getIntent());
             }
         }
+    }
+
+    @Test
+    public void theBoostScreensWordsCloseItOrCleanAgainFromTheStart() {
+        Intent shortcut = new Intent(application, DesktopBoostActivity.class).setAction("com.octopus.clean.shortcut.desktop.boost");
+        DesktopBoostActivity boost = Robolectric.buildActivity(DesktopBoostActivity.class, shortcut).setup().get();
+        TextView close = boost.findViewById(R.id.tv_close);
+        assertEquals("关闭", close.getText().toString());
+        Finger.tap(close);
+        assertTrue(boost.isFinishing());
+        assertNull(app.getNextStartedActivity());
+
+        boost = Robolectric.buildActivity(DesktopBoostActivity.class, shortcut).setup().get();
+        TextView again = boost.findViewById(R.id.tv_clean_again);
+        assertEquals("再次清理", again.getText().toString());
+        Finger.tap(again);
+        assertTrue(boost.isFinishing());
+        assertEquals(NavigationActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The intent leads, through the manifest, to the boost screen, which opens and shows its boost. */

@@ -1,6 +1,7 @@
 package com.zenretec.ui.videoclean.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.slidemenu.ClassifyActivity;
 
 import org.junit.Test;
@@ -63,6 +66,11 @@ public class VideoCleanFragmentTest {
         assertEquals("没有发现短视频缓存", desc.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom_container).getVisibility());
         assertTrue(video.exists());
+        ImageButton back = screen.findViewById(R.id.ib_top_back);
+        assertEquals("返回", back.getContentDescription().toString());
+        assertNotNull(back.getDrawable());
+        Finger.tap(back);
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 }
