@@ -11,6 +11,8 @@ import android.view.View;
 
 import org.robolectric.Shadows;
 
+import java.time.Duration;
+
 /**
  * Taps as a finger does: at the middle of the view's place on the screen, through the window that shows it, so a view
  * that is hidden, 0 px high or covered by another one is not reached. The screen first draws a frame, as it does before a
@@ -32,6 +34,6 @@ public final class Finger {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame: the click runs
     }
 }

@@ -271,6 +271,7 @@ public class HomeTabActivityTest {
         PreferenceUtil.put(MoreTabRewardAd.KEY_SWITCH, 1);
         PreferenceUtil.put("key_first_launch_when_launch_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         HomeTabActivity home = openHome();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the home's delayed start has asked the user center (HomeHandler)
         clickTab(home, 2);
         View reward = home.findViewById(R.id.rl_item_4);
         scrollIntoSight(reward);
