@@ -17,6 +17,7 @@ import com.zenretec.R;
 import com.zenretec.library.http.ServerUrls;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.base.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -49,6 +50,26 @@ public class AboutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ServerUrls.getBaseUrl() + "/template/staticPage/king_agree.html?zsChannel=gf_default",
                 shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachRowShowsItsNameAndATapOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setFlavor("gf_default");
+        Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        Object[][] rows = {{R.id.go_to_office, R.string.about_go_to_office, "http://www.cleaner.example/cleantool.html"},
+                {R.id.layout_secret_policy, R.string.str_user_secret, ServerUrls.getBaseUrl() + "/template/staticPage/king_secret.html?zsChannel=gf_default"},
+                {R.id.layout_youth_secret_policy, R.string.str_youth_user_secret, "https://agreement.example/agreement/p_13/agree_59.html"}};
+        for (Object[] row : rows) {
+            View view = about.findViewById((Integer) row[0]);
+            TextView word = view instanceof TextView ? (TextView) view : (TextView) ((ViewGroup) view).getChildAt(0);
+            assertEquals(about.getString((Integer) row[1]), word.getText().toString());
+            Finger.tap(view);
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(row[2], page.hasExtra("url") ? page.getStringExtra("url") : page.getDataString());
+        }
     }
 
     private static WebView findWebView(View view) {

@@ -3,6 +3,7 @@ package com.zenretec.ui.filebrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.melrevik.filebrowser.capacity.FileBrowserManager;
 import com.melrevik.filebrowser.capacity.FileScanListener;
@@ -23,6 +25,7 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,7 +113,7 @@ public class FileImageActivityTest {
     }
 
     @Test
-    public void aFolderListsItsPicturesAndADeletedOneGoesToTheBin() throws Exception {
+    public void aFolderListsItsPicturesAndDeletedOnesGoToTheBinFromTheGridAndFromTheBigPicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
@@ -159,6 +162,25 @@ public class FileImageActivityTest {
         assertFalse(pictures.get(1).exists());
         assertTrue(pictures.get(0).exists());
         assertEquals(binnedBefore + 1, bin.list().length);
+
+        // The other picture, opened big from the grid, goes to the bin by its delete word.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent big = shadowOf(activity).getNextStartedActivityForResult().intent;
+        FileBigImageActivity bigScreen = Robolectric.buildActivity(FileBigImageActivity.class, big).setup().get();
+        TextView delete = bigScreen.findViewById(R.id.tv_bottom_del);
+        assertEquals(bigScreen.getString(R.string.file_delete), delete.getText().toString());
+        Finger.tap(delete);
+        assertTrue(bigScreen.isFinishing()); // its last picture
+        end = System.currentTimeMillis() + 30000;
+        while (pictures.get(0).exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(pictures.get(0).exists());
+        assertEquals(binnedBefore + 2, bin.list().length);
+        TextView management = activity.findViewById(R.id.tv_file_management);
+        assertEquals(activity.getString(R.string.file_management), management.getText().toString());
+        Finger.tap(management);
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         browser.stopScan(); // as PhoneSpaceFragmentNew.onDestroy
     }

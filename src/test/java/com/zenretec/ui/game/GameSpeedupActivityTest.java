@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.http.ServerUrls;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +128,42 @@ public class GameSpeedupActivityTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, asked.getAction());
         assertFalse(GameSpeedupManager.isSpeedupOn());
         assertEquals(List.of(), requests);
+    }
+
+    @Test
+    public void theSettingWordOpensTheSpeedUpSettingsAndTheBackRowLeaves() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        GameSpeedupActivity screen = open();
+        TextView setting = screen.findViewById(R.id.tv_setting);
+        assertEquals(screen.getString(R.string.entry_setting), setting.getText().toString());
+        Finger.tap(setting);
+        assertEquals(GameSpeedupSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(screen.findViewById(R.id.ll_backlayout));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAppTickedOnTheAddScreenIsSavedAsAGame() throws Exception {
+        // as the grid's add tile opens it (MyGameAdapter), with no game listed yet
+        Intent intent = new Intent(app, AddGameActivity.class).putExtra("localGameJson", "");
+        AddGameActivity screen = Robolectric.buildActivity(AddGameActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_list);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        TextView add = screen.findViewById(R.id.tv_add_game);
+        assertEquals(screen.getString(R.string.game_add), add.getText().toString());
+        Finger.tap(add);
+        assertTrue(screen.isFinishing());
+        long end = System.currentTimeMillis() + 10000;
+        while (GameSpeedupManager.loadSpeedupApps(app) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals("com.example.game", GameSpeedupManager.loadSpeedupApps(app).get(0).packageName);
+
+        AddGameActivity again = Robolectric.buildActivity(AddGameActivity.class, intent).setup().get();
+        Finger.tap(again.findViewById(R.id.ll_backlayout));
+        assertTrue(again.isFinishing());
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
+import com.zenretec.ui.settings.SettingChildActivity;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.After;
@@ -115,5 +117,17 @@ public class CamouflageGuideActivityTest {
         assertFalse(CleanConfig.isSwitchApplicationCamouflage());
         assertTrue(check.isFinishing());
         assertFalse(guide.isFinishing());
+    }
+
+    @Test
+    public void theSettingWordOpensTheLockSettingsWhosePassPassesTheCheck() {
+        TextView setting = check.findViewById(R.id.tv_setting);
+        assertEquals(check.getString(R.string.entry_setting), setting.getText().toString());
+        Finger.tap(setting);
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(check).getNextStartedActivityForResult();
+        assertEquals(SettingChildActivity.class.getName(), settings.intent.getComponent().getClassName());
+        shadowOf(check).receiveResult(settings.intent, CamouflageCheckActivity.REQUEST_SETTINGS_AUTH, null);
+        assertEquals(CamouflageCheckActivity.RESULT_AUTH_PASSED, shadowOf(check).getResultCode());
+        assertTrue(check.isFinishing());
     }
 }

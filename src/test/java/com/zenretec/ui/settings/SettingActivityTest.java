@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.PreferenceUtils;
+import com.zenretec.util.notificationmanage.residentnotification.settings.view.NotificationSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings list, opened as the "mine" tab opens it (MoreFragment: rl_setting), and the switch screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +140,22 @@ public class SettingActivityTest {
         assertFalse(Account.getExistedInstance().isLocalExisted());
         assertNull(findRow(list, settings.getString(R.string.str_signout)));
         assertNull(findRow(list, settings.getString(R.string.str_user_account_un_register)));
+    }
+
+    @Test
+    public void theResidentNotificationRowsShowTheirNamesAndTheSwitchTurnsTheStyleRowOff() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        NotificationSettingsActivity screen = open(NotificationSettingsActivity.class, clickRow(settings, R.string.ongoing_notification_title));
+        ViewGroup switchRow = screen.findViewById(R.id.notification_switch_container);
+        ViewGroup styleRow = screen.findViewById(R.id.notification_skin_container);
+        assertEquals(screen.getString(R.string.ongoing_notification_title), ((TextView) switchRow.getChildAt(0)).getText().toString());
+        assertEquals(screen.getString(R.string.notification_skin_list), ((TextView) styleRow.getChildAt(0)).getText().toString());
+        Finger.tap(styleRow);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the style list
+        ShadowDialog.getLatestDialog().dismiss();
+        Finger.tap(switchRow);
+        assertFalse(styleRow.isEnabled());
+        Finger.tap(switchRow);
+        assertTrue(styleRow.isEnabled());
     }
 }

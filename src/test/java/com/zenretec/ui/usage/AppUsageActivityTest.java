@@ -15,10 +15,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.zenretec.R;
 import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
+import com.zenretec.ui.game.model.GameUseInfo;
+import com.zenretec.ui.vip.VipPayActivity;
+import com.zenretec.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +89,47 @@ public class AppUsageActivityTest {
         }
         assertEquals(names.toString(), List.of("Old", "Fresh"), names.subList(names.size() - 2, names.size()));
         assertEquals("从未使用", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_last_used_time)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theUninstallWordAsksTheSystemAndTheHistoryTabsVipWordOpensThePayment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        install(app, "com.example.old", "Old");
+        // What a sign-in leaves (LoginPresenterImpl.saveUserInfo: slot 9 login state, slot 2 uid): no member.
+        app.getSharedPreferences(PreferenceUtils.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("9", "1").putString("2", "uid-1").commit();
+        Intent intent = new Intent(app, AppUsageActivity.class).setAction(AppUsageActivity.ACTION_SHOW_FREQUENTLY)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<AppUsageActivity> controller = Robolectric.buildActivity(AppUsageActivity.class, intent).setup();
+        AppUsageActivity screen = controller.get();
+        ListView list = screen.findViewById(R.id.lv_common);
+        long end = System.currentTimeMillis() + 10000;
+        while (rowText(list, list.getAdapter(), "Old") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int position = 0;
+        while (!"Old".equals(((GameUseInfo) list.getAdapter().getItem(position)).mAppName)) {
+            position++;
+        }
+        list.setSelection(position); // scrolled to, as a finger does
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView uninstall = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.uninstall_btn);
+        assertEquals(screen.getString(R.string.usage_uninstall), uninstall.getText().toString());
+        Finger.tap(uninstall);
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, asked.getAction());
+        assertEquals("package:com.example.old", asked.getDataString());
+
+        ((ViewPager) screen.findViewById(R.id.vp_app_usage)).setCurrentItem(1, false); // the usage history tab
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView buy = screen.findViewById(R.id.tv_buy_vip);
+        assertEquals(screen.getString(R.string.vip_use_vip), buy.getText().toString());
+        Finger.tap(buy);
+        assertEquals(VipPayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 

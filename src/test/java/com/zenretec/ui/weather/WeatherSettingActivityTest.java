@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.zenretec.R;
 import com.zenretec.library.http.ServerUrls;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.After;
@@ -90,6 +93,14 @@ public class WeatherSettingActivityTest {
         assertNotNull("no weather notification", notifications.getNotification(265));
         assertEquals("杭州", WeatherHelper.getCachedWeather().getAreaInfo().getCityName());
         assertTrue(CleanConfig.getDataWeatherInfo().contains("杭州"));
+        // its notification-clean row (on by default: NotifyCleanManager.isResidentEnabled), as the status bar shows it
+        Activity bar = Robolectric.buildActivity(Activity.class).setup().get();
+        View shown = notifications.getNotification(265).contentView.apply(bar, null);
+        bar.setContentView(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.notification_clean), ((TextView) shown.findViewById(R.id.tv_notify_close_layout)).getText().toString());
+        Finger.tap(shown.findViewById(R.id.ll_notify_layout));
+        assertEquals("action.2345.notification_list", shadowOf(app).getNextStartedService().getAction());
 
         WeatherSettingActivity.launch(app);
         Intent intent = shadowOf(app).getNextStartedActivity();

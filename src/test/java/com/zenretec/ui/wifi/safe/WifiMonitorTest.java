@@ -3,6 +3,7 @@ package com.zenretec.ui.wifi.safe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,9 @@ import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.os.CoreService;
+import com.zenretec.testing.Finger;
+import com.zenretec.ui.navigation.NavigationActivity;
+import com.zenretec.ui.settings.WifiSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +73,35 @@ public class WifiMonitorTest {
         screen.finish();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("shown again within the hour", connect(app));
+    }
+
+    /** The popup for a known network, as WifiMonitorActivity.start sends it. */
+    private static WifiMonitorActivity openPopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        Intent popup = new Intent(app, WifiMonitorActivity.class).putExtra("key_wifi_name", "Cafe")
+                .putExtra("key_wifi_device_count", 3).putExtra("key_wifi_is_new", false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return Robolectric.buildActivity(WifiMonitorActivity.class, popup).setup().get();
+    }
+
+    @Test
+    public void thePopupsNoMoreWordOpensTheWifiSetting() {
+        WifiMonitorActivity screen = openPopup();
+        TextView noMore = screen.findViewById(R.id.tv_cancel);
+        assertEquals(screen.getString(R.string.wifi_monitor_no_more), noMore.getText().toString());
+        Finger.tap(noMore);
+        assertEquals(WifiSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTapOnThePopupsCardOpensTheApp() {
+        WifiMonitorActivity screen = openPopup();
+        assertEquals("已连接3个设备", ((TextView) screen.findViewById(R.id.tv_wifi_state)).getText().toString());
+        Finger.tap(screen.findViewById(R.id.root_view));
+        assertEquals(NavigationActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     /** Delivers the connectivity change as CoreService registers its WifiReceiver for it; returns the screen it started. */
