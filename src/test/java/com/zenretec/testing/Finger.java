@@ -15,7 +15,7 @@ import java.time.Duration;
 
 /**
  * Taps as a finger does: at the middle of the view's place on the screen, through the window that shows it, so a view
- * that is hidden, 0 px high or covered by another one is not reached. The screen first draws a frame, as it does before a
+ * that is hidden, 0 px high, off the screen or covered by another one is not reached. The screen first draws a frame, as it does before a
  * finger can see anything: views that move while they draw (a ViewPager settling on its page) come to their place, in
  * native graphics mode ({@code @GraphicsMode(NATIVE)}).
  */
@@ -31,6 +31,7 @@ public final class Finger {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " is off the screen", x < window.getWidth() && y < window.getHeight() && x >= 0 && y >= 0);
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
