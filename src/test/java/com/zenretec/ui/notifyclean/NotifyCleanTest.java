@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -17,10 +18,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.app.core.FloatingNotifyPanel;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
@@ -35,9 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Notification clean from the guide that EntryJumper.startNotificationGuide opens, on notifications caught before and while it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +87,9 @@ public class NotifyCleanTest {
         NotifyCleanDetailActivity a = detail.get();
         assertEquals("2", ((TextView) a.findViewById(R.id.tvNotificationCount)).getText().toString());
 
-        a.findViewById(R.id.btnNotificationClean).performClick();
+        TextView clean = a.findViewById(R.id.btnNotificationClean);
+        assertEquals("一键清理", clean.getText().toString());
+        Finger.tap(clean);
         TextView result = a.findViewById(R.id.tv_clean_desc);
         for (int i = 0; i < 50 && result.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -164,6 +173,32 @@ public class NotifyCleanTest {
         service.onListenerConnected();
         assertEquals(2, service.getActiveNotifications().length);
         assertEquals(0, NotifyCleanManager.getInstance().getCount());
+    }
+
+    @Test
+    public void theFloatingPanelsCleanButtonCleansTheNotifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NotifyCleanManager.getInstance().setNotifications(null);
+        ShadowSettings.setCanDrawOverlays(true); // the user lets the app show over other apps
+        NotificationCleanService service = Robolectric.buildService(NotificationCleanService.class).create().get();
+        service.onListenerConnected();
+        shadowOf(service).addActiveNotification("com.example.chat", 7, notification(app, "新消息"));
+        service.onNotificationPosted(service.getActiveNotifications()[0]);
+        Activity top = Robolectric.buildActivity(NotificationGuideActivity.class).setup().get();
+
+        FloatingNotifyPanel.create(top); // as NotificationCleanService.onNotificationPosted (before Android 10, the app in the background)
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the panel slides in
+        }
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        View panel = windows.get(windows.size() - 1);
+        assertEquals("1条通知", ((TextView) panel.findViewById(R.id.tvCleanCount)).getText().toString());
+        TextView clean = panel.findViewById(R.id.btnClean);
+        assertEquals("清理", clean.getText().toString());
+        Finger.tap(clean);
+        assertEquals("action.2345.notification_clean", shadowOf(app).getNextStartedService().getAction());
     }
 
     private static Notification notification(Application app, String title) {

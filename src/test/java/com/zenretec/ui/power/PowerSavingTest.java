@@ -1,6 +1,7 @@
 package com.zenretec.ui.power;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -61,6 +63,10 @@ public class PowerSavingTest {
         Fragment scanning = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Fragment result = idleUntil(scanning, PowerScanResultFragment.class);
         assertEquals("running apps counted", "1", ((TextView) scanning.getView().findViewById(R.id.tv_app_count)).getText().toString());
+        TextView tip = scanning.getView().findViewById(R.id.tv_power_tip);
+        assertEquals("正在扫描耗电应用…", tip.getText().toString());
+        assertFalse("the scan's tip slid away", tip.getGlobalVisibleRect(new Rect()));
+        assertEquals("the result covers the scan", scanning.getView().getHeight(), result.getView().getHeight());
         TextView count = result.getView().findViewById(R.id.tv_size);
         assertEquals("user apps listed: the two and this app", "3", count.getText().toString());
 

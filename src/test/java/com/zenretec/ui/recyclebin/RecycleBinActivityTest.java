@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,8 @@ import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
+import com.zenretec.ui.widget.MarketDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,13 +72,22 @@ public class RecycleBinActivityTest {
         ActivityController<RecycleBinActivity> controller =
                 Robolectric.buildActivity(RecycleBinActivity.class, new Intent(app, RecycleBinActivity.class)).setup();
         RecycleBinActivity activity = controller.get();
+        Dialog tips = ShadowDialog.getLatestDialog(); // the first visit's tips
+        TextView cancel = tips.findViewById(R.id.tv_recycle_bin_cancel);
+        assertEquals("取消", cancel.getText().toString());
+        Finger.tap(cancel);
+        assertFalse(tips.isShowing());
         RecyclerView grid = activity.findViewById(R.id.rv_list);
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_but_layout).getVisibility());
 
         Set<File> before = dcimPictures();
-        grid.getChildAt(0).findViewById(R.id.img_check).performClick();
-        activity.findViewById(R.id.tv_reset).performClick();
+        TextView all = activity.findViewById(R.id.tv_check_all);
+        assertEquals("全选", all.getText().toString());
+        Finger.tap(all);
+        TextView reset = activity.findViewById(R.id.tv_reset);
+        assertEquals("恢复1张", reset.getText().toString());
+        Finger.tap(reset);
         waitFor(() -> dcimPictures().size() > before.size() && bin.getData().isEmpty());
         Set<File> restored = dcimPictures();
         restored.removeAll(before);
@@ -82,6 +97,39 @@ public class RecycleBinActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_pic_rb_empty).getVisibility());
         String[] left = new File(bin.getRecycleBinPath()).list();
         assertEquals(0, left == null ? 0 : left.length);
+        assertEquals("恢复", reset.getText().toString());
+        assertEquals("删除", ((TextView) activity.findViewById(R.id.tv_delete)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTipsAndThePageAddTheBinToTheDesktopAndBackCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // as AppBootstrap.initAsync
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        ActivityController<RecycleBinActivity> controller =
+                Robolectric.buildActivity(RecycleBinActivity.class, new Intent(app, RecycleBinActivity.class)).setup();
+        RecycleBinActivity activity = controller.get();
+        Dialog tips = ShadowDialog.getLatestDialog(); // the first visit's tips
+        TextView add = tips.findViewById(R.id.tv_recycle_bin_add_shortcut);
+        assertEquals("添加到桌面", add.getText().toString());
+        Finger.tap(add);
+        assertFalse(tips.isShowing());
+        assertEquals("回收站", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        Dialog added = ShadowDialog.getLatestDialog();
+        assertTrue(added instanceof MarketDialog && added.isShowing());
+        added.dismiss();
+
+        TextView pageAdd = activity.findViewById(R.id.tv_add_shortcut);
+        assertEquals("添加到桌面", pageAdd.getText().toString());
+        Finger.tap(pageAdd);
+        Dialog pageAdded = ShadowDialog.getLatestDialog();
+        assertTrue(pageAdded != added && pageAdded instanceof MarketDialog && pageAdded.isShowing());
+
+        Finger.tap(activity.findViewById(R.id.img_back));
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 
