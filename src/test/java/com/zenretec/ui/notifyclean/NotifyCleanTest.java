@@ -19,11 +19,13 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.app.core.FloatingNotifyPanel;
+import com.app.core.ResidentNotifier;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
@@ -199,6 +201,12 @@ public class NotifyCleanTest {
         assertEquals("清理", clean.getText().toString());
         Finger.tap(clean);
         assertEquals("action.2345.notification_clean", shadowOf(app).getNextStartedService().getAction());
+
+        // the resident notification that NotificationCleanService posts shows the same count and 清理
+        Notification resident = ResidentNotifier.getInstance().buildNotification(app, NotifyCleanManager.getInstance().getNotifications());
+        View shade = resident.contentView.apply(app, new FrameLayout(app));
+        assertEquals("发现1条骚扰通知", ((TextView) shade.findViewById(R.id.tvCleanCount)).getText().toString());
+        assertEquals("清理", ((TextView) shade.findViewById(R.id.btnClean)).getText().toString());
     }
 
     private static Notification notification(Application app, String title) {
