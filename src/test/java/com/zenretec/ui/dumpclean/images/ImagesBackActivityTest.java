@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,6 +48,7 @@ import javax.imageio.ImageIO;
 /** Photo recovery (照片找回): pictures outside the photo folders are listed; their 恢复 is VIP-only, their 删除 is not. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesBackActivityTest {
 
     @Test
@@ -71,9 +75,12 @@ public class ImagesBackActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(3, list.getAdapter().getItemCount()); // the head, one month's title, the one photo
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(2).findViewById(R.id.img_check_1).performClick();
+        // the month's 全选 chooses its photo
+        View selectAll = list.getChildAt(1).findViewById(R.id.tv_select_all);
+        assertEquals("全选", ((TextView) selectAll).getText().toString());
+        Finger.tap(selectAll);
+        assertTrue(list.getChildAt(1).findViewById(R.id.tv_select_all).isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen drops a second tap within 500 ms (AppUtil.isFastClick)
 
         assertEquals(List.of("恢复"), texts(screen.findViewById(R.id.tv_recover)));
         Finger.tap(screen.findViewById(R.id.tv_recover));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.app.core.JunkScanResult2;
 import com.melrevik.libclean.BackgroundDoSomethingService;
+import com.melrevik.libclean.CleanFilterDao;
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildApk;
@@ -37,6 +39,9 @@ import com.zenretec.ui.dumpclean.CleanPreferences;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
 import com.zenretec.ui.dumpclean.CleanTrustActivity;
 import com.zenretec.ui.dumpclean.GCCleanOverFragment;
+import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
+import com.zenretec.ui.home.autostart.AutoStartAuthorizeActivity;
+import com.zenretec.util.CleanConfig;
 import com.zenretec.util.MemoryMonitor;
 
 import org.junit.Test;
@@ -46,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -62,11 +69,13 @@ import java.util.function.BooleanSupplier;
  * The junk job from its screen, started as EntryJumper.startSilverClean starts it ("from" 2, then
  * CleanLauncher.runCleanNow): the scan lists the planted junk by category with sizes, the user
  * unticks one item (ticked, partly ticked and unticked checks look apart) and presses the clean
- * button, the screen shows the result and only the ticked files are gone. Its title bar's 设置 opens the clean
- * settings, whose rows flip their switches and open the trust list; its 返回 closes it.
+ * button, the screen shows the result and only the ticked files are gone; the result's 开启自动清理 and tool cards
+ * work. An APK's 忽略此目录 puts its folder on the trust list, whose 移除 takes it off; the scan result's 深度清理 opens deep
+ * clean. Its title bar's 设置 opens the clean settings, whose rows flip their switches and open the trust list; its 返回 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "h1600dp") // the job alone, without the app's start-up (StartAppTest runs that)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SilverActivityScanTest {
     private static final long RAM_IN_USE = 64L << 20;
 
@@ -121,6 +130,64 @@ public class SilverActivityScanTest {
         await(() -> !oldApk.exists(), "the ticked APK is still there");
         await(() -> fragments.findFragmentByTag("cleanedF") instanceof GCCleanOverFragment, "the screen shows no clean result");
         assertTrue(keptApk.exists());
+
+        // the result page: its guide turns auto clean on and asks for auto start; a tool card's action opens the tool
+        frames();
+        View guide = screen.findViewById(R.id.layout_auto_clean_guide);
+        assertEquals(List.of("开启自动清理"), texts(guide));
+        Finger.tap(guide);
+        assertEquals(AutoStartAuthorizeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(CleanConfig.isAutoCleanLocalSwitch());
+        View action = screen.findViewById(R.id.recommend_three).findViewById(R.id.rl_action);
+        assertEquals(List.of("去清理"), texts(action));
+        assertEquals("深度清理", ((TextView) screen.findViewById(R.id.recommend_three).findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE); // else the tool asks first
+        Finger.tap(action);
+        assertEquals(DeepCleanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anApksIgnoreThisFolderPutsItOnTheTrustListWhoseRemoveTakesItOffAndTheDeepCleanEntranceOpensDeepClean() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File oldApk = plant("Download/old_game.apk", 4096);
+        plant("Download/other.apk", 2048);
+        plant("a/b/c/keep.apk", 8192);
+        ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class,
+                new Intent(app, SilverActivity.class).putExtra("from", 2)).setup();
+        CleanLauncher.runCleanNow();
+        SilverActivity screen = controller.get();
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
+        frames();
+
+        row(screen.getWindow().getDecorView(), "old_game.apk").findViewById(R.id.junk_layout).performClick(); // 0 px in junk_item_child
+        frames();
+        View ignore = ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_details);
+        assertEquals("忽略此目录", ((TextView) ignore).getText().toString());
+        Finger.tap(ignore);
+        frames();
+        View list = fragments.findFragmentByTag("scannedF").getView();
+        assertTrue(row(list, "old_game.apk") == null && row(list, "other.apk") == null && row(list, "keep.apk") != null);
+
+        // the trust list (the clean settings' 白名单 row) shows the folder; its 移除 takes it off
+        CleanTrustActivity trust = Robolectric.buildActivity(CleanTrustActivity.class).setup().get();
+        assertEquals(List.of("安装包", "1", oldApk.getParent(), "移除"), texts(trust.findViewById(R.id.lv_list)));
+        Finger.tap(trust.findViewById(R.id.tv_move));
+        assertFalse(new CleanFilterDao(app).containsPath(oldApk.getParent()));
+        assertEquals(List.of(), texts(trust.findViewById(R.id.lv_list)));
+
+        View entrance = screen.findViewById(R.id.ll_deep_clean_entrance);
+        assertEquals(List.of("深度清理"), texts(entrance));
+        Finger.tap(entrance);
+        assertEquals(DeepCleanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
     }
 
@@ -151,6 +218,12 @@ public class SilverActivityScanTest {
         Finger.tap(screen.findViewById(R.id.prl_back));
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    private static void frames() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private static File plant(String path, int size) throws Exception {

@@ -31,6 +31,7 @@ import com.zenretec.ui.dumpclean.images.ImagesCompressTest;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
 import com.zenretec.ui.dumpclean.pic.similar.SimilarPicCleanActivity;
 import com.zenretec.ui.dumpclean.tencent.view.TencentDetailActivity;
+import com.zenretec.ui.filebrowser.FileBigImageActivity;
 import com.zenretec.ui.filebrowser.FileImageActivityTest;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -61,6 +63,7 @@ import javax.imageio.ImageIO;
 /** The picture clean screen, opened as the home screen's picture tool opens it (EntryJumper type 6), lists the planted pictures; each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicCleanActivityTest {
 
     private Application app;
@@ -154,10 +157,16 @@ public class PicCleanActivityTest {
         assertEquals(2, camera.stream().filter(File::exists).count());
         assertEquals(2, bin.list().length);
 
-        // the screenshots' screen: choose all, delete
+        // the screenshots' screen: a picture's cell opens it large, its tick chooses it; delete
         File shot = new File(CommonConstants.SDCard, "pictures/screenshots/shot.png");
         PicCleanDetailActivity shots = Robolectric.buildActivity(PicCleanDetailActivity.class, opened.get("截图")).setup().get();
-        shots.findViewById(R.id.iv_top_right).performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the grid lays out its cells
+        }
+        Finger.tap(shots.findViewById(R.id.fl0));
+        assertEquals(FileBigImageActivity.class.getName(), shadowOf(shots).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(shots.findViewById(R.id.iv_selected_one));
+        assertTrue(shots.findViewById(R.id.iv_selected_one).isSelected());
         shots.findViewById(R.id.tv_clean_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del).performClick();
         for (int i = 0; i < 100 && shot.exists(); i++) {

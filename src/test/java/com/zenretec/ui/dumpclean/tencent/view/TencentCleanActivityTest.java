@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -30,6 +29,7 @@ import com.zenretec.os.ActivityTracker;
 import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.EntryJumper;
 import com.zenretec.ui.dumpclean.tencent.detain.DetainActivity;
+import com.zenretec.ui.filebrowser.FileBigImageActivity;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -53,6 +54,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "h1600dp") // the job alone, without the app's start-up (StartAppTest runs that)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TencentCleanActivityTest {
 
     @Test
@@ -95,12 +97,15 @@ public class TencentCleanActivityTest {
         row.performClick();
         TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = detail.getWindow().getDecorView();
-        decor.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the list lays out its rows
+        }
         ExpandableListView list = detail.findViewById(R.id.elv);
         assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
         assertTrue("the detail list shows no row", list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+        // the picture's cell opens it large
+        Finger.tap(detail.findViewById(R.id.fl0));
+        assertEquals(FileBigImageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         screen.findViewById(R.id.tv_suggest_clean_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
