@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -159,6 +161,9 @@ public class SilverActivityScanTest {
         File oldApk = plant("Download/old_game.apk", 4096);
         plant("Download/other.apk", 2048);
         plant("a/b/c/keep.apk", 8192);
+        for (int i = 0; i < 40; i++) {
+            plant("Download/more/" + i + ".apk", 1024); // more than the screen holds
+        }
         ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class,
                 new Intent(app, SilverActivity.class).putExtra("from", 2)).setup();
         CleanLauncher.runCleanNow();
@@ -167,7 +172,13 @@ public class SilverActivityScanTest {
         await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
         frames();
 
-        row(screen.getWindow().getDecorView(), "old_game.apk").findViewById(R.id.junk_layout).performClick(); // 0 px in junk_item_child
+        // scrolled down into its first group, the list pins that group's header at its top
+        ExpandableListView result = screen.findViewById(R.id.elv_scan_result);
+        result.setSelection(result.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
+        frames();
+        result.setSelection(0);
+        frames();
+        Finger.tap(row(screen.getWindow().getDecorView(), "old_game.apk").findViewById(R.id.junk_layout));
         frames();
         View ignore = ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_details);
         assertEquals("忽略此目录", ((TextView) ignore).getText().toString());
@@ -233,9 +244,13 @@ public class SilverActivityScanTest {
         return file.getAbsoluteFile();
     }
 
+    /** The list row that shows the name. */
     private static View row(View view, String name) {
         if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
-            return (View) view.getParent();
+            while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+                view = (View) view.getParent();
+            }
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
