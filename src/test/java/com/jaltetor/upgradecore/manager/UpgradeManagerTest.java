@@ -3,6 +3,7 @@ package com.jaltetor.upgradecore.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.ui.ErrorPageActivity;
 import com.jaltetor.upgradeui.R;
 import com.sun.net.httpserver.HttpServer;
+import com.zenretec.testing.Finger;
 import com.zenretec.ui.update.CustomUpgradeDialogMaker;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,7 +237,8 @@ public class UpgradeManagerTest {
     }
 
     @Test
-    public void aDownloadTheServerRefusesOpensTheErrorPage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDownloadTheServerRefusesOpensTheErrorPageWhoseRetryDownloadsAgain() throws Exception {
         apk = "not found".getBytes(StandardCharsets.UTF_8);
         apkStatus = 404;
         Activity downloading = confirmUpdate(md5(zip()));
@@ -244,5 +248,15 @@ public class UpgradeManagerTest {
         assertEquals(3, errorPage.getIntExtra("from", 0)); // the retry there downloads again as the confirm did
         assertEquals(List.of("response 999", "dialog"), events);
         assertNoInstall();
+        assertEquals(List.of("/server/api3/NormalDiffApiV3", "/a.apk"), paths);
+
+        Activity page = Robolectric.buildActivity(ErrorPageActivity.class, errorPage).setup().get();
+        TextView retry = page.findViewById(com.jaltetor.upgradecore.R.id.tv_retry);
+        assertEquals("重新下载", retry.getText().toString());
+        Finger.tap(retry);
+        assertTrue(page.isFinishing());
+        assertNotNull("no downloading dialog after the retry", started(dialog(2)));
+        await(() -> paths.size() > 2);
+        assertEquals(List.of("/server/api3/NormalDiffApiV3", "/a.apk", "/a.apk"), paths);
     }
 }

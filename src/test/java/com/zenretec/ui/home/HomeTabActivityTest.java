@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -37,6 +38,7 @@ import com.zenretec.ui.about.AboutActivity;
 import com.zenretec.ui.account.model.Account;
 import com.zenretec.ui.cpucool.CpuCoolActivity;
 import com.zenretec.ui.deepclean.DeepOptimizeActivity;
+import com.zenretec.ui.download.DownloadActivity;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanActivity;
 import com.zenretec.ui.dumpclean.images.back.ImagesBackActivity;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
@@ -64,6 +66,7 @@ import com.zenretec.ui.virusclean.VirusCleanActivity;
 import com.zenretec.ui.weather.WeatherDetailActivity;
 import com.zenretec.ui.wifi.safe.WifiScanActivity;
 import com.zenretec.util.AppUtil;
+import com.zenretec.util.CleanConfig;
 import com.zenretec.util.PreferenceUtil;
 import com.zenretec.util.PreferenceUtils;
 import com.zenretec.util.notificationmanage.residentnotification.settings.view.NotificationSettingsActivity;
@@ -147,6 +150,13 @@ public class HomeTabActivityTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
+    /** Runs frames: with the choreographer paused, a layout waits for the clock to move in frame-sized steps. */
+    private static void frames() {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
     private static void clickTab(HomeTabActivity home, int position) {
         ViewGroup bottom = home.findViewById(R.id.bottom_view);
         bottom.getChildAt(position).performClick();
@@ -213,12 +223,14 @@ public class HomeTabActivityTest {
                 {0, "tv_endurance_protection_lag", "卡顿优化", LagOptimizeActivity.class, null, null},
                 {0, "layout_weather", "精准天气", WeatherDetailActivity.class, null, null},
                 {0, "img_warning", null, ProtectionActivity.class, null, null},
+                {0, "fl_menu_download", "下载", DownloadActivity.class, null, null},
                 {2, "rl_setting", "设置", SettingActivity.class, null, null},
                 {2, "rl_about", "关于", AboutActivity.class, null, null},
                 {2, "more:0", "安全中心", ProtectionActivity.class, null, null},
                 {2, "more:1", "回收站", RecycleBinActivity.class, null, null},
                 {2, "more:3", "意见反馈", FeedbackMainActivity.class, null, null},
         };
+        CleanConfig.setSwitchShowDownloadEntrance(1); // the server's switch (AdConfigLoader) shows the download entrance
         HomeTabActivity home = openHome();
         for (Object[] entry : entries) {
             if ((int) entry[0] != ((ViewPager) home.findViewById(R.id.content_main)).getCurrentItem()) {
@@ -228,6 +240,8 @@ public class HomeTabActivityTest {
             assertNotNull(entry[1].toString(), view);
             if (entry[2] != null) {
                 assertTrue(entry[1] + " shows " + words(view), words(view).contains((String) entry[2]));
+            } else {
+                assertNotNull(entry[1] + " shows no icon", ((ImageView) view).getDrawable());
             }
             scrollIntoSight(view);
             Finger.tap(view);
@@ -284,6 +298,7 @@ public class HomeTabActivityTest {
         assertEquals("立即开通", words(buy));
         scrollIntoSight(buy);
         Finger.tap(buy);
+        frames(); // the click waits behind the frame the scroll asked for
         Intent started = app.getNextStartedActivity();
         assertEquals(VipPayActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("refreshVipInfo", false));
