@@ -2,6 +2,8 @@ package com.zenretec.ui.base.activity.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,10 +14,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenretec.R;
-import com.zenretec.library.ui.listener.OnPageLoadListener;
 import com.zenretec.library.ui.widget.WebLayout;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.testing.Finger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -63,14 +64,9 @@ public class BridgeWebLoadFailedTest {
         };
         WebResourceResponse notFound = new WebResourceResponse("text/html", "utf-8", 404, "Not Found",
                 Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
-        // the server's answer, as WebLayout's client passes it on (the BridgeWebView stand-in does not hand it to that client)
-        Field listener = WebLayout.class.getDeclaredField("pageLoadListener");
-        listener.setAccessible(true);
-        ((OnPageLoadListener) listener.get(layout)).onReceivedHttpError(web, page, notFound);
+        shadowOf(web).getWebViewClient().onReceivedHttpError(web, page, notFound); // the server's answer, as the WebView hands it on
 
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        Finger.frames();
         TextView retry = screen.findViewById(R.id.btn_retry);
         assertTrue("the retry button is not shown", retry.isShown() && retry.getWidth() > 0 && retry.getHeight() > 0);
         assertEquals("重试", retry.getText().toString());
