@@ -79,10 +79,10 @@ public class FileQueryPermissionDialogTest {
         UpdateUtils.getInstance();
 
         ShadowChoreographer.setPaused(false);
-        controller = Robolectric.buildActivity(HomeTabActivity.class, new Intent(application, HomeTabActivity.class))
-                .setup().windowFocusChanged(true);
-        home = controller.get();
+        controller = Robolectric.buildActivity(HomeTabActivity.class, new Intent(application, HomeTabActivity.class)).setup();
         ShadowChoreographer.setPaused(true); // the home screen's animations repeat for ever (HomeTabActivityTest)
+        controller.windowFocusChanged(true); // the ask's 1.5 s count from here: no animation frame moves the clock on
+        home = controller.get();
     }
 
     @After
@@ -105,7 +105,7 @@ public class FileQueryPermissionDialogTest {
     }
 
     private DialogFragment dialog(String tag) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // frames lay it out
+        Finger.frames(); // frames lay it out
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("no " + tag + " dialog", dialog);
         return dialog;

@@ -37,4 +37,14 @@ public final class Finger {
         window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame: the click runs
     }
+
+    /**
+     * Lets the screen run its frames for 600 ms, one 20 ms frame at a time: with the choreographer paused, views lay
+     * out only as the clock moves in frame-sized steps.
+     */
+    public static void frames() {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
 }

@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * The download screen folds a long list of installed downloads: its 展开全部 row shows the rest.
@@ -47,12 +45,6 @@ public class DownloadListSpreadTest {
             }
         }
         return null;
-    }
-
-    private static void frames() {
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
     }
 
     @Test
@@ -78,7 +70,7 @@ public class DownloadListSpreadTest {
         assertEquals(3, manager.getInstallingTasks().size());
 
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        frames();
+        Finger.frames();
         ListView list = screen.findViewById(R.id.expandlistview);
         View spread = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.layout_spread);
         assertNotNull("no 展开全部 row", spread);
@@ -91,7 +83,7 @@ public class DownloadListSpreadTest {
         assertEquals(1, shown); // the newest one under its title; the rest is folded
 
         Finger.tap(spread);
-        frames();
+        Finger.frames();
         for (int i = 1; i <= 3; i++) {
             assertNotNull("应用" + i + " not shown", row(list, "应用" + i));
         }

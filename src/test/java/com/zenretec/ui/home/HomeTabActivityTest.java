@@ -150,13 +150,6 @@ public class HomeTabActivityTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs frames: with the choreographer paused, a layout waits for the clock to move in frame-sized steps. */
-    private static void frames() {
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
-
     private static void clickTab(HomeTabActivity home, int position) {
         ViewGroup bottom = home.findViewById(R.id.bottom_view);
         bottom.getChildAt(position).performClick();
@@ -299,7 +292,6 @@ public class HomeTabActivityTest {
         assertEquals("立即开通", words(buy));
         scrollIntoSight(buy);
         Finger.tap(buy);
-        frames(); // the click waits behind the frame the scroll asked for
         Intent started = app.getNextStartedActivity();
         assertEquals(VipPayActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("refreshVipInfo", false));

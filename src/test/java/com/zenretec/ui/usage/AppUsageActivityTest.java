@@ -118,7 +118,7 @@ public class AppUsageActivityTest {
         list.setSelection(position); // scrolled to, as a finger does
         shadowOf(Looper.getMainLooper()).idle();
         TextView uninstall = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.uninstall_btn);
-        assertEquals(screen.getString(R.string.usage_uninstall), uninstall.getText().toString());
+        assertEquals(screen.getString(R.string.app_uninstall), uninstall.getText().toString());
         Finger.tap(uninstall);
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, asked.getAction());

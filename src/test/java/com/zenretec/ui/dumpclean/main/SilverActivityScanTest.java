@@ -134,7 +134,7 @@ public class SilverActivityScanTest {
         assertTrue(keptApk.exists());
 
         // the result page: its guide turns auto clean on and asks for auto start; a tool card's action opens the tool
-        frames();
+        Finger.frames();
         View guide = screen.findViewById(R.id.layout_auto_clean_guide);
         assertEquals(List.of("开启自动清理"), texts(guide));
         Finger.tap(guide);
@@ -170,20 +170,20 @@ public class SilverActivityScanTest {
         SilverActivity screen = controller.get();
         FragmentManager fragments = screen.getSupportFragmentManager();
         await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
-        frames();
+        Finger.frames();
 
         // scrolled down into its first group, the list pins that group's header at its top
         ExpandableListView result = screen.findViewById(R.id.elv_scan_result);
         result.setSelection(result.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
-        frames();
+        Finger.frames();
         result.setSelection(0);
-        frames();
+        Finger.frames();
         Finger.tap(row(screen.getWindow().getDecorView(), "old_game.apk").findViewById(R.id.junk_layout));
-        frames();
+        Finger.frames();
         View ignore = ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_details);
         assertEquals("忽略此目录", ((TextView) ignore).getText().toString());
         Finger.tap(ignore);
-        frames();
+        Finger.frames();
         View list = fragments.findFragmentByTag("scannedF").getView();
         assertTrue(row(list, "old_game.apk") == null && row(list, "other.apk") == null && row(list, "keep.apk") != null);
 
@@ -229,12 +229,6 @@ public class SilverActivityScanTest {
         Finger.tap(screen.findViewById(R.id.prl_back));
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
-    }
-
-    private static void frames() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private static File plant(String path, int size) throws Exception {

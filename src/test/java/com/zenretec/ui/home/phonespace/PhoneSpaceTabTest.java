@@ -69,13 +69,6 @@ public class PhoneSpaceTabTest {
         Files.write(file.toPath(), new byte[size]);
     }
 
-    /** Lets the screen lay out and draw its frames for 600 ms, one frame at a time. */
-    private static void frames() {
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-    }
-
     /** Opens the home screen's 空间 tab on a phone holding the given files; the ones named media are in its media store. */
     private static HomeTabActivity openSpaceTab(List<String> files, List<Integer> sizes, List<String> media)
             throws Exception {
@@ -167,7 +160,7 @@ public class PhoneSpaceTabTest {
         long[] size = {2000, 3000, 2000, 100, 4096, 200};
         for (int i = 0; i < page.length; i++) {
             Finger.tap(((SmartTabLayout) home.findViewById(R.id.tab_container)).getTabAt(page[i]));
-            frames();
+            Finger.frames();
             View view = pages.getItem(page[i]).getView();
             TextView nameView = null;
             long end = System.currentTimeMillis() + 10000;
@@ -183,13 +176,13 @@ public class PhoneSpaceTabTest {
 
         // 视频: 全选, then the delete icon and the dialog's delete delete the video
         Finger.tap(((SmartTabLayout) home.findViewById(R.id.tab_container)).getTabAt(2));
-        frames();
+        Finger.frames();
         View videos = pages.getItem(2).getView();
         Finger.tap(videos.findViewById(R.id.tv_operation_all_select));
-        frames();
+        Finger.frames();
         assertTrue(((CheckBox) videos.findViewById(R.id.cb_checked)).isChecked());
         Finger.tap(videos.findViewById(R.id.iv_operation_delete));
-        frames();
+        Finger.frames();
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_del));
         File video = new File(SDCARD, "Movies/trip.mp4");
         long end = System.currentTimeMillis() + 10000;

@@ -89,7 +89,7 @@ public class WifiMonitorTest {
     public void thePopupsNoMoreWordOpensTheWifiSetting() {
         WifiMonitorActivity screen = openPopup();
         TextView noMore = screen.findViewById(R.id.tv_cancel);
-        assertEquals(screen.getString(R.string.wifi_monitor_no_more), noMore.getText().toString());
+        assertEquals(screen.getString(R.string.clean_popup_unshow), noMore.getText().toString());
         Finger.tap(noMore);
         assertEquals(WifiSettingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
