@@ -1,5 +1,6 @@
 package com.zenretec.ui.home;
 
+import static com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -167,15 +168,7 @@ public class HomeTabActivityTest {
 
     /** The words a view shows, its own and its shown children's. */
     private static String words(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder words = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = ((ViewGroup) view).getChildAt(i);
-            words.append(child.getVisibility() == View.VISIBLE ? words(child) : "");
-        }
-        return words.toString();
+        return String.join("", texts(view));
     }
 
     /** Scrolls the tab the view is on until the view sits in the middle of it, as a user does before a tap. */

@@ -52,7 +52,7 @@ public class SettingTipsTest {
         page.findViewById(R.id.cl_auto_scan).performClick(); // on by default: off
         assertFalse(page.findViewById(R.id.iv_auto_scan_switch).isSelected());
         page.findViewById(R.id.cl_auto_scan).performClick(); // on again, with no notification access yet
-        frames();
+        Finger.frames();
         Dialog ask = ShadowDialog.getLatestDialog();
         ImageView close = ask.findViewById(R.id.iv_close);
         assertEquals("关闭", close.getContentDescription());
@@ -61,7 +61,7 @@ public class SettingTipsTest {
         assertFalse(ask.isShowing());
 
         page.findViewById(R.id.cl_auto_scan).performClick();
-        frames();
+        Finger.frames();
         ask = ShadowDialog.getLatestDialog();
         TextView open = ask.findViewById(R.id.btn_open);
         assertEquals("去开启", open.getText().toString());
@@ -72,18 +72,12 @@ public class SettingTipsTest {
         assertEquals(AuthorityTipDialog.class.getName(), tip.getComponent().getClassName());
 
         ActivityController<AuthorityTipDialog> controller = Robolectric.buildActivity(AuthorityTipDialog.class, tip).setup();
-        frames();
+        Finger.frames();
         assertEquals("请开启通知权限", ((TextView) controller.get().findViewById(R.id.tv_title)).getText().toString());
         TextView know = controller.get().findViewById(R.id.btn_know);
         assertEquals("我知道了", know.getText().toString());
         Finger.tap(know);
         assertTrue(controller.get().isFinishing());
-    }
-
-    private static void frames() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     @Test
