@@ -150,7 +150,10 @@ public class FileImageActivityTest {
 
         activity.findViewById(R.id.iv_top_delete).performClick();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        activity.findViewById(R.id.btn_bottom_delete).performClick();
+        TextView bottomDelete = activity.findViewById(R.id.btn_bottom_delete);
+        assertEquals(activity.getString(R.string.file_delete), bottomDelete.getText().toString());
+        Finger.frames(); // the bar shows on the next frames
+        Finger.tap(bottomDelete);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_del).performClick();
         ShadowLooper.idleMainLooper();

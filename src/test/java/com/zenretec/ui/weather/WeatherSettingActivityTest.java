@@ -98,6 +98,9 @@ public class WeatherSettingActivityTest {
         View shown = notifications.getNotification(265).contentView.apply(bar, null);
         bar.setContentView(shown);
         shadowOf(Looper.getMainLooper()).idle();
+        // the weather sits in its card (rl_weather_content), whose background the notifier sets
+        TextView weather = shown.findViewById(R.id.rl_weather_content).findViewById(R.id.tv_weather_title);
+        assertTrue(weather.getText().toString(), weather.getText().toString().endsWith(" 21°") && weather.getHeight() > 0);
         assertEquals(app.getString(R.string.notification_clean), ((TextView) shown.findViewById(R.id.tv_notify_close_layout)).getText().toString());
         Finger.tap(shown.findViewById(R.id.ll_notify_layout));
         assertEquals("action.2345.notification_list", shadowOf(app).getNextStartedService().getAction());
