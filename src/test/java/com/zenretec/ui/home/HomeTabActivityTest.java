@@ -260,6 +260,8 @@ public class HomeTabActivityTest {
         assertEquals(DeepOptimizeActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(((TextView) boost.findViewById(R.id.tv_score)).getText().toString().isEmpty());
         assertTrue(boost.isFinishing());
+        DeepOptimizeActivity over = Robolectric.buildActivity(DeepOptimizeActivity.class, result).setup().get();
+        assertTrue(words(over.findViewById(R.id.title_bar_layout)).contains("手机加速")); // the result's title
     }
 
     @Test

@@ -48,6 +48,7 @@ public class LeakageRiskTest {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<LeakageRiskActivity> controller = Robolectric.buildActivity(LeakageRiskActivity.class, intent).setup();
         LeakageRiskActivity activity = controller.get();
+        assertTrue(com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts(activity.findViewById(R.id.title_bar)).contains("隐私泄露风险检测")); // its title
         Fragment over = null;
         long end = System.currentTimeMillis() + 30000;
         while (over == null && System.currentTimeMillis() < end) {

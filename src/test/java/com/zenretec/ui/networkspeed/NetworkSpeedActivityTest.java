@@ -60,6 +60,7 @@ public class NetworkSpeedActivityTest {
             CleanConfig.setSpeedCheckFile("http://127.0.0.1:" + server.getAddress().getPort() + "/speed.bin");
             ActivityController<NetworkSpeedActivity> controller =
                     Robolectric.buildActivity(NetworkSpeedActivity.class, new Intent(app, NetworkSpeedActivity.class)).setup();
+            assertTrue(com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts(controller.get().findViewById(R.id.title_bar_layout)).contains("网络测速")); // its title
             TextView down = controller.get().findViewById(R.id.tv_speed_down);
             long end = System.currentTimeMillis() + 20000;
             while (!down.getText().toString().endsWith("/s") && System.currentTimeMillis() < end) {

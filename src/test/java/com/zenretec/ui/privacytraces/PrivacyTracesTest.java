@@ -51,6 +51,7 @@ public class PrivacyTracesTest {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityController<PrivacyTracesActivity> controller = Robolectric.buildActivity(PrivacyTracesActivity.class, intent).setup();
         PrivacyTracesActivity activity = controller.get();
+        assertTrue(com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts(activity.findViewById(R.id.title_bar)).contains("隐私痕迹清理")); // its title
         long end = System.currentTimeMillis() + 30000;
         while (!ScanTaskManager.isScanFinish(8) && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -84,6 +84,7 @@ public class SettingActivityTest {
     @Test
     public void theAutoCleanSwitchStoresWhatTheUnlockCleanReads() {
         Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        assertTrue(com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts(settings.findViewById(R.id.title_bar)).contains("设置")); // its title
         AutoCleanSettingActivity screen = open(AutoCleanSettingActivity.class, clickRow(settings, R.string.auto_clean));
         View check = screen.findViewById(R.id.iv_check);
         assertFalse(check.isSelected());

@@ -67,6 +67,7 @@ public class ImagesBackActivityTest {
         // as CleanFragment's fl_recommend_tools_pic_find opens it
         ImagesBackActivity screen = Robolectric.buildActivity(ImagesBackActivity.class,
                 new Intent(app, ImagesBackActivity.class)).setup().get();
+        assertTrue(texts(screen.findViewById(R.id.title_bar)).contains("图片找回")); // its title
         RecyclerView list = screen.findViewById(R.id.rv_content);
         long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {

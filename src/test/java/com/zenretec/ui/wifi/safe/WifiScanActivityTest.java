@@ -63,6 +63,7 @@ public class WifiScanActivityTest {
         ActivityController<WifiScanActivity> controller =
                 Robolectric.buildActivity(WifiScanActivity.class, new Intent(app, WifiScanActivity.class)).setup();
         WifiScanActivity activity = controller.get();
+        assertTrue(com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts(activity.findViewById(R.id.titlebar)).contains("WiFi安全检测")); // its title
         TextView result = null;
         for (int i = 0; i < 200 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
