@@ -285,6 +285,7 @@ public class HomeTabActivityTest {
                 .putString("9", "1").putString("2", "uid-1").putString("12", "cookie-1").commit();
         View buy = home.findViewById(R.id.fl_vip_buy_but);
         assertEquals("立即开通", words(buy));
+        assertTrue(words(home.findViewById(R.id.rl_user_content)).contains("会员特权")); // beside the not-member icon
         scrollIntoSight(buy);
         Finger.tap(buy);
         Intent started = app.getNextStartedActivity();

@@ -347,6 +347,7 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
     }
 
     private void updateLatestTipPlaceholder() {
+        updateLatestTip();
     }
 
     /**

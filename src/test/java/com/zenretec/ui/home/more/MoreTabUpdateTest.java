@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltetor.commonlib.http.HttpManager;
@@ -165,11 +166,14 @@ public class MoreTabUpdateTest {
         assertEquals("修复了若干问题", ((TextView) dialog.findViewById(R.id.update2345_tv_content)).getText().toString());
         assertEquals(List.of("/server/api3/NormalDiffApiV3"), paths);
         assertEquals(View.GONE, home.findViewById(com.zenretec.R.id.tv_latest_tip).getVisibility()); // the tab marks it new
-        assertEquals(View.VISIBLE, home.findViewById(com.zenretec.R.id.iv_new_mark).getVisibility());
+        ImageView mark = home.findViewById(com.zenretec.R.id.iv_new_mark);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertNotNull(mark.getDrawable());
     }
 
     @Test
     public void theCheckWithNoUpdateSaysTheVersionIsTheNewestEachTime() throws Exception {
+        assertEquals(View.GONE, home.findViewById(com.zenretec.R.id.iv_new_mark).getVisibility()); // opened: no newer version known
         for (int click = 1; click <= 2; click++) { // a second click after the answer asks and answers again
             ShadowToast.reset();
             tapCheckUpdate();
@@ -178,7 +182,9 @@ public class MoreTabUpdateTest {
             TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.update2345_tv_toast);
             assertEquals("当前已是最新版本", toast.getText().toString());
         }
-        assertEquals(View.VISIBLE, home.findViewById(com.zenretec.R.id.tv_latest_tip).getVisibility());
+        TextView latest = home.findViewById(com.zenretec.R.id.tv_latest_tip);
+        assertEquals(View.VISIBLE, latest.getVisibility());
+        assertEquals("当前已是最新版本", latest.getText().toString()); // the row tells it
         assertEquals(View.GONE, home.findViewById(com.zenretec.R.id.iv_new_mark).getVisibility());
     }
 
