@@ -3,12 +3,15 @@ package com.zenretec.ui.dumpclean.images;
 import static com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,16 +20,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenretec.R;
+import com.zenretec.library.http.ServerUrls;
+import com.zenretec.library.util.AesCipher;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
+import com.zenretec.ui.account.UserCenterManager;
+import com.zenretec.ui.account.model.Account;
 import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressPreviewActivity;
+import com.zenretec.ui.dumpclean.images.compress.ImagesCompressingDialog;
 import com.zenretec.ui.vip.VipRechargeDialog;
+import com.zenretec.util.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -50,7 +64,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-/** Image compress (the picture clean screen's compress row): planted large pictures are listed; a preview compresses a copy, its 瘦身前/瘦身后 tabs turn the pages; replacing the originals (一键瘦身) is VIP-only. */
+/** Image compress (the picture clean screen's compress row): planted large pictures are listed; a preview compresses a copy, its 瘦身前/瘦身后 tabs turn the pages; replacing the originals (一键瘦身) is VIP-only and ends, for a member, in what it saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
 public class ImagesCompressTest {
@@ -96,6 +110,58 @@ public class ImagesCompressTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof VipRechargeDialog));
         assertArrayEquals(before, Files.readAllBytes(shot.toPath()));
+    }
+
+    @Test
+    public void aMembersCompressionReplacesTheSelectionAndTellsWhatItSaved() throws Exception {
+        // A signed-in user (LoginPresenterImpl.saveUserInfo: slot 9 login state, slot 2 uid) whom billing answers a member.
+        app.getSharedPreferences(PreferenceUtils.ACCOUNT_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("9", "1").putString("2", "uid-1").commit();
+        AppInfo2.setPackageName("com.octopus.clean"); // the request's app fields, as CleanApplication.injectAppUtils
+        AppInfo2.setVersionCode(1);
+        AppInfo2.setVersionName("1.0");
+        AppInfo2.setFlavor("gf_default");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = ("{\"code\":200,\"msg\":\"ok\",\"data\":{\"vipInfo\":\""
+                    + AesCipher.encrypt("{\"isVip\":1,\"remainDays\":30,\"vipType\":1}") + "\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        System.setProperty(ServerUrls.SERVER_OVERRIDE, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            UserCenterManager.getInstance().refreshVipInfo(false, null); // as the VIP page refreshes a signed-in user
+            long end = System.currentTimeMillis() + 10000;
+            while (!Account.getExistedInstance().isMemberUser(app) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.clearProperty(ServerUrls.SERVER_OVERRIDE);
+            server.stop(0);
+        }
+        long before = shot.length();
+
+        Finger.tap(screen.findViewById(R.id.tv_compress)); // the screenshots group is selected
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ImagesCompressingDialog);
+        TextView desc = dialog.findViewById(R.id.tv_desc);
+        long end = System.currentTimeMillis() + 30000;
+        while (!"瘦身成功".contentEquals(desc.getText()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the compression runs off the main thread; its animation ends a round (5 s) first
+            Finger.frames();
+        }
+        assertEquals("瘦身成功", desc.getText().toString());
+        assertTrue(shot.length() + " vs " + before, shot.length() < before);
+        TextView result = dialog.findViewById(R.id.tv_progress);
+        assertTrue(result.getText().toString(), result.getText().toString().startsWith("已压缩1张图片，节省"));
+        TextView button = dialog.findViewById(R.id.tv_action);
+        assertEquals("确定", button.getText().toString());
+        Finger.tap(button);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
