@@ -60,10 +60,7 @@ public class VipPayActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
-            // The billing side answers: not a member.
-            String reply = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"vipInfo\":\""
-                    + AesCipher.encrypt("{\"isVip\":0,\"remainDays\":0,\"vipType\":0}") + "\"}}";
-            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = vipInfoReply(false); // the billing side answers: not a member
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -71,6 +68,13 @@ public class VipPayActivityTest {
         });
         server.start();
         System.setProperty(ServerUrls.SERVER_OVERRIDE, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** The app server's answer to getVipInfo, its vipInfo encrypted as the app reads it. */
+    public static byte[] vipInfoReply(boolean member) {
+        String vipInfo = member ? "{\"isVip\":1,\"remainDays\":30,\"vipType\":1}" : "{\"isVip\":0,\"remainDays\":0,\"vipType\":0}";
+        return ("{\"code\":200,\"msg\":\"ok\",\"data\":{\"vipInfo\":\"" + AesCipher.encrypt(vipInfo) + "\"}}")
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     @After

@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.sun.net.httpserver.HttpServer;
 import com.zenretec.R;
 import com.zenretec.library.http.ServerUrls;
-import com.zenretec.library.util.AesCipher;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.library.util.CommonConstants;
@@ -35,6 +34,7 @@ import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressPreviewActivity;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressingDialog;
+import com.zenretec.ui.vip.VipPayActivityTest;
 import com.zenretec.ui.vip.VipRechargeDialog;
 import com.zenretec.util.PreferenceUtils;
 
@@ -52,7 +52,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -123,8 +122,7 @@ public class ImagesCompressTest {
         AppInfo2.setFlavor("gf_default");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] reply = ("{\"code\":200,\"msg\":\"ok\",\"data\":{\"vipInfo\":\""
-                    + AesCipher.encrypt("{\"isVip\":1,\"remainDays\":30,\"vipType\":1}") + "\"}}").getBytes(StandardCharsets.UTF_8);
+            byte[] reply = VipPayActivityTest.vipInfoReply(true);
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
