@@ -12,7 +12,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +50,7 @@ import com.zenretec.ui.dumpclean.main.SilverActivity;
 import com.zenretec.ui.dumpclean.pic.PicCleanActivity;
 import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
 import com.zenretec.ui.home.clean.CleanFragment;
+import com.zenretec.ui.home.clean.child.TopCleanFragment;
 import com.zenretec.ui.home.more.MoreFragment;
 import com.zenretec.ui.home.phonespace.PhoneSpaceFragmentNew;
 import com.zenretec.ui.home.protect.ProtectionActivity;
@@ -89,6 +94,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -428,6 +436,61 @@ public class HomeTabActivityTest {
         assertEquals(SilverActivity.class.getName(), second.getComponent().getClassName());
         assertTrue(second.getBooleanExtra("key_show_start_clean", false)); // the scan found junk: straight to cleaning
         assertFalse(second.hasExtra("from"));
+    }
+
+    @Test
+    public void comingBackToTheHomeAfterAFinishedScanReplaysItOnTheScreensThreadToItsResult() throws Exception {
+        plantJunk();
+        CleanConfig.setHomeNeedDisplayDeepClean(false); // past the first home, which shows the deep clean (CleanFragment.onCreate)
+        View button = openHome().findViewById(R.id.tv_clean_btn);
+        long end = System.currentTimeMillis() + 30000;
+        while (!Integer.valueOf(1).equals(button.getTag()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("the junk scan did not finish", ScanTaskManager.isScanFinish(4));
+        controller.pause().stop(); // the user goes to the junk clean, then comes back to a new home
+
+        // Which thread sets the replay's counting size, watched from the moment the clean tab's top shows its view.
+        List<String> threads = Collections.synchronizedList(new ArrayList<>());
+        ShadowChoreographer.setPaused(false);
+        controller = Robolectric.buildActivity(HomeTabActivity.class, new Intent().setClass(RuntimeEnvironment.getApplication(),
+                HomeTabActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)).create();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                if (fragment instanceof TopCleanFragment) {
+                    ((TextView) view.findViewById(R.id.tv_size)).addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence text, int start, int before, int count) {
+                            threads.add(Thread.currentThread().getName());
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable text) {
+                        }
+                    });
+                }
+            }
+        }, true);
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true); // the rest of setup()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame attaches the window, as setup() in one go does
+        ShadowChoreographer.setPaused(true);
+        controller.windowFocusChanged(true);
+        settle(); // the pager lays out the clean tab's top
+        button = controller.get().findViewById(R.id.tv_clean_btn);
+        end = System.currentTimeMillis() + 30000;
+        while (!Integer.valueOf(1).equals(button.getTag()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("the replay did not end with the result shown", 1, button.getTag());
+        assertTrue(threads.size() >= 10); // it counted up, a tick at a time
+        assertEquals(Collections.nCopies(threads.size(), Thread.currentThread().getName()), threads);
     }
 
     private static File plantJunk() throws Exception {

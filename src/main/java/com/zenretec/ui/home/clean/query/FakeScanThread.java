@@ -1,5 +1,6 @@
 package com.zenretec.ui.home.clean.query;
 
+import com.app.core.ThreadUtils;
 import com.melrevik.libclean.core.base.ScanDataQuery;
 import com.melrevik.libclean.core.base.ScanQueryTimer;
 
@@ -41,16 +42,19 @@ public class FakeScanThread extends ScanQueryTimer {
                         this.scanCount++;
                         Object obj = this.queryRef.get();
                         if (obj instanceof FakeScanDataQuery) {
+                            // The view's calls are handed to the main thread, as ScanDataQuery's
+                            // handler does for the real scan.
+                            FakeScanDataQuery query = (FakeScanDataQuery) obj;
                             int i = this.scanCount;
                             if (i <= 10) {
                                 if (this.pendingTrigger) {
                                     this.pendingTrigger = false;
-                                    ((FakeScanDataQuery) obj).fakeScanStart();
+                                    ThreadUtils.executeOnMain(query::fakeScanStart);
                                 } else {
-                                    ((FakeScanDataQuery) obj).fakeScanning(i);
+                                    ThreadUtils.executeOnMain(() -> query.fakeScanning(i));
                                 }
                             } else {
-                                ((FakeScanDataQuery) obj).fakeScanEnd();
+                                ThreadUtils.executeOnMain(query::fakeScanEnd);
                                 // Leaves the loop without setting stopped; threadIdle is still set
                                 // to true below.
                                 break;
@@ -58,8 +62,8 @@ public class FakeScanThread extends ScanQueryTimer {
                         }
                     }
                 } catch (Throwable unused) {
-                    // Restarting the interval makes a failing listener wait one full interval
-                    // before the next attempt.
+                    // Restarting the interval makes a failed tick wait one full interval before
+                    // the next attempt.
                     this.lastQueryTime = System.currentTimeMillis();
                 }
             }
