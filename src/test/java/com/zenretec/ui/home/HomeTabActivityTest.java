@@ -98,6 +98,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * The home screen as the splash opens it: each entry it shows opens its screen, the tabs switch, and the rules behind
@@ -140,12 +141,23 @@ public class HomeTabActivityTest {
         return openHome(new Intent());
     }
 
-    /** As NavigationActivity.finishWithIntent opens it (HomeLaunchHelper.startHomeTabFromActivity), with the extras it copied. */
     private HomeTabActivity openHome(Intent intent) {
+        return openHome(intent, created -> {
+        });
+    }
+
+    /**
+     * As NavigationActivity.finishWithIntent opens it (HomeLaunchHelper.startHomeTabFromActivity), with the extras it copied;
+     * beforeStart gets the created screen before it starts.
+     */
+    private HomeTabActivity openHome(Intent intent, Consumer<HomeTabActivity> beforeStart) {
         ShadowChoreographer.setPaused(false);
         intent.setClass(RuntimeEnvironment.getApplication(), HomeTabActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        controller = Robolectric.buildActivity(HomeTabActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(HomeTabActivity.class, intent).create();
+        beforeStart.accept(controller.get());
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true); // the rest of setup()
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame attaches the window, as setup() in one go does
         // The home screen's scan animations repeat for ever: from here frames run only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
         controller.windowFocusChanged(true);
@@ -355,11 +367,7 @@ public class HomeTabActivityTest {
         for (int launch = 0; launch < 2; launch++) {
             HomeTabActivity home = openHome();
             View button = home.findViewById(R.id.tv_clean_btn);
-            long end = System.currentTimeMillis() + 30000;
-            while (!Integer.valueOf(1).equals(button.getTag()) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            }
+            awaitReady(button);
             assertEquals("the scan found nothing to clean", 1, button.getTag());
             button.performClick();
             settle();
@@ -442,55 +450,48 @@ public class HomeTabActivityTest {
     public void comingBackToTheHomeAfterAFinishedScanReplaysItOnTheScreensThreadToItsResult() throws Exception {
         plantJunk();
         CleanConfig.setHomeNeedDisplayDeepClean(false); // past the first home, which shows the deep clean (CleanFragment.onCreate)
-        View button = openHome().findViewById(R.id.tv_clean_btn);
-        long end = System.currentTimeMillis() + 30000;
-        while (!Integer.valueOf(1).equals(button.getTag()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        awaitReady(openHome().findViewById(R.id.tv_clean_btn));
         assertTrue("the junk scan did not finish", ScanTaskManager.isScanFinish(4));
         controller.pause().stop(); // the user goes to the junk clean, then comes back to a new home
 
         // Which thread sets the replay's counting size, watched from the moment the clean tab's top shows its view.
         List<String> threads = Collections.synchronizedList(new ArrayList<>());
-        ShadowChoreographer.setPaused(false);
-        controller = Robolectric.buildActivity(HomeTabActivity.class, new Intent().setClass(RuntimeEnvironment.getApplication(),
-                HomeTabActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)).create();
-        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
-                if (fragment instanceof TopCleanFragment) {
-                    ((TextView) view.findViewById(R.id.tv_size)).addTextChangedListener(new TextWatcher() {
-                        @Override
-                        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-                        }
+        HomeTabActivity home = openHome(new Intent(), created -> created.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                        if (fragment instanceof TopCleanFragment) {
+                            ((TextView) view.findViewById(R.id.tv_size)).addTextChangedListener(new TextWatcher() {
+                                @Override
+                                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+                                }
 
-                        @Override
-                        public void onTextChanged(CharSequence text, int start, int before, int count) {
-                            threads.add(Thread.currentThread().getName());
-                        }
+                                @Override
+                                public void onTextChanged(CharSequence text, int start, int before, int count) {
+                                    threads.add(Thread.currentThread().getName());
+                                }
 
-                        @Override
-                        public void afterTextChanged(Editable text) {
+                                @Override
+                                public void afterTextChanged(Editable text) {
+                                }
+                            });
                         }
-                    });
-                }
-            }
-        }, true);
-        controller.start().postCreate(null).resume().visible().topActivityResumed(true); // the rest of setup()
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame attaches the window, as setup() in one go does
-        ShadowChoreographer.setPaused(true);
-        controller.windowFocusChanged(true);
-        settle(); // the pager lays out the clean tab's top
-        button = controller.get().findViewById(R.id.tv_clean_btn);
-        end = System.currentTimeMillis() + 30000;
+                    }
+                }, true));
+        View button = home.findViewById(R.id.tv_clean_btn);
+        awaitReady(button);
+        assertEquals("the replay did not end with the result shown", 1, button.getTag());
+        assertTrue(threads.size() >= 10); // it counted up, a tick at a time
+        assertEquals(Collections.nCopies(threads.size(), Thread.currentThread().getName()), threads);
+    }
+
+    /** Lets the clean button's scan run, for up to 30 s, until the button is ready (tag 1). */
+    private static void awaitReady(View button) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         while (!Integer.valueOf(1).equals(button.getTag()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        assertEquals("the replay did not end with the result shown", 1, button.getTag());
-        assertTrue(threads.size() >= 10); // it counted up, a tick at a time
-        assertEquals(Collections.nCopies(threads.size(), Thread.currentThread().getName()), threads);
     }
 
     private static File plantJunk() throws Exception {
