@@ -77,7 +77,7 @@ public class ApkUriScanTask extends UriScanTask {
                     DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), uri);
 
                     ApkData data = ApkScan.buildApkDataFromDocument(file);
-                    if (null == data) break;
+                    if (null == data) continue;
 
                     dataFactory.put(ApkScanTask.toJunkChild(data), taskType);
                 }
