@@ -160,7 +160,7 @@ public class AppCacheScanner extends SdJunkScanTask {
 
     /**
      * Lists one directory level through the document provider. Sub-directories are queued with
-     * level + 1 for the caller to poll, and only entries of the APK MIME type are recorded.
+     * level + 1 for the caller to poll, and every other entry is recorded as a file.
      * Returns the bytes of the recorded files, or 0 before Android 11 or on null input.
      */
     private long collectSafDocuments(Uri destinationUri, int level, ItemQueue origin_list, List<FileInfo> fileInfos) {
@@ -198,7 +198,7 @@ public class AppCacheScanner extends SdJunkScanTask {
                         DocumentNode origin_info = new DocumentNode(childrenUri, level + 1);
                         origin_list.add(origin_info);
                     }
-                } else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
+                } else {
                     Uri apkUri = DocumentsContract.buildDocumentUriUsingTree(destinationUri, documentId);
                     DocumentFile file = DocumentFile.fromSingleUri(AppInfo2.getContext(), apkUri);
                     if (file != null && file.getUri() != null ) {
@@ -346,15 +346,15 @@ public class AppCacheScanner extends SdJunkScanTask {
                         continue;
                     }
                     long fileLength_2;
-                    // This pass uses sdPath2. A continue here, on a missing SAF grant or a size of
-                    // 0, moves to the next row, so the outSdPath2 pass is also skipped for this
-                    // row.
+                    // This pass uses sdPath2. On a missing SAF grant or a size of 0 this pass
+                    // ends, and the outSdPath2 pass still runs for this row.
+                    sdPass:
                     if (!TextUtils.isEmpty(sdPath2)) {
                         String deleteDir = sdPath2 + decrypt;
                         boolean useSaf = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccessUtils.containsAndroidDataOrObbPath(deleteDir)) {
                             if (!StorageAccessUtils.hasAndroidDataPermission()) {
-                                continue;
+                                break sdPass;
                             }
                             useSaf = true;
                         }
@@ -367,7 +367,7 @@ public class AppCacheScanner extends SdJunkScanTask {
                             fileLength_2 = measureFileSize(deleteDir);
                         }
                         if (fileLength_2 == 0) {
-                            continue;
+                            break sdPass;
                         }
                         fileLength_2_all += fileLength_2;
 
@@ -451,12 +451,12 @@ public class AppCacheScanner extends SdJunkScanTask {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccessUtils.containsAndroidDataOrObbPath(fullPath)) {
             if (!StorageAccessUtils.hasAndroidDataPermission()) {
-                fileLength[0] = 0;
+                return;
             }else{
                 String normalizedPath = com.melrevik.libclean.utils.StorageAccessUtils.normalizeAndroidDirName(fullPath);
                 Uri uri = com.melrevik.libclean.utils.StorageAccessUtils.buildChildDocumentsUri(normalizedPath);
                 if(uri==null){
-                    fileLength[0] = 0;
+                    return;
                 }else {
                     ItemQueue taskQueue = new ItemQueue();
                     // The level passed down is the path depth of fullPath, and collectSafDocuments
