@@ -46,6 +46,9 @@ public class AppListPresenter implements Presenter {
             appDataSource = new RecommendAppLoader();
         }
         
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         Observable<List<App>> observable = appDataSource.loadRecommendedApps();
         // The subscription is kept so onDestroy can unsubscribe it.
         subscription = observable.subscribeOn(Schedulers.io()).observeOn(MainScheduler.getMainScheduler()).subscribe(new Subscriber<List<App>>() {
