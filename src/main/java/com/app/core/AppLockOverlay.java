@@ -124,7 +124,7 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
      * ignored.
      */
     private void showView(final String pkg) {
-        if (this.windowManager != null && this.layoutParams != null && this.context != null) {
+        if (this.floatingView == null && this.windowManager != null && this.layoutParams != null && this.context != null) {
             this.floatingView = new CamouflageFloatingView(this.context);
             this.floatingView.setOnKeyListener(this);
             this.floatingView.setFocusableInTouchMode(true);
