@@ -230,7 +230,7 @@ public class AppLog {
         if (!logEnabled) return;
         // When args is null and message is null, msg becomes empty, so the line starts directly
         // with the stack trace.
-        String msg = (args != null) ? String.format(message, args) : message;
+        String msg = (args != null && message != null) ? String.format(message, args) : message;
         msg = (msg != null) ? msg : "";
         // Two spaces separate the message from the stack trace; the whole text goes out as a
         // single logcat entry.
@@ -352,6 +352,7 @@ public class AppLog {
     public static void saveEventLog(final String tag, final Object object, final boolean isDetail) {
         // The file write runs on a worker thread and is not gated by logEnabled; only the logcat
         // echo below is. The path is logDirectory/event_log/<session dir>.
+        final String detailText = withCallerInfo(String.valueOf(object), isDetail);
         ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
@@ -366,7 +367,7 @@ public class AppLog {
                 String logName = "error_" + t.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt";
 
                 //写入文件
-                LogWriter.writeToFile(tag, withCallerInfo(String.valueOf(object), isDetail), path, logName,false);
+                LogWriter.writeToFile(tag, detailText, path, logName,false);
                 // logEnabled is read when the task runs, not when it was queued.
                 if (logEnabled) {
                     // The echo logs the raw object, without the caller info written to the file.
@@ -381,6 +382,7 @@ public class AppLog {
      */
     public static void saveErrorLog(final String tag, final Object object, final boolean isDetail) {
         // Same flow as saveEventLog, under error_log/<session dir>.
+        final String detailText = withCallerInfo(String.valueOf(object), isDetail);
         ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
@@ -391,7 +393,7 @@ public class AppLog {
                 String logName = "error_" + t.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000) + ".txt";
 
                 //写入文件
-                LogWriter.writeToFile(tag, withCallerInfo(String.valueOf(object), isDetail),path,
+                LogWriter.writeToFile(tag, detailText,path,
                         logName, false);
                 if (logEnabled) {
                     infoTag(tag, object);
