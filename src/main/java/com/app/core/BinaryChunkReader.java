@@ -22,7 +22,7 @@ public class BinaryChunkReader {
         int b = ByteBufferReader.readUByte(buffer);
 
         if ((b & 0x80) != 0) {
-            return ((b & 0x7F) << 7) + ByteBufferReader.readUByte(buffer);
+            return ((b & 0x7F) << 8) + ByteBufferReader.readUByte(buffer);
         }
 
         return b;
@@ -32,7 +32,7 @@ public class BinaryChunkReader {
         int b = ByteBufferReader.readUShort(buffer);
 
         if ((b & 0x8000) != 0) {
-            return ((b & 0x7FFF) << 15) + ByteBufferReader.readUShort(buffer);
+            return ((b & 0x7FFF) << 16) + ByteBufferReader.readUShort(buffer);
         }
 
         return b;
