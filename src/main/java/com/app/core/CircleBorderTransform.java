@@ -19,7 +19,8 @@ import java.security.MessageDigest;
 
 /**
  * Glide transformation that clips the image to a rounded rectangle of the given corner radius and
- * strokes a border along that outline. Memory-cache equality and hash depend on radius alone.
+ * strokes a border along that outline. Memory-cache equality depends on radius, border width and
+ * colour; the hash depends on radius alone.
  */
 public class CircleBorderTransform extends BitmapTransformation {
 
@@ -71,7 +72,9 @@ public class CircleBorderTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleBorderTransform && radius == ((CircleBorderTransform) o).radius;
+        return o instanceof CircleBorderTransform && radius == ((CircleBorderTransform) o).radius
+                && borderWidth == ((CircleBorderTransform) o).borderWidth
+                && borderPaint.getColor() == ((CircleBorderTransform) o).borderPaint.getColor();
     }
 
     @Override
@@ -88,7 +91,7 @@ public class CircleBorderTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        // The disk key holds the ID and borderWidth, not radius or colour.
-        messageDigest.update(ByteBuffer.allocate(4).putInt(borderWidth).array());
+        // The disk key holds the ID, borderWidth and radius, not colour.
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderWidth).putInt(radius).array());
     }
 }
