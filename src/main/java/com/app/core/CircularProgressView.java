@@ -193,8 +193,9 @@ public class CircularProgressView extends View {
      */
     public void setProgColor(@ColorRes int color) {
         progPaint.setColor(ContextCompat.getColor(getContext(), color));
-        // Clears the gradient so the solid color shows. gradientColors is kept, so the next
-        // onMeasure reinstates the gradient.
+        // Clears the gradient so the solid color shows. gradientColors is cleared too, so the next
+        // onMeasure keeps the solid color.
+        gradientColors = null;
         progPaint.setShader(null);
         invalidate();
     }
