@@ -99,15 +99,19 @@ public class CleanStateManager {
         this.cleanData = cleanData;
     }
 
+    private int junkGroupsVersion;
+
     public void setJunkGroups(List<JunkGroup> junkDataList) {
         this.junkGroups = junkDataList;
+        final int version = ++junkGroupsVersion;
         // new Handler() binds to the calling thread's Looper, so the caller needs one. Groups are
-        // cleared 6 seconds later, and an earlier call's timer also clears groups set by a later
-        // call.
+        // cleared 6 seconds after the latest call.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                clearJunkGroups();
+                if (version == junkGroupsVersion) {
+                    clearJunkGroups();
+                }
             }
         }, 6000);
     }
