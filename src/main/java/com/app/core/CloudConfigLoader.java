@@ -58,10 +58,9 @@ public class CloudConfigLoader {
             return configCache;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            InputStreamReader inputStreamReader =
-                    new InputStreamReader(context.getAssets().open("cloud_ad_config.json"));
-            BufferedReader bf = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader =
+                     new InputStreamReader(context.getAssets().open("cloud_ad_config.json"));
+             BufferedReader bf = new BufferedReader(inputStreamReader)) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Line breaks are dropped when joining. JSON tolerates this because string values
