@@ -133,7 +133,7 @@ public class CompressRecordDao {
             // SQLiteDatabase.insert returns -1 on failure instead of throwing.
             result = resultId != -1;
         } catch (Exception ignore) {
-            result = true;
+            result = false;
         } finally {
             if (db != null) {
                 try {
