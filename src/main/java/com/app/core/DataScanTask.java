@@ -41,7 +41,7 @@ public class DataScanTask extends ScanTaskRunnable {
 
         // Every value is handed over by name through operationMethod, so these strings must match
         // the names the container handles.
-        dataContainer.operationMethod("setScanPath","android\\data\\data");
+        dataContainer.operationMethod("setScanPath","android/data/data");
 
         Collection<InstalledApp> userApps = AppDataCenter.getInstance().getAllApps().values();
         SQLiteDatabase db = new ClearDbManager().getDatabase();
