@@ -218,6 +218,7 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
             // With no paths there is no task to report back, so progress is advanced here.
             if (paths == null || paths.length <= 0) { updateProgress(STAGE_600);return;}
             String sdCardPath = CommonConstants.SDCard;
+            boolean started = false;
             // Every task from this loop names STAGE_600 as its next stage, one task per non-empty
             // path.
             for (String path : paths) {
@@ -227,8 +228,9 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
                 pendingCount.incrementAndGet();
                 StorageScanTask task = new StorageScanTask(this, STAGE_600, sdCardPath + path, dataFactory);
                 scanManager.execute(task);
+                started = true;
             }
-            return;
+            if (started) { return; }
         }
         updateProgress(STAGE_600);
     }
@@ -260,6 +262,7 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
         if (isSdCardMounted()) {
             String[] paths = WeChatScanPaths.getVideoPaths();
             if (paths == null || paths.length <= 0) { updateProgress(STAGE_700); return;}
+            boolean started = false;
             String sdCardPath = CommonConstants.SDCard;
             for (String path : paths) {
                 // This uses the same exclusion as stage 500, keeping the stage 400 directory out
@@ -271,8 +274,9 @@ public class DeepCleanTask extends ObservableScanTask<ScanManager> {
                 pendingCount.incrementAndGet();
                 StorageScanTask task = new StorageScanTask(this,STAGE_700, sdCardPath + path,dataFactory);
                 scanManager.execute(task);
+                started = true;
             }
-            return;
+            if (started) { return; }
         }
         updateProgress(STAGE_700);
     }
