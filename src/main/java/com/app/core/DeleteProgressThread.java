@@ -17,7 +17,7 @@ public class DeleteProgressThread extends Thread {
      * advancing step.
      */
     private WeakReference<TencentCleanView> viewRef;
-    private boolean running;
+    private volatile boolean running;
     private ArrayList<ScanItem> items;
     private long queryInterval = 200;
     private long lastQueryTime;
@@ -37,6 +37,7 @@ public class DeleteProgressThread extends Thread {
         }
         TencentCleanView clean = viewRef.get();
         if (clean == null) {
+            running = false;
             return;
         }
 
@@ -54,7 +55,7 @@ public class DeleteProgressThread extends Thread {
                 clean.dataChangeWhenDelete(true);
             });
         } else {
-            for (ScanItem item : items) {
+            for (ScanItem item : items != null ? items : new ArrayList<ScanItem>()) {
                 if (item != null) {
                     // Each step shrinks the previous value using long division: 1000 becomes 900,
                     // then 720. Step 10 multiplies by 0, so sizes end at 0.
