@@ -444,14 +444,15 @@ public class DownloadListPresenter implements Presenter, CleanObserver {
     }
 
     /**
-     * Removes the expander from both lists but leaves collapsedCount unchanged. The expander only
-     * comes back through updateExpandItem.
+     * Removes the expander from both lists, then updateExpandItem recounts collapsedCount and puts
+     * the expander back when collapsing.
      */
     public void toggleCollapse() {
         expanded = !expanded;
         displayList.remove(expandItem);
         finishedList.remove(expandItem);
-        showList(displayList);
+        updateExpandItem();
+        rebuildDisplayList();
     }
 
     @Override
