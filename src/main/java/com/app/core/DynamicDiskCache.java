@@ -47,7 +47,7 @@ public class DynamicDiskCache implements IDynamicCache {
      * @param moduleName 模块名
      * @return DiskLruCache
      */
-    private static DiskLruCache getDiskCache(String moduleName) {
+    private static synchronized DiskLruCache getDiskCache(String moduleName) {
         // A failed or null open is never stored in the map, so the next call tries to open again.
         DiskLruCache diskLruCache = OPEN_CACHES.get(moduleName);
         if (diskLruCache != null) {
@@ -196,6 +196,7 @@ public class DynamicDiskCache implements IDynamicCache {
         try {
             DiskLruCache diskLruCache = getDiskCache(moduleName);
             if (diskLruCache != null) {
+                OPEN_CACHES.remove(moduleName, diskLruCache);
                 diskLruCache.close();
                 diskLruCache.delete();
             }
@@ -260,8 +261,13 @@ public class DynamicDiskCache implements IDynamicCache {
         }
         DiskLruCache diskCache = null;
         try {
-            // Opens a separate instance that is not put in OPEN_CACHES and is always closed in
+            // Reads from the instance in OPEN_CACHES when the module is already open; otherwise
+            // opens a separate instance that is not put in OPEN_CACHES and is always closed in
             // finally, even after a return from the try block.
+            DiskLruCache openCache = OPEN_CACHES.get(templateName);
+            if (openCache != null) {
+                return readEntry(key, openCache);
+            }
             diskCache = openDiskCache(templateName);
             if (diskCache != null) {
                 DynamicTemplateEntity templateEntity = readEntry(key, diskCache);
