@@ -74,15 +74,14 @@ public class DynamicFileUtils {
     public static String readStream(InputStream is) {
         if (is == null) return null;
         StringBuilder sb = new StringBuilder();
-        try {
+        // Uses the platform default charset. Line breaks are dropped, so lines are joined with
+        // no separator.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
-            // Uses the platform default charset. Line breaks are dropped, so lines are joined with
-            // no separator.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            // Closed only after a full read. On IOException the text read so far is returned.
+            // Closed after the read, also on IOException, when the text read so far is returned.
             is.close();
             reader.close();
         } catch (IOException e) {
@@ -119,6 +118,7 @@ public class DynamicFileUtils {
                     // Existing files are kept, not overwritten; getNextEntry skips the unread data
                     // of that entry.
                     if (!decompressFile.exists()) {
+                        decompressFile.getParentFile().mkdirs();
                         try (FileOutputStream fos = new FileOutputStream(decompressFile)) {
                             int readLen;
                             while ((readLen = zins.read(bytes)) != -1) {
