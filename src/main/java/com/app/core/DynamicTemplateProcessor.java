@@ -195,8 +195,9 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
     private boolean checkAndCopyToLocal(AssetManager assetManager, String assetFile, Context context) {
         String module = assetFile;
         String localTempFile = getTemplateDataDir(context) + File.separator + assetFile + File.separator;
+        InputStream assetZipStream = null;
         try {
-            InputStream assetZipStream = assetManager.open(assetFile + File.separator + TEMPLATE_ZIP_NAME);
+            assetZipStream = assetManager.open(assetFile + File.separator + TEMPLATE_ZIP_NAME);
 
             String configContent = DynamicFileUtils.readStream(assetManager.open(assetFile + File.separator + CONFIG_JSON_NAME));
             if (TextUtils.isEmpty(configContent)) {
@@ -280,6 +281,12 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
             e.printStackTrace();
             notifySetupModuleFailed(module, "\u3010checkAndCopyToLocal\u3011:" + e.getMessage());
         } finally {
+            if (assetZipStream != null) {
+                try {
+                    assetZipStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             //最后统一在增量后关闭磁盘缓存
             if(!TextUtils.isEmpty(module)){
                 DynamicCacheManager.getInstance().closeDiskCache(module);
@@ -446,6 +453,10 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
 
                 boolean unzipResult = DynamicFileUtils.unzipStream(new FileInputStream(localZipFile), localDir);
                 DynamicFunLog.debugTagged(LOG_TAG, "LocalZipFile 是否解压成功： " + unzipResult + " 开始比对本地已使用的缓存数据是否需要更新");
+                if (!unzipResult) {
+                    notifyUpdateModuleFailed(module, "【" + module + "】LocalZipFile unzip failed");
+                    return false;
+                }
 
                 for (int i = 0; i < listArray.length(); i++) {
                     JSONObject fileObj = listArray.getJSONObject(i);
