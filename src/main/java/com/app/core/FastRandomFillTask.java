@@ -30,6 +30,8 @@ public class FastRandomFillTask extends ScanTaskRunnable {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // 在这里随机向容器中填充扫描数据
