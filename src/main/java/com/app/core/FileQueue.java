@@ -33,7 +33,7 @@ public class FileQueue {
         this.size = i + 1;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.size = 0;
         this.head = null;
         this.tail = null;
