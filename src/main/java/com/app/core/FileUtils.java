@@ -151,9 +151,11 @@ public class FileUtils {
      * the whole asset is copied.
      */
     public static boolean copyAssetFile(Context context, String assetsFileName, String destPath) {
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open(assetsFileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(destPath
+            inputStream = context.getAssets().open(assetsFileName);
+            fileOutputStream = new FileOutputStream(destPath
                     + File.separator + assetsFileName);
             byte[] buffer = new byte[10240];
             int byteRead;
@@ -167,6 +169,14 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeQuietly(inputStream);
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -175,7 +185,7 @@ public class FileUtils {
         String defaultStorage = Environment.getExternalStorageState();
 
         File defaultFile = Environment.getExternalStorageDirectory();
-        if (defaultStorage.endsWith(Environment.MEDIA_UNMOUNTED)) {
+        if (Environment.MEDIA_MOUNTED.equals(defaultStorage)) {
             if (defaultFile.exists() && defaultFile.isDirectory() && defaultFile.canWrite()) {
                 storages.add(defaultFile.getAbsolutePath());
             }
