@@ -43,7 +43,7 @@ public class FilteredDirectoryScanTask extends FolderScanTask2 {
         if (subFiles == null || subFiles.length == 0) return;
         for (File file : subFiles) {
             if (file == null || !file.exists())
-                return;
+                continue;
             if (file.isDirectory()) {
                 if (filterSavePath && isQqImagePath(file.getAbsolutePath()))
                     continue;
