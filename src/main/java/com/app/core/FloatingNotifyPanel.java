@@ -159,6 +159,11 @@ public class FloatingNotifyPanel implements View.OnTouchListener{
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // A hide cancelled at its start leaves isShown set; the panel then stays shown.
+                if(isShown)
+                {
+                    return;
+                }
                 int count = 0;
                 synchronized (FloatingNotifyPanel.class)
                 {
@@ -263,6 +268,11 @@ public class FloatingNotifyPanel implements View.OnTouchListener{
     public void dismiss() {
         if (windowView == null) {
             return;
+        }
+        synchronized (FloatingNotifyPanel.class)
+        {
+            Integer id = FloatingNotifyPanel.this.hashCode();
+            activeWindowIds.remove(id);
         }
         WindowManager wm = (WindowManager) builder.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         builder.contentView.setSystemUiVisibility(originalUiVisibility);
