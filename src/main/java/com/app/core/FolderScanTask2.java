@@ -79,7 +79,7 @@ public class FolderScanTask2 extends ScanTaskRunnable {
         }
         for (File file : files) {
             if (file == null || !file.exists()) {
-                return;
+                continue;
             }
             if (file.isDirectory()) {
                 if (scanTask != null) {
