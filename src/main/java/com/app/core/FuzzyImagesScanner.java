@@ -80,9 +80,6 @@ public class FuzzyImagesScanner {
     }
 
     private void scanInParallel(List<FileInfo> all) {
-        if (listener != null) {
-            listener.onScanBegin();
-        }
         if (all != null && !all.isEmpty()) {
             int size = all.size();
             // First half gets size / 2 files, e.g. 5 files split as 2 and 3. With 1 file the first
@@ -129,10 +126,9 @@ public class FuzzyImagesScanner {
     }
 
     private void runScan() {
-        if (scanning.get()) {
+        if (!scanning.compareAndSet(false, true)) {
             return;
         }
-        scanning.set(true);
         if (listener != null) {
             listener.onScanBegin();
         }
