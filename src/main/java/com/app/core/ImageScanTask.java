@@ -95,7 +95,7 @@ public class ImageScanTask extends ScanTaskRunnable {
         // Each subdirectory becomes its own queued task. Files are checked inline on this thread.
         for (File docFile : dirs) {
             if (docFile == null || !docFile.exists()) {
-                return;
+                continue;
             }
             if (docFile.isDirectory()) {
                 AbstractScanTask<?> task = scanTask;
