@@ -118,8 +118,8 @@ public class InstalledApkUpdater {
 					// it is reported only once.
 					if (install_page_time != 0) {
 						StatisticsHelper.sendAppUpgradeEvent(context, "initapk", "", null);
-						// 安装页时间距今不足一小时
-						if (System.currentTimeMillis() - install_page_time < 60 * 60 * 1000) {
+						// 安装页时间距今不足二十四小时
+						if (System.currentTimeMillis() - install_page_time < 24 * 60 * 60 * 1000) {
 							HashMap<String, String> extraData1 = new HashMap<String, String>();
 							extraData1.put("reason", "within24hours");
 							StatisticsHelper.sendAppUpgradeEvent(context, "initapk", "", extraData1);
