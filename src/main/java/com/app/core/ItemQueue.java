@@ -30,7 +30,7 @@ public class ItemQueue {
         this.size++;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.size = 0;
         this.head = null;
         this.tail = null;
