@@ -52,6 +52,7 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
 
     @Override
     public void put(int stepId, List<JunkChild> junkGroup) {
+        scanStarted = true;
         // Only steps 200 and 300 add data; any other step id is ignored.
         switch (stepId) {
             case 200:
