@@ -39,8 +39,8 @@ public class LogWriter {
 
 	private static int counter;
 
-	private static final ActivityManager activityManager = (ActivityManager) AppInfo2
-			.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+	private static final ActivityManager activityManager = AppInfo2.getContext() == null ? null
+			: (ActivityManager) AppInfo2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
 	// 单一线程的池子
 	private static ExecutorService logExecutor = Executors
