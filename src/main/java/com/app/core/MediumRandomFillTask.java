@@ -25,6 +25,8 @@ public class MediumRandomFillTask extends ScanTaskRunnable {
             Thread.sleep(700);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // 在这里随机向容器中填充扫描数据
