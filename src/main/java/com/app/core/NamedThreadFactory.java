@@ -24,9 +24,11 @@ public class NamedThreadFactory implements ThreadFactory {
         int num = this.threadNum.incrementAndGet();
         String threadName = this.namePrefix + "-" + num;
         Thread t = new Thread(runnable, threadName);
-        // When daemon is true, nothing is changed, so the thread inherits the creating thread's
-        // daemon flag and priority.
-        if (!this.daemon) {
+        // When daemon is true, the thread is marked daemon and inherits the creating thread's
+        // priority.
+        if (this.daemon) {
+            t.setDaemon(true);
+        } else {
             if (t.isDaemon()) {
                 t.setDaemon(false);
             }
