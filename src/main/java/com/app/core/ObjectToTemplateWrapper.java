@@ -44,6 +44,7 @@ class ObjectToTemplateWrapper extends freemarker.ext.util.ModelCache {
         Map model = null;
         if (converter.canConvert(orig)) {
             Object converted = converter.convert(orig);
+            object = converted;
             if (converted instanceof TemplateModel) {
                 return (TemplateModel) converted;
             }
