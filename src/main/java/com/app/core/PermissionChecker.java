@@ -153,6 +153,7 @@ public class PermissionChecker {
                     44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, recBufSize);
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                audioRecord.release();
                 return false;
             }
             audioRecord.stop();
@@ -337,10 +338,14 @@ public class PermissionChecker {
         // A null cursor fails. On restricted SDKs the phone table must also return a row, so an
         // empty contact list fails there.
         if (cursor != null) {
-            if (OsCompat.isRestrictedSdk(Manifest.permission.READ_CONTACTS)) {
-                return cursor.getCount() > 0;
+            try {
+                if (OsCompat.isRestrictedSdk(Manifest.permission.READ_CONTACTS)) {
+                    return cursor.getCount() > 0;
+                }
+                return true;
+            } finally {
+                cursor.close();
             }
-            return true;
         }
         return false;
     }
