@@ -77,10 +77,11 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
                 // Results are realigned to permissions order. Entries missing from the system
                 // result stay 0, which equals PERMISSION_GRANTED; with null arrays every entry
                 // reads as granted.
-                final int[] realGrantResults = new int[permissions.length];
+                final String[] requested = PermissionRequest3.this.permissions;
+                final int[] realGrantResults = new int[requested.length];
                 if (permissions != null && grantResults != null) {
-                    for (int i = 0; i < permissions.length; i++) {
-                        String permission = permissions[i];
+                    for (int i = 0; i < requested.length; i++) {
+                        String permission = requested[i];
 
                         for (int j = 0; j < permissions.length; j++) {
                             if (permission.equals(permissions[j])) {
