@@ -12,6 +12,9 @@ import com.galdetix.permissionsdk.callback.InnerPrivacyCallback;
 import com.galdetix.permissionsdk.listener.OnConfirmClickListener;
 import com.galdetix.permissionsdk.ui.dialog.PrivacyClickableSpan;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class PrivacyAgreementUtil {
 
     private static final String PLACEHOLDER_APP_NAME = "#HOLDER#";
@@ -98,20 +101,20 @@ public class PrivacyAgreementUtil {
 
             // Each replaceFirst consumes the earliest remaining placeholder, so the first, second
             // and third occurrences become the privacy, agreement and minor-protection titles.
-            // appNameString is used as a regular expression here.
+            // appNameString and the titles are matched and inserted literally here.
             if (originString.indexOf(appNameString) != -1) {
-                originString = originString.replaceFirst(appNameString, privacyTitleString);
+                originString = originString.replaceFirst(Pattern.quote(appNameString), Matcher.quoteReplacement(privacyTitleString));
             }
             // This index marks the privacy title, despite its name. Each index takes the first
             // occurrence of its title, which lies before the inserted one if that text already
             // appears earlier.
             appNameBeginIndex = originString.indexOf(privacyTitleString);
             if (originString.indexOf(appNameString) != -1) {
-                originString = originString.replaceFirst(appNameString, agreementTitleString);
+                originString = originString.replaceFirst(Pattern.quote(appNameString), Matcher.quoteReplacement(agreementTitleString));
             }
             privacyTitleBeginIndex = originString.indexOf(agreementTitleString);
             if (originString.indexOf(appNameString) != -1) {
-                originString = originString.replaceFirst(appNameString, protectionTitleString);
+                originString = originString.replaceFirst(Pattern.quote(appNameString), Matcher.quoteReplacement(protectionTitleString));
             }
             agreementTitleBeginIndex = originString.indexOf(protectionTitleString);
             privacyText.append(originString);
