@@ -145,7 +145,7 @@ public class QqScanner extends ObservableScanTask<QqJunkContainer> {
                 }
             }
         } else {
-            updateProgress(10000);
+            updateProgress(STEP_1000);
         }
     }
 
