@@ -262,7 +262,7 @@ public class ResidentNotifier {
         String iconUrl = weatherBean.getWeatherData().getWeatherIcon();
         // With no icon URL, the notification is posted at once without an icon.
         if (TextUtils.isEmpty(iconUrl)) {
-            postNotification(context, weatherBean, null, true);
+            postNotification(context, weatherBean, null, isResident);
             return;
         }
 
@@ -385,8 +385,8 @@ public class ResidentNotifier {
                     if (info != null && info.icon != null) {
                         remoteViews.setImageViewBitmap(imageViewId, info.icon);
                         remoteViews.setViewVisibility(imageViewId, View.VISIBLE);
-                        imageViewIndex++;
                     }
+                    imageViewIndex++;
                 } else {
                     break;
                 }
