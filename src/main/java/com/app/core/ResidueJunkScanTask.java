@@ -53,7 +53,7 @@ public class ResidueJunkScanTask extends ScanTaskRunnable {
         try {
             // Ordering by pck_name_id keeps rows of one package together, which the loop below
             // relies on. It closes an entry as soon as the id changes.
-            cursor = database.rawQuery("select * from residue_table group by pck_name_id order by pck_name_id desc", null);
+            cursor = database.rawQuery("select * from residue_table order by pck_name_id desc", null);
             HashMap<String, JunkChildResidual> junkChildMap = new HashMap<>();
             // Holds the id of the last rejected package so its remaining rows are skipped.
             int index = -1;
