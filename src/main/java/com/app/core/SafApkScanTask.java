@@ -143,7 +143,7 @@ public class SafApkScanTask extends ScanTaskRunnable {
                final Uri docUri = DocumentsContract.buildDocumentUriUsingTree(rootUri, documentId);
                final ApkData data = ApkScan.buildApkDataFromDocument(DocumentFile.fromSingleUri(AppInfo2.getContext(), docUri));
                if (data == null) {
-                  break;
+                  continue;
                } else {
                   dataContainer.put(createJunkChild(data), taskType);
                }
