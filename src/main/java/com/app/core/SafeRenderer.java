@@ -22,8 +22,8 @@ public abstract class SafeRenderer {
         } catch (Throwable e) {
             rx.exceptions.Exceptions.throwIfFatal(e);
         }
-        // Reached after any failure. It throws NullPointerException when what is null.
-        return what.getClass().getName() + ERROR_SUFFIX;
+        // Reached after any failure. A null message is named "null".
+        return (what == null ? "null" : what.getClass().getName()) + ERROR_SUFFIX;
     }
 
     /**
