@@ -151,12 +151,11 @@ public class SdJunkScanTask extends ScanTaskRunnable {
                     long fileSize = useDocumentPath ? sizeOfDocumentPath(filePath) : measureFileSize(filePath);
                     // A size of 0 covers missing, empty or unreadable paths, and none of these is
                     // listed or counted.
-                    if (fileSize == 0) {
-                        continue;
+                    if (fileSize != 0) {
+                        addJunkChild(desc, fileSize, tip, proposal, filePath, junkChilds, junkChildMap, this.packageName,
+                                this.appName, useDocumentPath);
+                        total += fileSize;
                     }
-                    addJunkChild(desc, fileSize, tip, proposal, filePath, junkChilds, junkChildMap, this.packageName,
-                            this.appName, useDocumentPath);
-                    total += fileSize;
                 }
                 if (!TextUtils.isEmpty(this.outSdPath)) {
                     String filePath = this.outSdPath + itemPath;
