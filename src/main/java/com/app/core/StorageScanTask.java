@@ -81,7 +81,7 @@ public class StorageScanTask extends ScanTaskRunnable {
         }
         for (File file : files) {
             if (file == null || !file.exists()) {
-                return;
+                continue;
             }
             if (file.isDirectory()) {
                 scanTask.postRunnable(new StorageScanTask(scanTask, taskType, file.getAbsolutePath(), dataContainer));
