@@ -34,7 +34,7 @@ public class SuggestHolderBinder extends HolderBinder<TencentRecyclerViewAdapter
 
     /**
      * Record whether each sub-row had content at the last bind. Expanding restores only those
-     * rows. The flags live on this binder and carry over between binds.
+     * rows. bind clears them before binding the rows again.
      */
     private boolean item0Expanded = false, item1Expanded = false, item2Expanded = false;
 
@@ -103,8 +103,8 @@ public class SuggestHolderBinder extends HolderBinder<TencentRecyclerViewAdapter
     }
 
     /**
-     * Returns true only when the row is shown. A zero size or a collapsed group hides the row. A
-     * null view leaves it untouched and returns false.
+     * Returns true when the row has content, even if a collapsed group hides it. A zero size or a
+     * collapsed group hides the row. A null view leaves it untouched and returns false.
      */
     private boolean bindSubItem(long size, boolean bGroupEnable, boolean bIsChecked, RelativeLayout itemLayout, TextView tvFileName, TextView tvFileSize, ImageView ivFileIcon, String fileName) {
         if (itemLayout == null
@@ -114,12 +114,12 @@ public class SuggestHolderBinder extends HolderBinder<TencentRecyclerViewAdapter
             return false;
         }
 
-        if (!bGroupEnable || size == 0) {
+        if (size == 0) {
             itemLayout.setVisibility(View.GONE);
             return false;
         }
 
-        itemLayout.setVisibility(View.VISIBLE);
+        itemLayout.setVisibility(bGroupEnable ? View.VISIBLE : View.GONE);
 
         tvFileName.setText(fileName);
         tvFileSize.setText(FileSizeUtil.formatSize(size));
@@ -165,6 +165,7 @@ public class SuggestHolderBinder extends HolderBinder<TencentRecyclerViewAdapter
         int length = scanResult2.items.size();
 
         long totalSize = 0;
+        item0Expanded = item1Expanded = item2Expanded = false;
         // Every slot is either bound or hidden, so a recycled holder never shows stale rows.
         if (length > 0) {
             ScanItem scanItem0 = scanResult2.items.get(0);
@@ -246,6 +247,10 @@ public class SuggestHolderBinder extends HolderBinder<TencentRecyclerViewAdapter
             innerViewHolderSuggest.totalSize.setPadding(0, 0, 0, 0);
             innerViewHolderSuggest.expandIcon.setBackgroundResource(R.drawable.sdyh_img_complete);
         } else {
+            innerViewHolderSuggest.cleaningIcon.clearAnimation();
+            innerViewHolderSuggest.cleaningIcon.setVisibility(View.GONE);
+            innerViewHolderSuggest.totalSize.setVisibility(View.VISIBLE);
+            innerViewHolderSuggest.expandIcon.setVisibility(View.VISIBLE);
             innerViewHolderSuggest.subtitle.setText("删除后不会影响使用");
 
             innerViewHolderSuggest.totalSize.setTextColor(ContextCompat.getColor(ActivityTracker.getContext(), R.color.color_pic_scan_size));
