@@ -48,11 +48,18 @@ public class TableStatements {
     }
 
     public DatabaseStatement getCountStatement() {
-        // Compiled once on first use and then reused; this getter takes no lock.
+        // Compiled once on first use and then reused; same publish-or-close pattern.
         if (countStatement == null) {
             String sql = SqlStatements.countQuery(tableName);
             DatabaseStatement newInsert = database.compileStatement(sql);
-            countStatement = newInsert;
+            synchronized (this) {
+                if (countStatement == null) {
+                    countStatement = newInsert;
+                }
+            }
+            if (countStatement != newInsert) {
+                newInsert.close();
+            }
         }
         return countStatement;
     }
