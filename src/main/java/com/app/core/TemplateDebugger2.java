@@ -247,6 +247,9 @@ public class TemplateDebugger2 extends TemplateDebugger {
 	public Object addListener(DebuggerListener listener) {
 		synchronized (listeners) {
 			Long id = new Long(System.currentTimeMillis());
+			while (listeners.containsKey(id)) {
+				id = new Long(id.longValue() + 1);
+			}
 			listeners.put(id, listener);
 			return id;
 		}
@@ -266,7 +269,9 @@ public class TemplateDebugger2 extends TemplateDebugger {
 	}
 
 	public Collection getSuspendedEnvironments() {
-		return (Collection) suspendedEnvironments.clone();
+		synchronized (suspendedEnvironments) {
+			return (Collection) suspendedEnvironments.clone();
+		}
 	}
 
 	public void removeBreakpoint(Breakpoint breakpoint) {
