@@ -168,6 +168,9 @@ public class TencentJunkContainer extends ScanResultBase {
         }
 
         for (FileInfo fileInfo : files) {
+            if (fileInfo == null || fileInfo.size <= 0) {
+                continue;
+            }
             ext = fileInfo.path;
             if (!matchesSuffix(ext, QQConstants.PIC_SUFFIX)) {
                 continue;
@@ -224,7 +227,7 @@ public class TencentJunkContainer extends ScanResultBase {
                 trimModes(chatVideoCategory);
                 break;
             case 700:
-                trimModes(chatVideoCategory);
+                trimModes(chatVoiceCategory);
                 break;
             case 900:
                 trimModes(receivedFilesCategory);
