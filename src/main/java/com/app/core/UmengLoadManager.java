@@ -23,7 +23,7 @@ import java.util.List;
 public class UmengLoadManager extends BaseCloudLoadManager implements IUmengPushAdListener {
     private static final String TAG = "UmengLoadManager";
 
-    private static UmengLoadManager instance;
+    private static volatile UmengLoadManager instance;
 
     public static UmengLoadManager getInstance() {
         if (instance == null) {
