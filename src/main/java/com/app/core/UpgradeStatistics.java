@@ -240,7 +240,6 @@ public class UpgradeStatistics {
         map.put("result", "failure");
         map.put("tarVersionCode", data.getVersion());
         map.put("tarVersionName", data.getUser_version());
-        StatisticsHelper.sendAppUpgradeEvent(context, "show", data.isFromManualCheck() ? "initiative" : "passive", map);
         if (!TextUtils.isEmpty(reason)) {
             map.put("reason", reason);
         }
