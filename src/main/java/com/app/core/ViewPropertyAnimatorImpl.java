@@ -419,6 +419,9 @@ class ViewPropertyAnimatorImpl extends ViewPropertyAnimatorCompat_done
   @Override
   public void start()
   {
+    View localView = (View)this.viewRef.get();
+    if (localView != null)
+      localView.removeCallbacks(this.animationStarter);
     startPendingAnimations();
   }
 
