@@ -80,7 +80,7 @@ public class WeChatDataCollector extends AbstractDataFactory<FileInfo, WeChatSca
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         // With lastSyncTime at 0, the first put after reset syncs at once.
         pendingItems.clear();
         lastSyncTime = 0;
@@ -90,7 +90,7 @@ public class WeChatDataCollector extends AbstractDataFactory<FileInfo, WeChatSca
     }
 
     @Override
-    public void sync(int taskType) {
+    public synchronized void sync(int taskType) {
         // The list is cleared right after scanResult.put returns, so anything kept must be copied
         // there.
         if (pendingItems.size() > 0) {
