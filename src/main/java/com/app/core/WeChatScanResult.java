@@ -310,8 +310,8 @@ public class WeChatScanResult extends ScanResultBase {
     // 按时间分类重新整理对应项的列表
     public void trimModesForType(int type) {
         // Trim codes are separate from the put codes. 800 trims pictures and videos, 1000 trims
-        // videos only, 1200 trims received files and 1400 trims saved pictures. Voice is never
-        // trimmed, and other codes are ignored.
+        // voice, 1200 trims received files and 1400 trims saved pictures. Other codes are
+        // ignored.
         switch (type) {
             case 800:
                 // 微信聊天图片和视频
@@ -323,8 +323,8 @@ public class WeChatScanResult extends ScanResultBase {
                 trimModes(receivedFilesMode);
                 break;
             case 1000:
-                // 微信聊天视频
-                trimModes(chatVideoMode);
+                // 微信聊天录音
+                trimModes(chatVoiceMode);
                 break;
             case 1400:
                 trimModes(collectedPicMode);
