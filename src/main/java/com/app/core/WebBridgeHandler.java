@@ -101,7 +101,7 @@ public class WebBridgeHandler extends PublicHandler {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String method = jsonObject.getString(methodKey);
-            JSONObject params = jsonObject.getJSONObject(paramsKey);
+            JSONObject params = jsonObject.optJSONObject(paramsKey);
             switch (method) {
                 case WebBridgeHandler.MethodNames.terminalParamsMethod: {
                     function.onCallBack(getTerminalId());
@@ -617,7 +617,7 @@ public class WebBridgeHandler extends PublicHandler {
     }
 
     public void notifyDownloadStatus(String packageName) {
-        if (packageName == null || downloadingPackages.isEmpty()) {
+        if (packageName == null) {
             return;
         }
         sendDownloadChange(noneCode, 0F, packageName, "", "", "");
