@@ -306,22 +306,20 @@ public final class AppLog {
         }
         // 加上 second_app_ 前缀
         eventName = "second_app_" + eventName;
-        JSONObject params = null;
+        JSONObject params = new JSONObject();
         try {
-            // A null or empty bundle leaves params null, so the event goes out with only the
-            // prefixed name and none of the second_app keys.
+            // A null or empty bundle still gets the second_app keys, as in onSecondAppEvent.
             if (bundle != null && !bundle.isEmpty()) {
-                params = new JSONObject();
                 for (String key : bundle.keySet()) {
                     // If a put throws, for example on a non-finite double, params keeps the keys
                     // added so far and the second_app keys may be missing.
                     params.put(key, bundle.get(key));
                 }
-                params.put("params_for_special", "second_app");
-                params.put("second_appid", appId);
-                params.put("second_appname", appName);
-                params.put("product_type", productTag);
             }
+            params.put("params_for_special", "second_app");
+            params.put("second_appid", appId);
+            params.put("second_appname", appName);
+            params.put("product_type", productTag);
         } catch (Throwable e) {
             Logger.log("U SHALL NOT PASS!", e);
         }
@@ -957,6 +955,7 @@ public final class AppLog {
                 Constructor<?> constructor = cls.getConstructor(TaskManager.class, String.class);
                 HandlerThread handlerThread = new HandlerThread("bd_tracker_d");
                 handlerThread.start();
+                handlerThread.quit();
                 tracker.pickerTask = (BaseTask) constructor.newInstance(TaskManager.instance, uri);
                 // Message 9 hands the new task to tracker.handler.
                 tracker.handler.sendMessage(tracker.handler.obtainMessage(9, tracker.pickerTask));
