@@ -240,6 +240,7 @@ public final class OaidManager2 {
 
     @AnyThread
     public static void addObserver(@Nullable IOaidObserver observer) {
+        if (observer == null) return;
         synchronized (observers) {
             observers.add(observer);
         }
