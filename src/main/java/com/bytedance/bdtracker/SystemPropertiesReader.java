@@ -1,5 +1,7 @@
 package com.bytedance.bdtracker;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -16,9 +18,12 @@ public class SystemPropertiesReader {
     public SystemPropertiesReader() {
         try {
             Class clazz = Class.forName("android.os.SystemProperties");
-            properties = clazz.newInstance();
+            Constructor constructor = clazz.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            properties = constructor.newInstance();
 
-        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
+        } catch (ClassNotFoundException | InstantiationException | IllegalAccessException
+                | NoSuchMethodException | InvocationTargetException e) {
             Logger.error("", e);
         }
     }
