@@ -153,10 +153,11 @@ public final class BitmapUtils {
         }
 
         byte[] raw = null;
+        InputStream in = null;
         try {
             // The whole stream is buffered in memory so that both decode passes in
             // decodeBytesScaled can read the full data.
-            InputStream in = resolver.openInputStream(uri);
+            in = resolver.openInputStream(uri);
             if (in == null) {
                 return null;
             }
@@ -172,6 +173,13 @@ public final class BitmapUtils {
             // A failure during reading leaves raw null, because it is only assigned after the
             // loop. decodeBytesScaled then returns null.
             ex.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return decodeBytesScaled(raw, maxW, maxH);
