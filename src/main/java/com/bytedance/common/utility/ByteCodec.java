@@ -53,7 +53,7 @@ public final class ByteCodec {
             if (messageDigest == null) {
                 return null;
             } else {
-                FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file)) {
                 byte[] buffer = new byte[8192];
 
                 while (true) {
@@ -64,6 +64,7 @@ public final class ByteCodec {
                     }
 
                     messageDigest.update(buffer, 0, read);
+                }
                 }
             }
         } catch (Exception e) {
