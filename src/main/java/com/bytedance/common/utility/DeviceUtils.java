@@ -337,8 +337,21 @@ public final class DeviceUtils {
         if (buildProps == null) {
             synchronized (DeviceUtils.class) {
                 if (buildProps == null) {
-                    buildProps = new Properties();
-                    buildProps.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                    Properties props = new Properties();
+                    FileInputStream in = null;
+                    try {
+                        in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                        props.load(in);
+                    } finally {
+                        buildProps = props;
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException closeEx) {
+                                closeEx.printStackTrace();
+                            }
+                        }
+                    }
                 }
             }
         }
@@ -451,8 +464,9 @@ public final class DeviceUtils {
      */
     public static String execGetprop(String prop) {
         BufferedReader bufferedReader = null;
+        java.lang.Process process = null;
         try {
-            java.lang.Process process = Runtime.getRuntime().exec("getprop " + prop);
+            process = Runtime.getRuntime().exec("getprop " + prop);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"), BUFFER_SIZE);
             String readLine = bufferedReader.readLine();
             bufferedReader.close();
@@ -467,6 +481,9 @@ public final class DeviceUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
     }
@@ -684,10 +701,10 @@ public final class DeviceUtils {
     public static boolean isEmui3() {
         if (isHuawei()) {
             String val = getSystemProperty(PROP_EMUI_VERSION);
-            if ("EmotionUI 3".equals(val) || "EmotionUI_3.1".contains(val)) {
+            if ("EmotionUI 3".equals(val) || (val != null && val.contains("EmotionUI_3.1"))) {
                 return true;
             }
-            if ("EmotionUI_3.0".contains(val)) {
+            if (val != null && val.contains("EmotionUI_3.0")) {
                 return true;
             }
         }
