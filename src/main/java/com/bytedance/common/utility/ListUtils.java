@@ -11,7 +11,7 @@ public final class ListUtils {
             return true;
         } else if (a != null && b != null && a.size() == b.size()) {
             for (int i = 0; i < a.size(); ++i) {
-                if (!a.get(i).equals(b.get(i))) {
+                if (a.get(i) == null ? b.get(i) != null : !a.get(i).equals(b.get(i))) {
                     return false;
                 }
             }
