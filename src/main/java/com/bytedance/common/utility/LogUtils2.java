@@ -240,6 +240,11 @@ public class LogUtils2 {
         }
 
         @Override
+        public void logDebug(String tag, String msg) {
+            Log.d(tag, msg);
+        }
+
+        @Override
         public void error(String tag, String msg) {
             Log.e(tag, msg);
         }
