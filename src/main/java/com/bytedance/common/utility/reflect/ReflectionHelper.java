@@ -192,20 +192,20 @@ public class ReflectionHelper {
     }
 
     private static Object defaultValueFor(Class<?> targetClass) {
-        // Every numeric type gets an Integer zero; reflection widens it when the parameter is a
-        // primitive long, float or double.
+        // Every numeric type gets a zero boxed as its own wrapper type, so both primitive and
+        // wrapper parameters accept it.
         if (int.class.equals(targetClass) || Integer.class.equals(targetClass)) {
             return 0;
         } else if (byte.class.equals(targetClass) || Byte.class.equals(targetClass)) {
-            return 0;
+            return (byte) 0;
         } else if (short.class.equals(targetClass) || Short.class.equals(targetClass)) {
-            return 0;
+            return (short) 0;
         } else if (long.class.equals(targetClass) || Long.class.equals(targetClass)) {
-            return 0;
+            return 0L;
         } else if (double.class.equals(targetClass) || Double.class.equals(targetClass)) {
-            return 0;
+            return 0d;
         } else if (float.class.equals(targetClass) || Float.class.equals(targetClass)) {
-            return 0;
+            return 0f;
         } else if (boolean.class.equals(targetClass) || Boolean.class.equals(targetClass)) {
             return false;
         } else if (char.class.equals(targetClass) || Character.class.equals(targetClass)) {
@@ -231,9 +231,9 @@ public class ReflectionHelper {
         NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException,
         InvocationTargetException, ClassNotFoundException {
 
-        // Arguments are unwrapped here, so newInstanceWithArgs sees only the held values and takes
-        // types from their runtime classes.
-        return newInstanceWithArgs(Class.forName(className), unwrapArgs(args));
+        // Arguments are passed on as given, so newInstanceWithArgs takes types from any ArgHolder
+        // and unwraps the held values itself.
+        return newInstanceWithArgs(Class.forName(className), args);
     }
 
     public static <T> T safeCallStaticMethodByName(String className,
@@ -357,6 +357,12 @@ public class ReflectionHelper {
         }
 
         for (int i = 0; i < mParameters.length; i++) {
+            if (parameters[i] == null) {
+                if (mParameters[i].isPrimitive()) {
+                    return false;
+                }
+                continue;
+            }
             if (!mParameters[i].isAssignableFrom(parameters[i])) {
                 // Lets an int parameter match an Integer argument and the reverse: both look up to
                 // int. The containsKey check keeps reference types that are neither wrappers nor
