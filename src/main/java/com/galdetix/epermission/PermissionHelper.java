@@ -157,6 +157,12 @@ class PermissionHelper {
       // The lists are cleared before the chain starts, because the callbacks only append to them.
       grantedPermissions.clear();
       deniedPermissions.clear();
+      grantedPermissions.addAll(grantedList);
+      for (PermissionRequest request : totalList) {
+        if (!requestList.contains(request)) {
+          deniedPermissions.add(request);
+        }
+      }
       requestSequentially(activity, "", permissionCallback, requestList);
     }
   }
