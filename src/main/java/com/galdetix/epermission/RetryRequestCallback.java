@@ -93,6 +93,7 @@ final class RetryRequestCallback extends PermissionCallback {
             REQUEST_FROM_FOREGROUND, request.group);
       }
     }
+    request.skipIfDenied = false;
     PermissionHelper.grantedPermissions.add(request);
     pending.remove(request);
     PermissionHelper.processNextRequest(activity, "", callback, pending, REQUEST_FROM_FOREGROUND);
