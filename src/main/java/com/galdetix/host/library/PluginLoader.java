@@ -28,6 +28,7 @@ import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -48,6 +49,12 @@ public class PluginLoader {
      * 已经加载的插件信息
      */
     private static ConcurrentHashMap<String, PluginInfo> pluginInfos = new ConcurrentHashMap<>();
+
+    /**
+     * Receivers registered for each plugin, so they can be unregistered on uninstall
+     */
+    private static ConcurrentHashMap<PluginInfo, List<BroadcastReceiver>> registeredReceivers =
+            new ConcurrentHashMap<>();
 
     public static PluginInfo getPluginInfo(String pluginId) {
         return pluginInfos.get(pluginId);
@@ -423,6 +430,8 @@ public class PluginLoader {
             if (null == receivers) {
                 break;
             }
+            List<BroadcastReceiver> registered = new ArrayList<>();
+            registeredReceivers.put(pluginInfo, registered);
 
             for (ComponentBean temp : receivers) {
                 if (null == temp) {
@@ -441,6 +450,7 @@ public class PluginLoader {
                         continue;
                     }
                     BroadcastReceiver receiver = (BroadcastReceiver) receiverObj;
+                    registered.add(receiver);
                     for (IntentFilter filterTemp : intentFilterList) {
                         if (null == filterTemp) {
                             continue;
@@ -456,11 +466,25 @@ public class PluginLoader {
     }
 
     /**
-     * Only removes the entry that getPluginInfo reads. Nothing else done by install is undone
-     * here.
+     * Removes the entry that getPluginInfo reads and unregisters the plugin's receivers. Nothing
+     * else done by install is undone here.
      */
     public static void uninstall(String pluginId) {
-        pluginInfos.remove(pluginId);
+        PluginInfo pluginInfo = pluginInfos.remove(pluginId);
+        if (null == pluginInfo) {
+            return;
+        }
+        List<BroadcastReceiver> receivers = registeredReceivers.remove(pluginInfo);
+        if (null == receivers || null == pluginInfo.context) {
+            return;
+        }
+        for (BroadcastReceiver receiver : receivers) {
+            try {
+                pluginInfo.context.unregisterReceiver(receiver);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
     }
 
     private static PackageInfo parsePackageInfo(Context context, String pluginPath) {
