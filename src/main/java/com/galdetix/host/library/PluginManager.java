@@ -98,7 +98,10 @@ public class PluginManager {
         PluginClient wrapper = cachedWrappers.get(packageName);
         if (null == wrapper) {
             wrapper = new PluginClient(packageName);
-            cachedWrappers.put(packageName, wrapper);
+            PluginClient existing = cachedWrappers.putIfAbsent(packageName, wrapper);
+            if (null != existing) {
+                wrapper = existing;
+            }
         }
         return wrapper;
     }
