@@ -78,7 +78,7 @@ public class QqLoginProvider implements ThirdPartLoginInterface {
                         e.printStackTrace();
                         callback.onFailed(-1, true);
                     }
-                } else {
+                } else if (callback != null) {
                     callback.onFailed(-1, true);
                 }
 
