@@ -157,6 +157,9 @@ public class WechatLoginActivity extends Activity implements IWXAPIEventHandler 
                     // finish runs right after dispatch, and fetchUserInfo reports later from its
                     // own request callback.
                     finish();
+                } else {
+                    loginCallback.onFailed(-1, true);
+                    finish();
                 }
             }
 
