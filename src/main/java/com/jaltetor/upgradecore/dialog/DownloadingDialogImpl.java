@@ -53,7 +53,7 @@ public class DownloadingDialogImpl implements DialogCallback, ActivityCallback {
 
     @Override
     public void setProgress(int progress) {
-        if (progressBar != null) {
+        if (progressText != null) {
             if (progressBar != null)
                 progressBar.setProgress(progress);
             progressText.setText(progress + "%");
