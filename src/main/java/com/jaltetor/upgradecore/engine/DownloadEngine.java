@@ -323,6 +323,7 @@ public class DownloadEngine {
                         } else {
                             SPUtil.setValue(md5, writeFullPackageChannel.getAbsolutePath());
                             if (i == 1 || i == 2) {
+                                clearListener();
                                 LogUtils.d("DownLoadEngine", "download full finish, show dialog");
                                 DialogLauncher.checkAndShowDialog(context, unityUpdateResponse, 1);
                                 return;
