@@ -211,7 +211,9 @@ public class UpdateEngine {
                     if (resultData != null) {
                         if (resultData.getCode() == 200 || resultData.getCode() == 201 || resultData.getCode() == 202) {
                             updateConfig = resultData.getData();
-                            StatisticsHelper.setExpId(updateConfig.getTest_id());
+                            if (updateConfig != null) {
+                                StatisticsHelper.setExpId(updateConfig.getTest_id());
+                            }
                             // The external callback receives the converted response before
                             // dealUpdate shows any dialog.
                             UpgradeCallbackDispatcher.dispatchResponseUpgrade(convertResponse(updateConfig));
