@@ -36,8 +36,10 @@ public class UpgradeCallbackDispatcher {
      * Adds the Wi-Fi state as it is at dispatch time, not the state when the dialog opened.
      */
     public static void dispatchUpdateDialogDismiss(boolean confirmUpdate, boolean isForceUpdate) {
-        if (hasCallback()) {
-            callbackRef.get().onUpdateDialogDismiss(confirmUpdate, isForceUpdate, NetStateUtils.isWifiNetwork(CommonUtil.getApplication()));
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onUpdateDialogDismiss(confirmUpdate, isForceUpdate, NetStateUtils.isWifiNetwork(CommonUtil.getApplication()));
         }
     }
 
