@@ -240,14 +240,19 @@ public final class UpgradeManager {
             checkTimer.cancel();
             checkTimer = null;
         }
-        checkTimer = new Timer();
+        final Timer timer = new Timer();
+        checkTimer = timer;
         // The delayed call runs on the Timer thread with isManualByUser true, so it is not held
         // back by the automatic check interval. A negative delay makes Timer.schedule throw
         // IllegalArgumentException.
         checkTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                checkUpdate(appContext, true, iUpgradeCallback, iUpgradeDialogClickCallback);
+                try {
+                    checkUpdate(appContext, true, iUpgradeCallback, iUpgradeDialogClickCallback);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, intervalMills);
         // Example: 150000 ms logs as 2 minutes 30 seconds.
