@@ -102,7 +102,7 @@ public final class FileBrowserManager extends BrowserBase {
     }
 
     private void doScan() {
-        // scanning is set here and cleared only by stopScan. Every later startScan is ignored
+        // scanning is set by startScan and again here, and cleared only by stopScan. Every later startScan is ignored
         // until stopScan runs, even after this scan has finished or thrown.
         scanning.set(true);
         for (FileCategory category : categories) {
@@ -119,9 +119,9 @@ public final class FileBrowserManager extends BrowserBase {
     }
 
     public void startScan() {
-        if (!this.scanning.get()) {
-            // The check and the submit are separate steps, so two callers arriving together can
-            // both pass the check before doScan sets the flag.
+        if (this.scanning.compareAndSet(false, true)) {
+            // The flag is claimed atomically, so only one of two callers arriving together
+            // submits a scan.
             ThreadUtils.execute2(() -> runScanSafely());
         }
     }
@@ -317,6 +317,16 @@ public final class FileBrowserManager extends BrowserBase {
             }
         }
 
+        private synchronized void addSize(FileCategory category, long bytes) {
+            if (category == FileCategory.Apk) {
+                apkSize += bytes;
+            } else if (category == FileCategory.Zip) {
+                zipSize += bytes;
+            } else {
+                docSize += bytes;
+            }
+        }
+
         private void scanFile(File file) {
             if (file == null || !file.exists() || !file.isFile()) {
                 return;
@@ -329,23 +339,24 @@ public final class FileBrowserManager extends BrowserBase {
                 // only when isTextDocument accepts its name.
                 if (extension.equalsIgnoreCase("apk")) {
                     apkList.add(info);
-                    // The sizes are plain longs updated from several worker threads. They are
+                    // The sizes are plain longs updated from several worker threads through the
+                    // synchronized addSize. They are
                     // reset to 0 in startScan only when the matching list already existed.
-                    apkSize += file.length();
+                    addSize(FileCategory.Apk, file.length());
                     if (isRecent(file.lastModified())) {
                         FileBrowserManager.this.addRecentFiles(FileCategory.Apk, info);
                     }
                 } else if (extension.equalsIgnoreCase("zip") || extension.equalsIgnoreCase("rar") ||
                         extension.equalsIgnoreCase("iso") || extension.equalsIgnoreCase("7z")) {
                     zipList.add(info);
-                    zipSize += file.length();
+                    addSize(FileCategory.Zip, file.length());
                     if (isRecent(file.lastModified())) {
                         FileBrowserManager.this.addRecentFiles(FileCategory.Zip, info);
                     }
                 } else if (FileBrowserUtil.isDocExtension(extension) ||
                         (extension.equalsIgnoreCase("txt") && AppInfoUtils.isTextDocument(file.getName()))) {
                     docList.add(info);
-                    docSize += file.length();
+                    addSize(FileCategory.Doc, file.length());
                     if (isRecent(file.lastModified())) {
                         FileBrowserManager.this.addRecentFiles(FileCategory.Doc, info);
                     }
@@ -430,7 +441,7 @@ public final class FileBrowserManager extends BrowserBase {
                         if (apkFile != null) {
                             DownloadInfo apkInfo = FileBrowserUtil.createDocumentFileItem(apkFile, 0);
                             this.apkList.add(apkInfo);
-                            this.apkSize += apkFile.length();
+                            addSize(FileCategory.Apk, apkFile.length());
                             if (FileScanner.this.isRecent(apkFile.lastModified())) {
                                 FileBrowserManager.this.addRecentFiles(FileCategory.Apk, apkInfo);
                             }
@@ -441,7 +452,7 @@ public final class FileBrowserManager extends BrowserBase {
                         if (zipFile != null) {
                             DownloadInfo zipInfo = FileBrowserUtil.createDocumentFileItem(zipFile, 0);
                             this.zipList.add(zipInfo);
-                            this.zipSize += zipFile.length();
+                            addSize(FileCategory.Zip, zipFile.length());
                             if (FileScanner.this.isRecent(zipFile.lastModified())) {
                                 FileBrowserManager.this.addRecentFiles(FileCategory.Zip, zipInfo);
                             }
@@ -454,7 +465,7 @@ public final class FileBrowserManager extends BrowserBase {
                         if (archiveFile != null) {
                             DownloadInfo archiveInfo = FileBrowserUtil.createDocumentFileItem(archiveFile, 0);
                             this.zipList.add(archiveInfo);
-                            this.zipSize += archiveFile.length();
+                            addSize(FileCategory.Zip, archiveFile.length());
                             if (FileScanner.this.isRecent(archiveFile.lastModified())) {
                                 FileBrowserManager.this.addRecentFiles(FileCategory.Zip, archiveInfo);
                             }
@@ -465,7 +476,7 @@ public final class FileBrowserManager extends BrowserBase {
                         if (textFile != null) {
                             DownloadInfo textInfo = FileBrowserUtil.createDocumentFileItem(textFile, 0);
                             this.docList.add(textInfo);
-                            this.docSize += textFile.length();
+                            addSize(FileCategory.Doc, textFile.length());
                             if (FileScanner.this.isRecent(textFile.lastModified())) {
                                 FileBrowserManager.this.addRecentFiles(FileCategory.Doc, textInfo);
                             }
@@ -774,13 +785,13 @@ public final class FileBrowserManager extends BrowserBase {
             totalSize = 0;
             List<DownloadInfo> recentMusic = new ArrayList<>();
             long startTime = SystemClock.uptimeMillis();
-            queryAudio(FileBrowserManager.this.context, FileSortHelper.SortMethod.date, recentMusic);
+            List<DownloadInfo> allMusic = queryAudio(FileBrowserManager.this.context, FileSortHelper.SortMethod.date, recentMusic);
             AppLog.debugTag(TAG, "音乐扫描耗时：" + (SystemClock.uptimeMillis() - startTime));
             // Recent items are handed over before done is set. A listener that checks isAllScanned
             // from this call still sees Music as not scanned.
             FileBrowserManager.this.addRecentFiles(FileCategory.Music, recentMusic.toArray(new DownloadInfo[recentMusic.size()]));
             musicList.clear();
-            musicList.addAll(recentMusic);
+            musicList.addAll(allMusic);
             done = true;
             FileBrowserManager.this.setCategoryStats(FileCategory.Music, count, totalSize);
             FileBrowserManager.this.notifyCategoriesScanned(FileCategory.Music);
