@@ -200,7 +200,7 @@ public class BackgroundDoSomethingService extends IntentService {
 							FileUtils.deleteChildren(new File(path));
 						}
 						// Reached only when dataPaths is non-null and the child is selected.
-						for (String documentPath : documentPaths) {
+						for (String documentPath : documentPaths != null ? documentPaths : new ArrayList<String>()) {
 							if (TextUtils.isEmpty(documentPath))
 								continue;
 							StorageAccessUtils.delete(documentPath);
@@ -294,10 +294,11 @@ public class BackgroundDoSomethingService extends IntentService {
 	}
 
 	/**
-	 * Walks a copy of scanTypes, then drops the shared type list and clears its own. A second
-	 * delete action in the same service then finds nothing to do.
+	 * Rereads the shared type list into scanTypes and walks a copy of it, then drops the shared
+	 * type list and clears its own.
 	 */
 	private void cleanTencentTypes() {
+		scanTypes = CleanStateManager.getInstance().getTypeList();
 		if (scanTypes == null)
 			return;
 		ArrayList<ScanItem> justCleanCachesAgain = new ArrayList<>(scanTypes);
@@ -436,8 +437,8 @@ public class BackgroundDoSomethingService extends IntentService {
 
 	/**
 	 * Reads the shared scan state once, when the service is created. An IntentService stays alive
-	 * while intents are queued, so every queued action works on the lists captured here, not on
-	 * later scans.
+	 * while intents are queued, so every queued clean action works on the junk groups captured
+	 * here, not on later scans; the delete action rereads the type list each time.
 	 */
 	@Override
 	public void onCreate() {
