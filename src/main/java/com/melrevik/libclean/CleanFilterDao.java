@@ -116,7 +116,7 @@ public class CleanFilterDao {
             db.close();
             return rowId != -1;
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 
