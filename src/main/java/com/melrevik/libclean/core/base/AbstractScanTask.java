@@ -259,7 +259,7 @@ public abstract class AbstractScanTask<T extends AbstractDataFactory<?, ?>> impl
             }
 
             // If nothing was reported while waiting, step savedProgress is replayed on the
-            // scheduler. Otherwise it is called on this thread.
+            // scheduler. Otherwise the reported step is applied on this thread.
             if (savedProgress >= reportedProgress) {
                 if (shouldStart) {
                     scanManager.execute(new StorageScanTask(this, savedProgress, "", null));
@@ -269,7 +269,7 @@ public abstract class AbstractScanTask<T extends AbstractDataFactory<?, ?>> impl
                     // Gives back the count taken above, because no runnable will call
                     // onRunnableFinished for this path.
                     pendingCount.decrementAndGet();
-                    doScanStep(savedProgress);
+                    applyProgress(reportedProgress);
                 }
             }
         }
