@@ -17,7 +17,7 @@ public class ScanQueryTimer implements Runnable {
 
     protected volatile boolean stopped = true;
 
-    protected boolean threadIdle = true;
+    protected volatile boolean threadIdle = true;
 
     protected boolean pendingTrigger = true;
 
@@ -55,11 +55,12 @@ public class ScanQueryTimer implements Runnable {
         new Thread(this).start();
     }
 
-    public void trigger() {
+    public synchronized void trigger() {
         if (!threadIdle) {
             return;
         }
 
+        threadIdle = false;
         pendingTrigger = true;
         start3();
     }
