@@ -208,6 +208,7 @@ public class ClearDbManager implements
                 }
             }
         }
+        IoUtils.closeQuietly(inputStream);
         return file.getPath();
     }
 
@@ -256,10 +257,15 @@ public class ClearDbManager implements
 
     public SQLiteDatabase getDatabase() {
         try {
+            if (m_db != null && m_db.isOpen()) {
+                m_db.close();
+            }
             m_db = SQLiteDatabase.openDatabase(
                     prepareDbFile(), null,
                     SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
+            AppLog.errorStackTrace(TAG, e);
+            m_db = null;
         }
         return m_db;
     }
@@ -312,8 +318,8 @@ public class ClearDbManager implements
     public void finish(File file, String md5) {
         if (verifyMd5(file, md5)) {
             replaceDbFile(file);
+            saveMd5(md5);
         }
-        saveMd5(md5);
         deleteTempFile();
     }
 
