@@ -85,7 +85,10 @@ public class PicJunkFileType extends ListGroupItem {
         // stays -1 if it is not found.
         int index = -1;
         int posWhenClean = -1;
-        for (ListDataMode group : modes) {
+        if (modes == null) {
+            return posWhenClean;
+        }
+        for (ListDataMode group : new ArrayList<>(modes)) {
             if (group == null || group.getInfos() == null || group.getInfos().size() <= 0) {
                 continue;
             }
