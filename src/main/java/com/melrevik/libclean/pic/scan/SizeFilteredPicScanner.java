@@ -10,7 +10,7 @@ import java.util.List;
 
 public class SizeFilteredPicScanner extends SinglePathPicScanner {
     private final long sizeLimit;
-    private List<String> cachedPaths = null;
+    private volatile List<String> cachedPaths = null;
 
     public SizeFilteredPicScanner(String[] paths, PicJunkFileType picJunkType) {
         super(paths, picJunkType);
@@ -28,13 +28,15 @@ public class SizeFilteredPicScanner extends SinglePathPicScanner {
 
             // Compress records are loaded once per scan and reused for every file that passes the
             // size check.
-            if (cachedPaths == null) {
+            List<String> paths = cachedPaths;
+            if (paths == null) {
                 CompressRecordDao dao = new CompressRecordDao(AppInfo2.getContext());
-                cachedPaths = dao.getOriginalPaths();
+                paths = dao.getOriginalPaths();
+                cachedPaths = paths;
             }
 
             // Files whose path is recorded as an original in the compress records are skipped.
-            return cachedPaths.contains(file.getPath());
+            return paths.contains(file.getPath());
         }
         return true;
     }
