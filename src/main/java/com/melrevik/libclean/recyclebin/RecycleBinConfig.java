@@ -6,7 +6,7 @@ import com.zenretec.library.util.CommonConstants;
 
 public class RecycleBinConfig {
 
-    public static RecycleBinConfig instance;
+    public static volatile RecycleBinConfig instance;
     private String recycleBinPath;
     private String dcimPath;
 
