@@ -69,6 +69,8 @@ public class ApkScan {
      */
     private final Object scanLock = new Object();
 
+    private AtomicInteger activeCounter;
+
     private final AtomicBoolean scanning = new AtomicBoolean(false);
 
     private ItemQueue uriQueue = new ItemQueue();
@@ -510,12 +512,21 @@ public class ApkScan {
         // Every task decrements the counter. The task that sees 0, or any task that returned stop,
         // shuts the pool down and sends onScanEnd. The isShutdown check stops a second task from
         // sending it again.
-        boolean bStop = scanPath.isDocument
-                ? scanDocumentPath(scanPath.path) : scanFile(new File(scanPath.path), scanPath.depth);
+        boolean bStop;
+        try {
+            bStop = scanPath.isDocument
+                    ? scanDocumentPath(scanPath.path) : scanFile(new File(scanPath.path), scanPath.depth);
+        } catch (Throwable t) {
+            bStop = false;
+        }
         taskCounter.getAndDecrement();
-        boolean bStopAll = bStop || (taskCounter.get() == 0) || (executor == null);
-        if (bStopAll && executor != null && !executor.isShutdown()) {
-            executor.shutdownNow();
+        ThreadPoolExecutor pool;
+        synchronized (scanLock) {
+            pool = (taskCounter == activeCounter) ? executor : null;
+        }
+        boolean bStopAll = bStop || (taskCounter.get() == 0) || (pool == null);
+        if (bStopAll && pool != null && !pool.isShutdown()) {
+            pool.shutdownNow();
             notifyScanEnd();
             if (isSync) {
                 synchronized (scanLock) {
@@ -562,6 +573,7 @@ public class ApkScan {
                 executor.shutdownNow();
                 //唤醒等待中的线程
                 synchronized (scanLock) {
+                    activeCounter = null;
                     scanLock.notify();
                 }
             }
@@ -591,6 +603,9 @@ public class ApkScan {
                 notifyScanEnd();
                 return;
             }
+            synchronized (scanLock) {
+                activeCounter = taskCount;
+            }
             for (final ScanPath scanPath : scanPaths) {
                 if (scanPath == null || TextUtils.isEmpty(scanPath.path)) {
                     continue;
@@ -600,7 +615,9 @@ public class ApkScan {
             }
             if (isSync && (executor != null && !executor.isShutdown())) {
                 synchronized (scanLock) {
-                    scanLock.wait(); //阻塞调用线程
+                    while (activeCounter == taskCount && !executor.isShutdown()) {
+                        scanLock.wait(); //阻塞调用线程
+                    }
                 }
             }
         } catch (Throwable ignore) {
