@@ -48,11 +48,16 @@ public class RunningCacheScan extends JunkCollector {
         group.setSelect(1);
         group.setCanExpand(isExpandable);
 
-        // Sorts children in place after they are handed to the group. Higher app flag first; pairs
-        // with other child types or a null app compare equal and keep their order.
+        // Sorts children in place after they are handed to the group. Higher app flag first; entries
+        // with other child types or a null app go last and keep their order among themselves.
         Collections.sort(children, new Comparator<JunkChild>() {
             @Override
             public int compare(JunkChild lhs, JunkChild rhs) {
+                boolean lHasApp = lhs instanceof InstalledAppAndRAM && ((InstalledAppAndRAM) lhs).getApp() != null;
+                boolean rHasApp = rhs instanceof InstalledAppAndRAM && ((InstalledAppAndRAM) rhs).getApp() != null;
+                if (!lHasApp || !rHasApp) {
+                    return lHasApp == rHasApp ? 0 : (lHasApp ? -1 : 1);
+                }
                 if (lhs instanceof InstalledAppAndRAM && rhs instanceof InstalledAppAndRAM) {
                     InstalledAppAndRAM LHString = (InstalledAppAndRAM) lhs;
                     InstalledAppAndRAM RHString = (InstalledAppAndRAM) rhs;
