@@ -29,7 +29,10 @@ public class FileInfoMap {
         if (infoMap == null) {
             infoMap = new HashMap();
         }
-        infoMap.put(info.path, info);
+        FileInfo old = infoMap.put(info.path, info);
+        if (old != null) {
+            totalSize -= old.size;
+        }
         totalSize += info.size;
     }
 
