@@ -84,12 +84,18 @@ public class AppSizeUtils {
             }
             String uuidStr = item.getUuid();
             // A null UUID means the primary shared volume, which maps to UUID_DEFAULT.
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+            UUID uuid;
+            try {
+                uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
             // -1 when the package is not installed.
             int uid = getUid(context, pkgName);
             try {
                 storageStats = storageStatsManager.queryStatsForUid(uuid, uid);
             } catch (IOException e) {
+                storageStats = null;
                 e.printStackTrace();
             }
             if (listener != null && storageStats != null)
