@@ -153,7 +153,7 @@ public class FileUtils {
             return false;
         }
         if (file.isDirectory()) {
-            FileUtils.deleteRecursively(file);
+            return FileUtils.deleteRecursively(file);
         }
 
         return file.delete();
@@ -285,9 +285,9 @@ public class FileUtils {
         try {
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), newFile.getAbsolutePath(),
                     newFile.getName(), null);
-            // Set as soon as insertImage returns, so a later failure in the path lookup or the
-            // scan does not change the result.
-            inserted = true;
+            // Set as soon as insertImage returns a location, so a later failure in the path lookup
+            // or the scan does not change the result.
+            inserted = url != null;
             File dataFile = new File(getDataPathFromUri(Uri.parse(url), context));
             scanMediaFile(dataFile, context);
         } catch (Exception e) {
