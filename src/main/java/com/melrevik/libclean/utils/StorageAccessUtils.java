@@ -140,7 +140,7 @@ public class StorageAccessUtils {
             return null;
         }
         // 获取相对路径（相比存储根路径）
-        fullPath = fullPath.replace(storageRoot + "/", "");
+        fullPath = fullPath.replace(getStorageRoot() + "/", "");
         // 去掉路径尾部的"/"
         if (fullPath.endsWith("/")) {
             fullPath = fullPath.substring(0, fullPath.length() - 1);
