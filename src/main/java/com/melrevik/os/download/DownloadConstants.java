@@ -9,7 +9,7 @@ import java.io.File;
 
 public class DownloadConstants {
 
-    public static final String MIME_TYPE_APK_PACKAGE = "application/vnd.android.package";
+    public static final String MIME_TYPE_APK_PACKAGE = "application/vnd.android.package-archive";
 	public static final String TAG = "DownloadManager";
 	static final boolean DEBUG_VERBOSE = false;
 	private static final boolean DEBUG_NETWORK = false;
