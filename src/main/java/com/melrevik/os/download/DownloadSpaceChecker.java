@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DownloadSpaceChecker {
     private DownloadCallbackHandler storage;
-    private static DownloadSpaceChecker instance;
+    private static volatile DownloadSpaceChecker instance;
 
     private DownloadSpaceChecker() {
         storage = new DownloadCallbackHandler();
