@@ -601,8 +601,10 @@ public class DownloadTask implements Runnable {
         try {
             return inputStream.read(buffer);
         } catch (IOException e) {
-            if ("unexpected end of stream".equals(e.getMessage())) {
-                // This message is treated as end of data rather than as a 495 network error.
+            if ("unexpected end of stream".equals(e.getMessage())
+                    && (downloadState != null) && (downloadState.contentLength != -1L)) {
+                // With a known length this message is treated as end of data, and
+                // verifyContentLength checks the byte count; otherwise it is a 495 network error.
                 return -1;
             } else {
                 throw new StopRequestException(495, "Failed reading response: " + e, e);
@@ -770,9 +772,8 @@ public class DownloadTask implements Runnable {
             return;
         }
 
-        // Once the body starts streaming the retry counter is cleared, so a later failure backs
-        // off from 2000 ms again instead of continuing the earlier sequence.
-        this.retryCount = 0;
+        // The retry counter carries over from earlier attempts, so MAX_RETRIES also bounds
+        // failures that happen after the body starts streaming.
         byte[] buffer = new byte[4096];
         for (boolean lastRead = false; ; lastRead = true) {
             int n = readChunk(buffer, inputStream);
@@ -793,11 +794,10 @@ public class DownloadTask implements Runnable {
             return;
         }
 
-        this.retryCount = 0;
         byte[] buffer = new byte[4096];
         for (boolean lastRead = false; ; lastRead = true) {
-            // readChunk returns -1 on normal end or on "unexpected end of stream";
-            // verifyContentLength then catches truncation whenever a Content-Length was known.
+            // readChunk returns -1 on normal end, or on "unexpected end of stream" when a
+            // Content-Length was known; verifyContentLength then catches that truncation.
             int n = readChunk(buffer, inputStream);
             if (n == -1) {
                 verifyContentLength(state);
@@ -847,14 +847,14 @@ public class DownloadTask implements Runnable {
         boolean retry = true;
         PowerManager.WakeLock wakeLock = null;
         sendStart();
-        NetworkInfo netinfo = this.networkHelper.getActiveNetworkInfo();
-        // This first check uses isConnected, which is stricter than the isConnectedOrConnecting
-        // used by checkNetwork. A task that fails it reports 194 and never takes the wake lock.
-        if ((netinfo == null) || (!netinfo.isConnected())) {
-            notifyError(194, resolveString(R.string.item_net_error));
-            return;
-        }
         try {
+            NetworkInfo netinfo = this.networkHelper.getActiveNetworkInfo();
+            // This first check uses isConnected, which is stricter than the isConnectedOrConnecting
+            // used by checkNetwork. A task that fails it reports 194 and never takes the wake lock.
+            if ((netinfo == null) || (!netinfo.isConnected())) {
+                notifyError(194, resolveString(R.string.item_net_error));
+                return;
+            }
             // Use a PowerManager.WakeLock to ensure the device stays powered on long enough
             // to download the files.
             PowerManager pm = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
