@@ -110,7 +110,7 @@ public class DownloadTaskManager {
      */
     private final Map<String, Future<?>> futureTasks = new  ConcurrentHashMap<>();
 
-    private static DownloadTaskManager instance;
+    private static volatile DownloadTaskManager instance;
     public static DownloadTaskManager getInstance() {
         // Created lazily from the application context.
         if (instance == null) {
@@ -363,11 +363,11 @@ public class DownloadTaskManager {
             return;
         }
 
-        // A null app or one with an empty url ends the whole loop, so later apps in the same call
-        // are not downloaded.
+        // A null app or one with an empty url is skipped, and later apps in the same call are
+        // still downloaded.
         for (App app : apps) {
             if (app == null || TextUtils.isEmpty(app.url)) {
-                return;
+                continue;
             }
 
             if (downloadCallbackRef != null && needCallBack) {
@@ -1637,9 +1637,10 @@ public class DownloadTaskManager {
         }
 
         InstalledApp mInstalledPkg = AppDataCenter.getInstance(activity).getInstalledApp(current.packageName);
-        // An app that is not installed ends the chain. Nothing accepted so far is downloaded, and
-        // the remaining apps are not checked.
+        // An app that is not installed needs no signature check and is accepted directly.
         if (mInstalledPkg == null) {
+            done.offer(current);
+            processNextApp(activity, queue, done, queue.poll());
             return;
         }
 
