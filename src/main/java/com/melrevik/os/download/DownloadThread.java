@@ -1268,6 +1268,7 @@ public class DownloadThread implements Runnable {
                         throw new StopRequestException(492, "The file can not be deleted!");
                     }
                     state.filename = null;
+                    state.currentBytes = 0;
                 } else if (TextUtils.isEmpty(downloadInfo.mimeType)) {
                     logMessage("ETag is null, unable to resume");
                     if (DownloadConstants.FLAG_DISABLED) {
@@ -1434,7 +1435,7 @@ public class DownloadThread implements Runnable {
                         logMessage("New apk file name:" + newFileName);
                         try {
                             stream = new FileOutputStream(newFileName, true);
-                            fd = ((FileOutputStream) out).getFD();
+                            fd = ((FileOutputStream) stream).getFD();
                         } catch (IOException ex) {
                             throw new StopRequestException(492, ex);
                         }
@@ -2113,7 +2114,7 @@ public class DownloadThread implements Runnable {
                             onUrlInvalid(info, info.backupUrl);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(info.backupUrl)) {
+                        if (thread.useBackupUrl && !TextUtils.isEmpty(info.backupUrl)) {
                             currentUrl = new URL(info.backupUrl);
                             altUrl = info.backupUrl;
                             if (!thread.partialUrlSeen) {
