@@ -56,6 +56,8 @@ public class DownloadManager2 extends BaseUiCallback {
 
     private Query<Downloads> propertyQuery;
 
+    private Property propertyQueryProperty;
+
     private Query<Downloads> statusQuery;
 
     private Query<Downloads> urlQuery;
@@ -176,8 +178,9 @@ public class DownloadManager2 extends BaseUiCallback {
         LazyList<Downloads> downloads = null;
 
         try {
-            if (propertyQuery == null && ensureInitialized()) {
+            if ((propertyQuery == null || propertyQueryProperty != property) && ensureInitialized()) {
                 propertyQuery = downloadsDao.queryBuilder().orderAsc(property).build();
+                propertyQueryProperty = property;
             }
 
             if (propertyQuery != null) {
