@@ -212,6 +212,9 @@ public class DownloadLog {
                 downloadUuid = DeviceInfo.getRandomUuid();
                 downloadReport.setDownloadUuid(downloadUuid);
             }
+            if (queryBuilder != null) {
+                queryBuilder.close();
+            }
 
             // appName is used as the file path here. If the archive cannot be parsed or throws,
             // softVercode stays 0; an unreadable file still stores whatever md5 the helper
