@@ -65,7 +65,9 @@ public class ExposureLog {
             @Override
             public void run() {
                 // size() on a WeakHashMap expunges entries whose keys were already collected.
-                exposuresByObject.size();
+                synchronized (exposuresByObject) {
+                    exposuresByObject.size();
+                }
             }
         });
     }
@@ -174,16 +176,18 @@ public class ExposureLog {
             return false;
         }
         // 一个对象一次一次行为
-        HashSet<String> actions = exposuresByObject.get(object);
-        if (actions == null) {
-            actions = new HashSet<>();
-            exposuresByObject.put(object, actions);
-        } else if (actions.contains(exposure)) {
-            return false;
+        synchronized (exposuresByObject) {
+            HashSet<String> actions = exposuresByObject.get(object);
+            if (actions == null) {
+                actions = new HashSet<>();
+                exposuresByObject.put(object, actions);
+            } else if (actions.contains(exposure)) {
+                return false;
+            }
+            // Marked before queueing, so a repeat for the same object returns false even if the report
+            // is never delivered.
+            actions.add(exposure);
         }
-        // Marked before queueing, so a repeat for the same object returns false even if the report
-        // is never delivered.
-        actions.add(exposure);
         if (ExposureSourceUtils.isSource130(exposure)) {
             SimpleLog log = new SimpleLog();
             log.exposureData = exposure;
