@@ -180,7 +180,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
             float y = centerY - baselineOffset;
             float x = centerX - offsetX;
             canvas.drawText(text, x, y, textPaint);
-            if (maskBitmap == null) {
+            if (maskBitmap == null || maskBitmap.getWidth() != viewWidth || maskBitmap.getHeight() != viewHeight) {
                 maskBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
                 maskCanvas = new Canvas(maskBitmap);
             } else {
