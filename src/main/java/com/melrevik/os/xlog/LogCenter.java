@@ -32,7 +32,7 @@ import rx.schedulers.Schedulers;
  */
 public class LogCenter implements LogManage,LogView
 {
-	private static LogCenter instance;
+	private static volatile LogCenter instance;
 
 	private static final String LOG_CENTER_NAME = "logCenter";
 
@@ -346,6 +346,8 @@ public class LogCenter implements LogManage,LogView
 										reportCallback.onSuccess();
 										reportCallback.onResponse(response);
 									}
+								} else if(reportCallback != null){
+									reportCallback.onError();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
