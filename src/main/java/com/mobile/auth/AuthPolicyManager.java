@@ -45,7 +45,7 @@ public class AuthPolicyManager {
         } else {
             AuthConfig latestConfig = AuthCacheStore.getSdkConfig(this.appContext);
             // A changed configuration resets the stored limit counters.
-            if (!latestConfig.toString().equals(this.config.toString())) {
+            if (latestConfig != null && !latestConfig.toString().equals(this.config.toString())) {
                 this.config = latestConfig;
                 AuthCacheStore.clearLimits(this.appContext);
             }
