@@ -125,6 +125,7 @@ public class AuthRequestManager {
      * The timer length is the timeout value in milliseconds, with a tick every second.
      */
     private void startTimeout() {
+        cancelTimeout();
         timer = new TimeoutTimer(AuthSessionState.getTimeout());
         timer.start();
     }
@@ -257,7 +258,7 @@ public class AuthRequestManager {
      */
     public void loginWithPassword(Context context, String sAccessCode, String sMobile, String displayName) {
         restartTimeout();
-        saveSession(sAccessCode, sMobile);
+        saveSession(sMobile, sAccessCode);
         requestToken(context, displayName, "");
     }
 
