@@ -71,7 +71,7 @@ public class AuthTaskScheduler {
             return;
           }
           // Only the first module is used. An empty list makes get(0) throw, and the outer catch
-          // logs it without calling either callback.
+          // logs it and reports it through onQueryFailed.
           if ((vendorQueryResponse.getAlibaba_aliqin_pns_vendor_query_response().getResult().getModule_list() == null) ||
             (vendorQueryResponse.getAlibaba_aliqin_pns_vendor_query_response().getResult().getModule_list().getModule() == null) ||
             (vendorQueryResponse.getAlibaba_aliqin_pns_vendor_query_response().getResult().getModule_list().getModule().get(0) == null)) {
@@ -93,6 +93,7 @@ public class AuthTaskScheduler {
           paramVendorQueryCallback.onQuerySuccess(JSON.toJSONString(localVendorCredential));
         } catch (Exception e) {
           Logger.error(ExceptionUtils.getStackTrace(e));
+          paramVendorQueryCallback.onQueryFailed(e.toString());
         }
       }
     });
