@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * result means.
  */
 public class CmccAuthHelper extends LoginAuthHelper {
-  private static CmccAuthHelper instance;
+  private static volatile CmccAuthHelper instance;
   private AuthnHelper helper;
   private TokenListener tokenListener2;
 
@@ -274,7 +274,7 @@ public class CmccAuthHelper extends LoginAuthHelper {
       notifyLoginPhone(this.phoneNumber, "中国移动认证服务条款", "https://wap.cmpassport.com/resources/html/contract.html");
       return;
     }
-    super.startLoginPhone(extra, config, listener);
+    super.startLoginPhone(config, extra, listener);
     this.authTrace.setAction("cmcc.get.logincode");
     this.helper.getPhoneInfo(this.appId, this.appKey, this.tokenListener2);
   }
