@@ -21,7 +21,7 @@ import java.util.HashMap;
  * CTCC authentication manager
  */
 public class CtccAuthManager extends LoginAuthHelper {
-    private static CtccAuthManager instance = null;
+    private static volatile CtccAuthManager instance = null;
     private PreCodeListener preCodeListener;
     private O0000Oo0 logListener;
 
@@ -159,6 +159,7 @@ public class CtccAuthManager extends LoginAuthHelper {
                                         notifyTokenSuccess(Base64Codec.encode(data));
                                     } catch (Exception ex) {
                                         Logger.error(ExceptionUtils.getStackTrace(ex));
+                                        reportAndFail(scripResult,jsonResult.getResult()+"","获得的手机授权码失败："+scripResult);
                                     }
                                 }
                                 break;
@@ -331,7 +332,7 @@ public class CtccAuthManager extends LoginAuthHelper {
             return;
         }
 
-        super.startLoginPhone(time, libActivity,loginPhoneListener);
+        super.startLoginPhone(libActivity, time,loginPhoneListener);
         authTrace.setAction("ctcc.get.logincode");
         CtAuth.requestPreMobile(this.context, appId, appKey, "mhqh",preCodeListener);
     }
