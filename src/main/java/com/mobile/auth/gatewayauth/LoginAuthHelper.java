@@ -97,10 +97,10 @@ public class LoginAuthHelper {
             Bundle bundle = new Bundle();
             bundle.putString("number", this.phoneNumber);
             bundle.putString("vendor", vendor);
-            boolean isForResult = bundle.getBoolean("isForResult", false);
-            int requestCode = bundle.getInt("requestCode", -1);
-            int enterAnim = bundle.getInt("enterAnim", -1);
-            int exitAnim = bundle.getInt("exitAnim", -1);
+            boolean isForResult = this.intent.getBooleanExtra("isForResult", false);
+            int requestCode = this.intent.getIntExtra("requestCode", -1);
+            int enterAnim = this.intent.getIntExtra("enterAnim", -1);
+            int exitAnim = this.intent.getIntExtra("exitAnim", -1);
             if ("cm_zyhl".equals(vendor)) {
                 bundle.putString("protocolName", "中国移动认证服务条款");
                 bundle.putString("protocolURL", "https://wap.cmpassport.com/resources/html/contract.html");
