@@ -79,7 +79,7 @@ final class DownloadInfo {
             info.allowedNetworkTypes = getIntColumn("allowed_network_types");
 
             //the status is read under a lock
-            synchronized (this) {
+            synchronized (info) {
                 info.status = getIntColumn("status");
             }
         }
