@@ -23,8 +23,8 @@ class NetworkMonitor {
      * False until the first connectivity broadcast. While it is false, every getNetworkInfo call
      * keeps the polling thread alive.
      */
-    private boolean needsRefresh;
-    private NetworkInfo activeNetworkInfo;
+    private volatile boolean needsRefresh;
+    private volatile NetworkInfo activeNetworkInfo;
     private volatile PollingThread poller;
     private static final boolean assertionsDisabled;
 
@@ -179,8 +179,8 @@ class NetworkMonitor {
     }
 
     private final class PollingThread extends Thread {
-        boolean running;
-        long lastPollTime;
+        volatile boolean running;
+        volatile long lastPollTime;
         private static final boolean assertionsDisabled = true;
 
         private PollingThread() {
