@@ -99,7 +99,11 @@ public class BaseFeedbackActivity extends FragmentActivity {
         try {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_finish_all_feedback_activity");
-            this.registerReceiver(finishReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(finishReceiver, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
