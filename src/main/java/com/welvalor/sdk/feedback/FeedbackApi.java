@@ -111,11 +111,14 @@ public class FeedbackApi {
                 object.put("passid", prefs.getPassId(context));
             }
 
-            // If building or encrypting the JSON throws, postBody stays null. The request is still
-            // sent, just without the "post" field, and the caller is not told.
+            // If building or encrypting the JSON throws, onError2 is called and no request is sent.
             postBody = ContactHelper.encryptPost(object.toString(),prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
+            if (callback != null){
+                callback.onError2(requestId, e);
+            }
+            return;
         }
 
         // The flag true on params replaces any earlier value for the same key.
@@ -213,11 +216,15 @@ public class FeedbackApi {
             if(problemType != -1){
                 object.put("problem_type_id", problemType);
             }
-            // Same fallback as the list request: if encryption fails, the request goes out without
-            // a "post" field.
+            // Same as the list request: if encryption fails, onError2 is called and no request is
+            // sent.
             postBody = ContactHelper.encryptPost(object.toString(), prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
+            if (callback != null){
+                callback.onError2(requestId, e);
+            }
+            return;
         }
 
         PostRequest<String> postRequest = OkGo.<String>post(url)
