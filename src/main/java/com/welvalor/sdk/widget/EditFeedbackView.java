@@ -370,13 +370,16 @@ public class EditFeedbackView extends LinearLayout {
     }
 
     /**
-     * Comma-joins getUploadedUrl of every item in list order, for example "11,12,13". With no
-     * items it returns "".
+     * Comma-joins getUploadedUrl of every item that has one, in list order, for example
+     * "11,12,13". With no such items it returns "".
      */
     private String getUploadImageList() {
         String fileIds = "";
         if (imageItems != null && imageItems.size() > 0) {
             for (ImageItem it : imageItems) {
+                if (TextUtils.isEmpty(it.getUploadedUrl())) {
+                    continue;
+                }
                 if (!TextUtils.isEmpty(fileIds)) {
                     fileIds += "," + it.getUploadedUrl();
                 } else {
