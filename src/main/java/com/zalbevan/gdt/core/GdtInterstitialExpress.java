@@ -80,13 +80,11 @@ public class GdtInterstitialExpress extends BaseInterstitialExpress {
     private void renderSuccess() {
         // Both render() and onVideoCached reach this point, so the flag keeps onRenderSuccess to
         // at most one call per instance.
-        if (rendered) {
+        if (rendered || interactionListener == null) {
             return;
         }
         rendered = true;
-        if (interactionListener != null) {
-            interactionListener.onRenderSuccess();
-        }
+        interactionListener.onRenderSuccess();
     }
 
     @Override
