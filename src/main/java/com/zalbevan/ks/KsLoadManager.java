@@ -295,6 +295,8 @@ public class KsLoadManager extends BaseLoadManager {
                     }
                 }
             });
+        } else {
+            onError(-10000, "loadInterstitialExpress mVfNative == null", listener);
         }
     }
 
