@@ -104,7 +104,8 @@ public class KsSdkManager implements ISdkManager {
         return null;
     }
 
-    private void callbackSuccess() {
+    private synchronized void callbackSuccess() {
+        mInitFinish.set(true);
         try {
             if (mInitListenerList != null && mInitListenerList.size() > 0) {
                 for (ISdkInitListener listener : mInitListenerList) {
@@ -123,7 +124,8 @@ public class KsSdkManager implements ISdkManager {
         }
     }
 
-    private void callbackFailed(int code, String message) {
+    private synchronized void callbackFailed(int code, String message) {
+        mInitFinish.set(true);
         try {
             if (mInitListenerList != null && mInitListenerList.size() > 0) {
                 for (ISdkInitListener listener : mInitListenerList) {
@@ -141,7 +143,7 @@ public class KsSdkManager implements ISdkManager {
     }
 
 
-    public void setInitListener(ISdkInitListener mInitListener) {
+    public synchronized void setInitListener(ISdkInitListener mInitListener) {
         // Once init has finished, the queue is discarded. A late listener is told only about
         // failure, and success is not re-sent.
         if (mInitFinish.get()) {
