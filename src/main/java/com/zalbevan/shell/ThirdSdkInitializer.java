@@ -174,7 +174,7 @@ public class ThirdSdkInitializer {
                                         int adChannelId = channelObject.optInt("adchannelid");
                                         JSONArray authArray = channelObject.optJSONArray("shieldAuth");
                                         config.authSources = new ArrayList<>();
-                                        for (int j = 0; j < authArray.length(); j++) {
+                                        for (int j = 0; null != authArray && j < authArray.length(); j++) {
                                             config.authSources.add(authArray.getInt(j));
                                         }
                                         sShieldAuthMap.put(adChannelId, config);
