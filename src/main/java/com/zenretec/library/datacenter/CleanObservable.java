@@ -59,6 +59,15 @@ public class CleanObservable {
     public void unregisterObserver(CleanObserver observer) {
         // Removes every entry that is this exact instance, plus any collected entries.
         synchronized (lock) {
+            if (notifying) {
+                // Called from update(): clear the matching references; the notify loop drops them.
+                for (WeakReference<CleanObserver> ref : observers) {
+                    if (ref.get() == observer) {
+                        ref.clear();
+                    }
+                }
+                return;
+            }
             notifying = true;
             for (Iterator<WeakReference<CleanObserver>> iter = observers.iterator(); iter
                     .hasNext(); ) {
