@@ -93,9 +93,12 @@ public class InstalledAppManager {
                 // line is taken.
                 int colonIndex = line.indexOf(':');
                 String pkg = line.substring(colonIndex + 1);
-                // A NameNotFoundException here ends the loop, and only the packages read so far
-                // are returned.
-                packageInfos.add(manager.getPackageInfo(pkg, PackageManager.GET_SIGNATURES));
+                // A package that cannot be resolved, e.g. uninstalled during the scan, is skipped.
+                try {
+                    packageInfos.add(manager.getPackageInfo(pkg, PackageManager.GET_SIGNATURES));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             process.waitFor();
         } catch (Throwable e) {
