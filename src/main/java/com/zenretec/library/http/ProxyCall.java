@@ -36,6 +36,7 @@ public class ProxyCall<T> implements Call<T> {
     protected Map<String, String> params;//普通的参数
     protected Map<String, String> finalParams; //最终请求参数
     protected Gson gson;
+    private Throwable securityError;
 
     public ProxyCall() {
         params = new ArrayMap<>();
@@ -138,6 +139,7 @@ public class ProxyCall<T> implements Call<T> {
      * app params. A GET with any algorithm other than 1 or 2 gets nothing beyond the extra params.
      */
     protected void applySecurity() {
+        securityError = null;
         try {
             addExtraParams(params);
 
@@ -187,8 +189,8 @@ public class ProxyCall<T> implements Call<T> {
             // before the next send.
             requestConfig.getParams().clear();
             requestConfig.getParams().putAll(params);
-        } catch (Throwable ignore) {
-
+        } catch (Throwable e) {
+            securityError = e;
         }
     }
 
@@ -204,6 +206,10 @@ public class ProxyCall<T> implements Call<T> {
                 return;
             }
             applySecurity();
+            if (securityError != null) {
+                callback.onFailure(this, new IOException("failed to prepare params", securityError));
+                return;
+            }
             InnerResponseCallback responseCallback = wrapCallback(callback);
             proxyClient.execute(requestConfig, responseCallback);
         }
@@ -216,6 +222,9 @@ public class ProxyCall<T> implements Call<T> {
             throw new IOException("do not have active network");
         }
         applySecurity();
+        if (securityError != null) {
+            throw new IOException("failed to prepare params", securityError);
+        }
         ResponseBody responseBody = proxyClient.execute(requestConfig);
         // Only conversion is inside the try. A null result or any conversion error is rewrapped in
         // a new ConvertException, while IOExceptions from proxyClient propagate unwrapped.
