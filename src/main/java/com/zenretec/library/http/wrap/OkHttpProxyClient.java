@@ -1,5 +1,6 @@
 package com.zenretec.library.http.wrap;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -191,9 +192,9 @@ public class OkHttpProxyClient implements ProxyClient {
         }
         int item = 0;
         for (Map.Entry<String, String> entry : proxyRequest.getParams().entrySet()) {
-            getUrlBuilder.append(entry.getKey());
+            getUrlBuilder.append(Uri.encode(entry.getKey()));
             getUrlBuilder.append("=");
-            getUrlBuilder.append(entry.getValue());
+            getUrlBuilder.append(Uri.encode(entry.getValue()));
             if (++item != proxyRequest.getParams().size()) {
                 getUrlBuilder.append('&');
             }
