@@ -41,7 +41,7 @@ public class DraweeImageLoader {
         draweeView.setVisibility(View.VISIBLE);
         // A url that cannot be parsed gives a null Uri.
         Uri uri = UriUtil.parseUriOrNull(url);
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+        ImageRequest imageRequest = null == uri ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(null)
                 .build();
         BaseControllerListener<ImageInfo> listener1 =
