@@ -71,9 +71,8 @@ public abstract class LoadingFragment extends BaseFragment {
     }
 
     protected void findLoadingViews(View view) {
-        // Lookup runs only while loadingLayout is null, so later views keep the references from
-        // the first lookup.
-        if (loadingLayout == null) {
+        // Lookup runs for every new view, so the references always point at the current layout.
+        if (view != null) {
             loadingLayout = view.findViewById(R.id.fl_loading);
             progressBar = view.findViewById(R.id.pb_loading);
             failLayout = view.findViewById(R.id.ll_loaded_fail);
