@@ -108,6 +108,11 @@ public class ViewPagerFragment extends BaseFragment {
         // Registered on the tab layout, which passes the pager's page events on to it.
         tabLayout.setOnPageChangeListener(pageChangeListener);
 
+        // Applies an adapter that was stored before the pager existed.
+        if (pagerAdapter != null) {
+            setPagerAdapter(pagerAdapter);
+        }
+
         tabLayout.setOnTabClickListener(new SmartTabLayout.OnTabClickListener() {
             @Override
             public void onTabClicked(int position) {
