@@ -31,11 +31,6 @@ public class AppInfo2 {
 
     public static Context getContext() {
 
-        if (context == null) {
-            Application application = new Application();
-            context =application;
-        }
-
         return context;
     }
 
