@@ -329,7 +329,7 @@ public class DeviceInfo {
 
             version = (String) getMethod.invoke(null, YUNOS_VERSION_PROPERTY);
 
-            name = (String) getMethod.invoke(null, VM_NAME_PROPERTY);
+            name = System.getProperty(VM_NAME_PROPERTY);
 
         } catch (Throwable t) {
             t.printStackTrace();
