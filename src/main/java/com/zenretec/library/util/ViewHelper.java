@@ -253,13 +253,13 @@ public class ViewHelper {
         if (view == null) {
             return;
         }
-        // Scrolls to a y equal to the view's own getTop(), its offset within its parent, not to 0.
-        view.smoothScrollTo(0, view.getTop());
+        // Scrolls to y 0, the top of the content.
+        view.smoothScrollTo(0, 0);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (view.getScrollY() > view.getTop()) {
-                    view.scrollTo(0, view.getTop());
+                if (view.getScrollY() > 0) {
+                    view.scrollTo(0, 0);
                 }
             }
         }, 100);
@@ -362,10 +362,10 @@ public class ViewHelper {
         }
 
         public StateDrawableBuilder setSolidColors(@ColorInt int... solidColors) {
-            // Only a non-empty, even-length array is kept. It is stored in strokeColors, which
-            // build() reads as (stroke, fill) pairs.
-            if (solidColors != null && solidColors.length > 0 && solidColors.length % 2 == 0) {
-                this.strokeColors = solidColors;
+            // Any non-empty array is stored in solidColors, which build() reads as normal,
+            // pressed, disabled.
+            if (solidColors != null && solidColors.length > 0) {
+                this.solidColors = solidColors;
             }
             return this;
         }
@@ -392,10 +392,10 @@ public class ViewHelper {
         }
 
         public StateDrawableBuilder setStrokeColors(@ColorInt int... strokeColors) {
-            if (strokeColors != null && strokeColors.length > 0) {
-                // Any non-empty array is stored in solidColors, which build() reads as normal,
-                // pressed, disabled.
-                this.solidColors = strokeColors;
+            if (strokeColors != null && strokeColors.length > 0 && strokeColors.length % 2 == 0) {
+                // Only a non-empty, even-length array is kept. It is stored in strokeColors, which
+                // build() reads as (stroke, fill) pairs.
+                this.strokeColors = strokeColors;
             }
             return this;
         }
