@@ -80,6 +80,7 @@ public class ActivityTracker {
                 ThreadUtils.execute2(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (activityRecords) {
                         // At exactly 50 records, the oldest record whose activity was already
                         // destroyed (selected) is evicted, in LinkedHashMap insertion order. The
                         // loop breaks right after remove so the iterator is never advanced over
@@ -99,6 +100,7 @@ public class ActivityTracker {
                         // The key is activity.hashCode(), the same key onActivityDestroyed uses to
                         // look the record up.
                         activityRecords.put(activity.hashCode(),record);
+                        }
                     }
                 });
                 // This runs 1500 ms later, when the activity may already be finishing or
@@ -154,10 +156,12 @@ public class ActivityTracker {
                 AppLog.debugTag(TAG, "onActivityDestroyed:" + activity.getClass().getName());
                 // Marking the record selected makes it eligible for eviction once the map holds 50
                 // records.
+                synchronized (activityRecords) {
                 AppRecord record = activityRecords.get(activity.hashCode());
                 if(record != null) {
                     record.selected = true;
                     record.path = DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                }
                 }
                 ArrayDeque<Activity> activities = activityStacksByClass.get(activity.getClass());
                 // Empty stacks are removed, so the map only holds classes with tracked instances.
