@@ -88,7 +88,7 @@ public class AppBootstrap {
 
                     method.invoke(watchdog);
                 } catch (Throwable throwable2) {
-                    throwable1.printStackTrace();
+                    throwable2.printStackTrace();
                 }
             }
         } catch (Throwable throwable) {
