@@ -179,6 +179,7 @@ public class CleanApplication extends Application {
 
     @Override
     public void onCreate() {
+        LaunchManager.onTraceApp(this,"app_onCreate",true);
         super.onCreate();
 
         if (ActivityStackUtil.isMainProcess()) {
