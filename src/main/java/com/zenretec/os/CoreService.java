@@ -177,7 +177,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             handleWeatherRequest(null);
         }
         // The remaining initialization runs five seconds after creation.
-        ThreadUtils.executeOnMainDelayed(this::initServices, 5000L);
+        guideHandler.postDelayed(this::initServices, 5000L);
 
         KeepAliveManager.sendTriggerStatistic();
     }
@@ -196,7 +196,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
     public void onDestroy() {
         isRunning = false;
         super.onDestroy();
-        // Drops the delayed guide and any delayed notifications.
+        // Drops the delayed guide, any delayed notifications and the deferred initialization.
         if (guideHandler != null) {
             guideHandler.removeCallbacksAndMessages(null);
         }
