@@ -205,13 +205,25 @@ public class TaskService extends Service {
         // Without storage permission there is no scan and no dialog. Only the data-center entry is
         // removed.
         if (flag) {
-            loadResidueInfo(packageName);
+            final String name;
+            final ArrayList<String> files;
+            synchronized (TaskService.this) {
+                appName = "";
+                residueFiles = null;
+                loadResidueInfo(packageName);
+                name = appName;
+                files = residueFiles;
+            }
 
             // 告诉主线程弹框
             ThreadUtils.executeOnMain(() -> {
-                // The dialog is launched on the main thread after loadResidueInfo has filled
-                // appName and residueFiles.
-                showUninstallDialog(packageName, isUpdate);
+                // The dialog is launched on the main thread with the appName and residueFiles
+                // that loadResidueInfo filled for this package.
+                synchronized (TaskService.this) {
+                    appName = name;
+                    residueFiles = files;
+                    showUninstallDialog(packageName, isUpdate);
+                }
             });
 
         } else {
@@ -219,8 +231,10 @@ public class TaskService extends Service {
             if (!isUpdate) {
                 AppDataCenter.getInstance().removeApp(packageName);
             }
-            appName = "";
-            residueFiles = null;
+            synchronized (TaskService.this) {
+                appName = "";
+                residueFiles = null;
+            }
         }
     }
 
@@ -250,7 +264,16 @@ public class TaskService extends Service {
                 String packageName = intent.getStringExtra("packageName");
                 boolean replacing = intent.getBooleanExtra("extra_replacing",
                         false);
-                onPackageRemoved(packageName, replacing);
+                final TaskFinishListener listener = createFinishListener(startId);
+                ThreadUtils.execute2(() -> {
+                    try {
+                        if (!TextUtils.isEmpty(packageName)) {
+                            handleUninstall(packageName, replacing);
+                        }
+                    } finally {
+                        listener.onFinish();
+                    }
+                });
             } else {
                 // 这里可能是Action为空
                 stopIfIdle(-1);
