@@ -55,15 +55,23 @@ public class MacAddressHelper {
      */
     private static String getMacFromSysFile() {
         String macSerial;
+        BufferedReader reader = null;
         try {
             String path = "/sys/class/net/wlan0/address";
 
             FileReader fileReader = new FileReader(new File(path));
-            BufferedReader reader = new BufferedReader(fileReader);
+            reader = new BufferedReader(fileReader);
             macSerial = reader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
             macSerial = "";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return macSerial;
