@@ -490,7 +490,9 @@ public class PermissionManager {
         } else {
             // When phone state may no longer be asked, the caller is told granted at once. Storage
             // is not requested in this case.
-            callback.onPermissionsGranted(null);
+            if (callback != null) {
+                callback.onPermissionsGranted(null);
+            }
         }
     }
 
