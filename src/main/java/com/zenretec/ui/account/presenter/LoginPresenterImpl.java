@@ -86,7 +86,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 // report below runs on every success.
                 if (user != null) {
                     long regTime = DateUtil.parseToMillis(user.getReg_time(), "yyyy-MM-dd HH:mm:ss");
-                    if (System.currentTimeMillis() / 1000L - regTime < 20) {
+                    if ((System.currentTimeMillis() - regTime) / 1000L < 20) {
                         //注册
                         AntiFraudManager.reportRegister(type);
                     }
@@ -164,9 +164,11 @@ public class LoginPresenterImpl implements LoginPresenter {
         // needToast controls only the failure toast. vipInfoSubscriber may be null and is simply
         // skipped.
         new LoginInteractorImpl().getVipInfo(userId, new Subscriber<VipInfo>() {
+            private boolean errorSent;
+
             @Override
             public void onCompleted() {
-                if (vipInfoSubscriber != null) {
+                if (vipInfoSubscriber != null && !errorSent) {
                     vipInfoSubscriber.onCompleted();
                 }
             }
@@ -176,6 +178,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 // A null result is forwarded as an error, so the caller's subscriber gets onError
                 // instead of onNext.
                 if (vipInfo == null) {
+                    errorSent = true;
                     onError(new WebServiceConnectionException());
                     return;
                 }
