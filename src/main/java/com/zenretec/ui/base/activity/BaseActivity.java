@@ -36,7 +36,8 @@ public class BaseActivity extends FragmentActivity {
 
 
     /**
-     * Set once state is saved and never cleared here. From then on, back just finishes.
+     * Set once state is saved and cleared when the activity starts again. While set, back just
+     * finishes.
      */
     protected boolean isStateSaved = false;
     /**
@@ -256,6 +257,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        isStateSaved = false;
         List<Activity> activities = ActivityTracker.getInstance().getStartedActivities();
         // The badge is cleared only when the tracker reports exactly one started activity.
         if (activities != null && activities.size() == 1) {
