@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import com.zenretec.library.ui.listener.OnPageLoadListener;
 
 /**
- * Follows the loading state of one WebView: ready once a page has finished and no new load has
- * started since.
+ * Follows the loading state of one WebView. isReady is what the back handlers ask: it goes back one
+ * page when the WebView has history, and they close their screen when it could not.
  */
 public class PageLoadTracker {
 
@@ -31,7 +31,10 @@ public class PageLoadTracker {
     }
 
     public boolean isReady(WebView webView) {
-        return webView != null && finished && !loading && finishedUrl != null
-                && finishedUrl.equals(webView.getUrl());
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
     }
 }

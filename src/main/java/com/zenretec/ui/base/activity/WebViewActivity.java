@@ -28,7 +28,8 @@ public class WebViewActivity extends ImmersiveActivity {
 	private TitleBarWithClose titleBar;
 
 	/**
-	 * While webLayout reports tracking ready, back and the title click do not finish the screen.
+	 * Back and the title click go back one page while the page has history, and else finish the
+	 * screen.
 	 */
 	private void handleBack() {
 		if (webLayout != null) {

@@ -271,7 +271,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Page
         titleBar.setOnTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finishes only when canGoBack is false. Otherwise the click does nothing here.
+                // canGoBack goes back one page when it can; otherwise the screen finishes.
                 if (!canGoBack()) {
                     Activity activity = getActivity();
                     if (activity != null) {
