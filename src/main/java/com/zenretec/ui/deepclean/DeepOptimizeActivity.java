@@ -26,6 +26,7 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
     private FrameLayout container;
     private TitleBar titleBar;
     private int score;
+    private boolean restored;
 
     /**
      * The title bar background starts fully transparent here. onCreate sets it back to opaque
@@ -40,7 +41,10 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
         titleBar.getBackground().mutate().setAlpha(0);
         // Deferred until the container has been laid out. showResultIfNeeded skips the work if the
         // activity was destroyed before the post runs.
-        container.post(this::showResultIfNeeded);
+        // On recreation the result fragment is restored by the fragment manager.
+        if (!restored) {
+            container.post(this::showResultIfNeeded);
+        }
     }
 
     private void readScore() {
@@ -136,6 +140,7 @@ public class DeepOptimizeActivity extends ImmersiveActivity {
         resetStatusBar();
         setContentView(R.layout.activity_deep_clean_new);
 
+        restored = savedInstanceState != null;
         initViews();
         container.setVisibility(View.VISIBLE);
         titleBar.getBackground().mutate().setAlpha(255);
