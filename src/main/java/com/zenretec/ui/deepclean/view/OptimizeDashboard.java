@@ -54,6 +54,13 @@ public class OptimizeDashboard extends FrameLayout {
         return false;
     }
 
+    private void cancelQuietly(Animator animator) {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+    }
+
     private LottieAnimationView bottomLottie;
     private LottieAnimationView topLottie;
     private ImageView pointer;
@@ -712,9 +719,13 @@ public class OptimizeDashboard extends FrameLayout {
             return;
         }
 
-        if (entranceSet != null) {
-            entranceSet.cancel();
-        }
+        cancelQuietly(entranceSet);
+        cancelQuietly(needleFadeAnimator);
+        cancelQuietly(forwardSweepAnimator);
+        cancelQuietly(reverseSweepAnimator);
+        cancelQuietly(sweepAnimator);
+        cancelQuietly(backSweepAnimator);
+        cancelQuietly(finalSweepAnimator);
         // The icon scales and fades in from nothing. It is made visible in onAnimationStart
         // because initViews hides it.
         ObjectAnimator alpha = ObjectAnimator.ofFloat(smallIcon, "alpha", 0, 1);
@@ -793,6 +804,7 @@ public class OptimizeDashboard extends FrameLayout {
         speedAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         speedAnimator.addUpdateListener(animator -> onSpeedUpdate(animator));
         speedAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -818,6 +830,9 @@ public class OptimizeDashboard extends FrameLayout {
                 }
                 notifyProgress(endAngle);
 
+                if (cancelled) {
+                    return;
+                }
                 if (callback != null) {
                     callback.cleanAnimCompleted();
                 }
@@ -837,6 +852,7 @@ public class OptimizeDashboard extends FrameLayout {
                 // Snaps the needle and pointer to the target when the speed animation is
                 // cancelled. The text keeps the previous size until onAnimationEnd stores the new
                 // one.
+                cancelled = true;
                 if (needle != null) {
                     needle.setRotation(endAngle);
                 }
