@@ -65,7 +65,7 @@ public class OptimizeItemView extends FrameLayout {
             cleanResultText.setVisibility (VISIBLE) ;
             cleanResultText.setText(pendingSize) ;
         }
-        if ( null != desText   ) {
+        if ( null != desText && !TextUtils.isEmpty(pendingDes) ) {
             Spanned spDes= Html.fromHtml(pendingDes);
             desText.setText(spDes) ;
         }
