@@ -273,8 +273,10 @@ public class DownloadFragment extends BaseFragment implements DownloadListView {
 
     @Override
     public void dismissDelDialog() {
-        if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.dismiss();
+        if (deleteDialog != null) {
+            if (deleteDialog.isShowing()) {
+                deleteDialog.dismiss();
+            }
             // Cleared so that showDelDialog, which only builds a dialog while this is null, can
             // create a new one.
             deleteDialog = null;
