@@ -47,7 +47,7 @@ public class MmExportScanTask extends StorageScanTask {
         }
         for (File file : files) {
             if (file == null || !file.exists()) {
-                return;
+                continue;
             }
             if (file.isDirectory()) {
                 // When filterSavePath is set, the export folder is not descended into. Files
