@@ -29,11 +29,13 @@ public class DelayedCheckScanTask extends ScanTaskRunnable {
             return;
         }
         try {
-            // Waits 200 ms on the worker thread before reading the top activity. An interrupt only
-            // cuts the wait short.
+            // Waits 200 ms on the worker thread before reading the top activity. An interrupt ends
+            // the task without reporting, and the interrupt flag is restored.
             Thread.sleep(200);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         // The item is reported only when a top activity name is available. It carries nothing from
         // that name.

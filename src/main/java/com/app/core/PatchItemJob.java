@@ -25,6 +25,8 @@ public class PatchItemJob extends ScanTaskRunnable {
             Thread.sleep(temp);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         if (null != dataFactory) {

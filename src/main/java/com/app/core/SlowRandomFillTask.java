@@ -25,6 +25,8 @@ public class SlowRandomFillTask extends ScanTaskRunnable {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // 在这里随机向容器中填充扫描数据
