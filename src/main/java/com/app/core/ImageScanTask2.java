@@ -79,13 +79,13 @@ public class ImageScanTask2 extends ObservableScanTask<ScanItemContainer> {
 
     private void scanSdCardDirs() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            updateProgress(10000);
+            updateProgress(TASK_TYPE_IMAGE);
             return;
         }
         String sdCard = CommonConstants.SDCard;
         File file = new File(sdCard);
         if (!file.exists() || !file.isDirectory()) {
-            updateProgress(10000);
+            updateProgress(TASK_TYPE_IMAGE);
             return;
         }
         String[] names = file.list(new FilenameFilter() {

@@ -293,15 +293,15 @@ public class WeChatScanTask extends ObservableScanTask<WeChatDataCollector> {
      * 微信保存的图片分类
      */
     private void scanSavePicSort() {
-        // Without storage or temp paths this step reports 10000, the value isScanFinish treats as
-        // finished, rather than STAGE_SAVE_PIC_SORT.
+        // Without storage or temp paths this step reports STAGE_SAVE_PIC_SORT at once, so the
+        // chain still reaches the completion step.
         if (!isSdCardMounted()) {
-            updateProgress(10000);
+            updateProgress(STAGE_SAVE_PIC_SORT);
             return;
         }
         String[] tempPaths = WeChatScanPaths.getTempPaths();
         if (tempPaths == null || tempPaths.length < 1) {
-            updateProgress(10000);
+            updateProgress(STAGE_SAVE_PIC_SORT);
         } else {
             String sdCard = CommonConstants.SDCard;
             for (String tempPath : tempPaths) {
