@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class JPushLoadManager extends BaseCloudLoadManager implements IJPushAdListener {
     private static final String TAG = "JGLoadManager";
 
-    private static JPushLoadManager instance;
+    private static volatile JPushLoadManager instance;
 
     private static final int AD_SUCCESS_CODE = 6028;
 
