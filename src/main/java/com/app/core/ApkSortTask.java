@@ -79,7 +79,7 @@ public class ApkSortTask extends AbstractDataFactory<JunkChild, JunkScanResult3>
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         localAPK.clear();
         lastSyncTime = 0;
         if (scanResult != null) {
@@ -88,7 +88,7 @@ public class ApkSortTask extends AbstractDataFactory<JunkChild, JunkScanResult3>
     }
 
     @Override
-    public void sync(int stepId) {
+    public synchronized void sync(int stepId) {
 
         // An empty buffer is left alone. Otherwise the buffer is cleared even when there is no
         // result, so those items are dropped.

@@ -32,7 +32,7 @@ public class PatchScanTask extends AbstractDataFactory<ScanItemData, PatchScanRe
 
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pendingData.clear();
         lastSyncTime = 0L;
         IScanResult iScanResult = scanResult;
@@ -43,7 +43,7 @@ public class PatchScanTask extends AbstractDataFactory<ScanItemData, PatchScanRe
     }
 
     @Override
-    public void sync(int type) {
+    public synchronized void sync(int type) {
         if (pendingData.size() > 0) {
             if (scanResult != null) {
                 ((PatchScanResult) scanResult).put(type, pendingData);

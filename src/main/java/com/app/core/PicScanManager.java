@@ -71,7 +71,7 @@ public class PicScanManager extends AbstractDataFactory<FileInfo, PicJunkResult>
 
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pics.clear();
         files.clear();
         // With the time back at zero, the next put flushes immediately.
@@ -83,7 +83,7 @@ public class PicScanManager extends AbstractDataFactory<FileInfo, PicJunkResult>
 
 
     @Override
-    public void sync(int taskType) {
+    public synchronized void sync(int taskType) {
         // Each batch is handed over once and then emptied. With no result object, the batch is
         // dropped.
         if (pics.size() > 0) {

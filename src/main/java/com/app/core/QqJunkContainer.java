@@ -65,7 +65,7 @@ public class QqJunkContainer extends AbstractDataFactory<FileInfo, TencentJunkCo
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         pendingItems.clear();
         lastSyncTime = 0;
         if (scanResult != null) {
@@ -74,7 +74,7 @@ public class QqJunkContainer extends AbstractDataFactory<FileInfo, TencentJunkCo
     }
 
     @Override
-    public void sync(int taskType) {
+    public synchronized void sync(int taskType) {
         if (pendingItems.size() > 0) {
             if (scanResult != null) {
                 // The same list object is passed and then cleared, so scanResult has to take its
