@@ -22,13 +22,11 @@ public class UpgradeCallbackDispatcher {
         callbackRef = new WeakReference<>(cb);
     }
 
-    private static boolean hasCallback() {
-        return callbackRef != null && callbackRef.get() != null;
-    }
-
     public static void dispatchUpdateDialogShow() {
-        if (hasCallback()) {
-            callbackRef.get().onUpdateDialogShow();
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onUpdateDialogShow();
         }
     }
 
@@ -44,38 +42,50 @@ public class UpgradeCallbackDispatcher {
     }
 
     public static void dispatchWifiDialogDismiss(boolean confirmDownload) {
-        if (hasCallback()) {
-            callbackRef.get().onWifiDialogDismiss(confirmDownload);
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onWifiDialogDismiss(confirmDownload);
         }
     }
 
     public static void dispatchStartUpgrade() {
-        if (hasCallback()) {
-            callbackRef.get().onStartUpgrade();
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onStartUpgrade();
         }
     }
 
     public static void dispatchFinishUpgrade() {
-        if (hasCallback()) {
-            callbackRef.get().onFinishUpgrade();
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onFinishUpgrade();
         }
     }
 
     public static void dispatchStaticDownload(boolean isStaticDownload) {
-        if (hasCallback()) {
-            callbackRef.get().onStaticDownload(isStaticDownload);
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onStaticDownload(isStaticDownload);
         }
     }
 
     public static void dispatchResponseUpgrade(UpgradeResponse response) {
-        if (hasCallback()) {
-            callbackRef.get().onResponseUpgrade(response);
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onResponseUpgrade(response);
         }
     }
 
     public static void dispatchErrorUpgrade(int errorCode, String message) {
-        if (hasCallback()) {
-            callbackRef.get().onErrorUpgrade(errorCode, message);
+        WeakReference<IUpgradeCallback> ref = callbackRef;
+        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        if (cb != null) {
+            cb.onErrorUpgrade(errorCode, message);
         }
     }
 }
