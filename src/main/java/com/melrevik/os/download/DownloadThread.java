@@ -948,7 +948,7 @@ public class DownloadThread implements Runnable {
             return bytesRead;
         } catch (IOException e) {
             logMessage("readFromResponse exception occur \r\n" + Log.getStackTraceString(e));
-            if ("unexpected end of stream".equals(e.getMessage())) {
+            if ("unexpected end of stream".equals(e.getMessage()) && state.contentLength != -1L) {
                 return -1;
             }
 
