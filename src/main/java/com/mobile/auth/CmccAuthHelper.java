@@ -129,11 +129,11 @@ public class CmccAuthHelper extends LoginAuthHelper {
               authRequest.setVendorKey(CmccAuthHelper.this.vendorName);
               try {
                 // The access code is wrapped in a signed request, UTF-8 encoded and Base64-encoded
-                // before delivery. Any exception is only logged, and the listener then receives
-                // nothing.
+                // before delivery. An exception is logged and reported as a failure.
                 CmccAuthHelper.this.notifyTokenSuccess(Base64Codec.encode(SignUtils.buildSignedRequest(CmccAuthHelper.this.context, SignUtils.generateNonce(), authRequest).getBytes("UTF-8")));
               } catch (Exception e) {
                 Logger.error(ExceptionUtils.getStackTrace(e));
+                CmccAuthHelper.this.reportAndFail(jsonObject.toString(), resultCode, "获得的手机授权码失败：" + jsonObject.toString());
               }
               return;
             }
@@ -198,6 +198,7 @@ public class CmccAuthHelper extends LoginAuthHelper {
                 CmccAuthHelper.this.notifyTokenSuccess(Base64Codec.encode(SignUtils.buildSignedRequest(CmccAuthHelper.this.context, SignUtils.generateNonce(), authRequest).getBytes("UTF-8")));
               } catch (Exception e) {
                 Logger.error(ExceptionUtils.getStackTrace(e));
+                CmccAuthHelper.this.reportAndFail(jsonObject.toString(), resultCode, "获得的手机授权码失败：" + jsonObject.toString());
               }
               return;
             }

@@ -81,6 +81,7 @@ public class CuccLoginManager extends LoginAuthHelper {
                                             signAuthRequest).getBytes("UTF-8")));
                         } catch (Exception e) {
                             Logger.error(ExceptionUtils.getStackTrace(e));
+                            CuccLoginManager.this.reportAndFail(result, tokenResult.getResultCode() + "", "获得的手机授权码失败：" + result);
                         }
                     } else if (!TextUtils.isEmpty(CuccLoginManager.this.phoneNumber) && !TextUtils.isEmpty(CuccLoginManager.this.preLoginAccessCode)) {
                         CuccLoginManager.this.authTrace.setEndTime(AppInfoUtils.getCurrentTime());
@@ -236,8 +237,7 @@ public class CuccLoginManager extends LoginAuthHelper {
         }
         preLoginCache = null;
 
-        // the superclass takes the two strings in swapped order
-        super.startLoginPhone(sceneType,logText, listener);
+        super.startLoginPhone(logText,sceneType, listener);
         preLoginAccessCode = "";
         authTrace.setAction("cucc.get.logincode");
         authHelper.getLoginPhone(appId, appKey, accessCodeCallback);
