@@ -97,7 +97,7 @@ public class DraweeImageLoader {
             return;
         }
         Uri uri = UriUtil.parseUriOrNull(url);
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+        ImageRequest imageRequest = null == uri ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(null)
                 .build();
         BaseControllerListener<ImageInfo> listener1 =
@@ -153,7 +153,7 @@ public class DraweeImageLoader {
             return;
         }
         Uri uri = UriUtil.parseUriOrNull(url);
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+        ImageRequest imageRequest = null == uri ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(resizeOptions)
                 .build();
         PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
