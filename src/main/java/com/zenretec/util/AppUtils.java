@@ -130,6 +130,7 @@ public class AppUtils {
 
         LinkedHashMap<Integer, AppRecord> activities = ActivityTracker.getInstance().getActivityRecords();
         if (activities != null) {
+            synchronized (activities) {
 
             Iterator<Map.Entry<Integer, AppRecord>> iterator = activities.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -139,6 +140,7 @@ public class AppUtils {
                 builder.append("\n").append(record.name).append(record.selected ? "(destoryed)" : "")
                         .append("      " + "onCreate Time: ").append(record.description).append(record.selected ? "  onDestory Time: " : "").append(record.selected ? record.path : "");
                 appendActivityDetails(builder, record.subItems);
+            }
             }
         }
 
