@@ -1,6 +1,7 @@
 package com.zenretec.ui.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zenretec.R;
@@ -53,6 +55,28 @@ public class AboutActivityTest {
     }
 
     @Test
+    public void backOnTheAgreementGoesBackToItFromAPageItLinksToAndThenLeavesTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setFlavor("gf_default");
+        Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        about.findViewById(R.id.go_to_use_license_agreement).performClick();
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = findWebView(web.getWindow().getDecorView());
+        String agreement = shadowOf(webView).getLastLoadedUrl();
+        showPage(webView, agreement);
+        showPage(webView, "http://www.cleaner.example/cleantool.html"); // a link on the agreement
+
+        web.onBackPressed();
+        assertEquals(agreement, webView.getUrl());
+        assertFalse(web.isFinishing());
+
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void eachRowShowsItsNameAndATapOpensItsPage() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
@@ -70,6 +94,15 @@ public class AboutActivityTest {
             Intent page = shadowOf(app).getNextStartedActivity();
             assertEquals(row[2], page.hasExtra("url") ? page.getStringExtra("url") : page.getDataString());
         }
+    }
+
+    /** What the web view does as a page loads: the page enters its history, then its client hears the load. */
+    private static void showPage(WebView webView, String url) {
+        shadowOf(webView).pushEntryToHistory(url);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebView findWebView(View view) {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -118,6 +119,47 @@ public class TencentCleanActivityTest {
         }
         assertFalse("the suggested clean left the temp file", temp.exists());
         assertTrue(chatPic.exists());
+    }
+
+    @Test
+    public void aDanglingLinkInTheTempFolderHidesNoneOfTheTempFilesListedAfterIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        ScanTaskManager.setProtectTime(1, 0L); // each case's screen scans anew, not reusing the last hour's result
+        // 1 KB temp files and a link whose target is gone, planted until some files list after the link (the scan's order)
+        File temp = new File(CommonConstants.SDCard, "tencent/MicroMsg/wvtemp"); // WeChatConstants.TEMP_PATH
+        int planted = 0;
+        List<String> listed = List.of();
+        while (planted < 6 || listed.indexOf("gone.tmp") == listed.size() - 1) {
+            if (planted == 3) {
+                Files.createSymbolicLink(new File(temp, "gone.tmp").toPath(), new File(temp, "deleted.tmp").toPath());
+            }
+            plant("tencent/MicroMsg/wvtemp/page" + planted++ + ".tmp", 1024);
+            listed = Arrays.asList(temp.list());
+        }
+
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EntryJumper.getInstance().jump(home, 2); // the intent of the home grid's WeChat tile (GridFunAdapter)
+        shadowOf(Looper.getMainLooper()).idle();
+        TencentCleanActivity screen = Robolectric.buildActivity(TencentCleanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String cached = "|" + planted + ".00KB|"; // the cache row's size: every planted file
+        long end = System.currentTimeMillis() + 30000;
+        String shown = "";
+        while (!(ScanTaskManager.isScanFinish(1) && shown.contains(cached)) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = String.join("|", texts(screen.getWindow().getDecorView()));
+        }
+        for (File file : temp.listFiles()) {
+            file.delete(); // the storage root is fixed at its first use, so the other cases scan it too
+        }
+        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(1));
+        assertTrue(shown, shown.contains("|缓存文件|") && shown.contains(cached));
     }
 
     @Test
