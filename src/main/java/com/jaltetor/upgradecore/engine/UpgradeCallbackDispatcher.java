@@ -22,9 +22,16 @@ public class UpgradeCallbackDispatcher {
         callbackRef = new WeakReference<>(cb);
     }
 
-    public static void dispatchUpdateDialogShow() {
+    /**
+     * The callback, read once: a second read of the weak reference can already be null.
+     */
+    private static IUpgradeCallback callback() {
         WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        return ref != null ? ref.get() : null;
+    }
+
+    public static void dispatchUpdateDialogShow() {
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onUpdateDialogShow();
         }
@@ -34,56 +41,49 @@ public class UpgradeCallbackDispatcher {
      * Adds the Wi-Fi state as it is at dispatch time, not the state when the dialog opened.
      */
     public static void dispatchUpdateDialogDismiss(boolean confirmUpdate, boolean isForceUpdate) {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onUpdateDialogDismiss(confirmUpdate, isForceUpdate, NetStateUtils.isWifiNetwork(CommonUtil.getApplication()));
         }
     }
 
     public static void dispatchWifiDialogDismiss(boolean confirmDownload) {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onWifiDialogDismiss(confirmDownload);
         }
     }
 
     public static void dispatchStartUpgrade() {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onStartUpgrade();
         }
     }
 
     public static void dispatchFinishUpgrade() {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onFinishUpgrade();
         }
     }
 
     public static void dispatchStaticDownload(boolean isStaticDownload) {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onStaticDownload(isStaticDownload);
         }
     }
 
     public static void dispatchResponseUpgrade(UpgradeResponse response) {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onResponseUpgrade(response);
         }
     }
 
     public static void dispatchErrorUpgrade(int errorCode, String message) {
-        WeakReference<IUpgradeCallback> ref = callbackRef;
-        IUpgradeCallback cb = ref != null ? ref.get() : null;
+        IUpgradeCallback cb = callback();
         if (cb != null) {
             cb.onErrorUpgrade(errorCode, message);
         }

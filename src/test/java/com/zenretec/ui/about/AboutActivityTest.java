@@ -37,10 +37,7 @@ public class AboutActivityTest {
     @Test
     public void theServiceAgreementOpensTheAppServersPageForThisChannel() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        AppInfo2.setFlavor("gf_default");
-        Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        Activity about = openAbout(app);
         assertTrue(((TextView) about.findViewById(R.id.version_info)).getText().toString().contains("版本号:v"));
 
         assertTrue(about.findViewById(R.id.go_to_use_license_agreement).getHeight() > 0); // not squeezed out by the row above
@@ -57,10 +54,7 @@ public class AboutActivityTest {
     @Test
     public void backOnTheAgreementGoesBackToItFromAPageItLinksToAndThenLeavesTheScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        AppInfo2.setFlavor("gf_default");
-        Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        Activity about = openAbout(app);
         about.findViewById(R.id.go_to_use_license_agreement).performClick();
         Activity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WebView webView = findWebView(web.getWindow().getDecorView());
@@ -79,10 +73,7 @@ public class AboutActivityTest {
     @Test
     public void eachRowShowsItsNameAndATapOpensItsPage() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        AppInfo2.setFlavor("gf_default");
-        Activity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
+        Activity about = openAbout(app);
         Object[][] rows = {{R.id.go_to_office, R.string.about_go_to_office, "http://www.cleaner.example/cleantool.html"},
                 {R.id.layout_secret_policy, R.string.str_user_secret, ServerUrls.getBaseUrl() + "/template/staticPage/king_secret.html?zsChannel=gf_default"},
                 {R.id.layout_youth_secret_policy, R.string.str_youth_user_secret, "https://agreement.example/agreement/p_13/agree_59.html"}};
@@ -94,6 +85,13 @@ public class AboutActivityTest {
             Intent page = shadowOf(app).getNextStartedActivity();
             assertEquals(row[2], page.hasExtra("url") ? page.getStringExtra("url") : page.getDataString());
         }
+    }
+
+    private static Activity openAbout(Application app) {
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setFlavor("gf_default");
+        return Robolectric.buildActivity(AboutActivity.class, new Intent(app, AboutActivity.class)).setup().get();
     }
 
     /** What the web view does as a page loads: the page enters its history, then its client hears the load. */

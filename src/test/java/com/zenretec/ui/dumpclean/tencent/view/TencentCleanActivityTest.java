@@ -60,13 +60,7 @@ public class TencentCleanActivityTest {
 
     @Test
     public void theScreenListsThePlantedWeChatFilesOpensTheirDetailListAndItsSuggestedCleanDeletesTheTempFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        Application app = startWithStorage();
         File chatPic = plant("tencent/MicroMsg/weixin/mmexport1.jpg", 2048); // WeChatScanTask.scanChatPic
         File temp = plant("tencent/MicroMsg/wvtemp/page.tmp", 3072); // WeChatConstants.TEMP_PATH
 
@@ -123,13 +117,7 @@ public class TencentCleanActivityTest {
 
     @Test
     public void aDanglingLinkInTheTempFolderHidesNoneOfTheTempFilesListedAfterIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        startWithStorage();
         ScanTaskManager.setProtectTime(1, 0L); // each case's screen scans anew, not reusing the last hour's result
         // 1 KB temp files and a link whose target is gone, planted until some files list after the link (the scan's order)
         File temp = new File(CommonConstants.SDCard, "tencent/MicroMsg/wvtemp"); // WeChatConstants.TEMP_PATH
@@ -176,6 +164,18 @@ public class TencentCleanActivityTest {
         assertEquals(List.of("关闭"), texts(detain.findViewById(R.id.fl_close)));
         Finger.tap(detain.findViewById(R.id.fl_close));
         assertTrue(detain.isFinishing());
+    }
+
+    /** The app's start as the WeChat clean needs it, on a phone whose storage is mounted and granted. */
+    private static Application startWithStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        return app;
     }
 
     private static File plant(String path, int size) throws Exception {
