@@ -1,6 +1,7 @@
 package com.zenretec.ui.download;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -199,6 +200,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 holder.listSizeText = (TextView) convertView.findViewById(R.id.tv_app_list_size);// 下载总数
                 //标题右侧按钮
                 holder.showAllView = (TextView) convertView.findViewById(R.id.tv_show_all);
+                holder.showAllColors = holder.showAllView.getTextColors();
                 // Attached once at inflation; rows reuse the listener that was set at that time.
                 holder.showAllView.setOnClickListener(showAllListener); //加上监听器
                 convertView.setTag(holder);
@@ -216,6 +218,7 @@ public class DownloadListAdapter extends BaseAdapter {
             }
             String downloadSize = null;
             String downloadTitle = null;
+            holder.showAllView.setTextColor(holder.showAllColors);
             switch (title.type) {
                 case 0:
                     // 下载中
@@ -439,6 +442,7 @@ public class DownloadListAdapter extends BaseAdapter {
         DownloadedLayout downloadedCountLayout;
         ImageView deleteButton; //删除按钮
         TextView showAllView;   //标题右侧按钮
+        ColorStateList showAllColors;   //标题右侧按钮的默认颜色
         TextView lostView;  //下载列表:文件丢失
         LinearLayout spreadLayout;   //展开按钮的Layout
     }
