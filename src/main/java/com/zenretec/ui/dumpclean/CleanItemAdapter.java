@@ -148,7 +148,7 @@ public class CleanItemAdapter extends BaseAdapter {
         ItemViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ItemViewHolder();
-            if(getItemViewType(position) == VIEW_TYPE_TITLE&&item.count>0) {
+            if(getItemViewType(position) == VIEW_TYPE_TITLE) {
                 view = LayoutInflater.from(context).inflate(R.layout.listview_item_trust_title, null);
                 viewHolder.titleView = (TextView) view.findViewById(R.id.tv_top_title);
                 viewHolder.countView = (TextView) view.findViewById(R.id.tv_count);
@@ -179,6 +179,8 @@ public class CleanItemAdapter extends BaseAdapter {
                 }else{
                     viewHolder.iconView.setImageURI(UriUtil.parseUriOrNull("app://" + item.paths.get(0)));
                 }
+            } else {
+                viewHolder.iconView.setImageDrawable(null);
             }
         } else {
             viewHolder.titleView.setText(item.name);
