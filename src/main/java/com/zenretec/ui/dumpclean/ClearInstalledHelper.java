@@ -110,6 +110,7 @@ public class ClearInstalledHelper {
                 }
                 // None of the names is installed, so no scan is started.
                 if (targets.isEmpty()) {
+                    ClearInstalledHelper.this.release();
                     return null;
                 }
                 foundPackages = new CopyOnWriteArraySet<>();
@@ -159,7 +160,9 @@ public class ClearInstalledHelper {
                 });
                 scanner.setScanning(true);
                 scanner.startScan(false);
+                return null;
             }
+            ClearInstalledHelper.this.release();
             return null;
         }
 
