@@ -124,9 +124,12 @@ public class DeepCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void hideHeader() {
-        // Only a head view created afterwards in createHeadView is hidden. One that already exists
-        // keeps its visibility.
+        // An existing head view is hidden, and one created afterwards in createHeadView starts
+        // hidden.
         headVisible = false;
+        if (headView != null) {
+            headView.setVisibility(View.GONE);
+        }
     }
 
     @Override
