@@ -49,8 +49,8 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
             cornerView.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
         }
         headView = rootView.findViewById(R.id.head_root_view);
-        // hideHeader only clears headVisible, so the header stays hidden only when it is next
-        // created. showHeader changes the view directly and leaves the flag as it is.
+        // hideHeader and showHeader keep headVisible in step with the view, so a recreated
+        // header keeps the last requested state.
         headView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
         // The text is set only when exactly two parts come back. Value and unit are joined with no
         // space, and the string is rendered as HTML.
@@ -88,6 +88,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
+        headVisible = true;
         if (isAdded() && headView != null) {
             headView.setVisibility(View.VISIBLE);
             adjustGuideMargin();
@@ -97,6 +98,10 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeader() {
         headVisible = false;
+        if (isAdded() && headView != null) {
+            headView.setVisibility(View.GONE);
+            adjustGuideMargin();
+        }
     }
 
     @Override
