@@ -585,8 +585,10 @@ public class DeepCleanExpandableListViewAdapter extends
 					junkChild.setSelect(SELECT_ALL);
 					JunkChildCache childCache = findCacheByPackage(groupPos,
 							junkChild.packageName);
-					int cacheSelect = getCacheSelectState(childCache);
-					childCache.setSelect(cacheSelect);
+					if (childCache != null) {
+						int cacheSelect = getCacheSelectState(childCache);
+						childCache.setSelect(cacheSelect);
+					}
 				}
 
 				sendRefreshMessage();
@@ -1322,8 +1324,8 @@ public class DeepCleanExpandableListViewAdapter extends
 
 	/**
 	 * Removes every APK child whose path starts with the directory of the given file. Nothing
-	 * happens when the path is empty or the file no longer exists. The test is a plain string
-	 * prefix, so a path such as "/a/bc/x.apk" also matches the directory "/a/b".
+	 * happens when the path is empty or the file no longer exists. The test is a directory
+	 * prefix, so a path such as "/a/bc/x.apk" does not match the directory "/a/b".
 	 */
 	final void removeApksInSameDir(String path, int groupPos) {
 		if (TextUtils.isEmpty(path)) {
@@ -1341,7 +1343,7 @@ public class DeepCleanExpandableListViewAdapter extends
 			if (junkChild instanceof JunkChildApk) {
 				JunkChildApk junkChildApk = (JunkChildApk) junkChild;
 				ApkData apkData = junkChildApk.mApkData;
-				if (apkData != null && apkData.mApkPath.startsWith(parent)) {
+				if (apkData != null && apkData.mApkPath.startsWith(parent + File.separator)) {
 					toRemoveList.add(junkChildApk);
 				}
 			}
@@ -1534,6 +1536,7 @@ public class DeepCleanExpandableListViewAdapter extends
 			public void onClick(View v) {
 				dialog.cancel();
 				groups.get(groupPosition).getChildrenItems().remove(junkChild); //移除item
+				groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - junkChild.size);
 				//视图更新
 				refreshData(true);
 				StorageUtils.deleteFilesAsync(junkChild.paths);
@@ -1599,9 +1602,9 @@ public class DeepCleanExpandableListViewAdapter extends
 			dialog.show();
 		}
 
-		// Returning false here likewise lets the click listener fire on release, which opens the
-		// clear dialog for this sub-item.
-		return false;
+		// Returning true consumes the long press, so no click follows on release and the clear
+		// dialog for this sub-item is not opened.
+		return true;
 	}
 
 
