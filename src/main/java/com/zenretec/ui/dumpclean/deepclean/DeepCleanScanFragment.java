@@ -383,7 +383,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
             return;
         }
         if (hostView != null) {
-            hostView.refreshListView();
+            hostView.updateData(dumpSize);
         }
         String[] sizeSplit = FileSizeUtil.splitSizeParts(dumpSize);
         // Only a two-part result (number, unit) updates the text. Anything else leaves the
