@@ -53,6 +53,7 @@ import com.zenretec.util.ActivityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -95,13 +96,14 @@ public class ImagesCompressFragment extends LoadingFragment implements
     /**
      * Insertion order is kept, so files compress in the order they were selected.
      */
-    private Set<String> selectedPaths = new LinkedHashSet<>();
+    private Set<String> selectedPaths = Collections.synchronizedSet(new LinkedHashSet<>());
     private List<PicJunkFileType> scanTargets = null;
     private AtomicInteger scanFinishCount = new AtomicInteger();
     private AtomicBoolean cancelled = new AtomicBoolean();
     private boolean pendingVipPay;
     //打开预览时该图片已选中则记录其大小
     private long previewSavedSize = 0;
+    private String previewGroupName;
 
     private void buildGroups() {
         if (!isScanEmpty()) {
@@ -269,6 +271,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
         // The size is kept only if the previewed image is selected. When the preview sends a type
         // 1 event, refreshList(true) subtracts its estimate from the header totals. onResume
         // resets it to 0.
+        previewGroupName = item.groupName;
         if (selectedPaths.contains(item.path)) {
             previewSavedSize = item.size;
         } else {
@@ -365,7 +368,11 @@ public class ImagesCompressFragment extends LoadingFragment implements
     private void compressSelected(long[] compressedSize, List tempCompressed, int[] failCount, boolean[] hasFail, boolean[] hasSuccess, ImagesCompressingDialog dialog) {
         // Runs on the background thread. Each path that compresses is removed from selectedPaths,
         // so after a run only failed or unprocessed paths stay selected.
-        for (Iterator<String> iterator = selectedPaths.iterator(); iterator.hasNext(); ) {
+        List<String> pending;
+        synchronized (selectedPaths) {
+            pending = new ArrayList<>(selectedPaths);
+        }
+        for (Iterator<String> iterator = pending.iterator(); iterator.hasNext(); ) {
             // Dismissing the dialog sets cancelled. Returning here means onCompressFinished is
             // never posted, so no CompressEvent or statistics are sent for a cancelled run.
             if (cancelled.get()) {
@@ -375,7 +382,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
             String path = iterator.next();
             boolean success = compressFile(path, compressedSize);
             if (success) {
-                iterator.remove();
+                selectedPaths.remove(path);
                 tempCompressed.add(path);
             } else {
                 failCount[0] = failCount[0] + 1;
@@ -543,6 +550,12 @@ public class ImagesCompressFragment extends LoadingFragment implements
                         continue;
                     if (TextUtils.equals(item.path, key)) {
                         iterator.remove();
+                        if (group != null) {
+                            // level counts the compressed files shown in the header, so it drops by
+                            // one for each removed file.
+                            group.level--;
+                            //减少已压缩数量
+                        }
                         break findGroup;
                     }
                 }
@@ -550,8 +563,8 @@ public class ImagesCompressFragment extends LoadingFragment implements
             }
         }
         // The scan runs backwards and only looks at compressed items. After the removal, --i
-        // points at the entry just before the removed image. If that entry is a header, it is
-        // removed too.
+        // points at the entry just before the removed image. If that entry is a header and its
+        // group has no images left, it is removed too.
         for (int i = displayItems.size() - 1; i >= 0; i--) {
             Object item = displayItems.get(i);
             if (item instanceof ImageCompressItem) {
@@ -565,15 +578,9 @@ public class ImagesCompressFragment extends LoadingFragment implements
                     //向前找到group
                     if (--i >= 0 && i < displayItems.size()) {
                         Object parent = displayItems.get(i);
-                        if (parent instanceof NotificationGroup) {
+                        if (parent instanceof NotificationGroup && EmptyUtils.isCollectionEmpty(items)) {
                             displayItems.remove(parent);
                         }
-                    }
-                    if (group != null) {
-                        // level counts the compressed files shown in the header, so it drops by
-                        // one for each removed file.
-                        group.level--;
-                        //减少已压缩数量
                     }
                     break;
                 }
@@ -674,7 +681,9 @@ public class ImagesCompressFragment extends LoadingFragment implements
                 continue;
             if (postVisibleTimestamp) {
                 //预览返回，仅减去预览大小
-                group1.header.timestamp = group1.header.timestamp - CompressEstimator.estimateCompressedSize(previewSavedSize);
+                if (TextUtils.equals(group1.groupId, previewGroupName)) {
+                    group1.header.timestamp = group1.header.timestamp - CompressEstimator.estimateCompressedSize(previewSavedSize);
+                }
             } else {
                 //强制刷新需要重置大小
                 group1.header.timestamp = 0;
