@@ -71,8 +71,8 @@ public class ScanFinishFragment extends BaseFragment {
     boolean needAnim;
     private String TAG = "ScanFinishFragment";
     /**
-     * This limits ScanHandler's retries. The count is shared by all messages of this fragment and
-     * is never reset here.
+     * This limits ScanHandler's retries while the fragment is not shown. It starts again from 0
+     * once a message is handled.
      */
     private int retryCount = 0;
 
@@ -112,16 +112,17 @@ public class ScanFinishFragment extends BaseFragment {
             ScanFinishFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 super.handleMessage(msg);
-                // While the fragment is not shown, MSG_START_ANIM is re-sent every 100 ms, up to
-                // 10 times in total. This is always MSG_START_ANIM, whatever the original message
-                // was. After the limit, messages are dropped.
+                // While the fragment is not shown, the message is re-sent every 100 ms, up to
+                // 10 times until one is handled. A copy of the original message is re-sent. After
+                // the limit, messages are dropped.
                 if (!fragment.isAdded() || fragment.isHidden() || !fragment.isVisible() || fragment.getActivity() == null) {
                     if (fragment.retryCount < 10) {
                         fragment.retryCount++;
-                        super.sendEmptyMessageDelayed(MSG_START_ANIM, 100);
+                        super.sendMessageDelayed(Message.obtain(msg), 100);
                     }
                     return;
                 } else {
+                    fragment.retryCount = 0;
                     switch (msg.what) {
                         case MSG_START_ANIM:
                             fragment.startAnim();
