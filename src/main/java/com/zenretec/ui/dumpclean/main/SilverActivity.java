@@ -543,8 +543,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (null == children || children.size() == 0) {
             return;
         }
-        // junkSize is captured here and later reused for the result page, the saved clean data and
-        // the detain check.
+        // junkSize is captured here and later reused for the result page and the saved clean data.
         this.junkSize = cleanManager.getTotalSize();
         CleaningNewFragment cleaningF = CleaningNewFragment.newInstance(junkSize);
         cleaningF.setStateListener(this);
@@ -724,11 +723,13 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 && cleanManager.getCleanModel() != null
                 && this.fromSource == CLEAN_MODE
                 && !TopCleanFragment.startCleanPending
-                && junkSize > CleanConfig.getCleanResultDetainSize() * 1024 * 1024L) {
+                && cleanManager.getCleanModel().getSize() > CleanConfig.getCleanResultDetainSize() * 1024 * 1024L) {
             showDetainDialog(cleanManager.getCleanModel().getSize());
+            // The page stays open so that the dialog's buttons can leave it or start the clean.
+            return;
         } else if (backDialogPending) {
             // backDialogPending comes from a SelectableItem event named "clean"; the callback
-            // clears it once the ad flow ends.
+            // clears it once the ad flow ends. Back goes on without waiting for the ad.
             AdManager.getInstance().show("clean", () -> clearBackDialogFlag());
         }
         super.onBackPressed();
