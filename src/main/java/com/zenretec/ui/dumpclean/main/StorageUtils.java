@@ -175,10 +175,10 @@ public class StorageUtils {
      */
     public static boolean copyAssetFile(Context context, String fileName, String pathName) {
         boolean retVal = true;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream in = null;
-            OutputStream out = null;
 
             in = assetManager.open(fileName);
             out = new FileOutputStream(pathName + File.separator + fileName);
@@ -194,6 +194,15 @@ public class StorageUtils {
         } catch (Exception e) {
             retVal = false;
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         return retVal;
     }
@@ -202,7 +211,7 @@ public class StorageUtils {
         ArrayList<String> paths = new ArrayList<String>();
         String externalStorageState = Environment.getExternalStorageState();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        if (externalStorageState.endsWith("unmounted")) {
+        if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
             if (externalStorageDirectory.exists() && externalStorageDirectory.isDirectory() && externalStorageDirectory.canWrite()) {
                 paths.add(externalStorageDirectory.getAbsolutePath());
             }
@@ -379,13 +388,17 @@ public class StorageUtils {
 
     public static SpannableString buildSizeSpan(String string) {
         if (TextUtils.isEmpty(string)) {
-            string = "";
+            return new SpannableString("");
         }
 
         SpannableString span = new SpannableString(string);
-        // The text needs at least six characters for these ranges to fit. The first 4 and the last
-        // 2 characters are drawn at 15dp and the rest at 22dp; true means the sizes are in dip.
-        // For a 10-character string, characters 0-3 get 15dp, 4-7 get 22dp and 8-9 get 15dp.
+        // Text shorter than six characters is returned without sizes, as these ranges don't fit
+        // it. The first 4 and the last 2 characters are drawn at 15dp and the rest at 22dp; true
+        // means the sizes are in dip. For a 10-character string, characters 0-3 get 15dp, 4-7 get
+        // 22dp and 8-9 get 15dp.
+        if (string.length() < 6) {
+            return span;
+        }
         span.setSpan(new AbsoluteSizeSpan(15, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new AbsoluteSizeSpan(22, true), 4, string.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new AbsoluteSizeSpan(15, true), string.length() - 2, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
