@@ -108,7 +108,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
             if (object instanceof FileInfo)
             {
                 String imgPath = ((FileInfo) object).path;
-                File file = new File(imgPath);
+                File file = TextUtils.isEmpty(imgPath) ? null : new File(imgPath);
                 if (!TextUtils.isEmpty(imgPath) && file.exists())
                 {
                     Intent intent = new Intent(activity, FileBigImageActivity.class);
