@@ -152,6 +152,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
                     // given.
                     List deleteCandidates = new ArrayList<>(1);
                     deleteCandidates.add(fileInfo);
+                    selectedList.removeAll(deleteCandidates);
                     removeDeletedPics(1, fileInfo.size, deleteCandidates);
                     jumpToOverIfEmpty();
                 }
@@ -305,6 +306,8 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
                     } else if (pics.size() == 1) {
                         // 只剩一张的，也做删除
                         singleList.add(similarPicBO);
+                        // its picture leaves the screen with the group, so it leaves the selection too
+                        selectedList.removeAll(pics);
 
                         // 只剩一张的也计入删除数量和大小
                         deletedCount += 1;
@@ -322,13 +325,14 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
 
         List<SimilarPicBO>  similarPics = scanResult.getSimilarPics();
         if(similarPics != null) {
-            // Groups reduced to one picture are taken out of the scan result's list here, but only
-            // emptied groups are removed from similarPicList below.
+            // Groups reduced to one picture are taken out of the scan result's list here, and
+            // together with emptied groups they are removed from similarPicList below.
             similarPics.removeAll(deletedList);
             similarPics.removeAll(singleList);
         }
 
         similarPicList.removeAll(deletedList);
+        similarPicList.removeAll(singleList);
         adapter.notifyDataSetChanged();
         // Clears the caller's list. When it is selectedList, the selection becomes empty and
         // updateDeleteButton then disables the button.
