@@ -85,6 +85,11 @@ public abstract class BaseTencentPresenter {
         if (deleteTask != null) {
             deleteTask.stop();
         }
+
+        if (scanObserver != null) {
+            ScanTaskManager.unsubscribe(cleanType, scanObserver);
+            scanObserver = null;
+        }
     }
 
     public void onAttach() {
@@ -116,8 +121,8 @@ public abstract class BaseTencentPresenter {
             }
         }
 
-        // deleteItems is never null here, so a delete starts even when no item qualified.
-        return startDelete(deleteItems);
+        // A delete starts only when at least one item qualified.
+        return !deleteItems.isEmpty() && startDelete(deleteItems);
     }
 
     public TencentContent getContent() {
