@@ -611,14 +611,15 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
             // Every action other than clean_qq and clean_pic exports here.
             exportSubDir = "/DCIM/wxexport";
         }
-        // The progress dialog is shown before the directory check. On failure only hideLoading is
-        // called.
+        // The progress dialog is shown before the directory check. On failure it is dismissed
+        // again.
         showExportProgressDialog(true, getSelectedCount());
         boolean created = ensureExportDir();
         if (created) {
             exportFiles();
         } else {
             hideLoading();
+            showExportProgressDialog(false, getSelectedCount());
             ToastUtil.showToast("目标文件夹创建失败");
         }
     }
