@@ -70,6 +70,7 @@ public class ExportDialog extends MarketDialog {
 
     public void setMax(int max) {
         if (progressBar != null) {
+            this.max = max;
             progressBar.setMax(max);
             postProgressUpdate();
         } else {
@@ -104,7 +105,7 @@ public class ExportDialog extends MarketDialog {
                 setMax(max);
             }
             if (pendingProgress > 0) {
-                setProgress(pendingProgress);
+                progressBar.setProgress(pendingProgress);
             }
             postProgressUpdate();
         }
