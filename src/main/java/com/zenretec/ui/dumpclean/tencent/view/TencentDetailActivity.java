@@ -236,7 +236,8 @@ public class TencentDetailActivity extends ImmersiveActivity implements
      */
     private void showExportTip() {
 
-        if (1 == exportType) {
+        if (1 == exportType || hideExport
+                || (exportTipPopup != null && exportTipPopup.isShowing())) {
             return;
         }
 
