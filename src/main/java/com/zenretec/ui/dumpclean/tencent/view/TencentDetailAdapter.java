@@ -191,10 +191,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
             holder.checkBox0.setOnClickListener(this);
 
             // Collapses the check box to a 1 px width so it takes almost no room in the cell.
-            if (hideSelect) {
-                holder.checkBox0.setVisibility(View.INVISIBLE);
-                holder.checkBox0.getLayoutParams().width = 1;
-            }
+            applySelectVisibility(holder.checkBox0);
 
             // The check mark mirrors the file's exported flag, and isAllSelected reads the same
             // flag, so row and group check marks stay in step.
@@ -242,10 +239,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
             holder.checkBox1.setTag(R.id.item_index, infos[1]);
             holder.checkBox1.setOnClickListener(this);
 
-            if (hideSelect) {
-                holder.checkBox1.setVisibility(View.INVISIBLE);
-                holder.checkBox1.getLayoutParams().width = 1;
-            }
+            applySelectVisibility(holder.checkBox1);
 
             if (infos[1].exported) {
                 holder.checkBox1.setSelected(true);
@@ -285,10 +279,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
             holder.checkBox2.setTag(R.id.item_index, infos[2]);
             holder.checkBox2.setOnClickListener(this);
 
-            if (hideSelect) {
-                holder.checkBox2.setVisibility(View.INVISIBLE);
-                holder.checkBox2.getLayoutParams().width = 1;
-            }
+            applySelectVisibility(holder.checkBox2);
 
             if (infos[2].exported) {
                 holder.checkBox2.setSelected(true);
@@ -458,9 +449,8 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
         }
 
         // Applied after binding so it also covers views with no group.
-        if (hideSelect && holder != null && holder.checkBox != null) {
-            holder.checkBox.setVisibility(View.INVISIBLE);
-            holder.checkBox.getLayoutParams().width = 1;
+        if (holder != null && holder.checkBox != null) {
+            applySelectVisibility(holder.checkBox);
         }
 
         return convertView;
@@ -538,6 +528,22 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
      */
     public void setHideSelect(boolean hideSelect) {
         this.hideSelect = hideSelect;
+    }
+
+    private void applySelectVisibility(View checkBox) {
+        ViewGroup.LayoutParams lp = checkBox.getLayoutParams();
+        Object saved = checkBox.getTag(R.id.cb_status);
+        if (hideSelect) {
+            if (saved == null) {
+                checkBox.setTag(R.id.cb_status, lp.width);
+            }
+            checkBox.setVisibility(View.INVISIBLE);
+            lp.width = 1;
+        } else if (saved instanceof Integer) {
+            checkBox.setVisibility(View.VISIBLE);
+            lp.width = (Integer) saved;
+            checkBox.setLayoutParams(lp);
+        }
     }
 
     private static class GroupViewHolder {
