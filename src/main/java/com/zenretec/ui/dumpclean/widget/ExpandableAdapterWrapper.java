@@ -58,6 +58,16 @@ public class ExpandableAdapterWrapper extends BaseExpandableListAdapter {
     }
 
     @Override
+    public int getGroupType(int groupPosition) {
+        return delegate.getGroupType(groupPosition);
+    }
+
+    @Override
+    public int getGroupTypeCount() {
+        return delegate.getGroupTypeCount();
+    }
+
+    @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         return delegate.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
     }
