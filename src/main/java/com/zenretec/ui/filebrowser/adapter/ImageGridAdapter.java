@@ -110,8 +110,8 @@ public class ImageGridAdapter extends BaseAdapter {
             if (downloadInfo.deleted && downloadInfo.uri != null) {
                 uri = downloadInfo.uri;
             } else if (!TextUtils.isEmpty(downloadInfo.versionName)) {
-                // With no uri and an empty versionName, no request is made and a recycled cell
-                // keeps its previous image.
+                // With no uri and an empty versionName, no request is made and the cell's image
+                // is cleared.
                 uri = UriUtil.parseUriOrNull("file://" + downloadInfo.versionName);
             }
             if (uri != null){
@@ -123,6 +123,8 @@ public class ImageGridAdapter extends BaseAdapter {
                         .setImageRequest(imageRequest)
                         .setOldController(holder.image.getController()).build();
                 holder.image.setController(controller);
+            } else {
+                holder.image.setController(null);
             }
         }
         // Changing ends once lastVisiblePosition has been drawn, so later cells load images again.
