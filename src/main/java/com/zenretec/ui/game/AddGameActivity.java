@@ -16,6 +16,7 @@ import com.zenretec.ui.game.model.AddGameModel;
 import com.zenretec.ui.game.model.GameUseInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,12 +93,13 @@ public class AddGameActivity extends ImmersiveActivity {
         gameModels = new ArrayList<AddGameModel>();
         // Comma-separated package names of the games already in the list
         String local = getIntent().getStringExtra("localGameJson");
+        List<String> localPackages = Arrays.asList(local.split("\\s*,\\s*"));
         for (InstalledApp value : appDataCenter.getUpdatedApps().values()) {
             AddGameModel addGameModel = new AddGameModel();
             addGameModel.app = value;
-            // The extra must be present. An app is pre-ticked when its package name occurs
-            // anywhere in that string.
-            addGameModel.checked = local.contains(value.packageName);
+            // The extra must be present. An app is pre-ticked when its package name is one of
+            // the comma-separated entries in that string.
+            addGameModel.checked = localPackages.contains(value.packageName);
             gameModels.add(addGameModel);
         }
         adapter.setModels(gameModels);
