@@ -179,6 +179,12 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
         if (this.presenter != null) {
             this.presenter.onDestroy();
         }
+        if (this.overlayMonitor != null) {
+            this.overlayMonitor.release();
+        }
+        if (this.usageMonitor != null) {
+            this.usageMonitor.release();
+        }
         EventBus.getDefault().unregister(this);
         // On destroy, if either permission is still missing, the user is reminded to grant it.
         if (UsageStatsUtils.needsUsageAccessPermission() || !PermissionHelper.canDrawOverlays(this)) {
