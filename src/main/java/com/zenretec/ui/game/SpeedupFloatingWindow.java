@@ -66,7 +66,7 @@ public class SpeedupFloatingWindow implements IAppLaunchCallback {
      * 添加到【屏幕】上
      */
     private void addFloatingView() {
-        if (windowManager == null || layoutParams == null || context == null)
+        if (windowManager == null || layoutParams == null || context == null || floatingView != null)
             return;
         floatingView = new SpeedupFloatingView(context);
         // Closing the banner turns the whole speedup feature off, not just this one display.
