@@ -49,12 +49,13 @@ public class IntentLauncher {
 
     /**
      * Returns true when more than 500 ms have passed since lastClickTime. lastClickTime is updated
-     * only when false is returned. It starts at 0, so the first call returns true. The state is
+     * on every call. It starts at 0, so the first call returns true. The state is
      * static and shared by every caller.
      */
     public static boolean isNotFastClick() {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastClickTime > 500L) {
+            lastClickTime = currentTimeMillis;
             return true;
         }
         lastClickTime = currentTimeMillis;
