@@ -57,12 +57,13 @@ public class CleanAdRecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAd
         view.setTag(R.id.download_position, Integer.valueOf(itemPos));
         view.setTag(R.id.download_url, app.url);
         view.setTag(R.id.download_source, Integer.valueOf(downloadSource));
+        final SoftAdRecommendHolder holder = currentHolder;
         view.setTag(R.id.download_result_click, new DownloadCallback() {
             @Override
             public void clickCallback(View view, int position, String downloadUrl) {
                 // The click event is sent only with a non-empty URL, a button reading "下载", and a
                 // statistics builder present.
-                if (!TextUtils.isEmpty(downloadUrl) && "下载".equals(currentHolder.download.getViewText()) &&
+                if (!TextUtils.isEmpty(downloadUrl) && "下载".equals(holder.download.getViewText()) &&
                         statisticsProperty != null && statisticsProperty.builder != null) {
                     statisticsProperty.builder.setActionId("click");
                     StatisticSpec.sendNewEvent(statisticsProperty.builder.build());
@@ -90,7 +91,7 @@ public class CleanAdRecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAd
         }
         if (apps != null && holder instanceof SoftAdRecommendHolder) {
             App app = apps.get(position);
-            bindAdItem((SoftAdRecommendHolder) holder, app, 0);
+            bindAdItem((SoftAdRecommendHolder) holder, app, position);
         }
     }
 
@@ -133,6 +134,7 @@ public class CleanAdRecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAd
         vh.packageName = packageName;
 
         //所有点击需要下载的view绑定下载点击监听
+        currentHolder = vh;
         bindDownloadTags(vh.download, app, position);
         bindDownloadTags(vh.itemView, app, position);
 
