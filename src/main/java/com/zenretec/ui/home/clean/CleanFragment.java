@@ -742,7 +742,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         switch (v.getId()) {
             case R.id.item_auto:
                 EntryJumper.getInstance().jump(getActivity(), 21);
-                statPosition = "notificationClean";
+                statPosition = "autoClean";
                 break;
             case R.id.item_desktop:
                 EntryJumper.getInstance().jump(getActivity(), 22);
