@@ -25,7 +25,7 @@ public class ParticleSystemUtil {
     */
    private Handler handler = new Handler();
    /**
-    * Holds every system started since the last cancel(); explode() appends one per burst.
+    * Holds the live systems; explode() appends one per burst and its update task removes it when done.
     */
    private Vector<ParticleSystem> particleSystems = new Vector(16);
 
@@ -158,6 +158,10 @@ public class ParticleSystemUtil {
             ParticleSystem particleSystem = systemReference.get();
             if (particleSystem != null) {
                particleSystem.cancel();
+               ParticleSystemUtil owner = this.utilReference != null ? this.utilReference.get() : null;
+               if (owner != null) {
+                  owner.particleSystems.remove(particleSystem);
+               }
             }
          }
 
