@@ -364,7 +364,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             this.scanFinishLottie.cancelAnimation();
         }
         if (this.eventLiveData != null) {
-            this.eventLiveData.removeObservers(this);
+            this.eventLiveData.removeObserver(this);
         }
         EventBus.getDefault().unregister(this);
     }
