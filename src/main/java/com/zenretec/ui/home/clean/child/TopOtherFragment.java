@@ -405,7 +405,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (eventLiveData != null) {
-            eventLiveData.removeObservers(this);
+            eventLiveData.removeObserver(this);
         }
     }
 
