@@ -95,9 +95,9 @@ public class AppActionPopup extends BasePopupWindow {
 
         if (installedApp != null) {
             tvAppName.setText(installedApp.appName);
-            // The displayed size is twice totalFileSize. For example, 20,000,000 bytes is shown as
-            // about 40 MB.
-            tvAppSize.setText(Formatter.formatFileSize(AppInfo2.getContext(), installedApp.totalFileSize << 1));
+            // The displayed size is totalFileSize. For example, 20,000,000 bytes is shown as
+            // about 20 MB.
+            tvAppSize.setText(Formatter.formatFileSize(AppInfo2.getContext(), installedApp.totalFileSize));
             imageView.setImageURI(UriUtil.parseUriOrNull("app://" + installedApp.packageName));
         }
         NativeAdLoader.loadNativeExpress(adContainer, activity, "spaceTab", "appPop", null);
