@@ -75,6 +75,9 @@ public class PhoneSpaceFragmentNew extends PhoneSpaceFragmentNewLayer {
     @Override
     protected void onCreateContent(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
         super.onCreateContent(inflater, rootView, savedInstanceState);
+        if (permissionGranted) {
+            return;
+        }
         PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
             @Override
             public void onPermissionsGranted(List<String> granted) {
