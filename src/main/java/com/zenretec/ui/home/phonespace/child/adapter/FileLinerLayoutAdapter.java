@@ -56,11 +56,16 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
     private ICheckedStatusChangedListener checkedListener;
 
     /**
-     * Shared by every adapter instance. Each document or compress adapter replaces it in its
-     * constructor, and the other types leave whatever map was there before, so icon lookups use
-     * the map of the last document or compress adapter created.
+     * Shared by every adapter instance. Each document adapter replaces it in its constructor, and
+     * the other types leave whatever map was there before, so document icon lookups use the map
+     * of the last document adapter created.
      */
     private static Map<String, Integer> extensionIconMap;
+
+    /**
+     * Archive counterpart of extensionIconMap, replaced in the same way by each compress adapter.
+     */
+    private static Map<String, Integer> compressIconMap;
 
     public FileLinerLayoutAdapter(Context context, int type, ICheckedStatusChangedListener checkedListener) {
         this.context = context;
@@ -100,11 +105,11 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
             extensionIconMap.put("xhtm", R.drawable.file_management_word_type_html);
             extensionIconMap.put("xhtml", R.drawable.file_management_word_type_html);
         } else if (type == TYPE_COMPRESS) {
-            extensionIconMap = new ArrayMap<>(4);
-            extensionIconMap.put("7z", R.drawable.file_management_compress_type_7zip);
-            extensionIconMap.put("zip", R.drawable.file_management_compress_type_zip);
-            extensionIconMap.put("rar", R.drawable.file_management_compress_type_rar);
-            extensionIconMap.put("iso", R.drawable.file_management_compress_type_iso);
+            compressIconMap = new ArrayMap<>(4);
+            compressIconMap.put("7z", R.drawable.file_management_compress_type_7zip);
+            compressIconMap.put("zip", R.drawable.file_management_compress_type_zip);
+            compressIconMap.put("rar", R.drawable.file_management_compress_type_rar);
+            compressIconMap.put("iso", R.drawable.file_management_compress_type_iso);
         }
     }
 
@@ -483,12 +488,12 @@ public class FileLinerLayoutAdapter extends RecyclerViewPlus.HeaderFooterItemAda
                     Integer iconId = extensionIconMap.get(extension.toLowerCase(Locale.CHINA));
                     ivPic.setImageResource(iconId != null ? iconId : R.drawable.file_management_word_type_txt);
                 }
-            } else if (fileType == TYPE_COMPRESS && extensionIconMap != null) {
+            } else if (fileType == TYPE_COMPRESS && compressIconMap != null) {
                 String extension = getFileExtension(name);
                 if (TextUtils.isEmpty(extension)) {
                     ivPic.setImageResource(R.drawable.file_management_compress_type_zip);
                 } else {
-                    Integer iconId = extensionIconMap.get(extension.toLowerCase(Locale.CHINA));
+                    Integer iconId = compressIconMap.get(extension.toLowerCase(Locale.CHINA));
                     // Unknown archive extensions fall back to the zip icon, the same as names with
                     // no extension.
                     ivPic.setImageResource(iconId != null ? iconId : R.drawable.file_management_compress_type_zip);
