@@ -152,7 +152,7 @@ public class InstalledAppAdapter extends BaseAdapter implements View.OnClickList
                         // The app is removed from the source list apps. items is rebuilt from apps
                         // only by refresh().
                         apps.remove(app);
-                        notifyDataSetChanged();//数据已经改变，通知重新加载
+                        refresh();//数据已经改变，通知重新加载
                     }
                 })
                 .show();
