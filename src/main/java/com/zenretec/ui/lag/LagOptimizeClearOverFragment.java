@@ -27,8 +27,8 @@ import java.util.List;
 public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
 
     /**
-     * Read only when the head view is inflated. Changing it later does not hide an existing
-     * header.
+     * Read when the head view is inflated; hideHeader and showHeader keep it in step with an
+     * existing header.
      */
     private boolean headVisible = true;
     private LinearLayout headRootView;
@@ -94,14 +94,14 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
-        // No-op while detached or before the head view exists.
+        // While detached or before the head view exists, this only sets the flag.
+        headVisible = true;
         if (!isAdded()) {
             return;
         }
         if (headRootView == null) {
             return;
         }
-        // Shows the header without resetting headVisible.
         headRootView.setVisibility(View.VISIBLE);
         adjustGuideMargin();
     }
@@ -109,6 +109,9 @@ public class LagOptimizeClearOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeader() {
         headVisible = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     @Override
