@@ -165,7 +165,6 @@ public class LagOptimizeFragment extends BaseFragment {
         // The target count is 10 to 14, since Math.random()*5+10 lies in [10,15) before
         // truncation.
         int randomVal = (int) (Math.random() * 5.0 + 10.0);
-        CleanConfig.setLastLagApp(randomVal);
         if(randomVal > rampSize) {
             int rest = randomVal - rampSize;
             int userAppSize = userApps.size();
@@ -191,6 +190,7 @@ public class LagOptimizeFragment extends BaseFragment {
             appList.clear();
             appList.addAll(boost);
         }
+        CleanConfig.setLastLagApp(appList.size());
 
         // Adds two empty holders at each end, so real items run from 2 to size-3. For example, a
         // 12-app target gives 16 entries with real items at 2..13. An empty result stays empty and

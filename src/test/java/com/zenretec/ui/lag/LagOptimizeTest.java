@@ -2,7 +2,6 @@ package com.zenretec.ui.lag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,7 +60,7 @@ public class LagOptimizeTest {
         assertNotNull(next);
         int shown = next.getIntExtra(LagClearOverActivity.EXTRA_APP_COUNT, -1);
         assertEquals(CleanConfig.getLastLagApp(), shown);
-        assertTrue(shown >= 10 && shown < 15);
+        assertEquals(2, shown); // the apps shown and boosted, not the random target count
 
         ActivityController<LagClearOverActivity> over = Robolectric.buildActivity(LagClearOverActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
