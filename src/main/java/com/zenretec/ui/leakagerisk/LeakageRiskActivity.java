@@ -157,9 +157,14 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         // Subscribed here and released in onDestroy.
         ScanTaskManager.subscribe2(9, this);
 
-        LeakageRiskScanFragment scanFragment = new LeakageRiskScanFragment();
-        scanFragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, scanFragment, "leakageRiskScanFragment").commitAllowingStateLoss();
+        LeakageRiskScanFragment scanFragment = (LeakageRiskScanFragment) getSupportFragmentManager().findFragmentByTag("leakageRiskScanFragment");
+        if (scanFragment == null && getSupportFragmentManager().findFragmentByTag("leakageRiskOverFragment") == null) {
+            scanFragment = new LeakageRiskScanFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, scanFragment, "leakageRiskScanFragment").commitAllowingStateLoss();
+        }
+        if (scanFragment != null) {
+            scanFragment.setListener(this);
+        }
 
 
     }
