@@ -89,9 +89,11 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void hideHeader() {
-        // Only records the flag, which createHeadView reads. A head view that already exists is
-        // not changed.
+        // Records the flag, which createHeadView reads, and hides a head view that already exists.
         headViewVisiable = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     @Override
