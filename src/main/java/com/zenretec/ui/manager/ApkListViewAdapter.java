@@ -279,8 +279,8 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
             holder = (GroupViewHolder) convertView.getTag();
         }
         // This is an assignment, not a comparison. It records the bound group's isAnimOver in
-        // animOver, which onClick checks. Once the animation is over, the loading image becomes a
-        // check box that shows group.isChecked.
+        // animOver, which onClick falls back on for clicks with no owning group. Once the
+        // animation is over, the loading image becomes a check box that shows group.isChecked.
         if (animOver = group.isAnimOver) {
             holder.progress.stopAnim();
             ViewHelper.setBackgroundCompat(holder.progress, null);
@@ -332,16 +332,17 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Clicks are dropped until animOver is true. animOver is not tracked per group: it is
-        // overwritten by whichever group view was bound last, so one finished group can unlock
-        // clicks for all groups.
-        if (!animOver) {
+        Object data = v.getTag();
+        // Clicks on a group or its rows are dropped until that group's animation is over. Clicks
+        // with no owning group fall back on animOver, set by whichever group view was bound last.
+        ApkGroupItem owner = data instanceof ApkGroupItem ? (ApkGroupItem) data
+                : data instanceof ApkSubItem ? findGroup((ApkSubItem) data) : null;
+        if (owner != null ? !owner.isAnimOver : !animOver) {
             return;
         }
         // The action depends on the tag's type. A group tag means the group check box, an
         // ApkSubItem tag means a row toggle or delete, and a String tag is an install path or
         // package name.
-        Object data = v.getTag();
         int viewId = v.getId();
         if (viewId == R.id.progress_container && data instanceof ApkGroupItem) {
             ApkGroupItem group = (ApkGroupItem) data;
@@ -381,6 +382,18 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         }
     }
 
+
+    private ApkGroupItem findGroup(ApkSubItem subItem) {
+        if (groups != null) {
+            for (ApkGroupItem group : groups) {
+                List<ApkSubItem> items = group != null ? group.getItems() : null;
+                if (items != null && items.contains(subItem)) {
+                    return group;
+                }
+            }
+        }
+        return null;
+    }
 
     private static class ChildViewHolder {
         SimpleDraweeView appIcon;
