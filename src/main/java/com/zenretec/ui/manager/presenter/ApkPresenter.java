@@ -113,7 +113,8 @@ public class ApkPresenter implements IApkPresenter {
 
 	@Override
 	public void onDestroy() {
-		// Drops queued messages so none reaches the view after destroy.
+		// Detaches the presenter and drops queued messages so none reaches the view after destroy.
+		handler.presenterRef.clear();
 		handler.removeCallbacksAndMessages(null);
 	}
 
