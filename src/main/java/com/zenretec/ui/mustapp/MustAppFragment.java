@@ -211,8 +211,12 @@ public class MustAppFragment extends CustomDialogFragment {
         if (appItems.size() != 4 && appItems.size() < 8) {
             Iterator<AppCheckItem> iterators = appItems.iterator();
             while (iterators.hasNext()) {
-                iterators.next();
+                AppCheckItem current = iterators.next();
                 if (count >= 4) {
+                    if (current.isChecked()) {
+                        selectedSize -= (float) (current.getApp().getFileSize() / (1024d * 1024));
+                        --selectedCount;
+                    }
                     iterators.remove();
                 }
                 ++count;
