@@ -125,6 +125,9 @@ public abstract class PartnerAdFragment extends BaseFragment {
     }
 
     private void scheduleOvertimeTimer() {
+        if (overtimeTimer != null) {
+            overtimeTimer.cancel();
+        }
         overtimeTimer = new Timer();
         overtimeTimer.schedule(
                 new TimerTask() {
@@ -235,6 +238,12 @@ public abstract class PartnerAdFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         onPageResumed();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopOvertimeTimer();
+        super.onDestroy();
     }
 
     /**
