@@ -145,14 +145,15 @@ public class CountTimerView extends AppCompatTextView implements CountView {
 			}
 			return;
 		}
-		countTimer = new Timer();
+		final Timer timer = new Timer();
+		countTimer = timer;
 		remainingSeconds = countSeconds;
 		setTextWhenTimeChange(countSeconds);
 		canDisplay = true;
 		// The task first runs with no delay, so the count drops by one immediately and then once
 		// per second. The text changes only when the caller passes the value back through
 		// notifyCountTimeChange.
-		countTimer.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (remainingSeconds > 1) {
@@ -170,6 +171,9 @@ public class CountTimerView extends AppCompatTextView implements CountView {
 					ThreadUtils.executeOnMain(new Runnable() {
 						@Override
 						public void run() {
+							if (countTimer != timer) {
+								return;
+							}
 							if (countDownListener != null) {
 								countDownListener.countDownFinished();
 							}
