@@ -150,7 +150,7 @@ public class NetworkSpeedPresenter {
         } else if (TextUtils.equals(networkType, "3G")) {
             downSpeed = ((long) (300 + Math.random() * 200)) * 1024;
         } else if (TextUtils.equals(networkType, "5G")) {
-            downSpeed = ((long) (1d + Math.random() * 1)) * 1024 * 1024;
+            downSpeed = (long) ((1d + Math.random() * 1) * 1024 * 1024);
         } else {
             downSpeed = ((long) (100 + Math.random() * 100)) * 1024 * 1024 / 100;
         }
