@@ -109,7 +109,7 @@ public class SpeedOptAdapter extends RecyclerView.Adapter<SpeedOptAdapter.SpeedO
             } else {
                 holder.statusView.setVisibility(View.INVISIBLE);
                 if (rotateAnimation != null) {
-                    holder.statusView.startAnimation(rotateAnimation);
+                    holder.statusView.clearAnimation();
                 }
 
             }
