@@ -87,12 +87,12 @@ public class SpeedTester {
         }
     }
 
-    private boolean running = false;
-    private long speed = 0L;
+    private volatile boolean running = false;
+    private volatile long speed = 0L;
     private long startTime = 0L;
     private long lastBytes = 0;
     private CancellableTask timeoutTask;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
 
     private String getUrl() {
@@ -167,7 +167,7 @@ public class SpeedTester {
      * Fires once per start. Clearing running turns later calls from the timeout or the done flag
      * into no-ops.
      */
-    private void notifyFinished(SpeedListener listener) {
+    private synchronized void notifyFinished(SpeedListener listener) {
         if (running) {
             running = false;
             if (!completed) {
@@ -211,8 +211,9 @@ public class SpeedTester {
 
     public void runPing() {
         String line;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(getPingCommand());
+            p = Runtime.getRuntime().exec(getPingCommand());
             BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
             while (((line = buf.readLine()) != null) && !cancelled) {
                 if (line.contains("avg")) {
@@ -227,6 +228,10 @@ public class SpeedTester {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
@@ -262,6 +267,7 @@ public class SpeedTester {
             }
         };
 
+        final CancellableTask task = timeoutTask;
         Request request = new Request.Builder()
                 .url(getUrl())
                 .cacheControl(CacheControl.FORCE_NETWORK)
@@ -269,7 +275,11 @@ public class SpeedTester {
 
         OkHttpClient progressClient = ProgressClientFactory
                 .addProgressListener(client,
-                        (bytesRead, contentLength, done) -> reportProgress(speedListener, bytesRead, contentLength, done));
+                        (bytesRead, contentLength, done) -> {
+                            if (!task.cancelled) {
+                                reportProgress(speedListener, bytesRead, contentLength, done);
+                            }
+                        });
 
         call = progressClient.newCall(request);
         // Zeroed so the first progress callback of this run restarts timing.
@@ -278,6 +288,11 @@ public class SpeedTester {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A cancelled call leaves running alone, so a stale failure cannot clear the flag
+                // of a newer start.
+                if (!call.isCanceled()) {
+                    running = false;
+                }
                 if (speedListener != null) {
                     speedListener.onFailure();
                 }
@@ -292,6 +307,10 @@ public class SpeedTester {
                 }
                 if (response != null && response.body() != null) {
                     drain(response.body().byteStream());
+                    response.body().close();
+                }
+                if (!call.isCanceled()) {
+                    notifyFinished(speedListener);
                 }
             }
         });
@@ -299,7 +318,7 @@ public class SpeedTester {
 
     public abstract static class CancellableTask implements Runnable {
 
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
 
         @Override
         public void run() {
