@@ -572,20 +572,23 @@ public class NotificationCleanService extends NotificationListenerService {
             // the caller's first two entries become title and text.
             for (Parcelable p : actions) {
                 Parcel parcel = Parcel.obtain();
-                p.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                int tag = parcel.readInt();
-                if (tag != 2) continue;
-                parcel.readInt();
-                String methodName = parcel.readString();
-                if (null == methodName) {
-                    continue;
-                } else if (methodName.equals("setText")) {
+                try {
+                    p.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    int tag = parcel.readInt();
+                    if (tag != 2) continue;
                     parcel.readInt();
-                    String text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
-                    buf.add(text);
+                    String methodName = parcel.readString();
+                    if (null == methodName) {
+                        continue;
+                    } else if (methodName.equals("setText")) {
+                        parcel.readInt();
+                        String text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
+                        buf.add(text);
+                    }
+                } finally {
+                    parcel.recycle();
                 }
-                parcel.recycle();
             }
         } catch (Throwable e) {
         }
