@@ -89,7 +89,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(firstItemView, "translationX",
                 0, -firstItemView.getWidth());
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(firstItemView, "aipha", 1f, 0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(firstItemView, "alpha", 1f, 0f);
 
         objectAnimator.setDuration(200);
         alphaAnimator.setDuration(200);
@@ -105,6 +105,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
                 // ListView reuses this row view for the next item, so its offset must go back to 0
                 // or that item would appear already slid out.
                 firstItemView.setTranslationX(0);
+                firstItemView.setAlpha(1f);
                 countView.setText("" + adapter.getCount());
 
                 // Posted rather than called directly, so this end callback returns before the next
@@ -267,6 +268,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         NotifyCleanManager.getInstance().prepareClean();
         StatisticSpec.sendEvent("notificationclean_cleanall");
         cleaning = true;
+        delayPassed = false;
         NotifyCleanManager.getInstance().setCleanAll(getActivity(), true);
         NotificationCleanService.postUpdateEvent(getActivity());
         // Adds to counts already gathered from CleanCountEvent. For example, 5 earlier plus 7 rows
