@@ -119,7 +119,8 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
-        // Needs the head view to exist. Before createHeadView runs, this does nothing.
+        // Needs the head view to exist. Before createHeadView runs, this only sets the flag.
+        showHead = true;
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
             adjustGuideMargin();
