@@ -248,7 +248,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
         listView.setAdapter(wrapper);
         if (cleanGroups != null && cleanGroups.size() > 0) {
             try {
-                for (int i = 0; i < listView.getCount(); i++) {
+                for (int i = 0; i < cleanGroups.size(); i++) {
                     listView.expandGroup(i);
                 }
             } catch (Throwable t) {
@@ -363,7 +363,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
             return;
         }
         if (viewListener != null) {
-            viewListener.refreshListView();
+            viewListener.updateData(aimSize);
         }
         // Shows the raw aimSize value with no unit conversion.
         sizeText.setText(aimSize + "");
