@@ -21,6 +21,7 @@ public class BatteryMonitor {
 
     private BatteryReceiver mReceiver;
     private ChargingCurrentMonitor chargingHelper;
+    private boolean mRecordingPaused;
 
     public static BatteryMonitor getInstance() {
         if (sInstance == null) {
@@ -85,7 +86,13 @@ public class BatteryMonitor {
         try {
             // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current battery state
             // right after registering.
-            context.registerReceiver(mReceiver, filter);
+            Intent sticky = context.registerReceiver(mReceiver, filter);
+            if (mRecordingPaused && sticky != null
+                    && sticky.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
+                chargingHelper = new ChargingCurrentMonitor();
+                chargingHelper.startRecording(context);
+            }
+            mRecordingPaused = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,6 +111,11 @@ public class BatteryMonitor {
             // The reference is cleared even if unregistering throws, so registerReceiver can run
             // again.
             mReceiver = null;
+            if (chargingHelper != null) {
+                chargingHelper.stopRecording();
+                chargingHelper = null;
+                mRecordingPaused = true;
+            }
         }
     }
 
