@@ -94,13 +94,14 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
             //如果蓝牙和GPS都关闭，则隐藏底部区域
             bottomContainer.setVisibility(View.GONE);
             // A request event is sent when a prompt that was shown earlier is now hidden. The
-            // shown flags are never reset, so each later refresh with that feature off sends the
-            // event again.
+            // shown flag is then cleared, so later refreshes with that feature off send nothing.
             if (isGpsShown) {
                 sendRequestEvent("gps");
+                isGpsShown = false;
             }
             if (isBluetoothShown) {
                 sendRequestEvent("bluetooth");
+                isBluetoothShown = false;
             }
 
         } else {
@@ -114,6 +115,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 bluetoothLayout.setVisibility(View.GONE);
                 if (isBluetoothShown) {
                     sendRequestEvent("bluetooth");
+                    isBluetoothShown = false;
                 }
             } else {
                 bluetoothLayout.setVisibility(View.VISIBLE);
@@ -125,6 +127,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 gpsLayout.setVisibility(View.GONE);
                 if (isGpsShown) {
                     sendRequestEvent("gps");
+                    isGpsShown = false;
                 }
             } else {
                 gpsLayout.setVisibility(View.VISIBLE);
