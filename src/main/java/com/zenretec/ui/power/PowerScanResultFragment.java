@@ -74,6 +74,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
     private NewsNativeAdView adView;
     private boolean gpsRequested;
     private boolean bluetoothRequested;
+    private boolean cleaningStarted;
 
     /**
      * Runs at most once per fragment after adView is found. It needs headerView, so it must come
@@ -209,6 +210,8 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         // The whole block is hidden only when both GPS and Bluetooth are off.
         if (bottomLayout != null && closed == 2) {
             bottomLayout.setVisibility(View.GONE);
+        } else if (bottomLayout != null) {
+            bottomLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -387,6 +390,10 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
                 StatisticSpec.sendNewEvent(bluetoothEvent);
                 break;
             case R.id.btn_power_saving: //再次一键清理
+                if (cleaningStarted) {
+                    break;
+                }
+                cleaningStarted = true;
                 // Scrolling to the top keeps child 1 as the first app row, which playCleanStep
                 // animates. The first step starts 200 ms later.
                 recyclerView.scrollToPosition(0);
