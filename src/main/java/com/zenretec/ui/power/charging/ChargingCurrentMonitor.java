@@ -18,7 +18,8 @@ public class ChargingCurrentMonitor {
 
     private int sampleCount = 1;
     private long chargeCounterSum;
-    private boolean recording = false;
+    private volatile boolean recording = false;
+    private volatile Thread recordThread;
 
     private void recordLoop(final BatteryManager batteryManager, final int startCapacity) {
         int capacity;
@@ -27,10 +28,14 @@ public class ChargingCurrentMonitor {
         boolean sampling = false;
 
         chargeCounterSum = 0;
+        sampleCount = 1;
         while (recording) {
             try {
                 Thread.sleep(sampleIntervalMs);
             } catch (Throwable e) {
+            }
+            if (!recording || Thread.currentThread() != recordThread) {
+                return;
             }
             try {
                 capacity =
@@ -83,7 +88,9 @@ public class ChargingCurrentMonitor {
         }
 
         // The loop runs on its own named thread because it sleeps between reads.
-        new Thread(() -> recordLoop(batteryManager, capacity), recordThreadName).start();
+        Thread thread = new Thread(() -> recordLoop(batteryManager, capacity), recordThreadName);
+        recordThread = thread;
+        thread.start();
     }
 
     public void stopRecording() {
