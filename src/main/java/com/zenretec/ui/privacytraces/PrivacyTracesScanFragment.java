@@ -148,7 +148,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
     /**
      * 上报即时清理页展现
      */
-    private void reportPageShow() {
+    private synchronized void reportPageShow() {
         if (!hasReportedShow) {
             hasReportedShow = true;
             StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setType("privacyTraces").setPageName("privacyTracesDeatil").build());
