@@ -52,7 +52,7 @@ public class AlbumFileObserver extends FileObserver {
 
     @Override
     public void onEvent(int event, @Nullable String path) {
-        if ((FileObserver.CREATE == event || FileObserver.MOVED_TO == event)
+        if ((FileObserver.CLOSE_WRITE == event || FileObserver.MOVED_TO == event)
                 && !TextUtils.isEmpty(path)
                 && !TextUtils.isEmpty(watchedPath)) {
             String realPath = watchedPath + File.separator + path;
