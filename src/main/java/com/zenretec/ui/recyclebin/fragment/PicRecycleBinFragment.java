@@ -108,7 +108,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
     }
 
     private void setupAdapter() {
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(layoutManager);
 
@@ -158,6 +158,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
 
         if (EmptyUtils.isCollectionEmpty(files)) {
             showEmpty(true, getString(R.string.empty_recycle_bin_desc));
+            setupAdapter();
         } else {
             showEmpty(false, "");
             setupAdapter();
@@ -213,7 +214,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
     @Override
     public void onCheckAll(boolean checked) {
         // Every entry is marked first, and then every path is reported with the same state.
-        if (!isAdded()) {
+        if (!isAdded() || files == null) {
             return;
         }
         selectAll(checked);
