@@ -2,6 +2,8 @@ package com.zenretec.ui.settings;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -108,11 +110,20 @@ public class DiagnosticActivity extends ImmersiveActivity {
         sb.append("android ver: ");
         sb.append(Build.VERSION.RELEASE);
         sb.append("\n");
+        String verName = "";
+        int verCode = 0;
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            verName = packageInfo.versionName;
+            verCode = packageInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         sb.append("zs apk verName: ");
-        sb.append("1.0");
+        sb.append(verName);
         sb.append("\n");
         sb.append("zs apk verCode: ");
-        sb.append(1);
+        sb.append(verCode);
         sb.append("\n");
         sb.append("device name: ");
         sb.append(AppUtil.getDeviceName());
