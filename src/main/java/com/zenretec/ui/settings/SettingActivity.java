@@ -89,9 +89,6 @@ public class SettingActivity extends ImmersiveActivity implements InterceptLaunc
 
         super.setContentView(R.layout.settings_layout);
 
-        // On recreation the fragment manager restores the fragment it already holds. Adding
-        // another one here would stack a duplicate in the container.
-        if (savedInstanceState == null) {
             // 加载默认的页面
             BaseFragment fragment = SettingsFragment.newInstance();
             Intent intent = super.getIntent();
@@ -156,8 +153,13 @@ public class SettingActivity extends ImmersiveActivity implements InterceptLaunc
                 }
             }
             // 加载 fragment
-            super.getSupportFragmentManager().beginTransaction().add(R.id.settings_container, fragment).commit();
-        }
+            // On recreation the fragment manager restores the fragment it already holds. Adding
+            // another one here would stack a duplicate in the container.
+            if (savedInstanceState == null) {
+                super.getSupportFragmentManager().beginTransaction().add(R.id.settings_container, fragment).commit();
+            } else if (finishCallback != null) {
+                finishCallback = (Callback) super.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+            }
     }
 
     /**
