@@ -86,7 +86,7 @@ public class SettingChildActivity extends ImmersiveActivity {
                 break;
         }
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             super.getSupportFragmentManager().beginTransaction().add(R.id.content_container, fragment).commit();
         }
 
