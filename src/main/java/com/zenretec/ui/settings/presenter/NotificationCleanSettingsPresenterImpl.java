@@ -153,7 +153,7 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
         Collections.sort(items, new Comparator<MediaItemInfo>() {
             @Override
             public int compare(MediaItemInfo o1, MediaItemInfo o2) {
-                if (o1 == null && o2 == null) {
+                if ((o1 == null || TextUtils.isEmpty(o1.path)) && (o2 == null || TextUtils.isEmpty(o2.path))) {
                     return 0;
                 }
 
@@ -342,10 +342,6 @@ public class NotificationCleanSettingsPresenterImpl implements INotificationClea
             disabledItems.remove(temp);
             otherItems.remove(temp);
             break;
-        }
-
-        if (allItems.size() == 2) {
-            allItems.remove(1);
         }
 
         if (view != null && CleanConfig.isEnableCleanNotification()) {
