@@ -85,6 +85,9 @@ public class SettingsFragment extends BaseFragment implements ISettingsView, Upd
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Registration here is paired with removal in onDestroyView.
 		UpdateUtils.getInstance().addUpdateListener(this);
+		if (!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
+		}
 
 		View view = inflater.inflate(R.layout.fragment_settings, container, false);
 		// The layout's root must itself be a RecyclerViewPlus, or this cast throws.
