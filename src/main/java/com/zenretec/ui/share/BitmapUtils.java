@@ -219,8 +219,10 @@ public class BitmapUtils {
         }
         try {
             if (fileInputStream == null || fileInputStream.available() <= 0) {
+                closeQuietly(fileInputStream);
                 InputStream is = new URL(url).openStream();
                 saveStream(getLocalPath(url), is);
+                closeQuietly(is);
                 fileInputStream = new FileInputStream(new File(getLocalPath(url)));
             }
         } catch (Exception e2) {
@@ -327,6 +329,7 @@ public class BitmapUtils {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         } finally {
             if (fos != null) {
                 try {
