@@ -344,6 +344,9 @@ public class TaskInfoProvider {
 
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList =
                 getRunningProcesses(context);
+        if (runningAppProcessInfoList == null) {
+            return killedPackages;
+        }
         PackageManager pm = context.getPackageManager();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         killedCount = 0;
