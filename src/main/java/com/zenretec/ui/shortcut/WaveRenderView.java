@@ -149,14 +149,14 @@ public class WaveRenderView extends View {
      */
     private void getWaveOffset() {
 
-        if (blowPhase > Float.MAX_VALUE) {
-            blowPhase = 0.0f;
+        if (blowPhase > twoPi) {
+            blowPhase += waveSpeed - twoPi;
         } else {
             blowPhase += waveSpeed;
         }
 
-        if (abovePhase > Float.MAX_VALUE) {
-            abovePhase = 0.0f;
+        if (abovePhase > twoPi) {
+            abovePhase += waveSpeed - twoPi;
         } else {
             abovePhase += waveSpeed;
         }
