@@ -125,11 +125,13 @@ public class UpdateUtils {
         // always start cleared.
         createCallback(isActive);
         notifyCheckStart();
-        // An exception from the SDK is swallowed, and this method then posts no completed event
-        // itself.
+        // An exception from the SDK is swallowed; listeners are then told the check finished and
+        // the completed event is posted here.
         try {
             UpgradeManager.checkUpdate(context, activeCheck, upgradeCallback, null);
         } catch (Throwable ignore) {
+            notifyCheckFinish();
+            postCheckCompletedEvent();
         }
     }
 
@@ -250,6 +252,7 @@ public class UpdateUtils {
             public void onFinishUpgrade() {
                 //保证检查完毕事件只会发送一次
                 if (!completedPosted) {
+                    completedPosted = true;
                     postCheckCompletedEvent();
                 }
                 finishUpgrade();
