@@ -151,7 +151,7 @@ public class InfrequentlyUsedAppFragment extends BaseFragment implements CleanOb
                     return 1;
                 }
                 if (o2 == null) {
-                    return 1;
+                    return -1;
                 }
                 // Equal times compare as 0. For example, 100 against 200 gives -1, so the app last
                 // used at 100 comes first.
