@@ -42,6 +42,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +52,10 @@ import rx.schedulers.Schedulers;
 public class RetrieveAppFragment extends BaseFragment {
 
     private RetrieveAppAdapter adapter;
+
+    private Subscription loadSubscription;
+
+    private Pair<List<App>, List<App>> loadedApps;
 
     /**
      * Appends pkg with the current time to the stored uninstall list and saves it. A missing list
@@ -82,7 +87,7 @@ public class RetrieveAppFragment extends BaseFragment {
      * thread. Errors are ignored and the adapter keeps its data.
      */
     private void loadApps() {
-        Observable.zip(uninstalledAppsObservable(), hotAppsObservable(), new Func2<List<App>, List<App>, Pair<List<App>, List<App>>>() {
+        loadSubscription = Observable.zip(uninstalledAppsObservable(), hotAppsObservable(), new Func2<List<App>, List<App>, Pair<List<App>, List<App>>>() {
                     @Override
                     public Pair<List<App>, List<App>> call(List<App> appDownloadInfos, List<App> appDownloadInfos2) {
                         return new Pair<>(appDownloadInfos, appDownloadInfos2);
@@ -102,7 +107,8 @@ public class RetrieveAppFragment extends BaseFragment {
                     @Override
                     public void onNext(Pair<List<App>, List<App>> pair) {
                         // Loading starts in onCreate and adapter is set only in onViewCreated. A
-                        // result that arrives before the view exists is dropped.
+                        // result that arrives before the view exists is kept for onViewCreated.
+                        loadedApps = pair;
                         if (adapter != null) {
                             adapter.setData(pair.first, pair.second);
                         }
@@ -311,12 +317,23 @@ public class RetrieveAppFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView rv = view.findViewById(R.id.rv_retrieve);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RetrieveAppAdapter(getActivity());
         rv.setAdapter(adapter);
+        if (loadedApps != null) {
+            adapter.setData(loadedApps.first, loadedApps.second);
+        }
         // Registered so the adapter receives AppDataCenter notifications while the view exists.
         AppDataCenter.getInstance().registerObserver(adapter);
     }
