@@ -32,12 +32,15 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo> {
                     .setText2(R.id.tv_usage_total_time, "使用" + i + "小时");
         } else {
             final PackageInfo packageInfo3 = AppUtils.getPackageInfo3(item.mPackageName);
-            // With no package info, neither text view is set in this call.
+            // With no package info, both text views are cleared so a recycled row shows nothing stale.
             if (packageInfo3 != null) {
                 final String day = DateUtil.formatTime(packageInfo3.firstInstallTime, "yyyy-MM-dd HH:mm");
 
                 viewHolder.setText2(R.id.tv_last_used_time, "安装时间 " + day)
                         .setText2(R.id.tv_usage_total_time, "使用0小时");
+            } else {
+                viewHolder.setText2(R.id.tv_last_used_time, "")
+                        .setText2(R.id.tv_usage_total_time, "");
             }
         }
     }
