@@ -58,6 +58,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
     private boolean removeInvalidCaches(VideoCacheGroup group) {
         if (group != null && group.videoCacheChildList != null && group.videoCacheChildList.size() > 0) {
             boolean isDelete = false;//是否删除了
+            long sizeBefore = totalSize;
             // The loop works on a copy, and the group's own list is replaced rather than edited in
             // place.
             List<VideoCacheChild> videoCacheChildList = copyChildList(group.videoCacheChildList);
@@ -102,6 +103,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     }
                 }
             }
+            group.totalSize -= sizeBefore - totalSize;
             return isDelete;
         }
         return false;
@@ -255,6 +257,31 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         }
     }
 
+    //统计选中的缓存大小
+    private long countSelectedSize() {
+        long size = 0;
+        for (VideoCacheGroup group : groups) {
+            if (group == null) {
+                continue;
+            }
+            if (group.isSelected) {
+                size += group.totalSize;
+            } else if (group.videoCacheChildList != null) {
+                for (VideoCacheChild child : group.videoCacheChildList) {
+                    if (child == null) {
+                        continue;
+                    }
+                    size += selectedCacheSize(child.videoCache1) + selectedCacheSize(child.videoCache2) + selectedCacheSize(child.videoCache3);
+                }
+            }
+        }
+        return size;
+    }
+
+    private long selectedCacheSize(VideoCache videoCache) {
+        return videoCache != null && videoCache.isSelected ? videoCache.size : 0;
+    }
+
     //删除空的缓存
     private List<VideoCacheChild> collectVideoCaches(List<VideoCacheChild> videoCacheChildList) {
         if (videoCacheChildList != null && videoCacheChildList.size() > 0) {
@@ -296,6 +323,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     totalSize += group.totalSize;
                 }
             }
+            selectedSize = countSelectedSize();
             if (handler != null) {
                 // 2 is MSG_TOTAL_SIZE.
                 handler.sendEmptyMessage(2);
@@ -376,6 +404,10 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             if (sqLiteDatabase != null) {
                 sqLiteDatabase.close();
             }
+            // Only the groups the scan proposes start out selected, so only they are counted.
+            selectedSize = countSelectedSize();
+            // Set after the scan finishes, so the reuse window starts from its end.
+            lastScanTime = System.currentTimeMillis();
         }
     }
 
@@ -463,10 +495,6 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
             @Override
             public void run() {
                 loadOrScanVideos();
-                // Everything found starts out counted as selected.
-                selectedSize = totalSize;
-                // Set after the scan finishes, so the reuse window starts from its end.
-                lastScanTime = System.currentTimeMillis();
                 if (handler != null) {
                     handler.sendEmptyMessage(PresenterHandler.MSG_SCAN_OVER);
                 }
