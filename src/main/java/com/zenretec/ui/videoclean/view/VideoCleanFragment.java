@@ -263,7 +263,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
 
        final View numberLayout = headerView.findViewById(R.id.ll_number);
         headerView.setBackgroundResource(R.color.main_blue_new1);
-        numberLayout.setVisibility(View.INVISIBLE);
+        numberLayout.setVisibility(View.VISIBLE);
         //透明
         ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(numberLayout, "alpha", 1f, 0f);
         fadeAnimator.setDuration(200);
@@ -602,7 +602,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         animView.clearAnimation();
         animView.setVisibility(View.GONE);
         scanProgressText.setText(getString(R.string.video_clean_over_tip));
-        proposalCleanText.setVisibility(View.VISIBLE);
+        proposalCleanText.setVisibility(View.INVISIBLE);
 
         scanningItem.setVisibility(View.GONE);
         // A zero or negative total, or no groups, skips the list and goes straight to the finish
