@@ -87,7 +87,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     protected View createHeadView() {
         overView= LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result,headContainer,false);
         // Reads the visible flag, so a hideHeader call made before inflation keeps the header
-        // gone; hideHeader does not touch an already inflated view.
+        // gone; hideHeader also hides an already inflated view.
         overView.setVisibility(visible? View.VISIBLE:View.GONE);
 
         View flCornerDecorate = overView.findViewById(R.id.fl_corner_decorate);
@@ -131,5 +131,8 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeader(){
        visible=false;
+       if(overView!=null){
+           overView.setVisibility(View.GONE);
+       }
     }
 }
