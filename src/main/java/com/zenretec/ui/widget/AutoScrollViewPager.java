@@ -119,6 +119,11 @@ public class AutoScrollViewPager extends ViewPager {
           // The auto factor is applied only around scrollOnce, and the swipe factor is restored
           // straight after so manual swipes use their own factor. The next delay is the interval
           // plus the scroller duration read after that restore.
+          if (autoScrollViewPager.scroller == null) {
+            autoScrollViewPager.scrollOnce();
+            autoScrollViewPager.scheduleScroll(autoScrollViewPager.interval);
+            return;
+          }
           autoScrollViewPager.scroller.setScrollFactor(autoScrollViewPager.autoScrollDurationFactor);
           autoScrollViewPager.scrollOnce();
           autoScrollViewPager.scroller.setScrollFactor(autoScrollViewPager.swipeScrollDurationFactor);
@@ -230,7 +235,7 @@ public class AutoScrollViewPager extends ViewPager {
    */
   public void startAutoScroll() {
     this.autoScrolling = true;
-    double duration = this.scroller.getDuration();
+    double duration = this.scroller == null ? 0 : this.scroller.getDuration();
     // Example: duration 600, auto factor 1.0, swipe factor 2.0 give 600 / 1.0 * 2.0 = 1200. Adding
     // the 1500 ms interval gives a first delay of 2700 ms.
     double scrollDelay = duration / this.autoScrollDurationFactor * this.swipeScrollDurationFactor;
@@ -263,6 +268,7 @@ public class AutoScrollViewPager extends ViewPager {
         this.stoppedByTouch = true;
         stopAutoScroll();
       } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.stoppedByTouch){
+        this.stoppedByTouch = false;
         startAutoScroll();
       }
     }
@@ -288,7 +294,7 @@ public class AutoScrollViewPager extends ViewPager {
         if (this.slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
           getParent().requestDisallowInterceptTouchEvent(false);
         } else {
-          if (count > 1) {
+          if (count > 1 && this.downX != this.currentX) {
             setCurrentItem(count - currentItem - 1, this.borderAnimation);
           }
           getParent().requestDisallowInterceptTouchEvent(true);
