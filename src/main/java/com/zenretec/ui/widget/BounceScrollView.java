@@ -198,7 +198,7 @@ public class BounceScrollView extends ScrollView {
 					} else {
 						BounceScrollView.super.setTranslationY(-move);
 					}
-					notifyBounceTop(getCurrentBottomBounceAmount(), false);
+					notifyBounceBottom(getCurrentBottomBounceAmount(), false);
 				}
 
 				// Frames run for steps 0 through MAX_ANIMATION_STEPS inclusive. That is five
