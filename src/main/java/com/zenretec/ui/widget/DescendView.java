@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -45,11 +46,13 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     private Bitmap bitmap = null;
 
-    private boolean visible = false;
+    private volatile boolean visible = false;
     private boolean startAtTop = true;
 
-    private boolean destroyed = false;
-    private boolean paused = false;
+    private volatile boolean destroyed = false;
+    private volatile boolean paused = false;
+    // 当前的动画线程
+    private volatile Thread animationThread;
     // 粒子阵列
     private ViewBoundsState[] particles;
 
@@ -159,12 +162,15 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
         if (canvas == null) {
             return;
         }
-        // 清空画布
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        // 绘制粒子
-        drawParticles(canvas);
-        // 画完后解锁画布并提交
-        surfaceHolder.unlockCanvasAndPost(canvas);
+        try {
+            // 清空画布
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            // 绘制粒子
+            drawParticles(canvas);
+        } finally {
+            // 画完后解锁画布并提交
+            surfaceHolder.unlockCanvasAndPost(canvas);
+        }
     }
 
     /**
@@ -250,16 +256,16 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void startAnimationThread() {
         // Nothing starts until onVisibilityChanged has reported VISIBLE. Each successful call
-        // starts another loop thread, and only destroy() ends them.
+        // starts a loop thread that replaces any earlier one; destroy() or surfaceDestroyed ends it.
         if (destroyed || !visible) {
             return;
         }
         // 新建一个线程用来执行以下任务
-        new Thread() {
+        final Thread thread = new Thread() {
 
             @Override
             public void run() {
-                while (!destroyed) {
+                while (!destroyed && animationThread == this) {
                     try {
                         // About 50 frames per second from the 20 ms sleep. While not visible the
                         // loop keeps running but neither updates nor draws.
@@ -274,10 +280,13 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        SystemClock.sleep(20);
                     }
                 }
             }
-        }.start();
+        };
+        animationThread = thread;
+        thread.start();
     }
 
     public void destroy() {
@@ -331,5 +340,14 @@ public class DescendView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        final Thread thread = animationThread;
+        animationThread = null;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
