@@ -68,7 +68,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             //设置分割线的大小和位置(左，上，右，下)
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
-            outRect.set(0, 0, divider.getIntrinsicHeight(), 0);
+            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
         }
     }
 
