@@ -198,7 +198,8 @@ public class FlingScroller {
         if (currentAnimationTimeMillis < i) {
             switch (this.scrollMode) {
                 case 0:
-                    float f = (currentAnimationTimeMillis * this.durationReciprocal) * SPLINE_NORMALIZER;
+                    float f = currentAnimationTimeMillis * this.durationReciprocal;
+                    f = this.interpolator == null ? viscousFluid(f) : this.interpolator.getInterpolation(f);
                     this.currX = this.startX + Math.round(this.deltaX * f);
                     this.currY = this.startY + Math.round(this.deltaY * f);
                     break;
