@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GifImageView extends ImageView {
     private static final int DEFAULT_FRAME_DURATION = 1000;
@@ -204,6 +205,7 @@ public class GifImageView extends ImageView {
     public void setGifPic(File file) {
         if (file != null && file.exists()) {
             FileInputStream stream = null;
+            this.movie = null;
             try {
                 stream = new FileInputStream(file);
                 // The buffer is sized to the file length, but only the bytes actually read are
@@ -231,7 +233,16 @@ public class GifImageView extends ImageView {
 
     public void setGifResource(int i) {
         this.gifResourceId = i;
-        this.movie = Movie.decodeStream(getResources().openRawResource(this.gifResourceId));
+        InputStream stream = getResources().openRawResource(this.gifResourceId);
+        try {
+            this.movie = Movie.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         requestLayout();
     }
 
