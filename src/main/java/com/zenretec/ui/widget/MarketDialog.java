@@ -154,7 +154,9 @@ public class MarketDialog extends Dialog {
 
         TextView titleView = null;
         if (titleStub != null) {
-            titleStub.inflate();
+            if (titleStub.getParent() != null) {
+                titleStub.inflate();
+            }
             titleView = findViewById(R.id.tv_dialog_title);
         }
         if (titleView != null) {
@@ -199,7 +201,9 @@ public class MarketDialog extends Dialog {
 
         Button singleButton = null;
         if (singleButtonStub != null) {
-            singleButtonStub.inflate();
+            if (singleButtonStub.getParent() != null) {
+                singleButtonStub.inflate();
+            }
             singleButton = findViewById(R.id.btn_dialog_single);
         }
 
@@ -353,7 +357,9 @@ public class MarketDialog extends Dialog {
         Button leftButton = null;
         Button rightButton = null;
         if (doubleButtonStub != null) {
-            doubleButtonStub.inflate();
+            if (doubleButtonStub.getParent() != null) {
+                doubleButtonStub.inflate();
+            }
             leftButton = findViewById(R.id.btn_dialog_double_left);
             rightButton = findViewById(R.id.btn_dialog_double_right);
         }
