@@ -239,10 +239,9 @@ public class NetSpeedDashboard extends FrameLayout {
         String[] formatResult = null;
         formatResult = formatSpeed(previous);
         float fromValue = 0;
-        // A string that does not parse, such as one with a comma decimal separator under some
-        // default locales, leaves the start at 0.
+        // A string that does not parse leaves the start at 0.
         try {
-            fromValue = Float.parseFloat(formatResult[0]);
+            fromValue = format.parse(formatResult[0]).floatValue();
         } catch (Exception ignored) {
 
         }
@@ -253,7 +252,7 @@ public class NetSpeedDashboard extends FrameLayout {
         final String[] endFormat = formatResult;
         float endValue = 0;
         try {
-            endValue = Float.parseFloat(formatResult[0]);
+            endValue = format.parse(formatResult[0]).floatValue();
         } catch (Exception ignored) {
 
         }
