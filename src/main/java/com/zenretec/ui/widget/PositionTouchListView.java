@@ -43,8 +43,6 @@ public class PositionTouchListView extends ListView {
           setPressed(false);
           invalidate();
           return true;
-        } else {
-          super.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
