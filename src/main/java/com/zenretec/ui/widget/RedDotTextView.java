@@ -20,7 +20,7 @@ public class RedDotTextView extends TextView {
     Paint dotPaint;
 
     public RedDotTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RedDotTextView(Context context, AttributeSet attributeSet) {
@@ -34,6 +34,11 @@ public class RedDotTextView extends TextView {
 
     public RedDotTextView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
+        this.dotPaint = new Paint();
+        this.dotPaint.setColor(getResources().getColor(R.color.hot_point));
+        this.dotPaint.setAntiAlias(true);
+        this.dotPaint.setDither(true);
+        this.dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
     public int measureFontHeight(float f) {
