@@ -112,7 +112,7 @@ public class StickyLayout extends LinearLayout {
 					else
 						value = (int) (fromHeight + partation * i);
 					// Each height is posted to the view's thread, because layout params may only
-					// be changed there. Posts are spaced 5 ms apart.
+					// be changed there. Posts are spaced so that all frames span the duration.
 					StickyLayout.this.post(new Runnable() {
 
 						@Override
@@ -121,7 +121,7 @@ public class StickyLayout extends LinearLayout {
 						}
 					});
 					try {
-						Thread.sleep(5);
+						Thread.sleep(duration / frameCount);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -378,7 +378,7 @@ public class StickyLayout extends LinearLayout {
 					addBounceHeight((int) (dY * scaleCalculator.getScale()));
 			} else {
 				if (getViewBounceHeight() != 0)
-					addBounceHeight(dY);
+					addBounceHeight(Math.max(dY, -getViewBounceHeight()));
 				else
 					setHeaderHeight(headerHeight);
 			}
