@@ -182,11 +182,12 @@ public class TaskAutoScrollViewPager extends ViewPager {
 		final int action = MotionEventCompat.getActionMasked(ev);
 
 		if (stopScrollWhenTouch) {
-			// A touch pauses auto-scroll, and the matching UP resumes it.
+			// A touch pauses auto-scroll, and the matching UP or CANCEL resumes it.
 			if ((action == MotionEvent.ACTION_DOWN) && autoScrolling) {
 				resumeOnUp = true;
 				stopAutoScroll();
-			} else if (ev.getAction() == MotionEvent.ACTION_UP && resumeOnUp){
+			} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && resumeOnUp){
+				resumeOnUp = false;
 				startAutoScroll();
 			}
 		}
