@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.IntRange;
@@ -26,6 +27,18 @@ public class PressedRippleDrawable extends Drawable {
     private static final float MAX_RADIUS = ScreenUtils.dp2px(20.0f);
     private static final int ANIM_DURATION = 50;
     private static final String PROPERTY_RADIUS_RATIO = "radiusRatio";
+    private static final Property<PressedRippleDrawable, Float> RADIUS_RATIO =
+            new Property<PressedRippleDrawable, Float>(Float.class, PROPERTY_RADIUS_RATIO) {
+                @Override
+                public Float get(PressedRippleDrawable drawable) {
+                    return drawable.radiusRatio;
+                }
+
+                @Override
+                public void set(PressedRippleDrawable drawable, Float value) {
+                    drawable.setRadiusRatio(value);
+                }
+            };
     /**
      * Grows the radius ratio from 0 to 1 over 50 ms. ANIM_DURATION holds the same value.
      */
@@ -46,7 +59,7 @@ public class PressedRippleDrawable extends Drawable {
     @SuppressLint({"NewApi"})
     private void initialize() {
         useAnimation = true;
-        animator = ObjectAnimator.ofFloat(this, PROPERTY_RADIUS_RATIO, new float[]{0.0f, 1.0f});
+        animator = ObjectAnimator.ofFloat(this, RADIUS_RATIO, new float[]{0.0f, 1.0f});
         animator.setDuration(50);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new Animator.AnimatorListener() {
@@ -79,8 +92,8 @@ public class PressedRippleDrawable extends Drawable {
     // Called by the ObjectAnimator through the "radiusRatio" property.
     @Keep
     private void setRadiusRatio(float ratio) {
-        // The equality check skips redundant invalidations. The method name must match
-        // PROPERTY_RADIUS_RATIO for the animator to find it.
+        // The equality check skips redundant invalidations. The animator reaches this
+        // method through the RADIUS_RATIO property object.
         if (this.radiusRatio != ratio) {
             this.radiusRatio = ratio;
             invalidateSelf();
