@@ -7,6 +7,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.Property;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.IntRange;
@@ -39,7 +40,17 @@ public class TabRippleDrawable extends Drawable {
         // keeps onStateChange from touching it.
         if (Build.VERSION.SDK_INT >= 11) {
             animationEnabled = true;
-            animator = ObjectAnimator.ofFloat(this, PROPERTY_RADIUS_RATIO, new float[]{0.0f, 1.0f});
+            animator = ObjectAnimator.ofFloat(this, new Property<TabRippleDrawable, Float>(Float.class, PROPERTY_RADIUS_RATIO) {
+                @Override
+                public Float get(TabRippleDrawable drawable) {
+                    return drawable.radiusRatio;
+                }
+
+                @Override
+                public void set(TabRippleDrawable drawable, Float value) {
+                    drawable.setRadiusRatio(value);
+                }
+            }, new float[]{0.0f, 1.0f});
             animator.setDuration(250);
             animator.setInterpolator(new LinearInterpolator());
         }
