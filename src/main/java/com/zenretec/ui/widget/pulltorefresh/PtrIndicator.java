@@ -211,8 +211,10 @@ public class PtrIndicator {
     }
 
     public void setOffsetToRefresh(int offset) {
-        // Inverse of setHeaderRatio: height 100 and offset 125 give ratio 0.8.
-        this.headerRatio = headerHeight * 1.0f / offset;
+        // Inverse of setHeaderRatio: height 100 and offset 125 give ratio 1.25.
+        if (headerHeight > 0) {
+            this.headerRatio = offset * 1.0f / headerHeight;
+        }
         this.offsetToRefresh = offset;
     }
 
