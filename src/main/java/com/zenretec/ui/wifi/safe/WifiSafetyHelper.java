@@ -260,6 +260,9 @@ public class WifiSafetyHelper {
             // Only the saved configuration whose id matches the current one affects safety. If
             // none matches, the network stays marked safe.
             List<WifiConfiguration> networkIds = wifiManager.getConfiguredNetworks();
+            if (networkIds == null) {
+                networkIds = new ArrayList<>();
+            }
             for (WifiConfiguration wifiConfiguration : networkIds) {
                 String configSsid=getConfigSsid(wifiConfiguration);
                 if (wifiInfo.getNetworkId() == wifiConfiguration.networkId) {
