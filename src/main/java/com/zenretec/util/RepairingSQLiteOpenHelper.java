@@ -16,7 +16,8 @@ import com.zenretec.os.ActivityTracker;
 public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
 
     /**
-     * These texts are matched as substrings of SQLiteException messages.
+     * These texts are matched in SQLiteException messages; "code 1" only as a whole code, so
+     * codes such as "code 10" or "code 1034" don't match it.
      */
     public static final String ERROR_CODE_GENERIC = "code 1";
 
@@ -24,10 +25,12 @@ public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
 
     public static final String ERROR_IO_FAILURE = "code 3850";
     private String databaseName;
+    private int databaseVersion;
 
     public RepairingSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
         this.databaseName = name;
+        this.databaseVersion = version;
     }
 
     @Override
@@ -44,13 +47,14 @@ public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
                 if (!TextUtils.isEmpty(message)) {
                     // "code 14" begins with "code 1", so this exclusion keeps a can't-open error
                     // from deleting the database.
-                    if (message.contains("code 1") && !message.contains("code 14")) {
+                    if (message.matches("(?s).*\\bcode 1\\b.*") && !message.contains("code 14")) {
                         // Recreate the database from scratch
                         ActivityTracker.getContext().deleteDatabase(this.databaseName);
                         // Assigning here ends the loop. onCreate has to build the whole schema
                         // because the file was just deleted.
                         database = ActivityTracker.getContext().openOrCreateDatabase(this.databaseName, Build.VERSION.SDK_INT >= 16 ? 8 : 2, null);
                         onCreate(database);
+                        database.setVersion(this.databaseVersion);
                     } else if (message.contains("code 14") || message.contains("code 3850")) {
                         // Try to restore access rights on the database file before retrying
                         Process process = null;
@@ -87,11 +91,12 @@ public abstract class RepairingSQLiteOpenHelper extends SQLiteOpenHelper {
             } catch (SQLiteException e) {
                 String message = e.getMessage();
                 if (!TextUtils.isEmpty(message)) {
-                    if (message.contains("code 1") && !message.contains("code 14")) {
+                    if (message.matches("(?s).*\\bcode 1\\b.*") && !message.contains("code 14")) {
                         // Recreate the database from scratch
                         ActivityTracker.getContext().deleteDatabase(this.databaseName);
                         database = ActivityTracker.getContext().openOrCreateDatabase(this.databaseName, Build.VERSION.SDK_INT >= 16 ? 8 : 2, null);
                         onCreate(database);
+                        database.setVersion(this.databaseVersion);
                     } else if (message.contains("code 14") || message.contains("code 3850")) {
                         // Try to restore access rights on the database file before retrying
                         Process process = null;
