@@ -60,11 +60,13 @@ public class StorageUtils {
     public static boolean copyAssetsFile(Context context, String assetsFileName, String targetPath) {
         // Falls back to the app-wide context when none is given.
         Context ctx = context == null ? ActivityTracker.getContext() : context;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = ctx.getAssets().open(assetsFileName);
+            in = ctx.getAssets().open(assetsFileName);
             // The target file is named after the asset; targetPath must already exist, and an
             // existing file is overwritten.
-            FileOutputStream out = new FileOutputStream(targetPath + File.separator + assetsFileName);
+            out = new FileOutputStream(targetPath + File.separator + assetsFileName);
             byte[] buffer = new byte[10240];
             while (true) {
                 int read = in.read(buffer);
@@ -80,6 +82,14 @@ public class StorageUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeStream(in);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -94,7 +104,7 @@ public class StorageUtils {
         List<String> list = new ArrayList<>();
         String state = Environment.getExternalStorageState();
         File sdDir = Environment.getExternalStorageDirectory();
-        if (state.endsWith("unmounted") && sdDir.exists()
+        if ("mounted".equals(state) && sdDir.exists()
                 && sdDir.isDirectory() && sdDir.canWrite()) {
             list.add(sdDir.getAbsolutePath());
         }
