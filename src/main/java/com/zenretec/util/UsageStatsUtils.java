@@ -116,6 +116,7 @@ public class UsageStatsUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
