@@ -47,6 +47,9 @@ public class ViewUtils {
         float sy = values[Matrix.MSCALE_Y];
 
         Drawable d = imageView.getDrawable();
+        if (d == null) {
+            return size;
+        }
         int w = d.getIntrinsicWidth();
         int h = d.getIntrinsicHeight();
 
@@ -78,7 +81,7 @@ public class ViewUtils {
             // the cut: height 200 with top 50 gives (200 - 50) * 100 / 200 = 75.
             if (visibleRect.top != 0 || visibleRect.bottom != height) {
                 if (visibleRect.top > 0) {
-                    visiblePercent = (height - visibleRect.top) * 100 / height;
+                    visiblePercent = (visibleRect.bottom - visibleRect.top) * 100 / height;
                 } else if (visibleRect.bottom > 0 && visibleRect.bottom < height) {
                     // A view clipped at the bottom yields the share above the cut: height 200 with
                     // bottom 120 gives 60. Integer division rounds down.
