@@ -22,6 +22,7 @@ import java.io.IOException;
 public class FileCopyManager {
     public CopySchedule schedule;
     public ScheduleListener listener;
+    private Exception listenerError;
 
     private static final String SUCCESS_CODE = "00001";
     private static final String SPACE_FULL_ERROR_CODE = "30003";
@@ -199,17 +200,24 @@ public class FileCopyManager {
                 // completed file.
                 if (time - throttle >= 100)	{
                     throttle = time;
-                    notifySchedule();
+                    try {
+                        notifySchedule();
+                    } catch (Exception e) {
+                        listenerError = e;
+                        throw e;
+                    }
                 }
             }
             return true;
         } catch (SpaceIsFullException e){
             reportError("space is full", destFile.getAbsolutePath(),SPACE_FULL_ERROR_CODE);
         }catch (Exception e) {
-            reportError("file copy error", destFile.getAbsolutePath(),FILE_ERROR_CODE);
+            if (listenerError == null)
+                reportError("file copy error", destFile.getAbsolutePath(),FILE_ERROR_CODE);
         } finally {
             IoUtils.closeQuietly(inputStream, outputStream);
         }
+        destFile.delete();
         return false;
     }
 
@@ -225,6 +233,10 @@ public class FileCopyManager {
             return false;
         File srcFolder = new File(srcPath);
         String[] fileNames = srcFolder.list();
+        if (fileNames == null) {
+            reportError("folder list error", srcPath, FILE_ERROR_CODE);
+            return false;
+        }
         // The destination folder also gets "(n)" when its name is taken. Its contents go into that
         // new folder, never into an existing one.
         File destFolder = nextAvailableFile(new File(destPath + File.separator + srcFolder.getName()));
@@ -283,6 +295,7 @@ public class FileCopyManager {
         // Each batch gets a fresh schedule. Exceptions thrown by the listener propagate out of
         // copy.
         schedule = new CopySchedule(model.command);
+        listenerError = null;
         int count = model.fileNameList.size();
         for(int i = 0; i < count; i ++){
             if(copyCommand(model.fileNameList.get(i))){
@@ -291,6 +304,8 @@ public class FileCopyManager {
                 if(i == count - 1)
                     schedule.error_code = SUCCESS_CODE;
             }else{
+                if (listenerError != null)
+                    throw listenerError;
                 break;
             }
         }
