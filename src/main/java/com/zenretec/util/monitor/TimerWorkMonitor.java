@@ -86,11 +86,11 @@ public class TimerWorkMonitor {
 
             working.set(true);
             startTime = System.currentTimeMillis();
-            // With delayed false, the first poll runs immediately on the work thread.
-            handler.postDelayed(monitorTask, delayed ? interval : 0);
             // onWorkStart receives the thread that called start, not the work thread.
             if(callback != null)
                 callback.onWorkStart(Thread.currentThread());
+            // With delayed false, the first poll runs immediately on the work thread.
+            handler.postDelayed(monitorTask, delayed ? interval : 0);
         }
     }
 
@@ -123,7 +123,10 @@ public class TimerWorkMonitor {
                     owner.working.set(false);
                     owner.callback.onWorkFinish(true , Thread.currentThread());
                 }else{
-                    owner.handler.postDelayed(owner.monitorTask , owner.interval);
+                    synchronized (owner){
+                        if(owner.working.get())
+                            owner.handler.postDelayed(owner.monitorTask , owner.interval);
+                    }
                 }
             }
 
