@@ -105,10 +105,12 @@ public class NotificationHandleService extends Service {
 
                         }
                     }
-                    // If the clean screen is already on top, return early. Nothing is opened,
-                    // notification 256 is not cancelled, the click statistic is not sent and no
-                    // delayed stopSelf is posted for this start.
+                    // If the clean screen is already on top, return early. Nothing is opened and
+                    // notification 256 is not cancelled; the click statistic is still sent and
+                    // the service is stopped for this start right away.
                     if (SilverActivity.class.getName().equals(ActivityStackUtil.getTopActivityName(context))){
+                        StatisticSpec.sendNewEvent(eventBuilder.build());
+                        stopSelf(startId);
                         flags =  Service.START_NOT_STICKY;
                         return flags;
                     }
