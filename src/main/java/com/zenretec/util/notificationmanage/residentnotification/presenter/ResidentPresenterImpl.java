@@ -42,6 +42,8 @@ public class ResidentPresenterImpl implements ResidentPresenter {
 
     /** Automatic refreshing handler. */
     private TimerTask refreshTask;
+    /** Single timer that runs the refresh task. */
+    private Timer refreshTimer;
 
     ResidentPresenterImpl(ResidentView view) {
         this.view = view;
@@ -72,7 +74,10 @@ public class ResidentPresenterImpl implements ResidentPresenter {
             }
         };
         // First run after 10 s, then every 60 s.
-        new Timer().schedule(refreshTask, REFRESH_DELAY_MS, REFRESH_INTERVAL_MS);
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+        }
+        refreshTimer.schedule(refreshTask, REFRESH_DELAY_MS, REFRESH_INTERVAL_MS);
     }
 
 
