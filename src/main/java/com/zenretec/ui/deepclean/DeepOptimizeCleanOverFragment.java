@@ -50,8 +50,8 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     protected View createHeadView() {
         resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
-        // resultVisible only sets the visibility at inflation. hideHeader before this point keeps
-        // the header GONE, but showHeader later makes it visible anyway.
+        // hideHeader and showHeader keep resultVisible in step with the header, so a call made
+        // before this point still applies.
         resultView.setVisibility(resultVisible ? View.VISIBLE : View.GONE);
         View decorate = resultView.findViewById(R.id.fl_corner_decorate);
         if (null != decorate)
@@ -78,6 +78,7 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
+        resultVisible = true;
         if (this.isAdded() && resultView != null) {
             this.adjustGuideMargin();
             resultView.setVisibility(View.VISIBLE);
@@ -86,8 +87,11 @@ public class DeepOptimizeCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void hideHeader() {
-        // Only clears the flag. A header that is already inflated keeps its current visibility.
+        // Clears the flag and hides a header that is already inflated.
         resultVisible = false;
+        if (resultView != null) {
+            resultView.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -112,7 +112,8 @@ public class DeepCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
-        // This does nothing once the fragment is detached.
+        // While detached or before the head view exists, this only sets the flag.
+        headVisible = true;
         if (!isAdded()) {
             return;
         }

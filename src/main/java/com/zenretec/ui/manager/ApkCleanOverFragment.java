@@ -80,7 +80,8 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
-        // Does nothing until the fragment is attached and the head view exists.
+        // Until the fragment is attached and the head view exists, this only sets the flag.
+        headViewVisiable = true;
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
             adjustGuideMargin();

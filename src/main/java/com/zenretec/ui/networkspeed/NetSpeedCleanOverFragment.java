@@ -73,7 +73,8 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 
 	@Override
 	protected View createHeadView() {
-		// resultVisible is read only here, so hideHeader must run before the head view is built.
+		// hideHeader and showHeader keep resultVisible in step, so a call made before the head
+		// view is built still applies.
 		// It does not hide a view that already exists.
 		rootView3 = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
 		rootView3.setVisibility(resultVisible ? View.VISIBLE : View.GONE);
@@ -106,10 +107,10 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 
 	@Override
 	public void showHeader() {
+		this.resultVisible = true;
 		if (!isAdded() || rootView3 == null) {
 			return;
 		}
-		// The view is shown again without resetting resultVisible.
 		adjustGuideMargin();
 		rootView3.setVisibility(View.VISIBLE);
 	}
@@ -117,6 +118,9 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 	@Override
 	public void hideHeader() {
 		this.resultVisible = false;
+		if (rootView3 != null) {
+			rootView3.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

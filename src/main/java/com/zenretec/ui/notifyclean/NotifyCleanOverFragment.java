@@ -50,8 +50,8 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
         TextView tvCleanDesc = (TextView) headerView.findViewById(R.id.tv_clean_desc);
 
         headRootView = (LinearLayout) headerView.findViewById(R.id.head_root_view);
-        // hideHeader only sets this flag, so it works only if it is called before the head view is
-        // created.
+        // hideHeader and showHeader keep this flag in step, so a call made before the head view
+        // is created still applies.
         headRootView.setVisibility(showHead? View.VISIBLE : View.GONE);
 
         View shape = headerView.findViewById(R.id.fl_corner_decorate);
@@ -109,7 +109,8 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
-        // Before the view exists or after detach, this does nothing.
+        // Before the view exists or after detach, this only sets the flag.
+        showHead = true;
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
             adjustGuideMargin();
@@ -119,6 +120,9 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeader() {
         showHead = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
 

@@ -163,7 +163,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                     return;
                 }
                 try {
-                    // hideHeader only records a flag that is read when the head view is inflated.
+                    // hideHeader also records a flag that is read when the head view is inflated.
                     // The replace transaction commits after this runs, so the head is created
                     // hidden and showHeader reveals it when the slide ends.
                     overFragment.hideHeader();

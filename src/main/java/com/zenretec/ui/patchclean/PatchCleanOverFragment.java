@@ -130,6 +130,9 @@ public class PatchCleanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeader() {
         showHead = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     @Override

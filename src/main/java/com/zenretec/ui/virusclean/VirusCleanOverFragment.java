@@ -69,7 +69,9 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
-        // This does nothing until the head view is created and the fragment is attached.
+        // Until the head view is created and the fragment is attached, this only records the
+        // choice.
+        showHead = true;
         if (!isAdded() || headRootView == null) {
             return;
         }
@@ -79,8 +81,11 @@ public class VirusCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void hideHeader() {
-        // This only records the choice. Visibility is applied when the head view is created.
+        // The choice is also applied when the head view is created.
         showHead = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -122,7 +122,8 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader(){
-        // Only acts once the fragment is attached and createHeadView has run.
+        // Until the fragment is attached and createHeadView has run, this only sets the flag.
+        visible=true;
         if(isAdded()&&overView!=null){
             adjustGuideMargin();
             overView.setVisibility(View.VISIBLE);

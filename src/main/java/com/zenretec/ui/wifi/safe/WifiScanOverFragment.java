@@ -187,6 +187,7 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
 
     @Override
     public void showHeader() {
+        showHead = true;
         if (!isAdded()) {
             return;
         }
@@ -199,6 +200,9 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
     @Override
     public void hideHeader() {
         showHead = false;
+        if (headRootView != null) {
+            headRootView.setVisibility(View.GONE);
+        }
     }
 
     @Override
