@@ -199,10 +199,15 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         // The same task id must be passed to unsubscribe in onDestroy, or this activity stays
         // registered.
         ScanTaskManager.subscribe2(8, this);
-        PrivacyTracesScanFragment fragment = new PrivacyTracesScanFragment();
-        fragment.setScanListener(this);
-        // The scan fragment reports back through this activity as its listener.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "PrivacyTracesScanFragment").commitAllowingStateLoss();
+        PrivacyTracesScanFragment fragment = (PrivacyTracesScanFragment) getSupportFragmentManager().findFragmentByTag("PrivacyTracesScanFragment");
+        if (fragment == null && getSupportFragmentManager().findFragmentByTag("PrivacyTracesOverFragment") == null) {
+            fragment = new PrivacyTracesScanFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment, "PrivacyTracesScanFragment").commitAllowingStateLoss();
+        }
+        // The scan fragment, new or restored, reports back through this activity as its listener.
+        if (fragment != null) {
+            fragment.setScanListener(this);
+        }
     }
 
 

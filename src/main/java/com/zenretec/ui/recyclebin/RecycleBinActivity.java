@@ -75,10 +75,15 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
     }
 
     private void addPicFragment() {
-        picFragment = PicRecycleBinFragment.newInstance();
+        // On recreation the fragment manager restores the page it already holds; adding another
+        // would stack a duplicate in the container.
+        picFragment = (PicRecycleBinFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (picFragment == null) {
+            picFragment = PicRecycleBinFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, picFragment).commit();
+        }
         picFragment.setListener(this);
         frameListeners.add(picFragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, picFragment).commit();
     }
 
     private void initViews() {
