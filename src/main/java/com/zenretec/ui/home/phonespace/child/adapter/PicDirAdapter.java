@@ -122,6 +122,8 @@ public class PicDirAdapter extends BaseAdapter {
                 // The count is set only when a cover URI was resolved. Otherwise the row shows 0
                 // even for a non-empty list.
                 size = list.size();
+            } else {
+                holder.image.setController(null);
             }
         }
 
