@@ -73,7 +73,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
                     if (tag instanceof FileInfo) {
                         FileInfo fileInfo = (FileInfo) tag;
                         final String path = fileInfo.path;
-                        final File file = new File(path);
+                        final File file = TextUtils.isEmpty(path) ? null : new File(path);
                         // Files that no longer exist on disk are ignored, so no viewer is opened
                         // for them.
                         if (!TextUtils.isEmpty(path) && file.exists()) {
