@@ -301,7 +301,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         if (!super.isAdded()) return;
         aniView.clearAnimation();
         aniView.setVisibility(View.GONE);
-        proposalCleanText.setVisibility(View.VISIBLE);
+        proposalCleanText.setVisibility(View.INVISIBLE);
         scanProgressText.setGravity(Gravity.CENTER);
         scanProgressText.setText(super.getString(R.string.scan_result_tips));
         stopCleanButton.setStyle(113);
