@@ -144,8 +144,8 @@ public class WaveBallView extends View {
     }
 
     private void getWaveOffset() {
-        if (phase > Float.MAX_VALUE) {
-            phase = 0;
+        if (phase > TWO_PI) {
+            phase += phaseSpeed - TWO_PI;
         } else {
             // Each frame advances the phase by phaseSpeed radians, which slides the wave sideways.
             phase += phaseSpeed;
