@@ -22,16 +22,13 @@ public class DefaultDecryptService implements IDecryptService {
         if (AssetFileHelper.hasMagicHeader(context, assetName)) {
             return AssetFileHelper.decryptAssetToFile(context, assetName, dest);
         }
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            OutputStream out = new FileOutputStream(dest);
+        try (InputStream in = context.getAssets().open(assetName);
+             OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            out.close();
-            in.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
