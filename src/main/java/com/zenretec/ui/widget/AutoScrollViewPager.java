@@ -262,12 +262,12 @@ public class AutoScrollViewPager extends ViewPager {
   public boolean dispatchTouchEvent(MotionEvent motionEvent) {
     int actionMasked = MotionEventCompat.getActionMasked(motionEvent);
     if (this.stopScrollWhenTouch) {
-      // A touch stops the timer only if it was running. The matching up event restarts it only
-      // after such a touch-triggered stop.
+      // A touch stops the timer only if it was running. The matching up or cancel event restarts
+      // it only after such a touch-triggered stop.
       if (actionMasked == MotionEvent.ACTION_DOWN && this.autoScrolling) {
         this.stoppedByTouch = true;
         stopAutoScroll();
-      } else if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.stoppedByTouch){
+      } else if ((actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) && this.stoppedByTouch){
         this.stoppedByTouch = false;
         startAutoScroll();
       }

@@ -62,6 +62,11 @@ public class TaskAutoScrollViewPager extends ViewPager {
 				case 0:
 					TaskAutoScrollViewPager pager = pagerRef.get();
 					if (pager != null){
+						if (pager.scroller == null) {
+							pager.scrollToNextItem();
+							pager.scheduleNextScroll(pager.interval);
+							break;
+						}
 						// The auto factor applies only to this programmatic scroll. The swipe
 						// factor is restored for user swipes.
 						pager.scroller.setScrollFactor(pager.autoScrollDurationFactor);
@@ -164,7 +169,7 @@ public class TaskAutoScrollViewPager extends ViewPager {
 
 	public void startAutoScroll() {
 		autoScrolling = true;
-		scheduleNextScroll((long) (interval + scroller.getDuration()/autoScrollDurationFactor*swipeScrollDurationFactor));
+		scheduleNextScroll((long) (interval + (scroller == null ? 0 : scroller.getDuration())/autoScrollDurationFactor*swipeScrollDurationFactor));
 	}
 
 	public void startAutoScrollAfter(int delayTimeInMills) {
@@ -209,7 +214,7 @@ public class TaskAutoScrollViewPager extends ViewPager {
 				if (slideBorderMode == SLIDE_BORDER_MODE_TO_PARENT) {
 					getParent().requestDisallowInterceptTouchEvent(false);
 				} else {
-					if (pageCount > 1) {
+					if (pageCount > 1 && touchStartX != currentX) {
 						setCurrentItem(pageCount - currentItem - 1, borderAnimation);
 					}
 					getParent().requestDisallowInterceptTouchEvent(true);
