@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -165,5 +168,27 @@ public class GameSpeedupActivityTest {
         AddGameActivity again = Robolectric.buildActivity(AddGameActivity.class, intent).setup().get();
         Finger.tap(again.findViewById(R.id.ll_backlayout));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void anAppWhoseNameIsPartOfAListedGamesNameIsNotTicked() {
+        PackageInfo game2 = new PackageInfo();
+        game2.packageName = "com.example.game2";
+        shadowOf(app.getPackageManager()).installPackage(game2);
+        AppDataCenter.getInstance(app).refreshApp(game2.packageName, true); // as AppIOUReceiver on its install broadcast
+        // as the grid's add tile opens it (MyGameAdapter) with com.example.game2 listed; com.example.game is not a game
+        Intent intent = new Intent(app, AddGameActivity.class).putExtra("localGameJson", "com.example.game2,");
+        try {
+            AddGameActivity screen = Robolectric.buildActivity(AddGameActivity.class, intent).setup().get();
+            RecyclerView list = screen.findViewById(R.id.rv_list);
+            Map<String, Boolean> ticked = new TreeMap<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                ticked.put(((TextView) row.findViewById(R.id.tv_name)).getText().toString(), row.findViewById(R.id.iv_check).isSelected());
+            }
+            assertEquals("{com.example.game=false, com.example.game2=true}", ticked.toString());
+        } finally {
+            AppDataCenter.getInstance(app).removeApp(game2.packageName); // the app list is a static: the other cases know one app
+        }
     }
 }

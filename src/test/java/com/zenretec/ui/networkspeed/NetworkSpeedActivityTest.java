@@ -77,4 +77,34 @@ public class NetworkSpeedActivityTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aDownloadCutOffBeforeItsFirstBytesStillEndsTheTest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        NativeLibInitializer.init(); // as AppBootstrap.initAsync (Fresco)
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // the connection drops after the headers, before any byte of the file
+        server.createContext("/speed.bin", exchange -> {
+            exchange.sendResponseHeaders(200, 10 * 65536);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CleanConfig.setSpeedCheckFile("http://127.0.0.1:" + server.getAddress().getPort() + "/speed.bin");
+            ActivityController<NetworkSpeedActivity> controller =
+                    Robolectric.buildActivity(NetworkSpeedActivity.class, new Intent(app, NetworkSpeedActivity.class)).setup();
+            TextView down = controller.get().findViewById(R.id.tv_speed_down);
+            long end = System.currentTimeMillis() + 20000;
+            while (!down.getText().toString().endsWith("/s") && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+            assertTrue("the download speed is shown: " + down.getText(), down.getText().toString().endsWith("/s"));
+            controller.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
+    }
 }

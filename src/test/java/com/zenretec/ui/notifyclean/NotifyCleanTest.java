@@ -27,10 +27,12 @@ import androidx.fragment.app.DialogFragment;
 import com.app.core.FloatingNotifyPanel;
 import com.app.core.ResidentNotifier;
 import com.zenretec.R;
+import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.imageloader.ImagePipelineHelper;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.testing.Finger;
+import com.zenretec.ui.settings.SettingActivity;
 import com.zenretec.util.CleanConfig;
 
 import org.junit.Test;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Notification clean from the guide that EntryJumper.startNotificationGuide opens, on notifications caught before and while it opens. */
@@ -207,6 +210,47 @@ public class NotifyCleanTest {
         View shade = resident.contentView.apply(app, new FrameLayout(app));
         assertEquals("发现1条骚扰通知", ((TextView) shade.findViewById(R.id.tvCleanCount)).getText().toString());
         assertEquals("清理", ((TextView) shade.findViewById(R.id.btnClean)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // all rows on screen
+    public void anAppUninstalledWhileItsSettingsAreOpenLeavesTheOtherAppsListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AppInfo2.setPackageName("com.octopus.clean"); // as CleanApplication.injectAppUtils
+        ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the rows' icons
+        for (String name : new String[]{"Chat", "Mail", "Maps"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + name.toLowerCase();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        SettingActivity.launchNotificationCleanSettings(app); // as NotifyCleanDetailActivity's "点击解决" word
+        ActivityController<SettingActivity> settings =
+                Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = settings.get().findViewById(R.id.settings_list);
+        assertEquals(List.of("Maps", "Mail", "Chat"), rowTitles(list));
+
+        shadowOf(app.getPackageManager()).deletePackage("com.example.mail");
+        AppDataCenter.getInstance().removeApp("com.example.mail"); // as AppIOUReceiver on its removal broadcast
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Maps", "Chat"), rowTitles(list));
+        settings.pause().stop().destroy();
+    }
+
+    private static List<String> rowTitles(ViewGroup list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static Notification notification(Application app, String title) {

@@ -231,7 +231,7 @@ public class SilverActivityScanTest {
         controller.pause().stop().destroy();
     }
 
-    private static File plant(String path, int size) throws Exception {
+    static File plant(String path, int size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
@@ -239,7 +239,7 @@ public class SilverActivityScanTest {
     }
 
     /** The list row that shows the name. */
-    private static View row(View view, String name) {
+    static View row(View view, String name) {
         if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
             while (view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
@@ -257,7 +257,7 @@ public class SilverActivityScanTest {
         return null;
     }
 
-    private static void await(BooleanSupplier done, String message) throws InterruptedException {
+    static void await(BooleanSupplier done, String message) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);

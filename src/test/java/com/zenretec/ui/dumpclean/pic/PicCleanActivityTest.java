@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.PicCleanManager;
+import com.melrevik.libclean.pic.similar.BitmapBO;
 import com.melrevik.libclean.recyclebin.RecycleBinPresenterFactory;
 import com.zenretec.R;
 import com.zenretec.library.imageloader.NativeLibInitializer;
@@ -27,6 +28,7 @@ import com.zenretec.library.util.CommonConstants;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.testing.Finger;
 import com.zenretec.ui.dumpclean.EntryJumper;
+import com.zenretec.ui.dumpclean.FileSizeUtil;
 import com.zenretec.ui.dumpclean.images.ImagesCompressTest;
 import com.zenretec.ui.dumpclean.images.compress.ImagesCompressActivity;
 import com.zenretec.ui.dumpclean.pic.similar.SimilarPicCleanActivity;
@@ -174,6 +176,49 @@ public class PicCleanActivityTest {
         }
         assertFalse(shot.exists());
         assertEquals(3, bin.list().length);
+    }
+
+    @Test
+    public void aChosenPictureDeletedInItsPreviewLeavesTheChoiceAndItsPairTheList() throws Exception {
+        List<File> camera = List.of(ramp("a.jpg", true), ramp("b.jpg", true), ramp("c.jpg", false), ramp("d.jpg", false));
+        FileImageActivityTest.MediaStoreProvider.indexed = camera;
+        Robolectric.setupContentProvider(FileImageActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.buildActivity(PicCleanActivity.class, new Intent(app, PicCleanActivity.class)).setup();
+        long end = System.currentTimeMillis() + 30000;
+        while (!PicCleanManager.getInstance().isScanEnded() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // two pairs: the second of each is chosen; the first chosen one is opened and deleted in its preview
+        SimilarPicCleanActivity similar = Robolectric.buildActivity(SimilarPicCleanActivity.class, new Intent(app, SimilarPicCleanActivity.class)).setup().get();
+        List<View> pictures = views(similar.findViewById(R.id.recyclerview), R.id.iv_pic);
+        List<BitmapBO> chosen = pictures.stream().map(v -> (BitmapBO) v.getTag(R.id.click_item)).filter(p -> p.selected).collect(Collectors.toList());
+        assertEquals(2, chosen.size());
+        pictures.stream().filter(v -> v.getTag(R.id.click_item) == chosen.get(0)).findFirst().get().performClick();
+        Intent preview = shadowOf(similar).getNextStartedActivity();
+        FileBigImageActivity big = Robolectric.buildActivity(FileBigImageActivity.class, preview).setup().get();
+        big.findViewById(R.id.tv_bottom_del).performClick();
+        shadowOf(similar).receiveResult(preview, shadowOf(big).getResultCode(), shadowOf(big).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, views(similar.findViewById(R.id.recyclerview), R.id.iv_pic).size()); // the pair left with one picture is gone
+        assertEquals(similar.getString(R.string.bottom_delete_str, FileSizeUtil.formatSize(chosen.get(1).size), 1),
+                ((TextView) similar.findViewById(R.id.btn_bottom_delete)).getText().toString());
+    }
+
+    /** The views with this id in a view tree that are shown. */
+    private static List<View> views(View view, int id) {
+        List<View> views = new ArrayList<>();
+        if (view.getId() == id && view.isShown()) {
+            views.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return views;
     }
 
     /** A grey ramp, rising or falling from left to right, in the camera folder at noon of one day. */
