@@ -153,24 +153,15 @@ public class SilverActivityScanTest {
     @Test
     public void anApksIgnoreThisFolderPutsItOnTheTrustListWhoseRemoveTakesItOffAndTheDeepCleanEntranceOpensDeepClean() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
-        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File oldApk = plant("Download/old_game.apk", 4096);
         plant("Download/other.apk", 2048);
         plant("a/b/c/keep.apk", 8192);
         for (int i = 0; i < 40; i++) {
             plant("Download/more/" + i + ".apk", 1024); // more than the screen holds
         }
-        ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class,
-                new Intent(app, SilverActivity.class).putExtra("from", 2)).setup();
-        CleanLauncher.runCleanNow();
+        ActivityController<SilverActivity> controller = scanned();
         SilverActivity screen = controller.get();
         FragmentManager fragments = screen.getSupportFragmentManager();
-        await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
-        Finger.frames();
 
         // scrolled down into its first group, the list pins that group's header at its top
         ExpandableListView result = screen.findViewById(R.id.elv_scan_result);
@@ -229,6 +220,23 @@ public class SilverActivityScanTest {
         Finger.tap(screen.findViewById(R.id.prl_back));
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** The junk screen, started as EntryJumper.startSilverClean starts it, once it shows its scan of the planted files. */
+    static ActivityController<SilverActivity> scanned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
+        NativeLibInitializer.init(); // Fresco, as AppBootstrap.initAsync
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<SilverActivity> controller = Robolectric.buildActivity(SilverActivity.class,
+                new Intent(app, SilverActivity.class).putExtra("from", 2)).setup();
+        CleanLauncher.runCleanNow();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
+        Finger.frames();
+        return controller;
     }
 
     static File plant(String path, int size) throws Exception {
