@@ -430,7 +430,7 @@ public final class DeviceUtils {
     public static String getSystemPropertyCached(Context context, String startWith) {
         String value;
         synchronized (propertyCache) {
-            value = (String) propertyCache.get(startWith);
+            value = propertyCache.get(startWith);
             if (StringHelper.isEmpty(value)) {
                 try {
                     SharedPreferences pref = context.getSharedPreferences(PROPERTIES_CACHE_PREFS, 0);

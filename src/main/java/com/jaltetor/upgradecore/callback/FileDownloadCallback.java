@@ -37,9 +37,8 @@ public abstract class FileDownloadCallback extends DownloadListener {
     }
 
     @Override
-    public void onFinish(File t, Progress progress) {
-        // The download result must be a File, since any other type throws ClassCastException here.
-        onFileReady((File) t, progress);
+    public void onFinish(File file, Progress progress) {
+        onFileReady(file, progress);
     }
 
     @Override

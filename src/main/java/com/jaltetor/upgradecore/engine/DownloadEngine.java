@@ -107,8 +107,8 @@ public class DownloadEngine {
         }
 
         @Override
-        public void onFinish(File obj, Progress progress) {
-            onFileReady((File) obj, progress);
+        public void onFinish(File file, Progress progress) {
+            onFileReady(file, progress);
         }
 
         @Override
@@ -305,8 +305,8 @@ public class DownloadEngine {
         startDownloadDialog(unityUpdateResponse.isFromManualCheck(), context);
         UpdateNetHelper.downloadFullUpdate(downurl, md5, new FileDownloadCallback() {
             @Override
-            public void onFinish(File obj, Progress progress) {
-                onFileReady((File) obj, progress);
+            public void onFinish(File file, Progress progress) {
+                onFileReady(file, progress);
             }
 
             @Override

@@ -194,8 +194,7 @@ public class UpdateNetHelper {
                 .folder(getDownloadDir(dirName))
                 .register(new DownloadListener(tag) {
                     @Override
-                    public void onFinish(File t, Progress progress) {
-                        final File downloadedFile = (File) t;
+                    public void onFinish(File downloadedFile, Progress progress) {
                         LogUtils.d(TAG, "download:" + url + "-->finish");
                         ThreadPool.getInstance().addTask(new Runnable() {
                             @Override
