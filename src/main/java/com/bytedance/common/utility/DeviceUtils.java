@@ -100,9 +100,9 @@ public final class DeviceUtils {
 
     public static String getDeviceIdOrMac(Context context) {
         // Falls back to the Wi-Fi MAC address when the telephony id is empty or fifteen zeros.
-        String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if (TextUtils.isEmpty(deviceId) || "000000000000000".equals(deviceId)) {
-            deviceId = ((WifiManager) context.getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
+            deviceId = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         }
         return deviceId;
     }
@@ -364,7 +364,7 @@ public final class DeviceUtils {
      */
     public static int getDisplayHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         int o = wm.getDefaultDisplay().getOrientation();
         return (o == 1 || o == 3) ? dm.widthPixels : dm.heightPixels;
@@ -392,7 +392,7 @@ public final class DeviceUtils {
 
     public static int getDisplayWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         int o = wm.getDefaultDisplay().getOrientation();
         return (o == 1 || o == 3) ? dm.heightPixels : dm.widthPixels;
@@ -433,7 +433,7 @@ public final class DeviceUtils {
             value = propertyCache.get(startWith);
             if (StringHelper.isEmpty(value)) {
                 try {
-                    SharedPreferences pref = context.getSharedPreferences(PROPERTIES_CACHE_PREFS, 0);
+                    SharedPreferences pref = context.getSharedPreferences(PROPERTIES_CACHE_PREFS, Context.MODE_PRIVATE);
                     value = pref.getString(startWith, null);
                     if (StringHelper.isEmpty(value)) {
                         value = getSystemProperty(startWith);
@@ -536,7 +536,7 @@ public final class DeviceUtils {
     public static void updateScreenInfo(Context context) {
         if (context != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 wm.getDefaultDisplay().getMetrics(dm);
                 int o = wm.getDefaultDisplay().getOrientation();
@@ -898,9 +898,8 @@ public final class DeviceUtils {
         }
     }
 
-    // 8192 is WindowManager.LayoutParams.FLAG_SECURE
     public static void setSecureWindow(Activity activity) {
-        activity.getWindow().setFlags(8192, 8192);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
     }
 

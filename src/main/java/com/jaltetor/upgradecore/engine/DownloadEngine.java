@@ -396,7 +396,7 @@ public class DownloadEngine {
             return;
         }
         Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
-        intent.setFlags(1342177280);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("type", 2);
         context.startActivity(intent);
     }
@@ -406,7 +406,7 @@ public class DownloadEngine {
             return;
         }
         Intent intent = new Intent(context, ErrorPageActivity.class);
-        intent.setFlags(1342177280);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("unityUpdateResponse", unityUpdateResponse);
         intent.putExtra("from", i);
         context.startActivity(intent);

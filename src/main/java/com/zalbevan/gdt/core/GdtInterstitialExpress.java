@@ -12,6 +12,7 @@ import com.zalbevan.protocol.core.CloudVideoListener;
 import com.zalbevan.protocol.core.ICloudInterstitialExpress;
 import com.zalbevan.protocol.core.ICloudLoadManager;
 import com.zalbevan.protocol.core.ICloudLoadParam;
+import com.zalbevan.protocol.core.SdkChannel;
 import com.qq.e.ads.interstitial3.ExpressInterstitialAD;
 import com.qq.e.ads.interstitial3.ExpressInterstitialAdListener;
 import com.qq.e.comm.util.AdError;
@@ -90,13 +91,13 @@ public class GdtInterstitialExpress extends BaseInterstitialExpress {
     @Override
     public void showInterstitial(Activity activity) {
         if (expressAd != null) {
-            // Shows only when the SDK reports VALID. A channel other than 10033 or 10034 shows
+            // Shows only when the SDK reports VALID. A channel other than GDT_V3 or GDT_V4 shows
             // nothing even when the ad is valid.
             VideoAdValidity validity = expressAd.checkValidity();
             if (VideoAdValidity.VALID == validity) {
-                if (sdkChannel == 10033) {
+                if (sdkChannel == SdkChannel.GDT_V3) {
                     expressAd.showHalfScreenAD(activity);
-                } else if (sdkChannel == 10034) {
+                } else if (sdkChannel == SdkChannel.GDT_V4) {
                     expressAd.showFullScreenAD(activity);
                 }
             } else {
@@ -202,9 +203,9 @@ public class GdtInterstitialExpress extends BaseInterstitialExpress {
         });
         // Any other channel, including 0 when the key was absent, reports an error instead of
         // loading.
-        if (sdkChannel == 10033) {
+        if (sdkChannel == SdkChannel.GDT_V3) {
             expressAd.loadHalfScreenAD();
-        } else if (sdkChannel == 10034) {
+        } else if (sdkChannel == SdkChannel.GDT_V4) {
             expressAd.loadFullScreenAD();
         } else {
             notifyLoadError(-10000, "请求广告源类型不存在", listener);
