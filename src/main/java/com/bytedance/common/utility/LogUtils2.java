@@ -28,14 +28,14 @@ public class LogUtils2 {
     }
 
     public static void debug(@Nullable String tag, @Nullable String message) {
-        if (message != null && LogUtils2.delegate.isLoggable(3)) {
+        if (message != null && LogUtils2.delegate.isLoggable(Log.DEBUG)) {
             LogUtils2.delegate.debug(tag, message);
         }
     }
 
     public static void debug(@NonNull String tag, @Nullable String msg, @Nullable Throwable t) {
         if (msg != null || t != null) {
-            if (LogUtils2.delegate.isLoggable(3)) {
+            if (LogUtils2.delegate.isLoggable(Log.DEBUG)) {
                 LogUtils2.delegate.debug(tag, msg, t);
             }
         }
@@ -46,18 +46,18 @@ public class LogUtils2 {
     }
 
     public static boolean isDebugEnabled() {
-        return level <= 3;
+        return level <= Log.DEBUG;
     }
 
     public static void error(@Nullable String tag, @Nullable String message) {
-        if (message != null && LogUtils2.delegate.isLoggable(6)) {
+        if (message != null && LogUtils2.delegate.isLoggable(Log.ERROR)) {
             LogUtils2.delegate.error(tag, message);
         }
     }
 
     public static void error(@NonNull String tag, @Nullable String message, @Nullable Throwable t) {
         if (message != null || t != null) {
-            if (LogUtils2.delegate.isLoggable(6)) {
+            if (LogUtils2.delegate.isLoggable(Log.ERROR)) {
                 LogUtils2.delegate.error(tag, message, t);
             }
         }
@@ -77,7 +77,7 @@ public class LogUtils2 {
     }
 
     public static void info(@Nullable String tag, @Nullable String message) {
-        if (message != null && LogUtils2.delegate.isLoggable(4)) {
+        if (message != null && LogUtils2.delegate.isLoggable(Log.INFO)) {
             LogUtils2.delegate.info(tag, message);
         }
     }
@@ -89,7 +89,7 @@ public class LogUtils2 {
 
     public static void info(@NonNull String tag, @Nullable String message, @Nullable Throwable t) {
         if (message != null || t != null) {
-            if (LogUtils2.delegate.isLoggable(4)) {
+            if (LogUtils2.delegate.isLoggable(Log.INFO)) {
                 LogUtils2.delegate.info(tag, message, t);
             }
         }
@@ -97,7 +97,7 @@ public class LogUtils2 {
 
     @Deprecated
     public static void logDebug(@NonNull String tag, @NonNull String str) {
-        if (delegate.isLoggable(3)) {
+        if (delegate.isLoggable(Log.DEBUG)) {
             delegate.logDebug(tag, str);
         }
     }
@@ -144,13 +144,13 @@ public class LogUtils2 {
     }
 
     public static void warn(@Nullable String tag, @Nullable String message) {
-        if (message != null && LogUtils2.delegate.isLoggable(5)) {
+        if (message != null && LogUtils2.delegate.isLoggable(Log.WARN)) {
             LogUtils2.delegate.warn(tag, message);
         }
     }
 
     public static void verbose(@Nullable String tag, @Nullable String message) {
-        if (message != null && LogUtils2.delegate.isLoggable(2)) {
+        if (message != null && LogUtils2.delegate.isLoggable(Log.VERBOSE)) {
             LogUtils2.delegate.verbose(tag, message);
         }
     }
@@ -161,7 +161,7 @@ public class LogUtils2 {
 
     public static void verbose(@NonNull String tag, @Nullable String msg, @Nullable Throwable t) {
         if (msg != null || t != null) {
-            if (LogUtils2.delegate.isLoggable(2)) {
+            if (LogUtils2.delegate.isLoggable(Log.VERBOSE)) {
                 LogUtils2.delegate.verbose(tag, msg, t);
             }
         }
@@ -173,7 +173,7 @@ public class LogUtils2 {
 
     public static void warn(@NonNull String tag, @Nullable String msg, @Nullable Throwable t) {
         if (msg != null || t != null) {
-            if (LogUtils2.delegate.isLoggable(5)) {
+            if (LogUtils2.delegate.isLoggable(Log.WARN)) {
                 LogUtils2.delegate.warn(tag, msg, t);
             }
         }
@@ -285,7 +285,7 @@ public class LogUtils2 {
     }
 
     static {
-        level = 4;
+        level = Log.INFO;
         delegate = AndroidLogger.getInstance();
     }
 }
