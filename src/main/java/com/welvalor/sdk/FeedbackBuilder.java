@@ -57,17 +57,17 @@ public class FeedbackBuilder {
         return this;
     }
 
-    public FeedbackBuilder setEditTextHint2(String str) {
-        prefs.saveEditTextHint2(str);
+    public FeedbackBuilder setEditTextHint2(String hint) {
+        prefs.saveEditTextHint2(hint);
         return this;
     }
 
     /**
      * “联系我们”的标题
      */
-    public FeedbackBuilder setUsSectionTitle(int type, String str) {
+    public FeedbackBuilder setUsSectionTitle(int type, String title) {
         // type should be TYPE_FEEDBACK or TYPE_PROBLEM; any other value stores nothing.
-        prefs.saveUsSectionTitle(type, str);
+        prefs.saveUsSectionTitle(type, title);
         return this;
     }
 
@@ -84,8 +84,8 @@ public class FeedbackBuilder {
     /**
      * “输入区域”的标题
      */
-    public FeedbackBuilder setInputSectionTitle(int type, String str) {
-        prefs.saveInputSectionTitle(type, str);
+    public FeedbackBuilder setInputSectionTitle(int type, String title) {
+        prefs.saveInputSectionTitle(type, title);
         return this;
     }
 
@@ -137,8 +137,8 @@ public class FeedbackBuilder {
         return this;
     }
 
-    public FeedbackBuilder setUploadPicSectionTitle(int type, String str) {
-        prefs.saveUploadPicSectionTitle(type, str);
+    public FeedbackBuilder setUploadPicSectionTitle(int type, String title) {
+        prefs.saveUploadPicSectionTitle(type, title);
         return this;
     }
 

@@ -67,20 +67,20 @@ public class FeedbackPrefs implements Serializable {
         SharedPrefsHelper.putString(context, "sp_feedback_pass_id_key", passId);
     }
 
-    public void saveUsSectionTitle(int type, String str) {
+    public void saveUsSectionTitle(int type, String title) {
         // Only TYPE_PROBLEM and TYPE_FEEDBACK select a key. Any other type writes nothing.
         if (type == FeedbackManager.TYPE_PROBLEM) {
-            SharedPrefsHelper.putString(context, "sp_problem_us_section_title", str);
+            SharedPrefsHelper.putString(context, "sp_problem_us_section_title", title);
         } else if (type == FeedbackManager.TYPE_FEEDBACK) {
-            SharedPrefsHelper.putString(context, "sp_feedback_us_section_title", str);
+            SharedPrefsHelper.putString(context, "sp_feedback_us_section_title", title);
         }
     }
 
-    public void saveUploadPicSectionTitle(int type, String str) {
+    public void saveUploadPicSectionTitle(int type, String title) {
         if (type == FeedbackManager.TYPE_PROBLEM) {
-            SharedPrefsHelper.putString(context, "sp_problem_upload_pic_section_title", str);
+            SharedPrefsHelper.putString(context, "sp_problem_upload_pic_section_title", title);
         } else if (type == FeedbackManager.TYPE_FEEDBACK) {
-            SharedPrefsHelper.putString(context, "sp_feedback_upload_pic_section_title", str);
+            SharedPrefsHelper.putString(context, "sp_feedback_upload_pic_section_title", title);
         }
 
     }
@@ -101,11 +101,11 @@ public class FeedbackPrefs implements Serializable {
         SharedPrefsHelper.putInt(context, "sp_feedback_min_input_length", len);
     }
 
-    public void saveInputSectionTitle(int type, String str) {
+    public void saveInputSectionTitle(int type, String title) {
         if (type == FeedbackManager.TYPE_PROBLEM) {
-            SharedPrefsHelper.putString(context, "sp_problem_input_section_title", str);
+            SharedPrefsHelper.putString(context, "sp_problem_input_section_title", title);
         } else if (type == FeedbackManager.TYPE_FEEDBACK) {
-            SharedPrefsHelper.putString(context, "sp_feedback_input_section_title", str);
+            SharedPrefsHelper.putString(context, "sp_feedback_input_section_title", title);
         }
     }
 

@@ -215,7 +215,7 @@ public class KsLoadManager extends BaseLoadManager {
             KsScene scene = getAdScene(adParam);
             mKsLoadManager.loadFullScreenVideoAd(scene, new com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener() {
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 
@@ -274,7 +274,7 @@ public class KsLoadManager extends BaseLoadManager {
             KsScene scene = getAdScene(adParam);
             mKsLoadManager.loadInterstitialAd(scene, new com.kwad.sdk.api.KsLoadManager.InterstitialAdListener() {
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 
@@ -336,7 +336,7 @@ public class KsLoadManager extends BaseLoadManager {
             mKsLoadManager.loadRewardVideoAd(scene, new com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener() {
 
                 @Override
-                public void onRequestResult(int i) {
+                public void onRequestResult(int adNumber) {
 
                 }
 

@@ -586,19 +586,19 @@ public final class DeviceUtils {
         if (cachedEmui != null) {
             return cachedEmui.booleanValue();
         }
-        boolean z = false;
+        boolean emui = false;
         try {
             Method method = Build.class.getDeclaredMethod("getString", new Class[]{String.class});
             method.setAccessible(true);
             Object hwVersion = method.invoke(null, new Object[]{PROP_EMUI_VERSION});
             if ((hwVersion instanceof String) && !StringHelper.isEmpty((String) hwVersion) && !"unknown".equals(hwVersion)) {
-                z = true;
+                emui = true;
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        cachedEmui = Boolean.valueOf(z);
-        return z;
+        cachedEmui = Boolean.valueOf(emui);
+        return emui;
     }
 
     /**
@@ -755,14 +755,14 @@ public final class DeviceUtils {
     }
 
     public static boolean isMeizu() {
-        boolean z = false;
+        boolean meizu = false;
         if (Build.BRAND == null) {
             return false;
         }
         if (Build.BRAND.toLowerCase(Locale.ENGLISH).indexOf("meizu") > -1) {
-            z = true;
+            meizu = true;
         }
-        return z;
+        return meizu;
     }
 
     /**

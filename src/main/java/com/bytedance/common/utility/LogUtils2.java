@@ -63,13 +63,13 @@ public class LogUtils2 {
         }
     }
 
-    private static String simpleClassName(@NonNull String str) {
-        String str1 = str;
-        int i = str1.lastIndexOf('.');
-        if (i >= 0) {
-            str1 = str1.substring(i + 1);
+    private static String simpleClassName(@NonNull String className) {
+        String simpleName = className;
+        int lastDot = simpleName.lastIndexOf('.');
+        if (lastDot >= 0) {
+            simpleName = simpleName.substring(lastDot + 1);
         }
-        return str1;
+        return simpleName;
     }
 
     public static void info(@NonNull String message) {
@@ -96,9 +96,9 @@ public class LogUtils2 {
     }
 
     @Deprecated
-    public static void logDebug(@NonNull String tag, @NonNull String str) {
+    public static void logDebug(@NonNull String tag, @NonNull String message) {
         if (delegate.isLoggable(Log.DEBUG)) {
-            delegate.logDebug(tag, str);
+            delegate.logDebug(tag, message);
         }
     }
 

@@ -35,9 +35,9 @@ public final class SignatureUtils {
             if (installedSignatures == null) {
                 return true;
             } else {
-                for (Signature s1 : installedSignatures) {
-                    for (Signature s2 : archiveSignatures) {
-                        if (s1.equals(s2)) {
+                for (Signature installedSignature : installedSignatures) {
+                    for (Signature archiveSignature : archiveSignatures) {
+                        if (installedSignature.equals(archiveSignature)) {
                             return true;
                         }
                     }

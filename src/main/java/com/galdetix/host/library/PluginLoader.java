@@ -73,13 +73,13 @@ public class PluginLoader {
         try {
             Class<?> myClass = classLoader.loadClass("com.galdetix.plugin.library.PluginBridgeProvider");
             Method method = myClass.getDeclaredMethod("getInstance");
-            Object obj = method.invoke(null);
+            Object instance = method.invoke(null);
             // This instanceof works because the DexClassLoader delegates to the host loader first,
             // so both sides share one IBridgeProvider class.
-            if (!(obj instanceof IBridgeProvider)) {
+            if (!(instance instanceof IBridgeProvider)) {
                 return false;
             }
-            IBridgeProvider pluginBridgeProvider = (IBridgeProvider) obj;
+            IBridgeProvider pluginBridgeProvider = (IBridgeProvider) instance;
             IPluginCheckBridge checkBridge = pluginBridgeProvider.getBridge(
                     IPluginCheckBridge.KEY, IPluginCheckBridge.class);
             if (null == checkBridge) {

@@ -176,16 +176,16 @@ public class DownloadEngine {
         final String md5;
     }
 
-    public void startDownload(final Context context, final UnityUpdateResponse unityUpdateResponse, int i) {
+    public void startDownload(final Context context, final UnityUpdateResponse unityUpdateResponse, int from) {
         if (context == null || unityUpdateResponse == null) {
             UpgradeCallbackDispatcher.dispatchErrorUpgrade(603, "升级配置错误");
             return;
         }
-        LogUtils.d("DownLoadEngine", "deal download,from is " + i);
+        LogUtils.d("DownLoadEngine", "deal download,from is " + from);
         boolean isRetry = false;
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
+        if (from != 1) {
+            if (from != 2) {
+                if (from == 3) {
                     isRetry = true;
                 }
             } else if (!VersionIgnoreChecker.isGDownloadIgnored(unityUpdateResponse.getUser_version())) {
@@ -198,7 +198,6 @@ public class DownloadEngine {
             isRetry = true;
         }
         final boolean _isRetry = isRetry;
-        final int finalI = i;
         ThreadPool.getInstance().addTask(new Runnable() {
             public void run() {
                 int lastVersionCode = SPUtil.getValue("lastVersionCode", 0);
@@ -212,9 +211,9 @@ public class DownloadEngine {
                 if (!TextUtils.isEmpty(unityUpdateResponse.getDiff_downurl())
                         && !TextUtils.isEmpty(unityUpdateResponse.getDiff_file_md5())
                         && !TextUtils.isEmpty(unityUpdateResponse.getDiff_check_merge_md5())) {
-                    downloadDiffPackage(context, unityUpdateResponse, _isRetry, finalI);
+                    downloadDiffPackage(context, unityUpdateResponse, _isRetry, from);
                 } else {
-                    downloadFullPackage(context, unityUpdateResponse, _isRetry, finalI);
+                    downloadFullPackage(context, unityUpdateResponse, _isRetry, from);
                 }
             }
         });
@@ -238,7 +237,7 @@ public class DownloadEngine {
         }
     }
 
-    final void downloadDiffPackage(final Context context, final UnityUpdateResponse unityUpdateResponse, boolean z, int i) {
+    final void downloadDiffPackage(final Context context, final UnityUpdateResponse unityUpdateResponse, boolean canRetry, int from) {
         LogUtils.d("DownLoadEngine", "start download diff package");
         String diff_downurl = unityUpdateResponse.getDiff_downurl();
         String diff_file_md5 = unityUpdateResponse.getDiff_file_md5();
@@ -260,30 +259,30 @@ public class DownloadEngine {
         startDownloadDialog(unityUpdateResponse.isFromManualCheck(), context);
         UpgradeStatistics.reportStartDownload(unityUpdateResponse, true);
         UpdateNetHelper.downloadDexUpdate(diff_downurl, diff_file_md5, new DexDownloadCallback(this,
-                unityUpdateResponse, context, i, z, diff_file_md5));
+                unityUpdateResponse, context, from, canRetry, diff_file_md5));
     }
 
-    final void startUpgrade(Context context, UnityUpdateResponse unityUpdateResponse, int i) {
+    final void startUpgrade(Context context, UnityUpdateResponse unityUpdateResponse, int from) {
         if (unityUpdateResponse == null) {
             clearListener();
             UpgradeCallbackDispatcher.dispatchErrorUpgrade(603, "升级配置错误");
             return;
         }
         boolean isRetry = false;
-        if (i == 3 || i == 1) {
+        if (from == 3 || from == 1) {
             isRetry = true;
         }
-        if (!isRetry && i != 4 && unityUpdateResponse.getDiff_g_ceil() != 0.0F
+        if (!isRetry && from != 4 && unityUpdateResponse.getDiff_g_ceil() != 0.0F
                 && !(unityUpdateResponse.getDiff_filesize() + Long.valueOf(unityUpdateResponse.getFilesize())
                 <= unityUpdateResponse.getDiff_g_ceil() * 1000.0F * 1000.0F)) {
             clearListener();
             UpgradeCallbackDispatcher.dispatchFinishUpgrade();
         } else {
-            downloadFullPackage(context, unityUpdateResponse, isRetry, i);
+            downloadFullPackage(context, unityUpdateResponse, isRetry, from);
         }
     }
 
-    private void downloadFullPackage(final Context context, final UnityUpdateResponse unityUpdateResponse, final boolean z, final int i) {
+    private void downloadFullPackage(final Context context, final UnityUpdateResponse unityUpdateResponse, final boolean canRetry, final int from) {
         LogUtils.d("DownLoadEngine", "start download full package");
         final String downurl = unityUpdateResponse.getDownurl();
         final String md5 = unityUpdateResponse.getMd5();
@@ -322,7 +321,7 @@ public class DownloadEngine {
                             UpgradeCallbackDispatcher.dispatchErrorUpgrade(607, "写入渠道信息失败");
                         } else {
                             SPUtil.setValue(md5, writeFullPackageChannel.getAbsolutePath());
-                            if (i == 1 || i == 2) {
+                            if (from == 1 || from == 2) {
                                 clearListener();
                                 LogUtils.d("DownLoadEngine", "download full finish, show dialog");
                                 DialogLauncher.checkAndShowDialog(context, unityUpdateResponse, 1);
@@ -339,8 +338,8 @@ public class DownloadEngine {
                     LogUtils.d("DownLoadEngine", "download full finished,and detection failed");
                     UpgradeStatistics.reportDialogNotShown(unityUpdateResponse, "checkmd5");
                     UpgradeStatistics.reportCheckDownload(unityUpdateResponse, false, false);
-                    if (z) {
-                        downloadFullPackage(context, unityUpdateResponse, false, i);
+                    if (canRetry) {
+                        downloadFullPackage(context, unityUpdateResponse, false, from);
                         return;
                     }
                     clearListener();
@@ -350,8 +349,8 @@ public class DownloadEngine {
                 }
                 LogUtils.d("DownLoadEngine", "download dex finished, file is not exist");
                 UpgradeStatistics.reportFinishDownload(unityUpdateResponse, false, false, "fileempty");
-                if (z) {
-                    downloadFullPackage(context, unityUpdateResponse, false, i);
+                if (canRetry) {
+                    downloadFullPackage(context, unityUpdateResponse, false, from);
                     return;
                 }
                 clearListener();
@@ -373,11 +372,11 @@ public class DownloadEngine {
                 UpgradeStatistics.reportFinishDownload(unityUpdateResponse, false, false, "requestfailed");
                 if (isManualCheck(unityUpdateResponse.isFromManualCheck())) {
                     clearListener();
-                    showErrorPage(unityUpdateResponse.isFromManualCheck(), context, unityUpdateResponse, i);
+                    showErrorPage(unityUpdateResponse.isFromManualCheck(), context, unityUpdateResponse, from);
                     return;
                 }
-                if (z) {
-                    downloadFullPackage(context, unityUpdateResponse, false, i);
+                if (canRetry) {
+                    downloadFullPackage(context, unityUpdateResponse, false, from);
                 } else {
                     clearListener();
                     showDownloadErrorToast(unityUpdateResponse.isFromManualCheck());
@@ -387,12 +386,12 @@ public class DownloadEngine {
         });
     }
 
-    final boolean isManualCheck(boolean z) {
-        return z;
+    final boolean isManualCheck(boolean isFromManualCheck) {
+        return isFromManualCheck;
     }
 
-    private void startDownloadDialog(boolean z, Context context) {
-        if (!z || context == null) {
+    private void startDownloadDialog(boolean isFromManualCheck, Context context) {
+        if (!isFromManualCheck || context == null) {
             return;
         }
         Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
@@ -401,19 +400,19 @@ public class DownloadEngine {
         context.startActivity(intent);
     }
 
-    final void showErrorPage(boolean z, Context context, UnityUpdateResponse unityUpdateResponse, int i) {
-        if (!z || context == null) {
+    final void showErrorPage(boolean isFromManualCheck, Context context, UnityUpdateResponse unityUpdateResponse, int from) {
+        if (!isFromManualCheck || context == null) {
             return;
         }
         Intent intent = new Intent(context, ErrorPageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("unityUpdateResponse", unityUpdateResponse);
-        intent.putExtra("from", i);
+        intent.putExtra("from", from);
         context.startActivity(intent);
     }
 
-    private void showDownloadErrorToast(boolean z) {
-        if (z) {
+    private void showDownloadErrorToast(boolean isFromManualCheck) {
+        if (isFromManualCheck) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
@@ -426,8 +425,8 @@ public class DownloadEngine {
         }
     }
 
-    private void showNetworkErrorToast(boolean z) {
-        if (z) {
+    private void showNetworkErrorToast(boolean isFromManualCheck) {
+        if (isFromManualCheck) {
             if (mainHandler == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }

@@ -271,16 +271,16 @@ public final class UpgradeManager {
      */
     public static long checkUpdateRandom(Context context, long maxRandomDelayMills,
                                          final IUpgradeCallback iUpgradeCallback, final IUpgradeDialogClickCallback iUpgradeDialogClickCallback) {
-        long d = 0;
+        long delayMillis = 0;
         if (maxRandomDelayMills > 0) {
             // Math.random is in [0, 1), so the delay is in [0, max); zero or negative max gives a
             // delay of 0.
-            d = (long) (maxRandomDelayMills * Math.random());
+            delayMillis = (long) (maxRandomDelayMills * Math.random());
         }
         long allMinute = maxRandomDelayMills / (1000 * 60);
         LogUtils.d("UpgradeManager", allMinute + "分钟之内" + "检查更新");
-        checkUpdateDelay(context, d, iUpgradeCallback, iUpgradeDialogClickCallback);
-        return d;
+        checkUpdateDelay(context, delayMillis, iUpgradeCallback, iUpgradeDialogClickCallback);
+        return delayMillis;
     }
 
     /**

@@ -79,12 +79,12 @@ public class BaseFeedbackActivity extends FragmentActivity {
 
         // 方法2、通过反射获取
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
             // The field holds a resource id. A parse failure gives 0, the lookup then throws, and
             // the method returns 0.
-            String resStr = field.get(obj).toString();
+            String resStr = field.get(dimenInstance).toString();
             int resourceId = ParseUtils.parseInt(resStr, 0);
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 

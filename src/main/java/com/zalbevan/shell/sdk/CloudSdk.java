@@ -373,18 +373,18 @@ public final class CloudSdk {
         sUsePackageCache = bool;
     }
 
-    public static void login(String str) {
-        login(str, false);
+    public static void login(String userId) {
+        login(userId, false);
     }
 
     /**
      * 插件登录
      *
-     * @param str       用户id
+     * @param userId    用户id
      * @param isTourist 是否是游客
      */
-    public static void login(String str, boolean isTourist) {
-        PluginLoginHelper.login2(str, isTourist);
+    public static void login(String userId, boolean isTourist) {
+        PluginLoginHelper.login2(userId, isTourist);
     }
 
     public static Context getContext() {

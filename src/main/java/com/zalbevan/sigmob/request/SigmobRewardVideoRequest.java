@@ -34,7 +34,7 @@ public class SigmobRewardVideoRequest extends BaseRewardVideoRequest{
         final WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
             @Override
-            public void onVideoAdLoadSuccess(String s) {
+            public void onVideoAdLoadSuccess(String placementId) {
                 notifyLoaded();
                 onVideoCached();
                 // Once the video is cached, the load listener is dropped. notifyError drops it in
@@ -43,19 +43,19 @@ public class SigmobRewardVideoRequest extends BaseRewardVideoRequest{
             }
 
             @Override
-            public void onVideoAdPreLoadFail(String s) {
+            public void onVideoAdPreLoadFail(String placementId) {
                 notifyError(CloudError.obtain(-10000,"onVideoAdPreLoadFail"));
             }
 
             @Override
-            public void onVideoAdPreLoadSuccess(String s) {
+            public void onVideoAdPreLoadSuccess(String placementId) {
                 // Both preload success and load success call notifyLoaded. The flag there lets
                 // only the first of them produce onLoaded.
                 notifyLoaded();
             }
 
             @Override
-            public void onVideoAdLoadError(WindAdError windAdError, String s) {
+            public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
 
                 // -10000 is the code reported when the SDK passes no error object.
                 CloudError error = CloudError.obtain(-10000);
@@ -74,18 +74,18 @@ public class SigmobRewardVideoRequest extends BaseRewardVideoRequest{
             }
 
             @Override
-            public void onVideoAdPlayStart(String s) {
+            public void onVideoAdPlayStart(String placementId) {
                 onShow();
                 onVideoStart();
             }
 
             @Override
-            public void onVideoAdPlayEnd(String s) {
+            public void onVideoAdPlayEnd(String placementId) {
                 onVideoCompleted();
             }
 
             @Override
-            public void onVideoAdPlayError(WindAdError windAdError, String s) {
+            public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
                 CloudError error = CloudError.obtain(-10000);
                 if(windAdError != null){
                     LogUtil.d("loadManager","origin onVideoAdPlayError code:" + windAdError.getErrorCode() + ",msg:" + windAdError.getMessage());
@@ -95,12 +95,12 @@ public class SigmobRewardVideoRequest extends BaseRewardVideoRequest{
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String placementId) {
                 onClick();
             }
 
             @Override
-            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String s) {
+            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
                 // A skip is reported only when reward info is present and not complete. onClose
                 // fires in every case.
                 if(windRewardInfo != null){

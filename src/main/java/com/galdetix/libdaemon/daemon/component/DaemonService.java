@@ -48,16 +48,16 @@ public class DaemonService extends Service {
         ServiceUtil.startForegroundService(getApplicationContext(), intent);
         Utils.logger("dd", "DaemonService启动主进程service:" + Process.myPid());
 
-        Intent intent1 = new Intent();
-        intent1.setClassName(getPackageName(), AssistService1.class.getName());
+        Intent assistIntent1 = new Intent();
+        assistIntent1.setClassName(getPackageName(), AssistService1.class.getName());
 
-        Intent intent3 = new Intent();
-        intent3.setClassName(getPackageName(), AssistService2.class.getName());
+        Intent assistIntent2 = new Intent();
+        assistIntent2.setClassName(getPackageName(), AssistService2.class.getName());
 
-        ServiceUtil.startService(getApplicationContext(), intent1);
+        ServiceUtil.startService(getApplicationContext(), assistIntent1);
         Utils.logger("dd", "DaemonService启动AssistService1:" + Process.myPid());
 
-        ServiceUtil.startService(getApplicationContext(), intent3);
+        ServiceUtil.startService(getApplicationContext(), assistIntent2);
         Utils.logger("dd", "DaemonService启动AssistService2:" + Process.myPid());
     }
 }

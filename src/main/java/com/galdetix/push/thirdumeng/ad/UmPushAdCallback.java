@@ -14,14 +14,14 @@ public class UmPushAdCallback extends UPushAdApi.AdCallback {
      * 全屏、开屏弹出失败原因
      */
     @Override
-    public void onFailure(UPushAdApi.AdType adType, String s) {
-        // s is the failure reason, passed through to the listener unchanged.
-        PushLogger.debug(TAG + ", onFailure, " + adType + ", msg: " + s);
+    public void onFailure(UPushAdApi.AdType adType, String reason) {
+        // The reason is passed through to the listener unchanged.
+        PushLogger.debug(TAG + ", onFailure, " + adType + ", msg: " + reason);
         // The listener is looked up at each callback, so one set on UmPushAdManager later still
         // receives events. With no listener the event is only logged.
         IUmengPushAdListener listener = UmPushAdManager.getInstance().getListener();
         if (listener != null) {
-            listener.onFailure(adType, s);
+            listener.onFailure(adType, reason);
         }
     }
 

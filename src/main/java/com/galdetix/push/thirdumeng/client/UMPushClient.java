@@ -50,7 +50,7 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void checkTagBindState(Context context, int i, String s) {
+    public void checkTagBindState(Context context, int sequence, String tag) {
 
     }
 
@@ -67,8 +67,8 @@ public class UMPushClient implements IPushApi {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    PushLogger.info(TAG + ", startPush fail, " + s + ", " + s1);
+                public void onFailure(String code, String message) {
+                    PushLogger.info(TAG + ", startPush fail, " + code + ", " + message);
                 }
             });
         }
@@ -84,8 +84,8 @@ public class UMPushClient implements IPushApi {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    PushLogger.info(TAG + ", stopPush fail, " + s + ", " + s1);
+                public void onFailure(String code, String message) {
+                    PushLogger.info(TAG + ", stopPush fail, " + code + ", " + message);
                 }
             });
         }
@@ -98,8 +98,8 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void getAllTags(Context context, int i) {
-        // The int argument is not used; the tags come back in the callback and are only logged.
+    public void getAllTags(Context context, int sequence) {
+        // The sequence is not used; the tags come back in the callback and are only logged.
         if (getPushAgent(context) != null) {
             mPushAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
                 @Override
@@ -111,13 +111,13 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void cleanTags(Context context, int i) {
+    public void cleanTags(Context context, int sequence) {
 
     }
 
     @Override
-    public void addTags(Context context, int i, Set<String> set) {
-        // The int argument is not used; the set is sent as a String array in its iteration order.
+    public void addTags(Context context, int sequence, Set<String> set) {
+        // The sequence is not used; the set is sent as a String array in its iteration order.
         if (getPushAgent(context) != null) {
             mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
                 @Override
@@ -129,12 +129,12 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void setTags(Context context, int i, Set<String> set) {
+    public void setTags(Context context, int sequence, Set<String> set) {
 
     }
 
     @Override
-    public void deleteTags(Context context, int i, Set<String> set) {
+    public void deleteTags(Context context, int sequence, Set<String> set) {
         if (getPushAgent(context) != null) {
             mPushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
                 @Override
@@ -146,7 +146,7 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void getAlias(Context context, int i) {
+    public void getAlias(Context context, int sequence) {
 
     }
 
@@ -156,10 +156,10 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void setAlias(Context context, int i, String s) {
+    public void setAlias(Context context, int sequence, String alias) {
         if (getPushAgent(context) != null) {
-            // The int becomes the alias type string, e.g. 3 is sent as "3"; s is the alias itself.
-            mPushAgent.setAlias(s, String.valueOf(i), new UPushAliasCallback() {
+            // The sequence becomes the alias type string, e.g. 3 is sent as "3".
+            mPushAgent.setAlias(alias, String.valueOf(sequence), new UPushAliasCallback() {
                 @Override
                 public void onMessage(boolean isSuc, String msg) {
                     PushLogger.info(TAG + ", setAlias " + isSuc + " msg:" + msg);
@@ -170,11 +170,11 @@ public class UMPushClient implements IPushApi {
 
 
     @Override
-    public void deleteAlias(Context context, String s, int i) {
+    public void deleteAlias(Context context, String alias, int sequence) {
         if (getPushAgent(context) != null) {
             // Alias and type are passed in the same order and with the same int-to-string
             // conversion as setAlias.
-            mPushAgent.deleteAlias(s, String.valueOf(i), new UTrack.ICallBack() {
+            mPushAgent.deleteAlias(alias, String.valueOf(sequence), new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean isSuc, String msg) {
                     PushLogger.info(TAG + ", deleteAlias " + isSuc + " msg:" + msg);
@@ -189,18 +189,18 @@ public class UMPushClient implements IPushApi {
     }
 
     @Override
-    public void setLatestNotificationNumber(Context context, int i) {
+    public void setLatestNotificationNumber(Context context, int number) {
         // 设置通知栏显示的通知数量
-        PushAgent.getInstance(context).setDisplayNotificationNumber(i);
+        PushAgent.getInstance(context).setDisplayNotificationNumber(number);
     }
 
     @Override
-    public void sendFeedbackMessage(Context context, String s, String s1, int i) {
+    public void sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
 
     }
 
     @Override
-    public void clearNotificationById(Context context, int i) {
+    public void clearNotificationById(Context context, int notificationId) {
 
     }
 
