@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
@@ -359,15 +360,15 @@ public final class DeviceUtils {
     }
 
     /**
-     * Rotation 1 or 3 (90 or 270 degrees) swaps the metrics, so the value stays tied to the
+     * A rotation of 90 or 270 degrees swaps the metrics, so the value stays tied to the
      * device's natural orientation rather than the current one.
      */
     public static int getDisplayHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        int o = wm.getDefaultDisplay().getOrientation();
-        return (o == 1 || o == 3) ? dm.widthPixels : dm.heightPixels;
+        int rotation = wm.getDefaultDisplay().getOrientation();
+        return (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) ? dm.widthPixels : dm.heightPixels;
     }
 
     /**
@@ -394,8 +395,8 @@ public final class DeviceUtils {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        int o = wm.getDefaultDisplay().getOrientation();
-        return (o == 1 || o == 3) ? dm.heightPixels : dm.widthPixels;
+        int rotation = wm.getDefaultDisplay().getOrientation();
+        return (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) ? dm.heightPixels : dm.widthPixels;
     }
 
     public static String getSystemProperty(String property) {
@@ -539,8 +540,8 @@ public final class DeviceUtils {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 wm.getDefaultDisplay().getMetrics(dm);
-                int o = wm.getDefaultDisplay().getOrientation();
-                if (o == 1 || o == 3) {
+                int rotation = wm.getDefaultDisplay().getOrientation();
+                if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                     screenWidth = dm.heightPixels;
                     screenHeight = dm.widthPixels;
                 } else {

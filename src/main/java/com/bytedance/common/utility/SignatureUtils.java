@@ -65,7 +65,7 @@ public final class SignatureUtils {
 
         try {
             PackageManager manager = context.getPackageManager();
-            PackageInfo packageInfo = manager.getPackageArchiveInfo(archivePath, 64);
+            PackageInfo packageInfo = manager.getPackageArchiveInfo(archivePath, PackageManager.GET_SIGNATURES);
             signatures = packageInfo.signatures;
         } catch (Exception e) {
             LogUtils2.warn("SignUtils", "failed to get package signatures: " + e);
