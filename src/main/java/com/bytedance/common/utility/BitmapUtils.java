@@ -247,8 +247,7 @@ public final class BitmapUtils {
         FileInputStream stream = null;
         try {
             stream = new FileInputStream(file);
-            Bitmap result = BitmapFactory.decodeStream(stream);
-            return result;
+            return BitmapFactory.decodeStream(stream);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -116,8 +116,7 @@ public final class SignatureUtils {
             Object[] valueArgs1 = new Object[]{mPackage, PackageManager.GET_SIGNATURES};
             collectCertsMtd.invoke(mPackageParser, valueArgs1);
             Field packageInfoFld = mPackage.getClass().getDeclaredField("mSignatures");
-            Signature[] info = (Signature[]) packageInfoFld.get(mPackage);
-            return info;
+            return (Signature[]) packageInfoFld.get(mPackage);
         } catch (Throwable thr) {
             thr.printStackTrace();
             return null;

@@ -32,7 +32,6 @@ public class ReflectionHelper {
     public static <T> T getField(Object instance, String fieldName) throws NoSuchFieldException, IllegalAccessException {
         Class<?> theClass = instance.getClass();
         Field field = null;
-        T result = null;
         // Searches from the runtime class up through its superclasses, so a field in a subclass
         // hides one of the same name further up. When none is found, a message-less
         // NoSuchFieldException is thrown.
@@ -48,8 +47,7 @@ public class ReflectionHelper {
             }
         } while (field == null);
         field.setAccessible(true);
-        result = (T) field.get(instance);
-        return result;
+        return (T) field.get(instance);
     }
 
     public static void safeSetField(Object instance, String fieldName, Object newValue) {
