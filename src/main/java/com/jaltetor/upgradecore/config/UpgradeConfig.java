@@ -93,8 +93,8 @@ public class UpgradeConfig {
      * loading and toast makers have no red variant, so theme does not affect them.
      */
     private UpgradeConfig(UpgradeConfigBuilder upgradeConfigBuilder) {
-        if (null != upgradeConfigBuilder.getUpgradeDialogMaker2()) {
-            this.upgradeDialogMaker = upgradeConfigBuilder.getUpgradeDialogMaker2();
+        if (null != upgradeConfigBuilder.getUpgradeDialogMaker()) {
+            this.upgradeDialogMaker = upgradeConfigBuilder.getUpgradeDialogMaker();
         } else {
             // Only the value 1 selects red. Any other value, for example setTheme(5), gives the
             // default makers.
@@ -104,8 +104,8 @@ public class UpgradeConfig {
                 this.upgradeDialogMaker = new DefaultUpgradeDialogMaker();
             }
         }
-        if (null != upgradeConfigBuilder.getNotWifiDialogMaker2()) {
-            this.notWifiDialogMaker = upgradeConfigBuilder.getNotWifiDialogMaker2();
+        if (null != upgradeConfigBuilder.getNotWifiDialogMaker()) {
+            this.notWifiDialogMaker = upgradeConfigBuilder.getNotWifiDialogMaker();
         } else {
             if (upgradeConfigBuilder.getTheme() == THEME_DIALOG_UPGRADE_RED) {
                 this.notWifiDialogMaker = new RedThemeNotWifiDialogMaker();
@@ -113,13 +113,13 @@ public class UpgradeConfig {
                 this.notWifiDialogMaker = new DefaultNotWifiDialogMaker();
             }
         }
-        if (null != upgradeConfigBuilder.getLoadingDialogMaker2()) {
-            this.loadingDialogMaker = upgradeConfigBuilder.getLoadingDialogMaker2();
+        if (null != upgradeConfigBuilder.getLoadingDialogMaker()) {
+            this.loadingDialogMaker = upgradeConfigBuilder.getLoadingDialogMaker();
         } else {
             this.loadingDialogMaker = new DefaultLoadingDialogMaker();
         }
-        if (null != upgradeConfigBuilder.getDownloadingDialogMaker2()) {
-            this.downloadingDialogMaker = upgradeConfigBuilder.getDownloadingDialogMaker2();
+        if (null != upgradeConfigBuilder.getDownloadingDialogMaker()) {
+            this.downloadingDialogMaker = upgradeConfigBuilder.getDownloadingDialogMaker();
         } else {
             if (upgradeConfigBuilder.getTheme() == THEME_DIALOG_UPGRADE_RED) {
                 this.downloadingDialogMaker = new RedThemeDownloadingDialogMaker();
@@ -127,18 +127,18 @@ public class UpgradeConfig {
                 this.downloadingDialogMaker = new DefaultDownloadingDialogMaker();
             }
         }
-        if (null != upgradeConfigBuilder.getAlertToastMaker2()) {
-            this.alertToastMaker = upgradeConfigBuilder.getAlertToastMaker2();
+        if (null != upgradeConfigBuilder.getAlertToastMaker()) {
+            this.alertToastMaker = upgradeConfigBuilder.getAlertToastMaker();
         } else {
             this.alertToastMaker = new DefaultAlertToastMaker();
         }
         // Copied by reference, so the white and black lists stay the same objects the caller
         // passed. Changes made to them later show up in this config.
-        this.appkey = upgradeConfigBuilder.getAppkey2();
-        this.ext = upgradeConfigBuilder.getExt3();
-        this.popWhiteList = upgradeConfigBuilder.getPopWhiteList2();
-        this.popBlackList = upgradeConfigBuilder.getPopBlackList2();
-        this.intervalRequestTime = upgradeConfigBuilder.getIntervalRequestTim2();
+        this.appkey = upgradeConfigBuilder.getAppkey();
+        this.ext = upgradeConfigBuilder.getExt();
+        this.popWhiteList = upgradeConfigBuilder.getPopWhiteList();
+        this.popBlackList = upgradeConfigBuilder.getPopBlackList();
+        this.intervalRequestTime = upgradeConfigBuilder.getIntervalRequestTime();
         this.needReportIgnoreTime = upgradeConfigBuilder.isNeedReportIgnoreTime();
         // This overwrites the field's false initializer. Because the builder starts at true,
         // statistics are on unless switched off.
@@ -228,45 +228,45 @@ public class UpgradeConfig {
         }
 
         /**
-         * The suffixed private getters exist only for the enclosing constructor to read.
+         * The private getters exist only for the enclosing constructor to read.
          */
-        private IUpgradeDialogMaker getUpgradeDialogMaker2() {
+        private IUpgradeDialogMaker getUpgradeDialogMaker() {
             return upgradeDialogMaker;
         }
 
-        private String getAppkey2() {
+        private String getAppkey() {
             return appkey;
         }
 
-        private String getExt3() {
+        private String getExt() {
             return ext;
         }
 
-        private INotWifiDialogMaker getNotWifiDialogMaker2() {
+        private INotWifiDialogMaker getNotWifiDialogMaker() {
             return notWifiDialogMaker;
         }
 
-        private ArrayList<String> getPopWhiteList2() {
+        private ArrayList<String> getPopWhiteList() {
             return popWhiteList;
         }
 
-        private ArrayList<String> getPopBlackList2() {
+        private ArrayList<String> getPopBlackList() {
             return popBlackList;
         }
 
-        private ILoadingDialogMaker getLoadingDialogMaker2() {
+        private ILoadingDialogMaker getLoadingDialogMaker() {
             return loadingDialogMaker;
         }
 
-        private IDownloadingDialogMaker getDownloadingDialogMaker2() {
+        private IDownloadingDialogMaker getDownloadingDialogMaker() {
             return downloadingDialogMaker;
         }
 
-        private IAleartToastMaker getAlertToastMaker2() {
+        private IAleartToastMaker getAlertToastMaker() {
             return alertToastMaker;
         }
 
-        private long getIntervalRequestTim2() {
+        private long getIntervalRequestTime() {
             return intervalRequestTime;
         }
 
