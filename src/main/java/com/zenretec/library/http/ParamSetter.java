@@ -35,7 +35,7 @@ abstract class ParamSetter<T> {
 
         @Override
         void apply(CallConfig.Builder builder, Map<String, String> value) {
-            builder.addParams((Map<String, String>) value);
+            builder.addParams(value);
         }
     }
 

@@ -54,7 +54,7 @@ public class SpecialCall<T, B, TO> extends ProxyCall<SpecialResponse<T, B, TO>> 
     @Override
     protected SpecialResponse<T, B, TO> convertResponse(ResponseBody response) throws ConvertException {
         SpecialResponse<T, B, TO> data = super.convertResponse(response);
-        SpecialBean<T, B, TO> listBean = (SpecialBean<T, B, TO>) data.getData();
+        SpecialBean<T, B, TO> listBean = data.getData();
         if (listBean != null) {
             PageBean pageBean = listBean.getPage();
             if (pageBean != null) {

@@ -78,7 +78,7 @@ public class DraweeImageLoader {
                         draweeView.setVisibility(View.GONE);
                     }
                 };
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController());
@@ -124,7 +124,7 @@ public class DraweeImageLoader {
                         }
                     }
                 };
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController());
@@ -156,7 +156,7 @@ public class DraweeImageLoader {
         ImageRequest imageRequest = null == uri ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(resizeOptions)
                 .build();
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(simpleDraweeView.getController());
         simpleDraweeView.setController(controller
