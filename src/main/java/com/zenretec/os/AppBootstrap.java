@@ -119,7 +119,7 @@ public class AppBootstrap {
             if (pm == null) {
                 return;
             }
-            PackageInfo info = pm.getPackageInfo("com.octopus.clean", 16384);
+            PackageInfo info = pm.getPackageInfo("com.octopus.clean", PackageManager.GET_CONFIGURATIONS);
             if (info == null) {
                 return;
             }

@@ -188,10 +188,10 @@ public class AppUtils {
 
        Intent homeIntent = new Intent("android.intent.action.MAIN");
         homeIntent.addCategory("android.intent.category.HOME");
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only HOME activities that also declare
-        // the DEFAULT category count. A package with several such activities appears more than
+        // MATCH_DEFAULT_ONLY means only HOME activities that also declare the DEFAULT category
+        // count. A package with several such activities appears more than
         // once.
-        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(homeIntent, 65536);
+        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfoList != null) {
             for (ResolveInfo info : resolveInfoList) {
                 packages.add(info.activityInfo.packageName);

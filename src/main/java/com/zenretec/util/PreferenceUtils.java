@@ -1,5 +1,6 @@
 package com.zenretec.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -97,14 +98,14 @@ public class PreferenceUtils {
     }
 
     /**
-     * Null while ActivityTracker has no context. Mode 0 is MODE_PRIVATE; each name is its own
-     * file, e.g. "settings".
+     * Null while ActivityTracker has no context. Each name is its own private file, e.g.
+     * "settings".
      */
     public static SharedPreferences getPrefs(String name) {
         if (ActivityTracker.getContext() == null) {
             return null;
         }
-        return ActivityTracker.getContext().getSharedPreferences(name, 0);
+        return ActivityTracker.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static boolean getBooleanInPrefs(String name, String key, boolean defValue) {

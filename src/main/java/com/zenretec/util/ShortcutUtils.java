@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -84,9 +85,8 @@ public class ShortcutUtils {
             context = ActivityTracker.getContext();
         }
         try {
-            // Flag 8 is PackageManager.GET_PROVIDERS; without it packageInfo.providers stays null
-            // and nothing matches.
-            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(8);
+            // Without GET_PROVIDERS packageInfo.providers stays null and nothing matches.
+            List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
             if (installedPackages == null) {
                 return "";
             }

@@ -193,9 +193,8 @@ public class DeviceInfo {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
-                    case 11:
-                    case 7:
-                        // 7: 1xRTT 11: iDEN
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return "2G";
                     default:
                         return "UNKNOWN";
