@@ -68,30 +68,30 @@ public class WebViewCompat {
     private static void disableAccessibilityState(@NonNull Object object) throws Exception {
         // Unlike the WebViewUtils helper, there is no null check, so a null object throws to the
         // caller. The state is changed only when SdkVersion.isAbove(22) is false.
-        Field f1 = object.getClass().getDeclaredField("mAccessibilityManager");
-        boolean accessible1 = f1.isAccessible();
-        f1.setAccessible(true);
-        Object mAccessibilityManager = f1.get(object);
+        Field managerField = object.getClass().getDeclaredField("mAccessibilityManager");
+        boolean accessible1 = managerField.isAccessible();
+        managerField.setAccessible(true);
+        Object mAccessibilityManager = managerField.get(object);
         // The field's accessibility flag is restored right after the read.
-        f1.setAccessible(accessible1);
+        managerField.setAccessible(accessible1);
         try {
-            Method m2 = mAccessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
-            boolean accessible2 = f1.isAccessible();
-            m2.setAccessible(true);
+            Method setStateMethod = mAccessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
+            boolean accessible2 = managerField.isAccessible();
+            setStateMethod.setAccessible(true);
             if (Build.VERSION.SDK_INT <= 22) {
-                m2.invoke(mAccessibilityManager, false);
+                setStateMethod.invoke(mAccessibilityManager, false);
             }
-            m2.setAccessible(accessible2);
+            setStateMethod.setAccessible(accessible2);
         } catch (Exception e) {
             // Fallback when setAccessibilityState is missing or its call fails: the flag is
             // written directly. Errors here propagate to the caller.
-            Field f2 = mAccessibilityManager.getClass().getDeclaredField("mIsEnabled");
-            boolean accessible3 = f2.isAccessible();
-            f2.setAccessible(true);
+            Field isEnabledField = mAccessibilityManager.getClass().getDeclaredField("mIsEnabled");
+            boolean accessible3 = isEnabledField.isAccessible();
+            isEnabledField.setAccessible(true);
             if (Build.VERSION.SDK_INT <= 22) {
-                f2.set(mAccessibilityManager, false);
+                isEnabledField.set(mAccessibilityManager, false);
             }
-            f2.setAccessible(accessible3);
+            isEnabledField.setAccessible(accessible3);
         }
     }
 
@@ -142,28 +142,28 @@ public class WebViewCompat {
         int apiVersion = Build.VERSION.SDK_INT;
         try {
             if (apiVersion == Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                Method m1 = WebView.class.getMethod("getWebViewProvider");
-                Object webViewProvider = m1.invoke(webView);
+                Method getProviderMethod = WebView.class.getMethod("getWebViewProvider");
+                Object webViewProvider = getProviderMethod.invoke(webView);
 
-                Method m2 = webViewProvider.getClass().getDeclaredMethod("getAccessibilityInjector");
-                boolean accessible = m2.isAccessible();
-                m2.setAccessible(true);
-                Object mAccessibilityInjector = m2.invoke(webViewProvider);
-                m2.setAccessible(accessible);
+                Method getInjectorMethod = webViewProvider.getClass().getDeclaredMethod("getAccessibilityInjector");
+                boolean accessible = getInjectorMethod.isAccessible();
+                getInjectorMethod.setAccessible(true);
+                Object mAccessibilityInjector = getInjectorMethod.invoke(webViewProvider);
+                getInjectorMethod.setAccessible(accessible);
 
                 disableAccessibilityState(mAccessibilityInjector);
             } else if (apiVersion >= Build.VERSION_CODES.KITKAT) {
-                Method m1 = WebView.class.getMethod("getWebViewProvider");
-                Object webViewProvider = m1.invoke(webView);
+                Method getProviderMethod = WebView.class.getMethod("getWebViewProvider");
+                Object webViewProvider = getProviderMethod.invoke(webView);
 
-                Field f2 = webViewProvider.getClass().getDeclaredField("mAwContents");
-                f2.setAccessible(true);
-                Object mAwContents = f2.get(webViewProvider);
+                Field awContentsField = webViewProvider.getClass().getDeclaredField("mAwContents");
+                awContentsField.setAccessible(true);
+                Object mAwContents = awContentsField.get(webViewProvider);
 
-                Field f3 = mAwContents.getClass().getDeclaredField("mContentViewCore");
-                f3.setAccessible(true);
+                Field contentViewCoreField = mAwContents.getClass().getDeclaredField("mContentViewCore");
+                contentViewCoreField.setAccessible(true);
 
-                disableAccessibilityState(f3.get(mAwContents));
+                disableAccessibilityState(contentViewCoreField.get(mAwContents));
             }
         } catch (Exception e) {
         }

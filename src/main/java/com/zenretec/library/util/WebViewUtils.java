@@ -39,12 +39,12 @@ public class WebViewUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         Object mAwContents = null;
         try {
-            Method m1 = WebView.class.getMethod("getWebViewProvider");
-            Object webViewProvider = m1.invoke(webView);
+            Method getProviderMethod = WebView.class.getMethod("getWebViewProvider");
+            Object webViewProvider = getProviderMethod.invoke(webView);
 
-            Field f2 = webViewProvider.getClass().getDeclaredField("mAwContents");
-            f2.setAccessible(true);
-            mAwContents = f2.get(webViewProvider);
+            Field awContentsField = webViewProvider.getClass().getDeclaredField("mAwContents");
+            awContentsField.setAccessible(true);
+            mAwContents = awContentsField.get(webViewProvider);
         } catch (Throwable t) {
             if (LibraryFlags.debugEnabled) t.printStackTrace();
         }
@@ -53,9 +53,9 @@ public class WebViewUtils {
 
         Object mPwdHandler = null;
         try {
-            Field f3 = mAwContents.getClass().getDeclaredField("mPwdHandler");
-            f3.setAccessible(true);
-            mPwdHandler = f3.get(mAwContents);
+            Field pwdHandlerField = mAwContents.getClass().getDeclaredField("mPwdHandler");
+            pwdHandlerField.setAccessible(true);
+            mPwdHandler = pwdHandlerField.get(mAwContents);
         } catch (Throwable t) {
             if (LibraryFlags.debugEnabled) t.printStackTrace();
         }
@@ -64,17 +64,17 @@ public class WebViewUtils {
         // Try the field "mInstance" first; "sInstance" is tried only if setting the first one
         // throws.
         try {
-            Field f4 = mPwdHandler.getClass().getDeclaredField("mInstance");
-            f4.setAccessible(true);
+            Field instanceField = mPwdHandler.getClass().getDeclaredField("mInstance");
+            instanceField.setAccessible(true);
             // For a static field the receiver is ignored, so passing the handler works either way.
-            f4.set(mPwdHandler, null);
+            instanceField.set(mPwdHandler, null);
         } catch (Throwable t) {
             if (LibraryFlags.debugEnabled) t.printStackTrace();
 
             try {
-                Field f5 = mPwdHandler.getClass().getDeclaredField("sInstance");
-                f5.setAccessible(true);
-                f5.set(mPwdHandler, null);
+                Field staticInstanceField = mPwdHandler.getClass().getDeclaredField("sInstance");
+                staticInstanceField.setAccessible(true);
+                staticInstanceField.set(mPwdHandler, null);
 
             } catch (Throwable t1) {
                 if (LibraryFlags.debugEnabled) t1.printStackTrace();
@@ -116,28 +116,28 @@ public class WebViewUtils {
      */
     private static void disableAccessibilityManager(@NonNull Object object) throws Exception {
         if (object == null) return;
-        Field f1 = object.getClass().getDeclaredField("mAccessibilityManager");
-        boolean accessible1 = f1.isAccessible();
-        f1.setAccessible(true);
-        Object mAccessibilityManager = f1.get(object);
+        Field managerField = object.getClass().getDeclaredField("mAccessibilityManager");
+        boolean accessible1 = managerField.isAccessible();
+        managerField.setAccessible(true);
+        Object mAccessibilityManager = managerField.get(object);
         // The field's accessibility flag is restored right after the read.
-        f1.setAccessible(accessible1);
+        managerField.setAccessible(accessible1);
         try {
-            Method m2 = mAccessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
-            boolean accessible2 = f1.isAccessible();
-            m2.setAccessible(true);
+            Method setStateMethod = mAccessibilityManager.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
+            boolean accessible2 = managerField.isAccessible();
+            setStateMethod.setAccessible(true);
             if (Build.VERSION.SDK_INT <= 22) {
-                m2.invoke(mAccessibilityManager, false);
+                setStateMethod.invoke(mAccessibilityManager, false);
             }
-            m2.setAccessible(accessible2);
+            setStateMethod.setAccessible(accessible2);
         } catch (Exception e) {
-            Field f2 = mAccessibilityManager.getClass().getDeclaredField("mIsEnabled");
-            boolean accessible3 = f2.isAccessible();
-            f2.setAccessible(true);
+            Field isEnabledField = mAccessibilityManager.getClass().getDeclaredField("mIsEnabled");
+            boolean accessible3 = isEnabledField.isAccessible();
+            isEnabledField.setAccessible(true);
             if (Build.VERSION.SDK_INT <= 22) {
-                f2.set(mAccessibilityManager, false);
+                isEnabledField.set(mAccessibilityManager, false);
             }
-            f2.setAccessible(accessible3);
+            isEnabledField.setAccessible(accessible3);
         }
     }
 
@@ -163,30 +163,30 @@ public class WebViewUtils {
     private static void disableAccessibilityInjector(@NonNull WebView webView) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                Method m1 = WebView.class.getMethod("getWebViewProvider");
-                Object webViewProvider = m1.invoke(webView);
+                Method getProviderMethod = WebView.class.getMethod("getWebViewProvider");
+                Object webViewProvider = getProviderMethod.invoke(webView);
 
-                Method m2 = webViewProvider.getClass().getDeclaredMethod("getAccessibilityInjector");
-                boolean accessible = m2.isAccessible();
-                m2.setAccessible(true);
-                Object mAccessibilityInjector = m2.invoke(webViewProvider);
-                m2.setAccessible(accessible);
+                Method getInjectorMethod = webViewProvider.getClass().getDeclaredMethod("getAccessibilityInjector");
+                boolean accessible = getInjectorMethod.isAccessible();
+                getInjectorMethod.setAccessible(true);
+                Object mAccessibilityInjector = getInjectorMethod.invoke(webViewProvider);
+                getInjectorMethod.setAccessible(accessible);
                 disableAccessibilityManager(mAccessibilityInjector);
             } catch (Exception ex) {
                 if (LibraryFlags.debugEnabled) ex.printStackTrace();
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Method m1 = WebView.class.getMethod("getWebViewProvider");
-                Object webViewProvider = m1.invoke(webView);
+                Method getProviderMethod = WebView.class.getMethod("getWebViewProvider");
+                Object webViewProvider = getProviderMethod.invoke(webView);
 
-                Field f2 = webViewProvider.getClass().getDeclaredField("mAwContents");
-                f2.setAccessible(true);
-                Object mAwContents = f2.get(webViewProvider);
+                Field awContentsField = webViewProvider.getClass().getDeclaredField("mAwContents");
+                awContentsField.setAccessible(true);
+                Object mAwContents = awContentsField.get(webViewProvider);
 
-                Field f3 = mAwContents.getClass().getDeclaredField("mContentViewCore");
-                f3.setAccessible(true);
-                disableAccessibilityManager(f3.get(mAwContents));
+                Field contentViewCoreField = mAwContents.getClass().getDeclaredField("mContentViewCore");
+                contentViewCoreField.setAccessible(true);
+                disableAccessibilityManager(contentViewCoreField.get(mAwContents));
             } catch (Exception ex) {
                 if (LibraryFlags.debugEnabled) ex.printStackTrace();
             }
