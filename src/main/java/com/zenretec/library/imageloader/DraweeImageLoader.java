@@ -44,7 +44,7 @@ public class DraweeImageLoader {
         ImageRequest imageRequest = null == uri ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(null)
                 .build();
-        BaseControllerListener<ImageInfo> listener1 =
+        BaseControllerListener<ImageInfo> listener =
                 new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
@@ -82,7 +82,7 @@ public class DraweeImageLoader {
                 .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController());
-        controller.setControllerListener(listener1);
+        controller.setControllerListener(listener);
         draweeView.setController(controller.build());
 
 
@@ -100,7 +100,7 @@ public class DraweeImageLoader {
         ImageRequest imageRequest = null == uri ? null : ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(null)
                 .build();
-        BaseControllerListener<ImageInfo> listener1 =
+        BaseControllerListener<ImageInfo> listener =
                 new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
@@ -128,7 +128,7 @@ public class DraweeImageLoader {
                 .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(true)
                 .setOldController(draweeView.getController());
-        controller.setControllerListener(listener1);
+        controller.setControllerListener(listener);
         draweeView.setController(controller.build());
     }
 

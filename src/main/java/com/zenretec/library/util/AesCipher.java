@@ -228,9 +228,9 @@ public class AesCipher {
             return new byte[0];
         }
         hexStr = hexStr.toLowerCase();
-        int l = hexStr.length() / 2;
-        byte[] result = new byte[l];
-        for (int i = 0; i < l; ++i) {
+        int byteCount = hexStr.length() / 2;
+        byte[] result = new byte[byteCount];
+        for (int i = 0; i < byteCount; ++i) {
             String tmp = hexStr.substring(2 * i, 2 * i + 2);
             try {
                 result[i] = (byte) (Integer.parseInt(tmp, 16) & 0xFF);

@@ -25,8 +25,8 @@ public class AppInfo2 {
     private static final AtomicBoolean channelMissing = new AtomicBoolean(false);
     private static String flavor;
 
-    public static void setAppName(String appName1) {
-        appName = appName1;
+    public static void setAppName(String name) {
+        appName = name;
     }
 
     public static Context getContext() {

@@ -115,59 +115,59 @@ public class NotificationHandleService extends Service {
                         return flags;
                     }
                 }
-                Intent intent1 = new Intent();
+                Intent navigationIntent = new Intent();
                 // Here the notification-bar tag decides navigation_key 5 versus 3. Most other
                 // branches use a fixed key.
                 if (VALUE_NOTIFICATION_BAR_STATISTIC.equals(from)) {
-                    intent1.putExtra("notification", 15);
-                    intent1.putExtra("navigation_key", 5);
-                    HomeLaunchHelper.startNavigationExternal(context, intent1);
+                    navigationIntent.putExtra("notification", 15);
+                    navigationIntent.putExtra("navigation_key", 5);
+                    HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 } else {
-                    intent1.putExtra("notification", 1);
-                    intent1.putExtra("navigation_key", 3);
-                    HomeLaunchHelper.startNavigationExternal(context, intent1);
+                    navigationIntent.putExtra("notification", 1);
+                    navigationIntent.putExtra("navigation_key", 3);
+                    HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 }
 
                 NotificationHelper.getInstance(context).cancel(256);
             } else if (ACTION_ACCELERATE.equals(action)) {//其他通知栏栏入口
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 10);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 10);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
                 if (VALUE_NOTIFICATION_BAR_STATISTIC.equals(from)) {
-                    intent1.putExtra("navigation_key", 5);
-                    HomeLaunchHelper.startNavigationExternal(context, intent1);
+                    navigationIntent.putExtra("navigation_key", 5);
+                    HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 } else {
-                    intent1.putExtra("navigation_key", 3);
-                    HomeLaunchHelper.startNavigationExternal(context, intent1);
+                    navigationIntent.putExtra("navigation_key", 3);
+                    HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 }
             } else if (ACTION_MANAGE.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 0);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                intent1.putExtra("navigation_key", 5);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 0);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                navigationIntent.putExtra("navigation_key", 5);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
             } else if (ACTION_NOTIFICATION_SETTINGS.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
                 // Settings are not reopened when already on top, but the status bar is still
                 // collapsed.
                 if (!NotificationSettingsActivity.class.getName().equals(ActivityStackUtil.getTopActivityName(context))) {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("notification", 2);
-                    intent1.putExtra("navigation_key", 5);
-                    HomeLaunchHelper.startNavigationExternal(context, intent1);
+                    Intent navigationIntent = new Intent();
+                    navigationIntent.putExtra("notification", 2);
+                    navigationIntent.putExtra("navigation_key", 5);
+                    HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 }
             } else if (ACTION_CLEAN_CANCELED.equals(action)) {
                 // Cancel only changes the event's action id; nothing is opened.
                 eventBuilder.setActionId("cancel");
             } else if (ACTION_CLEAN_WECHAT.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 4);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                intent1.putExtra("navigation_key", 5);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 4);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                navigationIntent.putExtra("navigation_key", 5);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
             } else if (ACTION_WX_AD.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
                 Intent i = new Intent();
@@ -177,39 +177,39 @@ public class NotificationHandleService extends Service {
                 eventBuilder.setAdSource("business");
             } else if (ACTION_CPU_COOL.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 8);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                intent1.putExtra("navigation_key", 5);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 8);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                navigationIntent.putExtra("navigation_key", 5);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
             } else if (ACTION_SUPER_POWER.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 9);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                intent1.putExtra("navigation_key", 5);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 9);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                navigationIntent.putExtra("navigation_key", 5);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
             }else if (ACTION_VIRUS_KILL.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 13);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                intent1.putExtra("navigation_key", 3);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 13);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                navigationIntent.putExtra("navigation_key", 3);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
             }else if (ACTION_SPACE.equals(action)) {
                 CommonUtils.collapseStatusBar(context);
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 12);
-                intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                intent1.putExtra("navigation_key", 3);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 12);
+                navigationIntent.putExtra(EXTRA_FROM_NOTIFICATION, true);
+                navigationIntent.putExtra("navigation_key", 3);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
             } else if (ACTION_WEATHER_RESIDENT.equals(action)) {
                 // Weather entries leave the status bar open and send their own event besides the
                 // generic one.
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 18);
-                intent1.putExtra("navigation_key", 3);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 18);
+                navigationIntent.putExtra("navigation_key", 3);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 StatisticEvent event = new StatisticEvent.Builder()
                         .setActionId("click")
                         .setType("permanent")
@@ -218,10 +218,10 @@ public class NotificationHandleService extends Service {
                         .build();
                 StatisticSpec.sendNewEvent(event);
             } else if (ACTION_WEATHER_PUSH.equals(action)) {
-                Intent intent1 = new Intent();
-                intent1.putExtra("notification", 18);
-                intent1.putExtra("navigation_key", 3);
-                HomeLaunchHelper.startNavigationExternal(context, intent1);
+                Intent navigationIntent = new Intent();
+                navigationIntent.putExtra("notification", 18);
+                navigationIntent.putExtra("navigation_key", 3);
+                HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 StatisticEvent event = new StatisticEvent.Builder()
                         .setActionId("click")
                         .setType("weather")

@@ -123,32 +123,32 @@ public class ResidentPresenterImpl implements ResidentPresenter {
                 return;
             }
 
-            int flag2 = 0;
+            int notificationId = 0;
             long cleanFinishTime = CleanConfig.getCleanFinishTime();
             long speedUpFinishTime = CleanConfig.getSpeedUpFinishTime();
             long virusKillFinishTime = CleanConfig.getVirusKillFinishTime();
             long cleanCpuFinishTime = CleanConfig.getCleanCpuFinishTime();
             long cpuNoticationTime = CleanConfig.getTimeNotifyLastCpuCool();
 
-            // The first matching condition wins, in this priority order. When none matches, flag2
+            // The first matching condition wins, in this priority order. When none matches, notificationId
             // stays 0 and is still passed to showNotification.
             if(cleanFinishTime == 0){
-                flag2 = 257;
+                notificationId = 257;
             }else if(Math.abs(timeNow - cleanCpuFinishTime) > TimeUnit.HOURS.toMillis(8) && Math.abs(timeNow - cpuNoticationTime) > TimeUnit.HOURS.toMillis(48)){
-                flag2 = 264;
+                notificationId = 264;
             }else if(Math.abs(timeNow - cleanFinishTime) > 3 * 24 * 60 * 60 * 1000L){
-                flag2 = 258;
+                notificationId = 258;
             }else if(speedUpFinishTime == 0){
-                flag2 = 259;
+                notificationId = 259;
             }else if(Math.abs(timeNow - speedUpFinishTime) > 3 * 24 * 60 * 60 * 1000L){
-                flag2 = 260;
+                notificationId = 260;
             }else if(virusKillFinishTime == 0){
-                flag2 = 261;
+                notificationId = 261;
             }else if(readStorageUsedRatio() >= 0.8f){
-                flag2 = 262;
+                notificationId = 262;
             }
 
-            view.showNotification(flag2);
+            view.showNotification(notificationId);
         }
     }
 

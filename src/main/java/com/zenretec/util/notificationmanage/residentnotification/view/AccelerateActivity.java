@@ -203,8 +203,8 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
         accelerateContainer.setClipChildren(true);
         // "temp" only carries the value; the listener does the work. The result text rises by its
         // own height while fading. For example, with height 40 and value 20, alpha is 0.5.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(accelerateResult, "temp", 0, accelerateResult.getHeight());
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ObjectAnimator resultAnimator = ObjectAnimator.ofFloat(accelerateResult, "temp", 0, accelerateResult.getHeight());
+        resultAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = (float) animation.getAnimatedValue();
@@ -212,10 +212,10 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
                 accelerateResult.setAlpha(1 - fraction / (float) accelerateResult.getHeight());
             }
         });
-        animator1.setDuration(200);
+        resultAnimator.setDuration(200);
         // The tips view slides from one height below to its place, fading in as it goes.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(otherTips, "temp", otherTips.getHeight(), 0f);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ObjectAnimator tipsAnimator = ObjectAnimator.ofFloat(otherTips, "temp", otherTips.getHeight(), 0f);
+        tipsAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = (float) animation.getAnimatedValue();
@@ -223,7 +223,7 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
                 otherTips.setAlpha(1 - fraction / (float) otherTips.getHeight());
             }
         });
-        animator.setDuration(200);
+        tipsAnimator.setDuration(200);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -239,7 +239,7 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
                 }, 4 * 1000);
             }
         });
-        animatorSet.play(animator).with(animator1);
+        animatorSet.play(tipsAnimator).with(resultAnimator);
         animatorSet.start();
     }
 
@@ -416,14 +416,14 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
         accelerateFan.clearAnimation();
         accelerateCircle.clearAnimation();
 
-        Animation rotateAnim2 = AnimationUtils.loadAnimation(ActivityTracker.getContext(), R.anim.accelerate_scale2);
+        Animation fanScaleAnim = AnimationUtils.loadAnimation(ActivityTracker.getContext(), R.anim.accelerate_scale2);
         // Fill-after keeps the scaled-out fan and the shown done mark in their end state.
-        rotateAnim2.setFillAfter(true);
-        accelerateFan.startAnimation(rotateAnim2);
+        fanScaleAnim.setFillAfter(true);
+        accelerateFan.startAnimation(fanScaleAnim);
 
-        Animation rotateAnim3 = AnimationUtils.loadAnimation(ActivityTracker.getContext(), R.anim.accelerate_scale3);
-        rotateAnim3.setFillAfter(true);
-        rotateAnim3.setAnimationListener(new AnimationCallbackListener() {
+        Animation doneScaleAnim = AnimationUtils.loadAnimation(ActivityTracker.getContext(), R.anim.accelerate_scale3);
+        doneScaleAnim.setFillAfter(true);
+        doneScaleAnim.setAnimationListener(new AnimationCallbackListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -434,7 +434,7 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
             }
         });
         accelerateDone.setVisibility(View.VISIBLE);
-        accelerateDone.startAnimation(rotateAnim3);
+        accelerateDone.startAnimation(doneScaleAnim);
     }
 
     // Pushes a changed memory percentage to the core service.
