@@ -48,8 +48,7 @@ class CookieEntry {
     }
 
     /**
-     * Uses the same fields as equals. Each flag adds 1 when false and 0 when true, since ^ binds
-     * before ?:.
+     * Uses the same fields as equals. Each flag adds 1 when false and 0 when true.
      */
     @Override
     public int hashCode() {
@@ -57,8 +56,8 @@ class CookieEntry {
         hash = hash * 31 + this.cookie.name().hashCode();
         hash = hash * 31 + this.cookie.domain().hashCode();
         hash = hash * 31 + this.cookie.path().hashCode();
-        hash = hash * 31 + (this.cookie.secure() ^ true ? 1 : 0);
-        hash = hash * 31 + (this.cookie.hostOnly() ^ true ? 1 : 0);
+        hash = hash * 31 + (this.cookie.secure() ? 0 : 1);
+        hash = hash * 31 + (this.cookie.hostOnly() ? 0 : 1);
         return hash;
     }
 }
