@@ -1796,8 +1796,7 @@ public class CleanConfig {
         if (gap < 0) {
             gap = 2f;
         }
-        long l = (long) (TimeUnit.HOURS.toMillis(1) * gap);
-        return l;
+        return (long) (TimeUnit.HOURS.toMillis(1) * gap);
     }
 
     /**

@@ -17,8 +17,7 @@ class ConvertFunc implements Func1 {
         try {
             // PageCall and SpecialCall override convertResponse, so this call also updates their
             // paging state.
-            Object result = outer.proxyCall.convertResponse((ResponseBody) response);
-            return result;
+            return outer.proxyCall.convertResponse((ResponseBody) response);
         } catch (Throwable e) {
             // Every failure, checked or not, leaves as a ConvertException that carries the
             // original as its cause.

@@ -127,12 +127,10 @@ public class DeviceInfo {
      * @return 最大一边
      */
     public static int getMaxScreenSide(Context context) {
-        int screenSide = 0;
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRealMetrics(metrics);
-        screenSide = Math.max(metrics.widthPixels, metrics.heightPixels);
-        return screenSide;
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
     }
 
     /**
@@ -142,12 +140,10 @@ public class DeviceInfo {
      * @return 最小一边
      */
     public static int getMinScreenSide(Context context) {
-        int screenSide = 0;
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRealMetrics(metrics);
-        screenSide = Math.min(metrics.widthPixels, metrics.heightPixels);
-        return screenSide;
+        return Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 
     public static String getImsi() {
@@ -249,22 +245,18 @@ public class DeviceInfo {
     }
 
     public static int getRealScreenHeight(Context context) {
-        int screenSide = 0;
         DisplayMetrics metrics = new DisplayMetrics();
 
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRealMetrics(metrics);
-        screenSide = metrics.heightPixels;
-        return screenSide;
+        return metrics.heightPixels;
     }
 
     public static int getRealScreenWidth(Context context) {
-        int screenSide = 0;
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRealMetrics(metrics);
-        screenSide = metrics.widthPixels;
-        return screenSide;
+        return metrics.widthPixels;
     }
 
     /**

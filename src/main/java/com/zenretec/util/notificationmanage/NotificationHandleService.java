@@ -111,8 +111,7 @@ public class NotificationHandleService extends Service {
                     if (SilverActivity.class.getName().equals(ActivityStackUtil.getTopActivityName(context))){
                         StatisticSpec.sendNewEvent(eventBuilder.build());
                         stopSelf(startId);
-                        flags =  Service.START_NOT_STICKY;
-                        return flags;
+                        return Service.START_NOT_STICKY;
                     }
                 }
                 Intent navigationIntent = new Intent();
