@@ -283,7 +283,7 @@ public class NotificationHelper {
         if (!CommonUtils.isNotificationListenerEnabled() || !NotificationCleanService.serviceRunning) {
             AppUtils.setLauncherBadge(1);
         }
-        notificationManager.notify(builder.notifyId, builder.build3(context));
+        notificationManager.notify(builder.notifyId, builder.build(context));
     }
 
     private void showDragNotification(CharSequence des, String action, String leftAction) {
@@ -421,7 +421,7 @@ public class NotificationHelper {
         }
 
         @SuppressLint("NewApi")
-        private Notification build3(Context context) {
+        private Notification build(Context context) {
             NotificationCompat.Builder builder = com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("normal");
 
             if (isNotNull(title)) {
