@@ -1200,7 +1200,7 @@ public class CleanConfig {
 
     public static List<CommonFunctionData> getHomeRecentFunctions() {
         String json = PreferenceUtil.get(homeRecentFunction, "");
-        return (List<CommonFunctionData>) new Gson().fromJson(json, new TypeToken<List<CommonFunctionData>>() {
+        return new Gson().fromJson(json, new TypeToken<List<CommonFunctionData>>() {
         }.getType());
     }
 
