@@ -130,22 +130,22 @@ public class ResidentPresenterImpl implements ResidentPresenter {
             long cleanCpuFinishTime = CleanConfig.getCleanCpuFinishTime();
             long cpuNoticationTime = CleanConfig.getTimeNotifyLastCpuCool();
 
-            // The first matching condition wins, in this priority order. When none matches, notificationId
-            // stays 0 and is still passed to showNotification.
+            // The first matching condition wins, in this priority order. When none matches,
+            // notificationId stays 0 and is still passed to showNotification.
             if(cleanFinishTime == 0){
-                notificationId = 257;
+                notificationId = NotificationHelper.NOTIFY_UNUSED_257;
             }else if(Math.abs(timeNow - cleanCpuFinishTime) > TimeUnit.HOURS.toMillis(8) && Math.abs(timeNow - cpuNoticationTime) > TimeUnit.HOURS.toMillis(48)){
-                notificationId = 264;
+                notificationId = NotificationHelper.NOTIFY_CPU_COOL;
             }else if(Math.abs(timeNow - cleanFinishTime) > 3 * 24 * 60 * 60 * 1000L){
-                notificationId = 258;
+                notificationId = NotificationHelper.NOTIFY_CLEAN_FIRST;
             }else if(speedUpFinishTime == 0){
-                notificationId = 259;
+                notificationId = NotificationHelper.NOTIFY_CLEAN_THREE_DAY;
             }else if(Math.abs(timeNow - speedUpFinishTime) > 3 * 24 * 60 * 60 * 1000L){
-                notificationId = 260;
+                notificationId = NotificationHelper.NOTIFY_BOOST_THREE_DAY;
             }else if(virusKillFinishTime == 0){
-                notificationId = 261;
+                notificationId = NotificationHelper.NOTIFY_VIRUS_FIRST;
             }else if(readStorageUsedRatio() >= 0.8f){
-                notificationId = 262;
+                notificationId = NotificationHelper.NOTIFY_SPACE;
             }
 
             view.showNotification(notificationId);

@@ -340,11 +340,11 @@ public class AccelerateActivity extends BaseActivity implements AccelerateView, 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        // cleanType must be set before the presenter and initViews read it. A missing extra keeps
-        // TYPE_DEFAULT (0).
+        // cleanType must be set before the presenter and initViews read it. A missing extra gives
+        // TYPE_DEFAULT.
         Intent intent = getIntent();
         if(intent != null)
-            cleanType = intent.getIntExtra(KEY_CLEAN_TYPE, 0);
+            cleanType = intent.getIntExtra(KEY_CLEAN_TYPE, TYPE_DEFAULT);
         contentReady = true;
         super.setContentView(R.layout.activity_acceleration);
         // Delayed runnables run on the main thread, so they can touch views.
