@@ -518,9 +518,9 @@ public class ActivityTracker {
         // stopped; returns "" when none is started.
         String activity = "";
         if (getStartedActivities().size() > 0) {
-            Activity startActivty = getStartedActivities().get(getStartedActivities().size() - 1);
-            if (startActivty != null) {
-                activity = startActivty.getClass().getSimpleName();
+            Activity startedActivity = getStartedActivities().get(getStartedActivities().size() - 1);
+            if (startedActivity != null) {
+                activity = startedActivity.getClass().getSimpleName();
             }
         }
         return activity;

@@ -303,8 +303,8 @@ public class NotificationHelper {
         NotificationItem left = new NotificationItem(R.id.iv_clean, leftIntent);
         ArrayList<NotificationItem> list = new ArrayList<NotificationItem>();
         list.add(left);
-        Intent deleteInent = new Intent(leftAction).setClass(context, NotificationHandleService.class);
-        deleteInent.putExtra("key_event_type", "cleanNotification");
+        Intent deleteIntent = new Intent(leftAction).setClass(context, NotificationHandleService.class);
+        deleteIntent.putExtra("key_event_type", "cleanNotification");
         // The fixed id 256 means each new drag notification replaces the previous one.
         NotificationBuilder builder = NotificationBuilder.createSimple(
                 NOTIFY_UNUSED_256,
@@ -316,7 +316,7 @@ public class NotificationHelper {
                 .setIntent(leftIntent)
                 .setContentViews(textContentView)
                 .setButtons(list)
-                .setDeleteIntent(PendingIntent.getService(context, 0, deleteInent, PendingIntent.FLAG_UPDATE_CURRENT));
+                .setDeleteIntent(PendingIntent.getService(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         showNotification(builder, null);
     }
 
@@ -557,8 +557,8 @@ public class NotificationHelper {
             return this;
         }
 
-        public NotificationBuilder setDeleteIntent(PendingIntent deleteIntelt) {
-            deleteIntent = deleteIntelt;
+        public NotificationBuilder setDeleteIntent(PendingIntent deleteIntent) {
+            this.deleteIntent = deleteIntent;
             return this;
         }
 

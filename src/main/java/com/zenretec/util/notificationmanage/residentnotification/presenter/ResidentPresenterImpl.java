@@ -128,13 +128,13 @@ public class ResidentPresenterImpl implements ResidentPresenter {
             long speedUpFinishTime = CleanConfig.getSpeedUpFinishTime();
             long virusKillFinishTime = CleanConfig.getVirusKillFinishTime();
             long cleanCpuFinishTime = CleanConfig.getCleanCpuFinishTime();
-            long cpuNoticationTime = CleanConfig.getTimeNotifyLastCpuCool();
+            long cpuNotificationTime = CleanConfig.getTimeNotifyLastCpuCool();
 
             // The first matching condition wins, in this priority order. When none matches,
             // notificationId stays 0 and is still passed to showNotification.
             if(cleanFinishTime == 0){
                 notificationId = NotificationHelper.NOTIFY_UNUSED_257;
-            }else if(Math.abs(timeNow - cleanCpuFinishTime) > TimeUnit.HOURS.toMillis(8) && Math.abs(timeNow - cpuNoticationTime) > TimeUnit.HOURS.toMillis(48)){
+            }else if(Math.abs(timeNow - cleanCpuFinishTime) > TimeUnit.HOURS.toMillis(8) && Math.abs(timeNow - cpuNotificationTime) > TimeUnit.HOURS.toMillis(48)){
                 notificationId = NotificationHelper.NOTIFY_CPU_COOL;
             }else if(Math.abs(timeNow - cleanFinishTime) > 3 * 24 * 60 * 60 * 1000L){
                 notificationId = NotificationHelper.NOTIFY_CLEAN_FIRST;
