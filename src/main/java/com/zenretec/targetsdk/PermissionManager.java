@@ -688,15 +688,15 @@ public class PermissionManager {
 
         // Second config for the retention view. It uses retentionText and has no supplement or
         // teenager text.
-        PermissionDialogConfig uiConfig1 = new PermissionDialogConfig();
-        uiConfig1.title = policyInfo.title;
-        uiConfig1.subtitle = policyInfo.retentionText;
-        uiConfig1.positiveText = policyInfo.replaceHolder;
-        uiConfig1.negativeText = policyInfo.privacyPolicyText;
-        uiConfig1.message = policyInfo.userAgreementText;
+        PermissionDialogConfig warningUiConfig = new PermissionDialogConfig();
+        warningUiConfig.title = policyInfo.title;
+        warningUiConfig.subtitle = policyInfo.retentionText;
+        warningUiConfig.positiveText = policyInfo.replaceHolder;
+        warningUiConfig.negativeText = policyInfo.privacyPolicyText;
+        warningUiConfig.message = policyInfo.userAgreementText;
 
         config.privacyUIConfig = uiConfig;
-        config.privacyWarningUIConfig = uiConfig1;
+        config.privacyWarningUIConfig = warningUiConfig;
         config.userFromUpdateShow = false;
         privacyDialog.setPrivacyConfig(config);
 

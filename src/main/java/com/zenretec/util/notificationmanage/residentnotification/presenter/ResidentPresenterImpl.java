@@ -164,7 +164,7 @@ public class ResidentPresenterImpl implements ResidentPresenter {
      */
     private float readStorageUsedRatio() {
         try {
-            float availableBockRatio;
+            float availableBlockRatio;
             // 获取可用存储空间
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
@@ -174,12 +174,12 @@ public class ResidentPresenterImpl implements ResidentPresenter {
                 return 0.0f;
             }
 
-            availableBockRatio = ((float) availableBlocks) / totalBlocks;
-            if (availableBockRatio > 1.0f && availableBockRatio < 0.0f) {
-                availableBockRatio = 1.0f;
+            availableBlockRatio = ((float) availableBlocks) / totalBlocks;
+            if (availableBlockRatio > 1.0f && availableBlockRatio < 0.0f) {
+                availableBlockRatio = 1.0f;
             }
 
-            return 1.0f - availableBockRatio;
+            return 1.0f - availableBlockRatio;
         } catch (Throwable th) {
         }
         return 0;
