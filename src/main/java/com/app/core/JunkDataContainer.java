@@ -47,13 +47,13 @@ public class JunkDataContainer extends CleanScanBase<JunkChild, JunkScanResult2>
 
     public void setScanPath(String path) {
         if (scanResult != null) {
-            ((JunkScanResult2)scanResult).setScanPath(path);
+            scanResult.setScanPath(path);
         }
     }
 
     public void setRamSize(long memSize) {
         if(scanResult != null) {
-            ((JunkScanResult2)scanResult).setMemSize(memSize);
+            scanResult.setMemSize(memSize);
         }
     }
 

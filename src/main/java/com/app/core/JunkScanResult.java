@@ -75,7 +75,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
                 int i2 = 0;
                 // Only the first group with a matching name is found. Null entries are skipped.
                 while (i2 < list.size()) {
-                    junkGroup = (JunkGroup) list.get(i2);
+                    junkGroup = list.get(i2);
                     if (junkGroup == null || !name.equals(junkGroup.getName())) {
                         i2++;
                     } else {

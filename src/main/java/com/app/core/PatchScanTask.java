@@ -46,7 +46,7 @@ public class PatchScanTask extends AbstractDataFactory<ScanItemData, PatchScanRe
     public synchronized void sync(int type) {
         if (pendingData.size() > 0) {
             if (scanResult != null) {
-                ((PatchScanResult) scanResult).put(type, pendingData);
+                scanResult.put(type, pendingData);
             }
             pendingData.clear();
         }

@@ -45,7 +45,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
             return;
         }
 
-        ((PermissionRequester2) host).request(new PermissionCallback() {
+        host.request(new PermissionCallback() {
             @Override
             public void onPermissionsDenied(List<String> deniedPermissions,
                                             List<String> alwaysDeniedPermissions) {
@@ -92,7 +92,7 @@ public class PermissionRequest3 extends PermissionRequestBuilder<PermissionReque
                     }
                 }
 
-                ((PermissionRequester2) host).onRequestPermissionsResult(realGrantResults, new PermissionCallback() {
+                host.onRequestPermissionsResult(realGrantResults, new PermissionCallback() {
                     @Override
                     public void onPermissionsDenied(List<String> denyPermission,
                                                     List<String> alwaysDeniedPermissions) {

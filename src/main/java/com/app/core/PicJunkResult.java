@@ -53,48 +53,48 @@ public class PicJunkResult implements IScanResult<FileInfo> {
                 sortByDateDesc(temp);
                 for (FileInfo pic : temp) {
                     long now = System.currentTimeMillis();
-                    long diff = (long) (now - pic.time);
+                    long diff = now - pic.time;
                     if (diff > 15552000000L) {// 半年以前
-                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
+                        ListDataMode genre = picGroup.findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicJunkFileType) picGroup).addMode(genre);
+                            picGroup.addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
                     } else if (diff > 7776000000L) {// 3-6个月
-                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
+                        ListDataMode genre = picGroup.findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicJunkFileType) picGroup).addMode(genre);
+                            picGroup.addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
                     } else if (diff > 2592000000L) {// 1-3个月
-                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
+                        ListDataMode genre = picGroup.findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicJunkFileType) picGroup).addMode(genre);
+                            picGroup.addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }
                     } else {
-                        ListDataMode genre = ((PicJunkFileType) picGroup).findMode("");
+                        ListDataMode genre = picGroup.findMode("");
                         if (genre == null) {
                             genre = new ListDataMode();
                             genre.setName("");
                             genre.setExpanded(false);
                             genre.addInfo(pic);
-                            ((PicJunkFileType) picGroup).addMode(genre);
+                            picGroup.addMode(genre);
                         } else {
                             genre.addInfo(pic);
                         }

@@ -258,7 +258,7 @@ public class ResidualPathScanTask extends ScanTaskRunnable {
             list.add(file);
             // FIFO walk: the head is left in place until its children are queued, then removed.
             while (list.size() > 0) {
-                File f = (File) list.getFirst();
+                File f = list.getFirst();
                 if (f == null) {
                     list.removeFirst();
                     continue;

@@ -60,7 +60,7 @@ public class WaveBallView extends View {
         wavePaint = new Paint();
         wavePath = new Path();
         // Fallback size used by measureSize when the parent does not give an EXACTLY spec.
-        pelletHeight = (int) getResources().getDrawable(R.drawable.pellet_zhezao_2).getIntrinsicHeight();
+        pelletHeight = getResources().getDrawable(R.drawable.pellet_zhezao_2).getIntrinsicHeight();
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CleanAccelerationBallView, defStyle, 0);
         readAttributes(typedArray);
         typedArray.recycle();
