@@ -9,10 +9,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -177,11 +180,11 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
             this.animatorSet.start();
             Display display = this.windowManager.getDefaultDisplay();
             if (display != null) {
-                // Rotations 1 and 3 use the real screen width and height. Every other rotation
+                // Rotations 90 and 270 use the real screen width and height. Every other rotation
                 // uses the short side as width and the long side as height, as at setup.
                 switch (display.getRotation()) {
-                    case 1:
-                    case 3:
+                    case Surface.ROTATION_90:
+                    case Surface.ROTATION_270:
                         this.layoutParams.width = DeviceInfo.getRealScreenWidth(this.context);
                         this.layoutParams.height = DeviceInfo.getRealScreenHeight(this.context);
                         break;
@@ -202,13 +205,13 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
             this.layoutParams = new WindowManager.LayoutParams();
             // The window type depends on the API level, split at 26.
             if (Build.VERSION.SDK_INT >= 26) {
-                this.layoutParams.type = 2038;
+                this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                this.layoutParams.type = 2002;
+                this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-            this.layoutParams.format = -2;
-            this.layoutParams.gravity = 119;
-            this.layoutParams.flags = 768;
+            this.layoutParams.format = PixelFormat.TRANSPARENT;
+            this.layoutParams.gravity = Gravity.FILL;
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             this.layoutParams.width = DeviceInfo.getMinScreenSide(this.context);
             this.layoutParams.height = DeviceInfo.getMaxScreenSide(this.context);
             this.layoutParams.x = 0;
@@ -276,9 +279,9 @@ public class AppLockOverlay implements IAppLaunchCallback, View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key code 4 sends the user home and clears the unlock after 300 ms. Returning false
+        // The back key sends the user home and clears the unlock after 300 ms. Returning false
         // leaves the event unconsumed.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             EntryJumper.goHome(this.context);
             ThreadUtils.executeOnMainDelayed(() -> resetAndHide(), 300L);
         }

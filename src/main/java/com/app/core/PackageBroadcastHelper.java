@@ -141,7 +141,7 @@ public class PackageBroadcastHelper {
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = AppInfo2.getContext().getPackageManager();
-            packageInfo = packageManager.getPackageInfo(packageName, 256);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS);
         } catch (Throwable ignored) {
         }
         // A package that is not installed makes getPackageInfo throw, which is caught here and
