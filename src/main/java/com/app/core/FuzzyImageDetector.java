@@ -21,58 +21,51 @@ public class FuzzyImageDetector {
     private BitmapLoader bitmapLoader = new BitmapLoader();
     private int width;
 
-    private int argb(int i, int i2, int i3, int i4) {
+    private int argb(int alpha, int red, int green, int blue) {
         // Packs four 8-bit values as a, r, g, b. Alpha 255 makes the int negative, which the 255
         // masks in applyLaplacian ignore.
-        return ((((((i + 0) << 8) + i2) << 8) + i3) << 8) + i4;
+        return (((((alpha << 8) + red) << 8) + green) << 8) + blue;
     }
 
     private int[] toGrayscale(Bitmap bitmap) {
-        int i = this.width;
-        int i2 = this.height;
-        int[] iArr = new int[i * i2];
-        for (int i3 = 0; i3 < i2; i3++) {
-            for (int i4 = 0; i4 < i; i4++) {
-                int pixel = bitmap.getPixel(i4, i3);
+        int width = this.width;
+        int height = this.height;
+        int[] grayPixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int pixel = bitmap.getPixel(x, y);
                 // Luma weights are 0.3, 0.59 and 0.11. For example, pure red 255 gives 76,
                 // truncated from 76.5.
-                int i5 = (int) ((((pixel >> 16) & 255) * 0.3d) + (((pixel >> 8) & 255) * 0.59d) + ((pixel & 255) * 0.11d));
-                iArr[(i3 * i) + i4] = argb(255, i5, i5, i5);
+                int gray = (int) ((((pixel >> 16) & 255) * 0.3d) + (((pixel >> 8) & 255) * 0.59d) + ((pixel & 255) * 0.11d));
+                grayPixels[(y * width) + x] = argb(255, gray, gray, gray);
             }
         }
-        return iArr;
+        return grayPixels;
     }
 
     /**
      * Population variance: the squared deviations are divided by the count n, not n-1.
      */
-    private double variance(int[] iArr) {
-        int length = iArr.length;
-        double d = 0.0d;
-        double d2 = 0.0d;
-        for (int i : iArr) {
-            double d3 = i;
-            Double.isNaN(d3);
-            d2 += d3;
+    private double variance(int[] values) {
+        int length = values.length;
+        double squaredDeviationSum = 0.0d;
+        double sum = 0.0d;
+        for (int value : values) {
+            sum += value;
         }
-        double d4 = length;
-        Double.isNaN(d4);
-        double d5 = d2 / d4;
-        for (int i2 = 0; i2 < length; i2++) {
-            double d6 = iArr[i2];
-            Double.isNaN(d6);
-            double d7 = iArr[i2];
-            Double.isNaN(d7);
-            d += (d6 - d5) * (d7 - d5);
+        double count = length;
+        double mean = sum / count;
+        for (int index = 0; index < length; index++) {
+            double value = values[index];
+            squaredDeviationSum += (value - mean) * (value - mean);
         }
-        Double.isNaN(d4);
-        return d / d4;
+        return squaredDeviationSum / count;
     }
 
     public static void clearCache() {
-        HashMap hashMap = cache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap scores = cache;
+        if (scores != null) {
+            scores.clear();
             cache = null;
         }
     }
@@ -86,28 +79,28 @@ public class FuzzyImageDetector {
         SpUtils.commitClear(CACHE_KEY);
     }
 
-    public boolean isFuzzyImage(String str) {
-        double d;
-        if (TextUtils.isEmpty(str)) {
+    public boolean isFuzzyImage(String path) {
+        double score;
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
         Bitmap bitmap = null;
         try {
-            HashMap hashMap = cache;
-            if (hashMap == null || !hashMap.containsKey(str)) {
-                bitmap = this.bitmapLoader.loadBitmap(str);
+            HashMap scores = cache;
+            if (scores == null || !scores.containsKey(path)) {
+                bitmap = this.bitmapLoader.loadBitmap(path);
                 if (bitmap == null) {
                     AppLog.debugTag("FuzzyDetector", "bufferedImage 为null");
                     return false;
                 }
                 this.width = bitmap.getWidth();
                 this.height = bitmap.getHeight();
-                d = variance(applyLaplacian(toGrayscale(bitmap)));
+                score = variance(applyLaplacian(toGrayscale(bitmap)));
             } else {
-                d = Double.parseDouble((String) cache.get(str));
+                score = Double.parseDouble((String) cache.get(path));
             }
             // Cache hits are written back too, so a score survives the wipe in the next loadCache.
-            SpUtils.putCommit(CACHE_KEY, str, String.valueOf(d));
+            SpUtils.putCommit(CACHE_KEY, path, String.valueOf(score));
         } catch (Throwable th) {
             try {
                 th.printStackTrace();
@@ -116,7 +109,7 @@ public class FuzzyImageDetector {
                 if (bitmap != null) {
                     try {
                         bitmap.recycle();
-                    } catch (Exception unused3) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -124,15 +117,15 @@ public class FuzzyImageDetector {
         if (bitmap != null) {
             try {
                 bitmap.recycle();
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
         }
-        boolean z = d <= THRESHOLD;
-        if (z) {
-            AppLog.debugTag("FuzzyDetector", "这个图片名字 >> " + str);
-            AppLog.debugTag("FuzzyDetector", " 清晰度是 >> " + d);
+        boolean blurry = score <= THRESHOLD;
+        if (blurry) {
+            AppLog.debugTag("FuzzyDetector", "这个图片名字 >> " + path);
+            AppLog.debugTag("FuzzyDetector", " 清晰度是 >> " + score);
         }
-        return z;
+        return blurry;
     }
 
     /**
@@ -141,30 +134,30 @@ public class FuzzyImageDetector {
      * and columns stay 0 and still count in the variance, so images under 3 pixels wide or high
      * score 0 and count as blurry.
      */
-    private int[] applyLaplacian(int[] iArr) {
-        int[] iArr2 = {0, -1, 0, -1, 4, -1, 0, -1, 0};
-        int[] iArr3 = new int[this.width * this.height];
-        int i2 = iArr2[0];
-        int i3 = iArr2[1];
-        int i4 = iArr2[2];
-        int i5 = iArr2[3];
-        int i6 = iArr2[4];
-        int i7 = iArr2[5];
-        int i8 = iArr2[6];
-        int i9 = iArr2[7];
-        int i10 = iArr2[8];
-        for (int i11 = 1; i11 < this.height - 1; i11++) {
-            int i12 = this.width * i11;
-            for (int i13 = 1; i13 < this.width - 1; i13++) {
-                int i = this.width;
+    private int[] applyLaplacian(int[] gray) {
+        int[] kernel = {0, -1, 0, -1, 4, -1, 0, -1, 0};
+        int[] result = new int[this.width * this.height];
+        int topLeft = kernel[0];
+        int top = kernel[1];
+        int topRight = kernel[2];
+        int left = kernel[3];
+        int center = kernel[4];
+        int right = kernel[5];
+        int bottomLeft = kernel[6];
+        int bottom = kernel[7];
+        int bottomRight = kernel[8];
+        for (int y = 1; y < this.height - 1; y++) {
+            int row = this.width * y;
+            for (int x = 1; x < this.width - 1; x++) {
+                int w = this.width;
                 // Every channel of the gray image holds the same value, so the first term reading
                 // bits 16-23 matches the masks on bits 0-7.
-                int i16 = (((iArr[(i12 - i) + i13 - 1] >> 16) & 255) * i2) + ((iArr[(i12 - i) + i13] & 255) * i3) + ((iArr[(i12 - i) + i13 + 1] & 255) * i4)
-                        + ((iArr[(i12 + i13) - 1] & 255) * i5) + ((iArr[i12 + i13] & 255) * i6) + ((iArr[i12 + i13 + 1] & 255) * i7)
-                        + ((iArr[(i12 + i) + i13 - 1] & 255) * i8) + ((iArr[(i12 + i) + i13] & 255) * i9) + ((iArr[(i + i12) + i13 + 1] & 255) * i10);
-                iArr3[i12 + i13] = i16 > 255 ? 255 : Math.max(i16, 0);
+                int response = (((gray[(row - w) + x - 1] >> 16) & 255) * topLeft) + ((gray[(row - w) + x] & 255) * top) + ((gray[(row - w) + x + 1] & 255) * topRight)
+                        + ((gray[(row + x) - 1] & 255) * left) + ((gray[row + x] & 255) * center) + ((gray[row + x + 1] & 255) * right)
+                        + ((gray[(row + w) + x - 1] & 255) * bottomLeft) + ((gray[(row + w) + x] & 255) * bottom) + ((gray[(w + row) + x + 1] & 255) * bottomRight);
+                result[row + x] = response > 255 ? 255 : Math.max(response, 0);
             }
         }
-        return iArr3;
+        return result;
     }
 }
