@@ -58,44 +58,44 @@ public class JunkScanResult implements IScanResult<IScanData> {
     }
 
     // 用新分组替换列表中的同名分组并保持原位置；新分组为空或大小为 0 时只移除旧分组
-    private void replaceGroup(JunkGroup oldGroup, ArrayList<JunkGroup> list, String str) {
+    private void replaceGroup(JunkGroup newGroup, ArrayList<JunkGroup> list, String groupName) {
         if (list != null) {
-            // An empty str leaves the list untouched, even when a new group is given.
-            if (!TextUtils.isEmpty(str)) {
+            // An empty groupName leaves the list untouched, even when a new group is given.
+            if (!TextUtils.isEmpty(groupName)) {
                 String name;
-                int i = -1;
+                int index = -1;
                 JunkGroup junkGroup;
-                // The new group's own name takes priority over str, so a rebuilt group always
+                // The new group's own name takes priority over groupName, so a rebuilt group always
                 // targets the slot that carries its own name.
-                if (oldGroup != null) {
-                    name = oldGroup.getName();
+                if (newGroup != null) {
+                    name = newGroup.getName();
                 } else {
-                    name = str;
+                    name = groupName;
                 }
-                int i2 = 0;
+                int position = 0;
                 // Only the first group with a matching name is found. Null entries are skipped.
-                while (i2 < list.size()) {
-                    junkGroup = list.get(i2);
+                while (position < list.size()) {
+                    junkGroup = list.get(position);
                     if (junkGroup == null || !name.equals(junkGroup.getName())) {
-                        i2++;
+                        position++;
                     } else {
-                        i = i2;
+                        index = position;
                         break;
                     }
                 }
-                if (!(i == -1 || list == null)) {
-                    list.remove(i);
+                if (!(index == -1 || list == null)) {
+                    list.remove(index);
                 }
-                if (oldGroup != null && oldGroup.getSize() != 0) {
-                    // If no slot matched (i == -1), the new group is appended at the end instead.
-                    if (list == null || i > list.size() || i < 0) {
+                if (newGroup != null && newGroup.getSize() != 0) {
+                    // If no slot matched (index == -1), the new group is appended at the end instead.
+                    if (list == null || index > list.size() || index < 0) {
                         if (list != null) {
-                            list.add(oldGroup);
+                            list.add(newGroup);
                             return;
                         }
                         return;
                     } else if (list != null) {
-                        list.add(i, oldGroup);
+                        list.add(index, newGroup);
                         return;
                     } else {
                         return;
@@ -112,27 +112,27 @@ public class JunkScanResult implements IScanResult<IScanData> {
      * others unattached gives 25 MB.
      */
     private long computeTotalSize() {
-        long j = 0;
+        long total = 0;
         // After completion the list is summed, so removals and size edits made by
         // removeUnselectedGroups are reflected. Before that, placeholder groups are ignored.
         if (this.scanCompleted) {
             Iterator it = this.scanGroups.iterator();
             while (it.hasNext()) {
                 JunkGroup junkGroup = (JunkGroup) it.next();
-                j = (junkGroup == null ? 0 : junkGroup.getSize()) + j;
+                total = (junkGroup == null ? 0 : junkGroup.getSize()) + total;
             }
-            return j;
+            return total;
         }
         if (this.apkScanResult != null) {
-            j = 0 + this.apkScanResult.getSize();
+            total = 0 + this.apkScanResult.getSize();
         }
         if (this.mainScanResult != null) {
-            j += this.mainScanResult.getSize();
+            total += this.mainScanResult.getSize();
         }
         if (this.weChatScanResult != null) {
-            j += this.weChatScanResult.getSize();
+            total += this.weChatScanResult.getSize();
         }
-        return this.picFileScanResult != null ? j + this.picFileScanResult.getSize() : j;
+        return this.picFileScanResult != null ? total + this.picFileScanResult.getSize() : total;
     }
 
     /**
@@ -263,12 +263,12 @@ public class JunkScanResult implements IScanResult<IScanData> {
                 if (!(!string.equals(junkGroup.getName()) || this.mainScanResult == null)) {
                     InstalledAppAndRAM installedAppAndRAM = new InstalledAppAndRAM();
                     installedAppAndRAM.name = junkGroup.getName();
-                    boolean z = false;
+                    boolean hasRunningCache = false;
                     installedAppAndRAM.size = this.mainScanResult.getRunningCacheSize();
                     if (installedAppAndRAM.size > 0) {
-                        z = true;
+                        hasRunningCache = true;
                     }
-                    if (z) {
+                    if (hasRunningCache) {
                         arrayList.add(installedAppAndRAM);
                         continue;
                     }
@@ -287,9 +287,9 @@ public class JunkScanResult implements IScanResult<IScanData> {
                                 if (junkChildCache.getSelect() == 1) {
                                     arrayList.add(junkChildCache);
                                 } else {
-                                    List list2 = junkChildCache.childCacheOfChild;
-                                    if (list2 != null) {
-                                        it3 = list2.iterator();
+                                    List subChildren = junkChildCache.childCacheOfChild;
+                                    if (subChildren != null) {
+                                        it3 = subChildren.iterator();
                                         while (it3.hasNext()) {
                                             if (((JunkChild) it3.next()).getSelect() == 1) {
                                                 arrayList.add(junkChildCache);
@@ -369,8 +369,8 @@ public class JunkScanResult implements IScanResult<IScanData> {
      * Types 1 to 5 come from weChatScanResult and type 6 from the picture result. Returns null for
      * an unattached source or any other value.
      */
-    public ScanItem getSubResult(int i) {
-        switch (i) {
+    public ScanItem getSubResult(int type) {
+        switch (type) {
             case 1:
                 if (this.weChatScanResult != null) {
                     return this.weChatScanResult.getChatPicMode();
@@ -414,26 +414,26 @@ public class JunkScanResult implements IScanResult<IScanData> {
      * Placeholder groups with null children add 0.
      */
     public long getSelectedTotalSize() {
-        long j = 0;
+        long total = 0;
         for (JunkGroup junkGroup : this.scanGroups) {
-            long j2;
+            long nextTotal;
             if (junkGroup == null || junkGroup.getChildrenItems() == null) {
-                j2 = j;
+                nextTotal = total;
             } else {
-                long j3 = j;
+                long runningTotal = total;
                 for (JunkChild junkChild : junkGroup.getChildrenItems()) {
                     if (junkChild != null && junkChild.select == 1) {
-                        j2 = junkChild.size + j3;
+                        nextTotal = junkChild.size + runningTotal;
                     } else {
-                        j2 = j3;
+                        nextTotal = runningTotal;
                     }
-                    j3 = j2;
+                    runningTotal = nextTotal;
                 }
-                j2 = j3;
+                nextTotal = runningTotal;
             }
-            j = j2;
+            total = nextTotal;
         }
-        return j;
+        return total;
     }
 
     /**
@@ -456,7 +456,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
     }
 
     @Override
-    public void put(int i, List<IScanData> list) {
+    public void put(int type, List<IScanData> list) {
     }
 
     /**
@@ -482,9 +482,9 @@ public class JunkScanResult implements IScanResult<IScanData> {
      * source's group in the list.
      */
     @Override
-    public void syncDataWhenTaskCompleted(int i) {
+    public void syncDataWhenTaskCompleted(int code) {
         JunkGroup buildGroup;
-        switch (i) {
+        switch (code) {
             // Both 101 and 201 forward 301 to the main result, but only 201 rebuilds a group.
             case 101:
                 if (this.mainScanResult != null) {
