@@ -60,8 +60,8 @@ public class PicCleanManager {
         }
 
         @Override // com.melrevik.libclean.tencent.scan.ScanProcessListener
-        public void updateEnd(int i) {
-            PicCleanManager.this.onScanState(i);
+        public void updateEnd(int code) {
+            PicCleanManager.this.onScanState(code);
         }
     };
     private boolean updateDone;
@@ -124,9 +124,9 @@ public class PicCleanManager {
      * the listener gets exactly one callback. Both flags are cleared after use, so each call acts
      * only on its own code.
      */
-    private void onScanState(int i) {
-        if (i != 2001) {
-            if (i == 2002) {
+    private void onScanState(int code) {
+        if (code != 2001) {
+            if (code == 2002) {
                 this.interruptRequested = true;
             }
         } else {
@@ -150,14 +150,13 @@ public class PicCleanManager {
     }
 
     /**
-     * Empties the group whose file name equals str: its delete status becomes 2, its mode lists
+     * Empties the group whose file name equals fileName: its delete status becomes 2, its mode lists
      * are cleared, and its sizes and file count drop to 0. The item stays in the list. An empty
      * name does nothing, and a matching group with null modes only gets its delete status changed.
      */
-    public void clearCategory(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            byte[] bArr = LOCK;
-            synchronized (bArr) {
+    public void clearCategory(String fileName) {
+        if (!TextUtils.isEmpty(fileName)) {
+            synchronized (LOCK) {
                 if (this.content != null) {
                     List<ScanItem> items = this.content.getItems();
                     if (items == null) {
@@ -166,7 +165,7 @@ public class PicCleanManager {
                     Iterator<ScanItem> it = items.iterator();
                     while (it.hasNext()) {
                         ScanItem scanItem = it.next();
-                        if ((scanItem instanceof ListGroupItem) && str.equals(scanItem.getFileName())) {
+                        if ((scanItem instanceof ListGroupItem) && fileName.equals(scanItem.getFileName())) {
                             scanItem.setDeleteStatus(2);
                             List<ListDataMode> modes = ((ListGroupItem) scanItem).getModes();
                             if (modes != null) {
@@ -184,11 +183,10 @@ public class PicCleanManager {
         }
     }
 
-    public ScanItem getItem(int i) {
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
+    public ScanItem getItem(int position) {
+        synchronized (LOCK) {
             if (this.content != null) {
-                return this.content.getItem(i);
+                return this.content.getItem(position);
             }
             return null;
         }
@@ -200,8 +198,7 @@ public class PicCleanManager {
      */
     public TencentContent getContent() {
         TencentContent tencentContent;
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
+        synchronized (LOCK) {
             tencentContent = this.content;
         }
         return tencentContent;
@@ -209,8 +206,7 @@ public class PicCleanManager {
 
     public int getItemCount() {
         int itemCount;
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
+        synchronized (LOCK) {
             itemCount = this.content == null ? 0 : this.content.getItemCount();
         }
         return itemCount;
@@ -222,12 +218,11 @@ public class PicCleanManager {
 
     public TencentContent refreshContent() {
         // A result younger than five minutes is reused instead of scanning again
-        boolean z = System.currentTimeMillis() - this.lastScanTime > 300000;
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
+        boolean stale = System.currentTimeMillis() - this.lastScanTime > 300000;
+        synchronized (LOCK) {
             // Reuse only resets every item's delete status to 0. No scan starts, and scanEnded
             // keeps its old value.
-            if (this.content != null && !z) {
+            if (this.content != null && !stale) {
                 if (this.content.getItems() != null && this.content.getItems().size() > 0) {
                     for (ScanItem scanItem : this.content.getItems()) {
                         if (scanItem != null) {
@@ -285,9 +280,8 @@ public class PicCleanManager {
      * Returns the first item whose type matches. Returns null when there is no content or no
      * match.
      */
-    public ScanItem findItemByType(int i) {
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
+    public ScanItem findItemByType(int type) {
+        synchronized (LOCK) {
             if (this.content == null) {
                 return null;
             }
@@ -295,7 +289,7 @@ public class PicCleanManager {
             if (items != null) {
                 if (!items.isEmpty()) {
                     for (ScanItem scanItem : items) {
-                        if (scanItem != null && scanItem.getType() == i) {
+                        if (scanItem != null && scanItem.getType() == type) {
                             return scanItem;
                         }
                     }
@@ -313,68 +307,68 @@ public class PicCleanManager {
 
     /**
      * Behaviour depends on the type. Type 0 needs a non-empty mode name and returns that mode's
-     * files. Type 1 gathers the similar group's files into a new list and ignores str. Types 2 and
+     * files. Type 1 gathers the similar group's files into a new list and ignores modeName. Types 2 and
      * 3 read mode "SinglePathsPicScan", and type 5 reads "FuzzyImagesScanner". Type 4 and any
      * other type give null. Null also comes back when there is no content or the mode is missing.
      */
-    public List<FileInfo> getFiles(int i, String str) {
-        if (i != 0) {
-            if (i != 1) {
-                if (!(i == 2 || i == 3)) {
-                    if (i != 5) {
+    public List<FileInfo> getFiles(int type, String modeName) {
+        if (type != 0) {
+            if (type != 1) {
+                if (!(type == 2 || type == 3)) {
+                    if (type != 5) {
                         return null;
                     }
-                    TencentContent content2 = getContent();
-                    if (!(content2 == null || content2.getItems() == null || content2.getItems().isEmpty())) {
-                        for (ScanItem scanItem : content2.getItems()) {
-                            if ((scanItem instanceof PicJunkFileType) && scanItem.getType() == i) {
-                                ListDataMode findMode = ((PicJunkFileType) scanItem).findMode("FuzzyImagesScanner");
-                                if (findMode == null) {
+                    TencentContent scanContent = getContent();
+                    if (!(scanContent == null || scanContent.getItems() == null || scanContent.getItems().isEmpty())) {
+                        for (ScanItem scanItem : scanContent.getItems()) {
+                            if ((scanItem instanceof PicJunkFileType) && scanItem.getType() == type) {
+                                ListDataMode mode = ((PicJunkFileType) scanItem).findMode("FuzzyImagesScanner");
+                                if (mode == null) {
                                     return null;
                                 }
-                                return findMode.getInfos();
+                                return mode.getInfos();
                             }
                         }
                     }
                     return null;
                 }
-                TencentContent content3 = getContent();
-                if (content3 == null || content3.getItems() == null || content3.getItems().isEmpty()) {
+                TencentContent scanContent = getContent();
+                if (scanContent == null || scanContent.getItems() == null || scanContent.getItems().isEmpty()) {
                     return null;
                 }
-                for (ScanItem scanItem2 : content3.getItems()) {
-                    if ((scanItem2 instanceof PicJunkFileType) && scanItem2.getType() == i) {
-                        ListDataMode findMode2 = ((PicJunkFileType) scanItem2).findMode("SinglePathsPicScan");
-                        if (findMode2 == null) {
+                for (ScanItem scanItem : scanContent.getItems()) {
+                    if ((scanItem instanceof PicJunkFileType) && scanItem.getType() == type) {
+                        ListDataMode mode = ((PicJunkFileType) scanItem).findMode("SinglePathsPicScan");
+                        if (mode == null) {
                             return null;
                         }
-                        return findMode2.getInfos();
+                        return mode.getInfos();
                     }
                 }
                 return null;
             }
-            TencentContent content4 = getContent();
-            if (content4 == null || content4.getItems() == null || content4.getItems().isEmpty()) {
+            TencentContent scanContent = getContent();
+            if (scanContent == null || scanContent.getItems() == null || scanContent.getItems().isEmpty()) {
                 return null;
             }
-            for (ScanItem scanItem3 : content4.getItems()) {
-                if ((scanItem3 instanceof SimilarPicJunkType) && scanItem3.getType() == i) {
+            for (ScanItem scanItem : scanContent.getItems()) {
+                if ((scanItem instanceof SimilarPicJunkType) && scanItem.getType() == type) {
                     ArrayList<FileInfo> arrayList = new ArrayList<>();
-                    ((SimilarPicJunkType) scanItem3).collectItems("", arrayList);
+                    ((SimilarPicJunkType) scanItem).collectItems("", arrayList);
                     return arrayList;
                 }
             }
             return null;
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(modeName)) {
             return null;
         } else {
-            TencentContent content5 = getContent();
-            if (content5 == null || content5.getItems() == null || content5.getItems().isEmpty()) {
+            TencentContent scanContent = getContent();
+            if (scanContent == null || scanContent.getItems() == null || scanContent.getItems().isEmpty()) {
                 return null;
             }
-            for (ScanItem scanItem4 : content5.getItems()) {
-                if ((scanItem4 instanceof ListGroupItem) && i == scanItem4.getType()) {
-                    ListDataMode listDataMode = ((ListGroupItem) scanItem4).findMode(str);
+            for (ScanItem scanItem : scanContent.getItems()) {
+                if ((scanItem instanceof ListGroupItem) && type == scanItem.getType()) {
+                    ListDataMode listDataMode = ((ListGroupItem) scanItem).findMode(modeName);
                     if (listDataMode == null) {
                         return null;
                     }
@@ -385,33 +379,31 @@ public class PicCleanManager {
         }
     }
 
-    protected String getResString(int i) {
-        return AppInfo2.getContext().getString(i);
+    protected String getResString(int resId) {
+        return AppInfo2.getContext().getString(resId);
     }
 
     /**
      * Sums fileCount over PicJunkFileType items only; other items add nothing.
      */
     public int getTotalCount() {
-        int i;
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
-            i = 0;
+        int total;
+        synchronized (LOCK) {
+            total = 0;
             if (this.content == null || this.content.getItems() == null) {
                 return 0;
             }
             for (ScanItem scanItem : this.content.getItems()) {
                 if (scanItem instanceof PicJunkFileType) {
-                    i += ((PicJunkFileType) scanItem).fileCount;
+                    total += ((PicJunkFileType) scanItem).fileCount;
                 }
             }
         }
-        return i;
+        return total;
     }
 
     public long getContentSize() {
-        byte[] bArr = LOCK;
-        synchronized (bArr) {
+        synchronized (LOCK) {
             if (this.content == null) {
                 return 0L;
             }
@@ -435,8 +427,8 @@ public class PicCleanManager {
      * Setting 0 forces the next refreshContent to scan again, since any current time minus 0
      * exceeds 300000.
      */
-    public void setLastScanTime(long j) {
-        this.lastScanTime = j;
+    public void setLastScanTime(long time) {
+        this.lastScanTime = time;
     }
 
     public void setListener(DataUpdateListener dataUpdateListener) {
