@@ -25,28 +25,28 @@ public class CircleTween extends Particle {
 
     @Override
     protected void update(float fraction) {
-        float f2 = 1.4f;
-        float f3 = (fraction / f2);
-        if (f3 < startFraction || f3 > 1 - endFraction) {
+        float timeScale = 1.4f;
+        float progress = (fraction / timeScale);
+        if (progress < startFraction || progress > 1 - endFraction) {
             alpha = 0f;
         } else {
             // Maps the window onto 0..1. startFraction + endFraction must stay below 1, or the
             // divisor is zero or negative.
-            f3 = (f3 - startFraction) / (1 - startFraction - endFraction);
-            float f4 = f2 * f3;//当前时间已经过去的时间
-            if (f3 < 0.7f) {
+            progress = (progress - startFraction) / (1 - startFraction - endFraction);
+            float elapsed = timeScale * progress;//当前时间已经过去的时间
+            if (progress < 0.7f) {
                 alpha = 1;
 
             } else {
-                // Fades linearly over the last 30%. For example, f3 = 0.85 gives alpha 0.5.
-                alpha = 1f - ((f3 - 0.7f) / 0.3f);
+                // Fades linearly over the last 30%. For example, progress = 0.85 gives alpha 0.5.
+                alpha = 1f - ((progress - 0.7f) / 0.3f);
             }
-            float x = (horizontalSpeed * f4) + startX;//时间变了当前水平位置就变了
+            float x = (horizontalSpeed * elapsed) + startX;//时间变了当前水平位置就变了
             currentX = x;
-            currentY = (float) (startY - gravity * Math.pow(horizontalSpeed * f4, 2)) - ((horizontalSpeed * f4) * verticalSpeed);
-            // The radius grows linearly with f4. At f4 = 1.4 it goes past endRadius by 0.4 of the
+            currentY = (float) (startY - gravity * Math.pow(horizontalSpeed * elapsed, 2)) - ((horizontalSpeed * elapsed) * verticalSpeed);
+            // The radius grows linearly with elapsed. At elapsed = 1.4 it goes past endRadius by 0.4 of the
             // span.
-            radius = ParticleBitmapSplitter.MIN_SIZE + ((endRadius - ParticleBitmapSplitter.MIN_SIZE) * f4);
+            radius = ParticleBitmapSplitter.MIN_SIZE + ((endRadius - ParticleBitmapSplitter.MIN_SIZE) * elapsed);
         }
     }
 

@@ -15,8 +15,8 @@ public class FileQueue {
         public File file;
         public FileNode next;
 
-        public FileNode(File file2) {
-            this.file = file2;
+        public FileNode(File file) {
+            this.file = file;
         }
     }
 

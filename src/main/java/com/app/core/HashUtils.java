@@ -20,11 +20,11 @@ public class HashUtils {
      * never a negative index. A null buf appends nothing.
      */
     private static void appendHexByte(byte b, StringBuffer buf) {
-        char c0 = HEX_DIGITS[(b & 0xf0) >> 4];
-        char c1 = HEX_DIGITS[b & 0xf];
+        char highDigit = HEX_DIGITS[(b & 0xf0) >> 4];
+        char lowDigit = HEX_DIGITS[b & 0xf];
         if (buf != null) {
-            buf.append(c0);
-            buf.append(c1);
+            buf.append(highDigit);
+            buf.append(lowDigit);
         }
     }
 

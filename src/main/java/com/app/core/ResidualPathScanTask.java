@@ -258,22 +258,22 @@ public class ResidualPathScanTask extends ScanTaskRunnable {
             list.add(file);
             // FIFO walk: the head is left in place until its children are queued, then removed.
             while (list.size() > 0) {
-                File f = list.getFirst();
-                if (f == null) {
+                File current = list.getFirst();
+                if (current == null) {
                     list.removeFirst();
                     continue;
                 }
                 // A null list, as for an unreadable folder, adds nothing.
-                File[] files = f.listFiles();
+                File[] files = current.listFiles();
                 if (files != null && files.length > 0) {
                     int length = files.length;
                     for (int i = 0; i < length; i++) {
-                        File file2 = files[i];
-                        if (file2.exists()) {
-                            if (file2.isDirectory()) {
-                                list.add(file2);
-                            } else if (file2.isFile()) {
-                                size += file2.length();
+                        File child = files[i];
+                        if (child.exists()) {
+                            if (child.isDirectory()) {
+                                list.add(child);
+                            } else if (child.isFile()) {
+                                size += child.length();
                             }
                         }
                     }

@@ -21,12 +21,12 @@ public class WifiUtils {
         if (context == null) {
             return false;
         }
-        Context context1 = context.getApplicationContext();
-        if (context1 == null) {
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
             return false;
         }
 
-        WifiManager wifiManager = (WifiManager) context1.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 
         return wifiManager != null && wifiManager.isWifiEnabled();
     }
@@ -40,12 +40,12 @@ public class WifiUtils {
             return null;
         }
 
-        Context context1 = context.getApplicationContext();
-        if (context1 == null) {
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
             return null;
         }
 
-        WifiManager wifiManager = (WifiManager) context1.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return null;
         }
@@ -103,13 +103,13 @@ public class WifiUtils {
             return false;
         }
 
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
-        if (context1 == null) {
+        if (appContext == null) {
             return false;
         }
 
-        WifiManager wifiManager = (WifiManager) context1.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         return wifiManager != null && wifiManager.is5GHzBandSupported();
     }
 }
