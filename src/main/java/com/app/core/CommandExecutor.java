@@ -34,8 +34,7 @@ public class CommandExecutor {
      * @return 执行结果
      */
     public static CommandResult execute(String command, boolean useRootPremission, boolean isNeedResultMsg) {
-        CommandResult result = executeCommands(new String[]{command}, useRootPremission, isNeedResultMsg);
-        return result;
+        return executeCommands(new String[]{command}, useRootPremission, isNeedResultMsg);
     }
 
     /**

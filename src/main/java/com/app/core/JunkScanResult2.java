@@ -169,8 +169,7 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
         // Null means the scan has not completed, which is different from an empty list. The list
         // is new, but the JunkGroup objects are the same references as the stored ones.
         if (scanStarted) {
-            List<JunkGroup> result = new ArrayList<>(this.groups);
-            return result;
+            return new ArrayList<>(this.groups);
         }
         return null;
     }

@@ -57,8 +57,7 @@ public class LocalFileScanTask extends DirScanTask {
             if (length > 0) {
 
                 String path = file.getAbsolutePath();
-                FileInfo r = new FileInfo(path, file.lastModified(), length);
-                return r;
+                return new FileInfo(path, file.lastModified(), length);
 
             }
 

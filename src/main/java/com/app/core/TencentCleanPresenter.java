@@ -14,8 +14,7 @@ public class TencentCleanPresenter extends BaseTencentPresenter {
 
     @Override
     protected ScanDataQuery<?> createScanner() {
-        QqCleanPresenter qqCleanPresenter = new QqCleanPresenter(mvpView);
-        return qqCleanPresenter;
+        return new QqCleanPresenter(mvpView);
     }
 
     /**
