@@ -40,11 +40,11 @@ public class InstalledAppScanTask extends ScanTaskRunnable {
         if (dataContainer == null) return;
 
         //获取安装应用列表
-        Object obj = dataContainer.operationMethod("getUserApps");
+        Object containerValue = dataContainer.operationMethod("getUserApps");
         // If the result is not a Collection, the cast fails, installedApps stays null and the task
         // returns below. Element types are not checked here because of erasure.
         try {
-            this.installedApps = (Collection<InstalledApp>) obj;
+            this.installedApps = (Collection<InstalledApp>) containerValue;
         } catch (Throwable throwable) {
         }
         // With no installed apps nothing is scanned, not even package_table.
@@ -52,21 +52,21 @@ public class InstalledAppScanTask extends ScanTaskRunnable {
             return;
         }
         //获取数据库连接
-        obj = dataContainer.operationMethod("getDb");
+        containerValue = dataContainer.operationMethod("getDb");
         // && binds tighter than ||, so the database is opened when it is absent or closed. It is
         // stored in the container so later getDb calls reuse it.
-        if (obj == null || obj instanceof SQLiteDatabase && !((SQLiteDatabase) obj).isOpen()) {//open db
+        if (containerValue == null || containerValue instanceof SQLiteDatabase && !((SQLiteDatabase) containerValue).isOpen()) {//open db
             SQLiteDatabase db = new ClearDbManager().getDatabase();
             dataContainer.operationMethod("setDb", db);
         }
 
-        obj = dataContainer.operationMethod("getDb");
+        containerValue = dataContainer.operationMethod("getDb");
         // Read again because setDb may have replaced it; if it is still not open, no subtask is
         // posted.
-        if (obj instanceof SQLiteDatabase && ((SQLiteDatabase) obj).isOpen()) {
-            obj = dataContainer.operationMethod("getTrustMode");
+        if (containerValue instanceof SQLiteDatabase && ((SQLiteDatabase) containerValue).isOpen()) {
+            containerValue = dataContainer.operationMethod("getTrustMode");
             try {
-                this.trustModeList = (List<CleanItem>) obj;
+                this.trustModeList = (List<CleanItem>) containerValue;
             } catch (Throwable throwable) {
             }
             for (InstalledApp appInfo : installedApps) {
@@ -99,17 +99,17 @@ public class InstalledAppScanTask extends ScanTaskRunnable {
         if (dataContainer == null) {
             return;
         }
-        Object obj = dataContainer.operationMethod("getDb");
-        if (obj == null || obj instanceof SQLiteDatabase && !((SQLiteDatabase) obj).isOpen()) {
+        Object storedDb = dataContainer.operationMethod("getDb");
+        if (storedDb == null || storedDb instanceof SQLiteDatabase && !((SQLiteDatabase) storedDb).isOpen()) {
             //open db
             SQLiteDatabase db = new ClearDbManager().getDatabase();
             dataContainer.operationMethod("setDb", db);
         }
-        obj = dataContainer.operationMethod("getDb");
-        if (!(obj instanceof SQLiteDatabase) || !((SQLiteDatabase) obj).isOpen()) {
+        storedDb = dataContainer.operationMethod("getDb");
+        if (!(storedDb instanceof SQLiteDatabase) || !((SQLiteDatabase) storedDb).isOpen()) {
             return;
         }
-        SQLiteDatabase db = (SQLiteDatabase) obj;
+        SQLiteDatabase db = (SQLiteDatabase) storedDb;
         // Names are stored encrypted and decrypted row by row; a row whose name or package
         // decrypts to null or empty is skipped.
         String sql = "select * from package_table where type=1";
