@@ -102,7 +102,7 @@ public class ImageFileUtils {
         } finally {
             try {
                 inputStream.close();
-            } catch (Throwable e1) {
+            } catch (Throwable ignored) {
             }
         }
         return headerHex;

@@ -275,11 +275,11 @@ public class JunkScanResult implements IScanResult<IScanData> {
                 }
                 List childrenItems = junkGroup.getChildrenItems();
                 if (childrenItems != null) {
-                    Iterator it2 = childrenItems.iterator();
-                    while (it2.hasNext()) {
-                        JunkChild junkChild = (JunkChild) it2.next();
+                    Iterator childIterator = childrenItems.iterator();
+                    while (childIterator.hasNext()) {
+                        JunkChild junkChild = (JunkChild) childIterator.next();
                         if (junkChild != null) {
-                            Iterator it3;
+                            Iterator subChildIterator;
                             // A cache child is added whole if it has select 1 itself or if any of
                             // its sub-children does. The break keeps it from being added twice.
                             if (junkChild instanceof JunkChildCache) {
@@ -289,9 +289,9 @@ public class JunkScanResult implements IScanResult<IScanData> {
                                 } else {
                                     List subChildren = junkChildCache.childCacheOfChild;
                                     if (subChildren != null) {
-                                        it3 = subChildren.iterator();
-                                        while (it3.hasNext()) {
-                                            if (((JunkChild) it3.next()).getSelect() == 1) {
+                                        subChildIterator = subChildren.iterator();
+                                        while (subChildIterator.hasNext()) {
+                                            if (((JunkChild) subChildIterator.next()).getSelect() == 1) {
                                                 arrayList.add(junkChildCache);
                                                 break;
                                             }
@@ -348,14 +348,14 @@ public class JunkScanResult implements IScanResult<IScanData> {
                     } else {
                         List<JunkChild> childrenItems = junkGroup.getChildrenItems();
                         if (childrenItems != null) {
-                            Iterator<JunkChild> it2 = childrenItems.iterator();
-                            while (it2.hasNext()) {
-                                JunkChild next = it2.next();
+                            Iterator<JunkChild> childIterator = childrenItems.iterator();
+                            while (childIterator.hasNext()) {
+                                JunkChild next = childIterator.next();
                                 if (next == null) {
-                                    it2.remove();
+                                    childIterator.remove();
                                 } else if (next.select == 1) {
                                     junkGroup.setSize(junkGroup.getSize() - next.size);
-                                    it2.remove();
+                                    childIterator.remove();
                                 }
                             }
                         }

@@ -115,7 +115,7 @@ public class SafDirectoryScan extends UriScanTask {
                 if (documentChild != null) {
                     documentChild.close();
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable ignored) {
                 // ignore
             }
         }

@@ -45,71 +45,71 @@ public class ThumbnailCompat {
 
         @Override
         public Bitmap createVideoThumbnail(String filePath, int kind, int targetSize) throws IOException {
-            Bitmap metaDataAlbumArt;
+            Bitmap frame;
             MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
             try {
                 metaDataRetriever.setDataSource(filePath);
                 // A negative time lets the retriever return any frame it considers representative,
                 // instead of one at a set position.
-                Bitmap metaDataAlbumArt2 = metaDataRetriever.getFrameAtTime(-1);
+                Bitmap retrievedFrame = metaDataRetriever.getFrameAtTime(-1);
                 try {
                     // release runs on every path. Its own RuntimeException is swallowed so it
                     // cannot replace the result or the original error.
                     metaDataRetriever.release();
                 } catch (RuntimeException e) {
                 }
-                metaDataAlbumArt = metaDataAlbumArt2;
-            } catch (RuntimeException th) {
-                metaDataAlbumArt = null;
+                frame = retrievedFrame;
+            } catch (RuntimeException e) {
+                frame = null;
                 try {
                     metaDataRetriever.release();
-                } catch (RuntimeException e2) {
+                } catch (RuntimeException ignored) {
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable error) {
                 try {
                     metaDataRetriever.release();
-                } catch (RuntimeException e3) {
+                } catch (RuntimeException ignored) {
                 }
-                throw th2;
+                throw error;
             }
-            if (metaDataAlbumArt == null) {
+            if (frame == null) {
                 return null;
             }
-            return metaDataAlbumArt;
+            return frame;
         }
 
         @Override
         public Bitmap createScaledVideoThumbnail(String filePath, int kind, int width, int height) throws IOException {
-            Bitmap metaDataAlbumArt;
+            Bitmap frame;
             MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
             try {
                 metaDataRetriever.setDataSource(filePath);
-                Bitmap metaDataAlbumArt2 = metaDataRetriever.getFrameAtTime(-1);
+                Bitmap retrievedFrame = metaDataRetriever.getFrameAtTime(-1);
                 try {
                     metaDataRetriever.release();
                 } catch (RuntimeException e) {
                 }
-                metaDataAlbumArt = metaDataAlbumArt2;
-            } catch (RuntimeException th) {
-                metaDataAlbumArt = null;
+                frame = retrievedFrame;
+            } catch (RuntimeException e) {
+                frame = null;
                 try {
                     metaDataRetriever.release();
-                } catch (RuntimeException e2) {
+                } catch (RuntimeException ignored) {
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable error) {
                 try {
                     metaDataRetriever.release();
-                } catch (RuntimeException e3) {
+                } catch (RuntimeException ignored) {
                 }
-                throw th2;
+                throw error;
             }
-            if (metaDataAlbumArt == null) {
+            if (frame == null) {
                 return null;
             }
             // Scales to exactly width by height with filtering, so the aspect ratio is not kept: a
             // 1920x1080 frame asked for at 200x200 is squeezed into a square. Width and height
             // must both be positive.
-            return Bitmap.createScaledBitmap(metaDataAlbumArt, width, height, true);
+            return Bitmap.createScaledBitmap(frame, width, height, true);
         }
     }
 
