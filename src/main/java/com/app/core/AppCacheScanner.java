@@ -48,15 +48,15 @@ public class AppCacheScanner extends SdJunkScanTask {
      * Filled from the data container on each execute. A value that is not a String leaves the
      * previous one in place.
      */
-    private String sdPath2;
-    private String outSdPath2;
-    private String solidKey2;
+    private String sdPath;
+    private String outSdPath;
+    private String solidKey;
 
     /**
      * Read on each execute. If the container value is not a List, the cast fails and the previous
      * list stays.
      */
-    private List<CleanItem> trustList2;
+    private List<CleanItem> trustList;
 
     public AppCacheScanner(@NonNull AbstractScanTask<?> scanTask, int type, String packageName, String appName, AbstractDataFactory<?, ?> dataModel) {
         super(scanTask, type, packageName, appName, dataModel);
@@ -270,18 +270,18 @@ public class AppCacheScanner extends SdJunkScanTask {
         Object outSdPathObj = dataContainer.operationMethod("getOutSdPath");
         Object solidKeyObj = dataContainer.operationMethod("getSolidKey");
         if (sdPathObj instanceof String) {
-            sdPath2 = (String)sdPathObj;
+            sdPath = (String)sdPathObj;
         }
         if (outSdPathObj instanceof String) {
-            outSdPath2 = (String)outSdPathObj;
+            outSdPath = (String)outSdPathObj;
         }
         if (solidKeyObj instanceof String) {
-            solidKey2 = (String)solidKeyObj;
+            solidKey = (String)solidKeyObj;
         }
         // Without a package name or solid key the encrypted lookup below cannot be built, so
         // nothing is scanned.
         if (TextUtils.isEmpty(packageName)
-                || TextUtils.isEmpty(solidKey2)) {
+                || TextUtils.isEmpty(solidKey)) {
             return;
         }
         Object dbObj = dataContainer.operationMethod("getDb");
@@ -296,7 +296,7 @@ public class AppCacheScanner extends SdJunkScanTask {
             return;
         }
         SQLiteDatabase db = (SQLiteDatabase)dbObj;
-        String encryptedPackageName = AppInfoUtils.getEncryptedPackageName(packageName, solidKey2);
+        String encryptedPackageName = AppInfoUtils.getEncryptedPackageName(packageName, solidKey);
         if (encryptedPackageName == null || TextUtils.isEmpty(encryptedPackageName)) {
             return;
         }
@@ -320,7 +320,7 @@ public class AppCacheScanner extends SdJunkScanTask {
         }
         Object trustObj = dataContainer.operationMethod("getTrustMode");
         try {
-            trustList2 = (List<CleanItem>)trustObj;
+            trustList = (List<CleanItem>)trustObj;
         } catch (Throwable ignore) {
         }
         // Any exception from here on is swallowed and drops the whole result for this package,
@@ -329,9 +329,9 @@ public class AppCacheScanner extends SdJunkScanTask {
             while (cursor != null && cursor.moveToNext()) {
                 String decrypt = ClearDbManager.decrypt(cursor.getString(cursor.getColumnIndex("encrypted_file_path")));
                 // Trust is checked once per row, against the external storage root, before either
-                // sdPath2 or outSdPath2 is tried.
+                // sdPath or outSdPath is tried.
                 String tmpPath = FileUtils.getExternalStorageRoot();
-                if (!ScanHelper.isInTrustList(tmpPath + decrypt, trustList2)) {
+                if (!ScanHelper.isInTrustList(tmpPath + decrypt, trustList)) {
                     String tip3 = ClearDbManager.decrypt(cursor.getString(cursor.getColumnIndex("encrypted_file_desp")));
                     String tip22 = ClearDbManager.decrypt(cursor.getString(cursor.getColumnIndex("encrypted_file_tip")));
                     // Always 1 here, because the query keeps only proposal = 1 rows.
@@ -346,11 +346,11 @@ public class AppCacheScanner extends SdJunkScanTask {
                         continue;
                     }
                     long fileLength_2;
-                    // This pass uses sdPath2. On a missing SAF grant or a size of 0 this pass
-                    // ends, and the outSdPath2 pass still runs for this row.
+                    // This pass uses sdPath. On a missing SAF grant or a size of 0 this pass
+                    // ends, and the outSdPath pass still runs for this row.
                     sdPass:
-                    if (!TextUtils.isEmpty(sdPath2)) {
-                        String deleteDir = sdPath2 + decrypt;
+                    if (!TextUtils.isEmpty(sdPath)) {
+                        String deleteDir = sdPath + decrypt;
                         boolean useSaf = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccessUtils.containsAndroidDataOrObbPath(deleteDir)) {
                             if (!StorageAccessUtils.hasAndroidDataPermission()) {
@@ -373,9 +373,9 @@ public class AppCacheScanner extends SdJunkScanTask {
 
                         addJunkChild(tip3, fileLength_2, tip22,select, deleteDir, cache2Caches, filterMap, packageName, appName, useSaf);
                     }
-                    // This pass uses outSdPath2, with the same rules.
-                    if (!TextUtils.isEmpty(outSdPath2)) {
-                        String deleteDir = outSdPath2 + decrypt;
+                    // This pass uses outSdPath, with the same rules.
+                    if (!TextUtils.isEmpty(outSdPath)) {
+                        String deleteDir = outSdPath + decrypt;
                         boolean useSaf = false;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StorageAccessUtils.containsAndroidDataOrObbPath(deleteDir)) {
                             if (!StorageAccessUtils.hasAndroidDataPermission()) {
