@@ -82,25 +82,25 @@ public class MainScanTask extends ObservableScanTask<JunkDataContainer> {
     protected void doScanStep(int step) {
         switch (step) {
             case PROGRESS_START:
-                schedulePrepare2();
+                schedulePrepare();
                 break;
             case PROGRESS_SCAN_CACHE:
                 scheduleAppCacheScan();
                 break;
             case PROGRESS_SCAN_APP:
-                scheduleApkScan2();
+                scheduleInstalledAppScan();
                 break;
             case PROGRESS_SCAN_RAM:
                 scheduleRamScan();
                 break;
             case PROGRESS_SCAN_APK:
-                scheduleInstalledAppScan();
+                scheduleApkScans();
                 break;
             case PROGRESS_SCAN_RESIDUE:
                 completeResidueScan();
                 break;
             case PROGRESS_COMPLETE:
-                scheduleResidueScan2();
+                scheduleResidueScan();
                 break;
             case PROGRESS_FINISH:
                 onScanCompleted();
@@ -125,7 +125,7 @@ public class MainScanTask extends ObservableScanTask<JunkDataContainer> {
         return new MainScanLabels();
     }
 
-    private void schedulePrepare2() {
+    private void schedulePrepare() {
         // pendingCount is raised before execute so the count is already in place if the task
         // finishes at once.
         pendingCount.incrementAndGet();
@@ -137,7 +137,7 @@ public class MainScanTask extends ObservableScanTask<JunkDataContainer> {
         scanManager.execute(new RunningRamScanTask(this, PROGRESS_SCAN_APK, dataFactory));
     }
 
-    private void scheduleApkScan2() {
+    private void scheduleInstalledAppScan() {
         pendingCount.incrementAndGet();
         scanManager.execute(new InstalledAppScanTask(this, PROGRESS_SCAN_RAM, dataFactory));
     }
@@ -147,7 +147,7 @@ public class MainScanTask extends ObservableScanTask<JunkDataContainer> {
         scanManager.execute(new FileScanTask2(this, PROGRESS_SCAN_APP, dataFactory));
     }
 
-    private void scheduleInstalledAppScan() {
+    private void scheduleApkScans() {
         pendingCount.incrementAndGet();
         // Two subtasks are counted separately and both lead to PROGRESS_SCAN_RESIDUE. The external
         // path is passed exactly as returned, null included.
@@ -159,7 +159,7 @@ public class MainScanTask extends ObservableScanTask<JunkDataContainer> {
     }
 
 
-    private void scheduleResidueScan2() {
+    private void scheduleResidueScan() {
         pendingCount.incrementAndGet();
         scanManager.execute(new ResidueJunkScanTask(this, PROGRESS_FINISH, dataFactory));
     }
