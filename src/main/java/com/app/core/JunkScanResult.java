@@ -124,7 +124,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
             return total;
         }
         if (this.apkScanResult != null) {
-            total = 0 + this.apkScanResult.getSize();
+            total = this.apkScanResult.getSize();
         }
         if (this.mainScanResult != null) {
             total += this.mainScanResult.getSize();
