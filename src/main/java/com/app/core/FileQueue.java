@@ -22,15 +22,15 @@ public class FileQueue {
 
     public synchronized void add(File file) {
         FileNode fileNode = new FileNode(file);
-        int i = this.size;
-        if (i == 0 || this.tail == null) {
+        int previousSize = this.size;
+        if (previousSize == 0 || this.tail == null) {
             this.head = fileNode;
             this.tail = fileNode;
         } else {
             this.tail.next = fileNode;
             this.tail = fileNode;
         }
-        this.size = i + 1;
+        this.size = previousSize + 1;
     }
 
     public synchronized void clear() {

@@ -169,18 +169,18 @@ public class HashUtils {
             byte[] pwByte = md5.digest();
             StringBuffer encSb = new StringBuffer("");
             for (int offset = 0; offset < pwByte.length; offset++) {
-                int i = pwByte[offset];
+                int value = pwByte[offset];
                 // Turns the signed byte into 0..255, e.g. -1 becomes 255 and prints as "ff".
-                if (i < 0) {
-                    i += 256;
+                if (value < 0) {
+                    value += 256;
                 }
                 // Pads values below 16 so 0x0a prints as "0a", keeping every byte two characters
                 // and the result 32 characters.
-                if (i < 16) {
+                if (value < 16) {
                     encSb.append("0");
                 }
                 // 将整数转化为16进制
-                encSb.append(Integer.toHexString(i));
+                encSb.append(Integer.toHexString(value));
             }
             encStr = encSb.toString();
         } catch (NoSuchAlgorithmException e) {

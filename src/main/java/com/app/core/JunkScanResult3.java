@@ -107,11 +107,11 @@ public class JunkScanResult3 implements IScanResult<JunkChild> {
     }
 
     private long calculateSize() {
-        long r = 0;
+        long total = 0;
         if (scanner != null) {
-            r += scanner.getTotalSize();
+            total += scanner.getTotalSize();
         }
-        return r;
+        return total;
     }
 
     public void stopScanning() {

@@ -91,9 +91,9 @@ public class ScrollHelper implements Interpolator {
                     // Moves the point into the child's coordinates for the recursive call, then
                     // moves it back.
                     cache.offset(point.x, point.y);
-                    boolean b = canScrollDownNested(childView, cache, checkSmoothScrolling);
+                    boolean canScroll = canScrollDownNested(childView, cache, checkSmoothScrolling);
                     cache.offset(-point.x, -point.y);
-                    return b;
+                    return canScroll;
                 }
             }
         }
@@ -125,9 +125,9 @@ public class ScrollHelper implements Interpolator {
                         return false;
                     }
                     cache.offset(point.x, point.y);
-                    boolean b = canScrollUpNested(childView, cache);
+                    boolean canScroll = canScrollUpNested(childView, cache);
                     cache.offset(-point.x, -point.y);
-                    return b;
+                    return canScroll;
                 }
             }
         }
