@@ -442,9 +442,9 @@ public class FloatingNotifyPanel implements View.OnTouchListener{
             }
             //1.显示要清理通知的条数
             int notifyCount = NotifyCleanManager.getInstance().getNotifications().size();
-            String str = ActivityTracker.getContext().getString(R.string.notification_clean_count,notifyCount);
+            String countText = ActivityTracker.getContext().getString(R.string.notification_clean_count,notifyCount);
             TextView tvCleanCount = (TextView) this.contentView.findViewById(R.id.tvCleanCount);
-            tvCleanCount.setText(Html.fromHtml(str));
+            tvCleanCount.setText(Html.fromHtml(countText));
             //2.显示要清理通知图标，去重后，最多显示5个
             List<NotificationInfo> notificationInfos = new ArrayList<>();
             boolean isNeedAdd = false;

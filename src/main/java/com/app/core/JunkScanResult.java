@@ -252,7 +252,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
         }
         // Needs ContextHolder to hold a context. The group name is compared with this resource
         // string, not with a literal.
-        String string = AppInfo2.getContext().getString(R.string.header_ram);
+        String ramGroupName = AppInfo2.getContext().getString(R.string.header_ram);
         Iterator it = this.scanGroups.iterator();
         while (it.hasNext()) {
             JunkGroup junkGroup = (JunkGroup) it.next();
@@ -260,7 +260,7 @@ public class JunkScanResult implements IScanResult<IScanData> {
                 // With a main result attached and a positive running cache size, this group is
                 // represented by one InstalledAppAndRAM entry. Otherwise its children are examined
                 // like any other group's.
-                if (!(!string.equals(junkGroup.getName()) || this.mainScanResult == null)) {
+                if (!(!ramGroupName.equals(junkGroup.getName()) || this.mainScanResult == null)) {
                     InstalledAppAndRAM installedAppAndRAM = new InstalledAppAndRAM();
                     installedAppAndRAM.name = junkGroup.getName();
                     boolean hasRunningCache = false;

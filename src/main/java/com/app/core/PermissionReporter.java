@@ -65,14 +65,14 @@ public class PermissionReporter {
     }
 
     /**
-     * The key is the prefix plus str: "abc" gives "strickcheckfailed_abc", and a null str gives
+     * The key is the prefix plus permission: "abc" gives "strickcheckfailed_abc", and a null permission gives
      * "strickcheckfailed_null".
      */
-    public static void reportStrickCheckFailed(Context context, String str) {
-        report(context, "strickcheckfailed_" + str);
+    public static void reportStrickCheckFailed(Context context, String permission) {
+        report(context, "strickcheckfailed_" + permission);
     }
 
-    public static void report(Context context, String str) {
+    public static void report(Context context, String eventKey) {
         // No-op.
     }
 }

@@ -15,16 +15,16 @@ public final class SystemPropertyUtils {
      * Tries reflection first while useReflection is set. Any Throwable from it, errors included,
      * is logged, and the shell reader answers instead.
      */
-    public static String getProperty(String str) {
+    public static String getProperty(String key) {
         if (useReflection) {
             try {
-                return reflectReader.getProperty(str);
+                return reflectReader.getProperty(key);
             } catch (Throwable th) {
                 LogUtils2.error(TAG, "android.os.SystemProperties reflect fail.", th);
-                return RomChecker.getSystemProperty(str);
+                return RomChecker.getSystemProperty(key);
             }
         } else {
-            return RomChecker.getSystemProperty(str);
+            return RomChecker.getSystemProperty(key);
         }
     }
 }
