@@ -954,7 +954,7 @@ public class DownloadTaskManager {
         dbHelper.runAsync(new Runnable() {
             @Override
             public void run() {
-                com.melrevik.os.download.dao.Downloads downloadInfo = (com.melrevik.os.download.dao.Downloads) downloadsDao.load(id);
+                com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(id);
                 if (downloadInfo == null) {
                     return;
                 }
@@ -1309,7 +1309,7 @@ public class DownloadTaskManager {
                     dbHelper.runAsync(new Runnable() {
                         @Override
                         public void run() {
-                            com.melrevik.os.download.dao.Downloads downloadInfo = (com.melrevik.os.download.dao.Downloads) downloadsDao.load(data.createTime);
+                            com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(data.createTime);
                             if (downloadInfo != null) {
                                 downloadInfo.setStatus(190);
                                 downloadInfo.setSpeed(0);
@@ -1330,7 +1330,7 @@ public class DownloadTaskManager {
                         dbHelper.runAsync(new Runnable() {
                             @Override
                             public void run() {
-                                com.melrevik.os.download.dao.Downloads record = (com.melrevik.os.download.dao.Downloads) downloadsDao.load(data.createTime);
+                                com.melrevik.os.download.dao.Downloads record = downloadsDao.load(data.createTime);
                                 // A completed download whose package is already installed at the
                                 // same or a newer version is marked 602.
                                 if (record != null && mPackageInfo.versionCode >= BaseUiCallback.toIntOrZero(record.getVersionCode())) {
@@ -1350,7 +1350,7 @@ public class DownloadTaskManager {
                     dbHelper.runAsync(new Runnable() {
                         @Override
                         public void run() {
-                            com.melrevik.os.download.dao.Downloads downloadInfo = (com.melrevik.os.download.dao.Downloads) downloadsDao.load(data.createTime);
+                            com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(data.createTime);
                             if (downloadInfo != null) {
                                 downloadInfo.setStatus(200);
                                 downloadInfo.setFlag(1);
@@ -1374,7 +1374,7 @@ public class DownloadTaskManager {
                         dbHelper.runAsync(new Runnable() {
                             @Override
                             public void run() {
-                                com.melrevik.os.download.dao.Downloads downloadInfo = (com.melrevik.os.download.dao.Downloads) downloadsDao.load(data.createTime);
+                                com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(data.createTime);
                                 if (downloadInfo != null) {
                                     downloadInfo.setStatus(603);
                                     downloadInfo.setFlag(1);
