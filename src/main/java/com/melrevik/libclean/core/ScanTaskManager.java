@@ -21,8 +21,8 @@ import com.app.core.WeChatScanTask;
 public class ScanTaskManager {
 
     /**
-     * Types 4 and 5 share task4; the type only picks foreground or background mode, so there is no
-     * task5.
+     * Types 4 and 5 share mainTask; the type only picks foreground or background mode, so there is no
+     * separate task for type 5.
      */
     public static final int TYPE_TASK_1 = 1;// 微信扫描
     public static final int TYPE_TASK_2 = 2;// QQ扫描
@@ -38,14 +38,14 @@ public class ScanTaskManager {
 
     private ScanTaskScheduler scheduler;
 
-    private IScanTask<?> task1;
-    private IScanTask<?> task2;
-    private IScanTask<?> task3;
-    private IScanTask<?> task4;
-    private IScanTask<?> task6;
-    private IScanTask<?> task7;
-    private IScanTask<?> task8;
-    private IScanTask<?> task9;
+    private IScanTask<?> weChatTask;
+    private IScanTask<?> qqTask;
+    private IScanTask<?> imageTask;
+    private IScanTask<?> mainTask;
+    private IScanTask<?> deepCleanTask;
+    private IScanTask<?> patchTask;
+    private IScanTask<?> junkTask;
+    private IScanTask<?> privacyTask;
 
     private ScanTaskManager() {
     }
@@ -110,29 +110,29 @@ public class ScanTaskManager {
     private IScanTask<?> getTask(int type) {
         switch (type) {
             case TYPE_TASK_1:
-                return task1;
+                return weChatTask;
             case TYPE_TASK_2:
-                return task2;
+                return qqTask;
             case TYPE_TASK_3:
-                return task3;
+                return imageTask;
             case TYPE_TASK_4:
-                if (task4 instanceof MainScanTask) {
-                    ((MainScanTask) task4).setScanInBackground(false);
+                if (mainTask instanceof MainScanTask) {
+                    ((MainScanTask) mainTask).setScanInBackground(false);
                 }
-                return task4;
+                return mainTask;
             case TYPE_TASK_5://5
-                if (task4 instanceof MainScanTask) {
-                    ((MainScanTask) task4).setScanInBackground(true);
+                if (mainTask instanceof MainScanTask) {
+                    ((MainScanTask) mainTask).setScanInBackground(true);
                 }
-                return task4;
+                return mainTask;
             case TYPE_TASK_6:
-                return task6;
+                return deepCleanTask;
             case TYPE_TASK_7:
-                return task7;
+                return patchTask;
             case TYPE_TASK_8:
-                return task8;
+                return junkTask;
             case TYPE_TASK_9:
-                return task9;
+                return privacyTask;
             default:
                 return null;
         }
@@ -253,29 +253,29 @@ public class ScanTaskManager {
         if (scheduler == null) {
             scheduler = new ScanTaskScheduler(threadCount);
         }
-        if (task1 == null) {
-            task1 = new WeChatScanTask(scheduler);
+        if (weChatTask == null) {
+            weChatTask = new WeChatScanTask(scheduler);
         }
-        if (task2 == null) {
-            task2 = new QqScanner(scheduler);
+        if (qqTask == null) {
+            qqTask = new QqScanner(scheduler);
         }
-        if (task3 == null) {
-            task3 = new ImageScanTask2(scheduler);
+        if (imageTask == null) {
+            imageTask = new ImageScanTask2(scheduler);
         }
-        if (task4 == null) {
-            task4 = new MainScanTask(scheduler);
+        if (mainTask == null) {
+            mainTask = new MainScanTask(scheduler);
         }
-        if (task6 == null) {
-            task6 = new DeepCleanTask(scheduler);
+        if (deepCleanTask == null) {
+            deepCleanTask = new DeepCleanTask(scheduler);
         }
-        if (task7 == null) {
-            task7 = new PatchScanner(scheduler);
+        if (patchTask == null) {
+            patchTask = new PatchScanner(scheduler);
         }
-        if (task8 == null) {
-            task8 = new JunkScanner(scheduler);
+        if (junkTask == null) {
+            junkTask = new JunkScanner(scheduler);
         }
-        if (task9 == null) {
-            task9 = new PrivacyScanner(scheduler);
+        if (privacyTask == null) {
+            privacyTask = new PrivacyScanner(scheduler);
         }
     }
 }
