@@ -427,12 +427,12 @@ public final class FileBrowserManager extends BrowserBase {
                     if (TextUtils.equals(mimeType, "vnd.android.document/directory")) {
                         Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(originUri, documentId);
                         if (childUri != null) {
-                            int i = level + 1;
+                            int childLevel = level + 1;
                             // Nesting is capped at level 7. Tree roots enter at level 2 from
                             // scanDir, so at most five directory levels are followed below a
                             // granted tree. Deeper folders are dropped silently.
-                            if (i <= 7) {
-                                this.uriQueue.add(new DocumentNode(childUri, i));
+                            if (childLevel <= 7) {
+                                this.uriQueue.add(new DocumentNode(childUri, childLevel));
                             }
                         }
                     } else if (TextUtils.equals(mimeType, "application/vnd.android.package-archive")) {
@@ -548,7 +548,7 @@ public final class FileBrowserManager extends BrowserBase {
 
         @Override
         public void startScan() {
-            int i = 0;
+            int workersStarted = 0;
             this.scanDone = false;
             long startTime = SystemClock.uptimeMillis();
             // Lists are reused and cleared rather than replaced after the first run. Workers and
@@ -590,16 +590,16 @@ public final class FileBrowserManager extends BrowserBase {
             }
             String primaryPath = FileUtils.getPrimaryStoragePath();
             if (!TextUtils.isEmpty(primaryPath)) {
-                File sdcard2 = new File(primaryPath);
-                if (sdcard2.exists()) {
-                    File[] files2 = sdcard2.listFiles();
-                    if (files2 != null && files2.length > 0) {
-                        for (File f2 : files2) {
-                            if (f2 != null && f2.exists()) {
-                                if (f2.isFile()) {
-                                    scanFile(f2);
+                File primaryDir = new File(primaryPath);
+                if (primaryDir.exists()) {
+                    File[] primaryFiles = primaryDir.listFiles();
+                    if (primaryFiles != null && primaryFiles.length > 0) {
+                        for (File primaryFile : primaryFiles) {
+                            if (primaryFile != null && primaryFile.exists()) {
+                                if (primaryFile.isFile()) {
+                                    scanFile(primaryFile);
                                 } else {
-                                    this.dirQueue.add(f2);
+                                    this.dirQueue.add(primaryFile);
                                 }
                             }
                         }
@@ -626,7 +626,7 @@ public final class FileBrowserManager extends BrowserBase {
             // draining the queues. Callers must wait for isDone() or the category notification,
             // not for this method to return.
             while (true) {
-                int index = i;
+                int index = workersStarted;
                 if (index < 4) {
                     ThreadUtils.execute2(new Runnable() {
                         @Override
@@ -671,7 +671,7 @@ public final class FileBrowserManager extends BrowserBase {
                             }
                         }
                     });
-                    i = index + 1;
+                    workersStarted = index + 1;
                 } else {
                     return;
                 }
@@ -809,22 +809,22 @@ public final class FileBrowserManager extends BrowserBase {
         }
 
         public List<DownloadInfo> queryAudio(Context context, FileSortHelper.SortMethod sort, List<DownloadInfo> recentList) {
-            ArrayList<DownloadInfo> tmp = new ArrayList<>();
+            ArrayList<DownloadInfo> audios = new ArrayList<>();
             if (context != null && queryBuilder != null) {
                 String sortOrder = queryBuilder.getSortOrder(sort);
                 Cursor c = null;
-                String[] files = {
+                String[] projection = {
                         MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
                         MediaStore.Audio.Media.DATE_MODIFIED,
                         MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.MIME_TYPE,
                         MediaStore.Audio.Media.TITLE};
                 try {
-                    c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, files, null, null, sortOrder);
+                    c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (c == null) {
-                    return tmp;
+                    return audios;
                 }
                 if (c.getCount() > 0) {
                     long now = System.currentTimeMillis();
@@ -872,7 +872,7 @@ public final class FileBrowserManager extends BrowserBase {
                         item.iconUrl = c.getString(mimeIdx);
                         item.versionName = filePath;
                         item.totalBytes = modifiedTime;
-                        tmp.add(item);
+                        audios.add(item);
                         // These counters are reset only in startScan, so other callers of this
                         // query add to them as well.
                         this.count++;
@@ -886,7 +886,7 @@ public final class FileBrowserManager extends BrowserBase {
                 }
                 IoUtils.closeQuietly(c);
             }
-            return tmp;
+            return audios;
         }
     }
 
@@ -916,13 +916,13 @@ public final class FileBrowserManager extends BrowserBase {
             folderNames.clear();
             String sortOrder = pathHelper.getSortOrder(sort);
             Cursor c = null;
-            String[] files = {
+            String[] projection = {
                     MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE,
                     MediaStore.Images.Media.TITLE,
                     MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE};
             try {
-                c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files, null, null, sortOrder);
+                c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1089,9 +1089,9 @@ public final class FileBrowserManager extends BrowserBase {
                         if (f.getAbsolutePath().endsWith("image2")) {
                             return f;
                         }
-                        File f2 = findImage2Dir(f);
-                        if (f2 != null) {
-                            return f2;
+                        File image2Dir = findImage2Dir(f);
+                        if (image2Dir != null) {
+                            return image2Dir;
                         }
                     }
                 }
@@ -1108,8 +1108,8 @@ public final class FileBrowserManager extends BrowserBase {
             if (!FileBrowserUtil.isImageExtension(extension)) {
                 return;
             }
-            DownloadInfo tmp = FileBrowserUtil.createFileItem(path, 0);
-            if (tmp != null) {
+            DownloadInfo fileItem = FileBrowserUtil.createFileItem(path, 0);
+            if (fileItem != null) {
                 ArrayList<DownloadInfo> items = folderMap.get("微信");
                 if (items == null) {
                     items = new ArrayList<>();
@@ -1129,13 +1129,13 @@ public final class FileBrowserManager extends BrowserBase {
                 imageCount++;
                 // downloadId is read as the size and totalBytes as the modified time in ms,
                 // matching the fields used by the media-query items.
-                this.totalSize += tmp.downloadId;
-                items.add(tmp);
+                this.totalSize += fileItem.downloadId;
+                items.add(fileItem);
                 if (isRecentEnabled() && recentList != null) {
                     long now = System.currentTimeMillis();
                     long recentHorizon = getRecentHorizon();
-                    if (now - tmp.totalBytes <= recentHorizon) {
-                        recentList.add(tmp);
+                    if (now - fileItem.totalBytes <= recentHorizon) {
+                        recentList.add(fileItem);
                     }
                 }
             }
@@ -1217,25 +1217,25 @@ public final class FileBrowserManager extends BrowserBase {
         }
 
         public List<DownloadInfo> queryVideos(Context context, FileSortHelper.SortMethod sort, List<DownloadInfo> recentList) {
-            List<DownloadInfo> tmp = new ArrayList<>();
+            List<DownloadInfo> videos = new ArrayList<>();
             if (context == null || queryBuilder == null) {
-                return tmp;
+                return videos;
             }
             String sortOrder = queryBuilder.getSortOrder(sort);
             Cursor c = null;
-            String[] files = {
+            String[] projection = {
                     MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
                     MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.MIME_TYPE,
                     MediaStore.Video.Media.DATE_MODIFIED};
             try {
-                c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, files, null, null, sortOrder);
+                c = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // An empty or failed query still closes the cursor, and an empty list is returned.
             if (c == null || c.getCount() <= 0) {
                 IoUtils.closeQuietly(c);
-                return tmp;
+                return videos;
             }
             try {
                 long now = System.currentTimeMillis();
@@ -1263,7 +1263,7 @@ public final class FileBrowserManager extends BrowserBase {
                     item.iconUrl = c.getString(mimeIdx);
                     item.versionName = c.getString(pathIdx);
                     item.totalBytes = modifiedTime;
-                    tmp.add(item);
+                    videos.add(item);
                     this.count++;
                     this.totalSize += item.downloadId;
                     if (isRecentEnabled && recentList != null) {
@@ -1272,11 +1272,11 @@ public final class FileBrowserManager extends BrowserBase {
                         }
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             IoUtils.closeQuietly(c);
-            return tmp;
+            return videos;
         }
 
         @Override
