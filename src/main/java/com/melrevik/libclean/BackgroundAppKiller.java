@@ -31,9 +31,9 @@ public class BackgroundAppKiller {
         for (JunkChild item : selects) {
             if (item instanceof InstalledAppAndRAM) {
 
-                final InstalledAppAndRAM ApkItem = (InstalledAppAndRAM) item;
-                if (ApkItem.getSelect() == 1) {
-                    if (uid == ApkItem.app.uid) {
+                final InstalledAppAndRAM appItem = (InstalledAppAndRAM) item;
+                if (appItem.getSelect() == 1) {
+                    if (uid == appItem.app.uid) {
                         return true;
                     }
                 }
@@ -94,12 +94,12 @@ public class BackgroundAppKiller {
         }
         filterPackageNames = context.getResources().getStringArray(R.array.filter_packnames);
         final PackageManager packageManager = context.getPackageManager();
-        ActivityManager activityManger = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManger == null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) {
             return;
         }
 
-        List<ActivityManager.RunningAppProcessInfo> list = activityManger.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
         String myPkgName = context.getPackageName();
         if (list != null) {
             for (ActivityManager.RunningAppProcessInfo si : list) {
@@ -116,7 +116,7 @@ public class BackgroundAppKiller {
                     if (appInfo != null && isUidSelected(selects, appInfo.uid) && isUserApp(appInfo)) {
                         // Never kills this app's own process or a filtered package.
                         if (!processName.equals(myPkgName) && !isInFilterList(processName)) {
-                            activityManger.killBackgroundProcesses(processName);
+                            activityManager.killBackgroundProcesses(processName);
                         }
                     }
                 } catch (Exception e) {

@@ -139,7 +139,7 @@ public class ClearDbManager implements
                 if (cur != null) {
                     try {
                         cur.close();
-                    } catch (Throwable e3) {
+                    } catch (Throwable ignored) {
                     }
                 }
                 try {
@@ -148,7 +148,7 @@ public class ClearDbManager implements
                             db.close();
                         }
                     }
-                } catch (Throwable e1) {
+                } catch (Throwable ignored) {
                 }
             }
         }

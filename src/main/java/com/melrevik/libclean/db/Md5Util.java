@@ -54,14 +54,14 @@ public class Md5Util {
                 return output.replace(' ', '0');
             }
             return null;
-        } catch (IOException e3) {
-            throw new RuntimeException("Unable to process file for MD5", e3);
+        } catch (IOException e) {
+            throw new RuntimeException("Unable to process file for MD5", e);
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e22) {
-                    Log.e(ALGORITHM, "Exception on closing MD5 input stream", e22);
+                } catch (IOException closeError) {
+                    Log.e(ALGORITHM, "Exception on closing MD5 input stream", closeError);
                 }
             }
         }

@@ -123,13 +123,13 @@ public class ApkScan {
                                 }
                             } else {
                                 // 其他 Android 子目录，逐个加入扫描
-                                File ch = new File(dir.getAbsolutePath());
-                                if (ch.exists() && ch.isDirectory()) {
-                                    File[] files1 = ch.listFiles();
-                                    if (files1 != null && files1.length > 0) {
-                                        for (File file1 : files1) {
+                                File androidSubDir = new File(dir.getAbsolutePath());
+                                if (androidSubDir.exists() && androidSubDir.isDirectory()) {
+                                    File[] subDirFiles = androidSubDir.listFiles();
+                                    if (subDirFiles != null && subDirFiles.length > 0) {
+                                        for (File subDirFile : subDirFiles) {
                                             ScanPath path = new ScanPath();
-                                            path.path = file1.getPath();
+                                            path.path = subDirFile.getPath();
                                             // Each depth is an absolute limit compared with the
                                             // full path depth in scanFile, not a count of levels
                                             // below this entry.

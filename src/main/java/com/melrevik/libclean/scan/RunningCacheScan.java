@@ -59,18 +59,18 @@ public class RunningCacheScan extends JunkCollector {
                     return lHasApp == rHasApp ? 0 : (lHasApp ? -1 : 1);
                 }
                 if (lhs instanceof InstalledAppAndRAM && rhs instanceof InstalledAppAndRAM) {
-                    InstalledAppAndRAM LHString = (InstalledAppAndRAM) lhs;
-                    InstalledAppAndRAM RHString = (InstalledAppAndRAM) rhs;
+                    InstalledAppAndRAM lhsItem = (InstalledAppAndRAM) lhs;
+                    InstalledAppAndRAM rhsItem = (InstalledAppAndRAM) rhs;
 
-                    if (LHString.getApp() == null || RHString.getApp() == null) {
+                    if (lhsItem.getApp() == null || rhsItem.getApp() == null) {
                         return 0;
                     }
 
-                    if (LHString.getApp().flag
-                            > RHString.getApp().flag) {
+                    if (lhsItem.getApp().flag
+                            > rhsItem.getApp().flag) {
                         return -1;
-                    } else if (LHString.getApp().flag
-                            == RHString.getApp().flag) {
+                    } else if (lhsItem.getApp().flag
+                            == rhsItem.getApp().flag) {
                         return 0;
                     } else {
                         return 1;

@@ -144,15 +144,15 @@ public class AsyncFileDeleter {
          * @return true   是在期间 false   不在期间
          */
         public static boolean isBetweenDates(String pattern, String startTime, String endTime) {
-            Date star = parseDate(pattern, startTime);
+            Date start = parseDate(pattern, startTime);
             Date end = parseDate(pattern, endTime);
             SimpleDateFormat sf = new SimpleDateFormat(pattern);
-            String str = sf.format(new Date());//获取当前日期
-            Date date = parseDate(pattern, str);
+            String today = sf.format(new Date());//获取当前日期
+            Date date = parseDate(pattern, today);
             // Formatting and parsing now drops what the pattern lacks, such as the time of day.
             // Both ends are inclusive and may come in either order. An unparsable bound is null
             // and makes compareTo throw.
-            return date.compareTo(star) * date.compareTo(end) <= 0;
+            return date.compareTo(start) * date.compareTo(end) <= 0;
         }
 
         /**

@@ -112,8 +112,8 @@ public class SinglePathPicScanner {
         if (TextUtils.isEmpty(dir) || paths == null || paths.length <= 0) {
             return false;
         }
-        for (String str : paths) {
-            if (dir.equals(str)) {
+        for (String path : paths) {
+            if (dir.equals(path)) {
                 return true;
             }
         }

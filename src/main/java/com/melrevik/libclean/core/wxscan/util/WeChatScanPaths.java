@@ -75,17 +75,17 @@ public class WeChatScanPaths {
             }
         }
 
-        File storage2 = new File(FileUtils.getExternalStorageRoot(), WeChatConstants.BASE_PATH_INSTALL);
-        if (storage2.exists() && storage2.isDirectory()) {
-            File[] list = storage2.listFiles();
+        File installStorage = new File(FileUtils.getExternalStorageRoot(), WeChatConstants.BASE_PATH_INSTALL);
+        if (installStorage.exists() && installStorage.isDirectory()) {
+            File[] list = installStorage.listFiles();
             if (list != null) {
-                for (File file2 : list) {
-                    if (file2 != null) {
-                        String path = file2.getName();
+                for (File file : list) {
+                    if (file != null) {
+                        String name = file.getName();
                         // Install-folder accounts are added only if not already found under
                         // BASE_PATH, so one account present in both appears once.
-                        if (!TextUtils.isEmpty(path) && path.length() == 32 && (accountDirs.size() == 0 || accountDirs.indexOf(path) == -1)) {
-                            accountDirs.add(path);
+                        if (!TextUtils.isEmpty(name) && name.length() == 32 && (accountDirs.size() == 0 || accountDirs.indexOf(name) == -1)) {
+                            accountDirs.add(name);
                         }
                     }
                 }
