@@ -44,12 +44,12 @@ public class DownloadFileUtils {
             return "";
         }
         int index = uriSegment.lastIndexOf(".apk");
-        int index1 = uriSegment.lastIndexOf("/");
-        int index2 = uriSegment.lastIndexOf("=");
-        int index3 = Math.max(index1, index2);
-        if ((index1 == -1) && (index2 == -1)) return uriSegment.substring(0, index);
+        int slashIndex = uriSegment.lastIndexOf("/");
+        int equalsIndex = uriSegment.lastIndexOf("=");
+        int nameStart = Math.max(slashIndex, equalsIndex);
+        if ((slashIndex == -1) && (equalsIndex == -1)) return uriSegment.substring(0, index);
         if (uriSegment.endsWith(".apk"))
-            return uriSegment.substring(index3 + 1, index);
+            return uriSegment.substring(nameStart + 1, index);
         else {
             String temp = uriSegment.substring(0, index);
             temp = substringAfterLast(temp, "");
@@ -106,8 +106,8 @@ public class DownloadFileUtils {
             return ".apk";
         } else {
             int lastIndex = url.lastIndexOf('.');
-            boolean p = (lastIndex < 0 || lastIndex < url.lastIndexOf('/'));
-            if (p) return null;
+            boolean noExtension = (lastIndex < 0 || lastIndex < url.lastIndexOf('/'));
+            if (noExtension) return null;
             return url.substring(lastIndex);
         }
     }

@@ -260,8 +260,8 @@ public class DownloadTask2 extends DownloadTaskBase {
             }
         }
 
-        DownloadTask2 buildTask(Context Context, DownloadCallbackHandler storageManager, boolean hasBatch) {
-            DownloadTask2 task = new DownloadTask2(Context, storageManager);
+        DownloadTask2 buildTask(Context context, DownloadCallbackHandler storageManager, boolean hasBatch) {
+            DownloadTask2 task = new DownloadTask2(context, storageManager);
             copyTo(task, hasBatch);
             return task;
         }
@@ -269,9 +269,9 @@ public class DownloadTask2 extends DownloadTaskBase {
         private float toProgress(int p) {
             // Maps per-mille p to 1 - (1 - p/1000)^2. So 0 gives 0, 250 gives 0.4375, 500 gives
             // 0.75 and 1000 gives 1.
-            float f = p / 1000f;
-            float f1 = f == 0 ? 1 : 1 - f;
-            return 1 - f1 * f1;
+            float fraction = p / 1000f;
+            float remaining = fraction == 0 ? 1 : 1 - fraction;
+            return 1 - remaining * remaining;
         }
 
     }

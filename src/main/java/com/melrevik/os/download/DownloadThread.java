@@ -1484,8 +1484,8 @@ public class DownloadThread implements Runnable {
                     stream.flush();
                     fd.sync();
                     stream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -1534,16 +1534,16 @@ public class DownloadThread implements Runnable {
             if (out != null) {
                 try {
                     out.flush();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
             if (file_descriptor != null) {
                 try {
                     file_descriptor.sync();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 

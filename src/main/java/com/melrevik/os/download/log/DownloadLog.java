@@ -244,14 +244,14 @@ public class DownloadLog {
                 report.setType(TYPE_FINISH);
                 // A cancel with no earlier FINISH row for the same key returns before insert, so
                 // nothing is stored or sent. The list is closed on both paths.
-                LazyList<DownloadReport> where = manager.queryByTypeAndId(report);
+                LazyList<DownloadReport> finishReports = manager.queryByTypeAndId(report);
                 try {
-                    if (where == null || where.isEmpty()) {
+                    if (finishReports == null || finishReports.isEmpty()) {
                         return;
                     }
                 } finally {
-                    if (where != null) {
-                        where.close();
+                    if (finishReports != null) {
+                        finishReports.close();
                     }
                 }
             }
@@ -380,13 +380,13 @@ public class DownloadLog {
                 report.setDownloadId(record.getDownloadId());
                 report.setType(TYPE_FINISH);
                 final DownloadReportManager manager = DownloadReportManager.getInstance();
-                LazyList<DownloadReport> where = manager.queryByTypeAndId(report);
-                if (where != null && where.size() > 0) {
+                LazyList<DownloadReport> finishReports = manager.queryByTypeAndId(report);
+                if (finishReports != null && finishReports.size() > 0) {
                     try {
                         final int oldStatus = BaseUiCallback.toIntOrZero(record.getIsMd5Changed());
-                        if (where.size() > 0) {
-                            DownloadReport report1 = where.get(0);
-                            String md5 = report1.getFileMd5();
+                        if (finishReports.size() > 0) {
+                            DownloadReport finishReport = finishReports.get(0);
+                            String md5 = finishReport.getFileMd5();
                             String newMd5 = FileUtils.getFileMd5(file);
                             if (TextUtils.isEmpty(md5) || TextUtils.isEmpty(newMd5)) {
                                 record.setIsMd5Changed(2);
@@ -408,7 +408,7 @@ public class DownloadLog {
                             manager.update(record);
                         }
                     } finally {
-                        where.close();
+                        finishReports.close();
                     }
                 }
             } catch (Exception e) {

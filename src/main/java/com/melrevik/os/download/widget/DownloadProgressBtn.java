@@ -284,7 +284,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
         int progress;
         // percent here is already 0..100 (it is printed with a "%"), so times 100 maps it onto
         // MAX_PROGRESS. For example, 42.3 becomes 4230.
-        int percent2 = (int) (percent * 100);
+        int scaledProgress = (int) (percent * 100);
         switch (status) {
             case 200:
                 onlyText = true;
@@ -299,7 +299,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                 text = "继续";
                 textColor = continueTextColor;
                 backgroundRes = pausedBgRes;
-                progress = percent2;
+                progress = scaledProgress;
                 break;
             case 602:
                 onlyText = true;
@@ -314,7 +314,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
             case 192:
                 isAnimating = true;
                 text = String.format("%.1f", percent) + "%";
-                progress = percent2;
+                progress = scaledProgress;
                 break;
             case 194:
                 text = "重试";

@@ -207,17 +207,17 @@ public class DownloadsExtraManager extends BaseUiCallback {
                     {
                         // An entity whose id is already in the table violates the primary key, and
                         // the resulting exception is caught below.
-                        long insertOrReplace = downloadsExtraDao.insert(downloadsExtra);
-                        if (insertOrReplace == -1) {
+                        long rowId = downloadsExtraDao.insert(downloadsExtra);
+                        if (rowId == -1) {
                             AppLog.debugTag(
                                     "DownloadManager",
                                     "couldn't insert into push_msg database");
                         }
                     }
-                    catch (Exception e1)
+                    catch (Exception e)
                     {
                         onFinish();
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             });
