@@ -55,8 +55,7 @@ public class CleanPrefs {
 	public static long getNewAlertTime(Context context) {
 		if (context != null) {
 			SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-			long last = preferences.getLong(newAlertTimeKey, 0);
-			return last;
+			return preferences.getLong(newAlertTimeKey, 0);
 		}
 		return 0;
 	}

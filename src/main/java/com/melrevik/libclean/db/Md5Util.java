@@ -50,7 +50,7 @@ public class Md5Util {
                 byte[] md5sum = digest.digest();
                 BigInteger bigInt = new BigInteger(1, md5sum);
                 String output = bigInt.toString(16);
-                output = String.format("%32s", new Object[] { output });
+                output = String.format("%32s", output);
                 return output.replace(' ', '0');
             }
             return null;

@@ -167,8 +167,7 @@ public class AsyncFileDeleter {
 
             // The default -1 means no icon cache time has been saved.
             if (timestampIconCacheSaved >= 0) {
-                boolean isToday = isToday(timestampIconCacheSaved);
-                return isToday;
+                return isToday(timestampIconCacheSaved);
             }
 
             return false;

@@ -90,10 +90,9 @@ public class DownloadSpaceChecker {
         if (apps != null && apps.length > 0) {
             if (apps.length > 1) {
                 List<App> appList = new ArrayList<>(apps.length);
-                App[] array = apps;
                 int i = 0;
                 for (int length = apps.length; i < length; ++i) {
-                    app = array[i];
+                    app = apps[i];
                     appList.add(app);
                 }
                 Collections.sort(appList, new Comparator<App>() {

@@ -1174,8 +1174,7 @@ public class DownloadTaskManager {
     public boolean isWifiConnected() {
         NetworkInfo networkInfo = getActiveNetworkInfo();
         // True whenever the active network's type is Wi-Fi; isConnected() is not checked here.
-        boolean connected = networkInfo != null && ConnectivityManager.TYPE_WIFI == networkInfo.getType();
-        return connected;
+        return networkInfo != null && ConnectivityManager.TYPE_WIFI == networkInfo.getType();
     }
 
     private boolean removeFromAllMaps(DownloadTask2 task) {

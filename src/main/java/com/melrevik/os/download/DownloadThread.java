@@ -944,8 +944,7 @@ public class DownloadThread implements Runnable {
 
     private int readFromResponse(final State state, byte[] buffer, InputStream entityStream) throws StopRequestException {
         try {
-            int bytesRead = entityStream.read(buffer);
-            return bytesRead;
+            return entityStream.read(buffer);
         } catch (IOException e) {
             logMessage("readFromResponse exception occur \r\n" + Log.getStackTraceString(e));
             if ("unexpected end of stream".equals(e.getMessage()) && state.contentLength != -1L) {

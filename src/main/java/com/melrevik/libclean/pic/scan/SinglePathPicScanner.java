@@ -76,8 +76,7 @@ public class SinglePathPicScanner {
         // Zero-length files are never added.
         if (size > 0) {
             String filePath = file.getAbsolutePath();
-            FileInfo wareFileInfo = new FileInfo(filePath, file.lastModified(), size);
-            return wareFileInfo;
+            return new FileInfo(filePath, file.lastModified(), size);
         }
         return null;
     }

@@ -76,8 +76,7 @@ public class DownloadsExtraOpenHelper extends org.greenrobot.greendao.AbstractDa
     public static DownloadsExtraDaoSession newDevSession(Context context, String name) {
         // Each call builds a new helper and opens the database through it.
         Database db = new DevOpenHelper(context, name).getWritableDb();
-        DownloadsExtraDaoSession daoSession = new DownloadsExtraOpenHelper(db).newSession();
-        return daoSession;
+        return new DownloadsExtraOpenHelper(db).newSession();
     }
 
     public DownloadsExtraOpenHelper(SQLiteDatabase db) {
