@@ -146,7 +146,7 @@ public class DownloadService extends Service {
                     AppDataCenter center = AppDataCenter.getInstance(DownloadService.this);
                     // Sent once after the loop, and only when at least one record was found.
                     Handler h = center.getHandler();
-                    h.obtainMessage(15).sendToTarget();
+                    h.obtainMessage(AppDataCenter.MSG_ADD_NEW_DOWNLOAD).sendToTarget();
                 }
             } finally {
                 if (list != null) {
@@ -289,13 +289,13 @@ public class DownloadService extends Service {
                 DownloadTask2 task = mTaskManager.getTaskByUrl(url);
                 if (task == null) {
                     // A new task gets registered, and the data center is told about it with
-                    // message 15. An existing task is refreshed from the record instead.
+                    // MSG_ADD_NEW_DOWNLOAD. An existing task is refreshed from the record instead.
                     task = createTaskInfo(reader);
                     mTaskManager.putTask(task);
                     //下载通知
                     AppDataCenter center = AppDataCenter.getInstance(this);
                     Handler h = center.getHandler();
-                    h.obtainMessage(15).sendToTarget();
+                    h.obtainMessage(AppDataCenter.MSG_ADD_NEW_DOWNLOAD).sendToTarget();
                 } else {
                     updateTaskInfo(reader, task);
                 }

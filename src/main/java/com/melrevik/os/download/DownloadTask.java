@@ -102,11 +102,11 @@ public class DownloadTask implements Runnable {
     private void sendHeaders(Map<String, List<String>> headerFields) {
         DownloadMessage msg = new DownloadMessage();
         msg.url = url;
-        // Type codes used with handler message 23 here: 1 start, 2 progress, 3 error, 4 complete,
-        // 5 headers.
+        // Type codes used with MSG_DOWNLOAD_FILE_STATUS_CHANGE here: 1 start, 2 progress, 3 error,
+        // 4 complete, 5 headers.
         msg.type = 5;
         msg.headers = headerFields;
-        message = AppDataCenter.getInstance(context).getHandler().obtainMessage(23);
+        message = AppDataCenter.getInstance(context).getHandler().obtainMessage(AppDataCenter.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         message.obj = msg;
         message.sendToTarget();
     }
@@ -220,7 +220,7 @@ public class DownloadTask implements Runnable {
                 msg.type = 2;
                 msg.downloadedBytes = state.currentBytes;
                 msg.totalBytes = state.totalBytes;
-                message = AppDataCenter.getInstance(context).getHandler().obtainMessage(23);
+                message = AppDataCenter.getInstance(context).getHandler().obtainMessage(AppDataCenter.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
                 message.obj = msg;
                 message.sendToTarget();
             }
@@ -274,7 +274,7 @@ public class DownloadTask implements Runnable {
         // Completion carries the downloaded file path in status; the path is also removed from
         // DownloadNotifier, as on final errors.
         msg.filePath = this.downloadState.filename;
-        this.message = AppDataCenter.getInstance(this.context).getHandler().obtainMessage(23);
+        this.message = AppDataCenter.getInstance(this.context).getHandler().obtainMessage(AppDataCenter.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         this.message.obj = msg;
         this.message.sendToTarget();
     }
@@ -291,7 +291,7 @@ public class DownloadTask implements Runnable {
         msg.type = 3;
         msg.errorCode = errCode;
         msg.errorMessage = errMsg;
-        message = AppDataCenter.getInstance(context).getHandler().obtainMessage(23);
+        message = AppDataCenter.getInstance(context).getHandler().obtainMessage(AppDataCenter.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         message.obj = msg;
         message.sendToTarget();
     }
@@ -300,7 +300,7 @@ public class DownloadTask implements Runnable {
         DownloadMessage msg = new DownloadMessage();
         msg.url = url;
         msg.type = 1;
-        message = AppDataCenter.getInstance(context).getHandler().obtainMessage(23);
+        message = AppDataCenter.getInstance(context).getHandler().obtainMessage(AppDataCenter.MSG_DOWNLOAD_FILE_STATUS_CHANGE);
         message.obj = msg;
         message.sendToTarget();
     }
@@ -887,11 +887,11 @@ public class DownloadTask implements Runnable {
                 this.networkHelper.getFutureTasks().remove(this.url);
             }
 
-            // Message 1 is sent to the service handler after every run, whether it succeeded,
-            // failed or returned early.
+            // ACTION_NOTIFY_WHAT is sent to the service handler after every run, whether it
+            // succeeded, failed or returned early.
             Handler handler = DownloadService.getNotifyHandler();
             if (handler != null) {
-                handler.obtainMessage(1).sendToTarget();
+                handler.obtainMessage(DownloadService.ACTION_NOTIFY_WHAT).sendToTarget();
             }
         }
     }

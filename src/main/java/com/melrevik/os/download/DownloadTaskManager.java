@@ -1031,8 +1031,8 @@ public class DownloadTaskManager {
      * @param tasks
      */
     public void removeTasks(final DownloadTask2... tasks) {
-        // The rows are deleted and the maps cleared on the database thread. Message 15 is sent at
-        // once and may be handled before that work finishes.
+        // The rows are deleted and the maps cleared on the database thread. MSG_ADD_NEW_DOWNLOAD is
+        // sent at once and may be handled before that work finishes.
         dbHelper.runAsync(new Runnable() {
             @Override
             public void run() {
@@ -1042,7 +1042,7 @@ public class DownloadTaskManager {
                 }
             }
         });
-        AppDataCenter.getInstance(appContext).getHandler().obtainMessage(15).sendToTarget();
+        AppDataCenter.getInstance(appContext).getHandler().obtainMessage(AppDataCenter.MSG_ADD_NEW_DOWNLOAD).sendToTarget();
     }
 
     /**
@@ -1080,13 +1080,13 @@ public class DownloadTaskManager {
     }
 
     /**
-     * Message 16 carries the task in obj and the action in arg1. Nothing is sent when allowNotify
-     * is false.
+     * MSG_DOWNLOAD_STATUS_CHANGE carries the task in obj and the action in arg1. Nothing is sent
+     * when allowNotify is false.
      */
     private void sendStatusMessage(boolean allowNotify, int action, DownloadTask2 data) {
         if (allowNotify) {
             Message message = AppDataCenter.getInstance(appContext).
-                    getHandler().obtainMessage(16);
+                    getHandler().obtainMessage(AppDataCenter.MSG_DOWNLOAD_STATUS_CHANGE);
             message.obj = data;
             message.arg1 = action;
             message.sendToTarget();
@@ -1432,8 +1432,8 @@ public class DownloadTaskManager {
      */
     private void restoreDownloadsFromDb(final Context context) {
         // The whole load runs on a background thread while holding the allTasks lock. getTaskByUrl
-        // and putTask block until the cache is filled. Message 17 is sent once loading ends, even
-        // when no rows exist.
+        // and putTask block until the cache is filled. MSG_DOWNLOAD_LOAD_COMPLETED is sent once
+        // loading ends, even when no rows exist.
         ThreadUtils.execute2(new Runnable() {
             @Override
             public void run() {
@@ -1448,7 +1448,7 @@ public class DownloadTaskManager {
                                 dispatchByStatus(context, downloadTask, patches);
                             }
                         }
-                        AppDataCenter.getInstance(appContext).getHandler().sendEmptyMessage(17);
+                        AppDataCenter.getInstance(appContext).getHandler().sendEmptyMessage(AppDataCenter.MSG_DOWNLOAD_LOAD_COMPLETED);
                     } finally {
                         if (longCursor != null) {
                             longCursor.close();

@@ -729,7 +729,7 @@ public class DownloadThread implements Runnable {
                 dbManager.delete(Long.valueOf(downloadInfo.createTime));
                 networkMonitor.removeTask(downloadInfo);
                 this.state.cancelled = true;
-                AppDataCenter.getInstance(context).getHandler().obtainMessage(15).sendToTarget();
+                AppDataCenter.getInstance(context).getHandler().obtainMessage(AppDataCenter.MSG_ADD_NEW_DOWNLOAD).sendToTarget();
                 return false;
             }
         }
