@@ -57,6 +57,25 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_BAD_REQUEST;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANNOT_RESUME;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FILE_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FORBIDDEN;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_HTTP_DATA_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSUFFICIENT_SPACE_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_NOT_FOUND;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PENDING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PRECONDITION_FAILED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_REDIRECTS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNKNOWN_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_FOR_NETWORK;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
+
 /**
  * 下载线程
  */
@@ -141,15 +160,15 @@ public class DownloadThread implements Runnable {
     // 暂停、取消
     private void checkControlStatus(int status) throws StopRequestException {
         synchronized (downloadInfo) {
-            if (status == 193) {
+            if (status == STATUS_PAUSED_BY_APP) {
                 logMessage("download paused by owner");
-                throw new StopRequestException(193, "download paused by owner");
+                throw new StopRequestException(STATUS_PAUSED_BY_APP, "download paused by owner");
             }
 
-            if (status == 490) {
+            if (status == STATUS_CANCELED) {
                 state.cancelled = true;
                 logMessage("download canceled");
-                throw new StopRequestException(490, "download canceled");
+                throw new StopRequestException(STATUS_CANCELED, "download canceled");
             }
         }
     }
@@ -199,23 +218,23 @@ public class DownloadThread implements Runnable {
                 NetworkInfo lastInfo = networkMonitor.getActiveNetworkInfo();
                 if ((lastInfo == null) || !lastInfo.isConnectedOrConnecting()) {
                     logMessage("network still disconnected,wait for network");
-                    throw new StopRequestException(195, "waiting_for_network");
+                    throw new StopRequestException(STATUS_WAITING_FOR_NETWORK, "waiting_for_network");
                 } else if ((lastInfo.getType() != ConnectivityManager.TYPE_WIFI)
                         && (downloadInfo.retryCount == 1)) {
                     logMessage("network resume,but the download must continue on wifi");
-                    throw new StopRequestException(196, "queued_for_wifi");
+                    throw new StopRequestException(STATUS_QUEUED_FOR_WIFI, "queued_for_wifi");
                 }
             } else {
                 if ((resumedInfo.getType() != ConnectivityManager.TYPE_WIFI)
                         && (downloadInfo.retryCount == 1)) {
                     logMessage("network resume,but the download must continue on wifi");
-                    throw new StopRequestException(196, "queued_for_wifi");
+                    throw new StopRequestException(STATUS_QUEUED_FOR_WIFI, "queued_for_wifi");
                 }
             }
         } else if ((info.getType() != ConnectivityManager.TYPE_WIFI)
                 && (downloadInfo.retryCount == 1)) {
             logMessage("the download must continue on wifi");
-            throw new StopRequestException(196, "queued_for_wifi");
+            throw new StopRequestException(STATUS_QUEUED_FOR_WIFI, "queued_for_wifi");
         }
     }
 
@@ -274,7 +293,7 @@ public class DownloadThread implements Runnable {
                 public void run() {
                     Downloads asset = dao.load(downloadInfo.createTime);
                     if (asset != null) {
-                        asset.setStatus(200);
+                        asset.setStatus(STATUS_SUCCESS);
                         asset.setDescription("");
                         asset.setFlag(1);
                         dbManager.update(asset);
@@ -337,16 +356,16 @@ public class DownloadThread implements Runnable {
                             String contentType = conn.getContentType();
                             contentType = DownloadFileUtils.normalizeMimeType(contentType);
                             if ("text/html".equals(contentType)) {
-                                throw new StopRequestException(195, "waiting_for_network");
+                                throw new StopRequestException(STATUS_WAITING_FOR_NETWORK, "waiting_for_network");
                             } else if (!TextUtils.isEmpty(downloadInfo.appName)) {
                                 File apkFile = new File(downloadInfo.appName);
 
                                 //delete the old file
                                 if (apkFile.exists() && !apkFile.delete()) {
-                                    throw new StopRequestException(492, "The file can not be deleted!");
+                                    throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                                 }
                             }
-                            throw new StopRequestException(489, "Expected partial, " + "but received OK");
+                            throw new StopRequestException(STATUS_CANNOT_RESUME, "Expected partial, " + "but received OK");
                         }
 
                         // 4.2 let's create or modify the destination file, and read response body
@@ -359,10 +378,10 @@ public class DownloadThread implements Runnable {
                                 File apkFile = new File(downloadInfo.appName);
                                 //delete the old file
                                 if (apkFile.exists() && !apkFile.delete()) {
-                                    throw new StopRequestException(492, "The file can not be deleted!");
+                                    throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                                 }
                             }
-                            throw new StopRequestException(489, "Expected OK, " + "but received partial");
+                            throw new StopRequestException(STATUS_CANNOT_RESUME, "Expected OK, " + "but received partial");
 
                         }
                         // start download
@@ -378,11 +397,11 @@ public class DownloadThread implements Runnable {
                             state.currentUrl = new URL(state.currentUrl, location);
                             state.redirectedUrl = state.currentUrl.toString();
                         } catch (MalformedURLException e) {
-                            throw new StopRequestException(400, e);
+                            throw new StopRequestException(STATUS_BAD_REQUEST, e);
                         }
                         continue;
                     case HttpURLConnection.HTTP_NOT_FOUND:
-                        throw new StopRequestException(404, "The server has not found anything matching the requested URI");
+                        throw new StopRequestException(STATUS_NOT_FOUND, "The server has not found anything matching the requested URI");
                     case HttpURLConnection.HTTP_INTERNAL_ERROR:
                         throw new StopRequestException(500, conn.getResponseMessage());
                     case HttpURLConnection.HTTP_UNAVAILABLE:
@@ -391,7 +410,7 @@ public class DownloadThread implements Runnable {
                         if (!TextUtils.isEmpty(downloadInfo.appName)) {
                             File apkFile = new File(downloadInfo.appName);
                             if (apkFile.exists() && !apkFile.delete()) {
-                                throw new StopRequestException(492, "The file can not be deleted");
+                                throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted");
                             }
                         }
                         throw new StopRequestException(HttpURLConnection.HTTP_PRECON_FAILED, "The precondition given in one or more of the request header fields evaluated to false when it was tested on the server");
@@ -400,16 +419,16 @@ public class DownloadThread implements Runnable {
                             File apkFile = new File(downloadInfo.appName);
                             //delete the old file
                             if (apkFile.exists() && !apkFile.delete()) {
-                                throw new StopRequestException(492, "The file can not be deleted!");
+                                throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                             }
                         }
-                        throw new StopRequestException(489, "Requested range not satisfiable");
+                        throw new StopRequestException(STATUS_CANNOT_RESUME, "Requested range not satisfiable");
                     default:
                         throw new StopRequestException(responseCode, "Unhandled HTTP response: " + responseCode);
                 }
             } catch (IOException e) {
                 logMessage("executeDownload " + Log.getStackTraceString(e));
-                throw new StopRequestException(495, e);
+                throw new StopRequestException(STATUS_HTTP_DATA_ERROR, e);
             } finally {
                 final HttpURLConnection finalConn = conn;
                 executor.execute(new Runnable() {
@@ -423,7 +442,7 @@ public class DownloadThread implements Runnable {
             }
         }
         logMessage("Too many redirects");
-        throw new StopRequestException(497, "Too many redirects");
+        throw new StopRequestException(STATUS_TOO_MANY_REDIRECTS, "Too many redirects");
     }
 
     private URL encodeUrl(URL url) {
@@ -484,12 +503,12 @@ public class DownloadThread implements Runnable {
 
                     //delete the old file
                     if (apkFile.exists() && !apkFile.delete()) {
-                        throw new StopRequestException(492, "The file can not be deleted!");
+                        throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                     }
                 }
-                throw new StopRequestException(489, "mismatched content length; unable to resume");
+                throw new StopRequestException(STATUS_CANNOT_RESUME, "mismatched content length; unable to resume");
             } else {
-                throw new StopRequestException(495, "closed socket before end of file");
+                throw new StopRequestException(STATUS_HTTP_DATA_ERROR, "closed socket before end of file");
             }
         } else {
             logMessage("download complete");
@@ -500,7 +519,7 @@ public class DownloadThread implements Runnable {
      * 下载失败后处理
      */
     private boolean handleFinalStatus(int finalStatus, Throwable exceptionCausedByThrowable) {
-        if (finalStatus == 193) {
+        if (finalStatus == STATUS_PAUSED_BY_APP) {
             // paused by StopRequest
             final DownloadsDao dao = dbManager.getDownloadsDao();
             if (!TextUtils.isEmpty(this.state.redirectedUrl) && dao != null) {
@@ -525,55 +544,55 @@ public class DownloadThread implements Runnable {
         String description = null;
         boolean retry;
         switch (finalStatus) {
-            case 412:
+            case STATUS_PRECONDITION_FAILED:
                 showStatusMessage(R.string.show_precondition_failed);
                 deleteCount++; //retry as a new download
                 resetFailureState();
                 onRetryDone();
-                finalStatus = 192;
+                finalStatus = STATUS_RUNNING;
                 retry = true;
                 break;
 
-            case 492:  //file error
+            case STATUS_FILE_ERROR:
                 showStatusMessage(R.string.show_status_file_error);
                 description = getStringRes(R.string.item_file_error);
                 onRetryDone();
-                finalStatus = 194;
+                finalStatus = STATUS_WAITING_TO_RETRY;
                 retry = false;
                 break;
 
-            case 195:
+            case STATUS_WAITING_FOR_NETWORK:
                 description = getStringRes(R.string.item_net_error);
-                finalStatus = 194;
+                finalStatus = STATUS_WAITING_TO_RETRY;
                 retry = false;
                 break;
 
-            case 196:
+            case STATUS_QUEUED_FOR_WIFI:
                 description = getStringRes(R.string.item_queued_for_wifi);
-                finalStatus = 196;
+                finalStatus = STATUS_QUEUED_FOR_WIFI;
                 retry = false;
                 break;
 
             // retry and restart
-            case 403:
-            case 404:
+            case STATUS_FORBIDDEN:
+            case STATUS_NOT_FOUND:
                 if (getDownloadStatus(downloadInfo.createTime) == 1) {
                     fallbackUrlUsed = true;
                     resetFailureState();
-                    finalStatus = 192;
+                    finalStatus = STATUS_RUNNING;
                     retry = true;
                 } else if (!altUrlTried || primaryUrlUsed) {
                     showStatusMessage(R.string.show_status_not_found);
-                    finalStatus = 490;
+                    finalStatus = STATUS_CANCELED;
                     retry = false;
                 } else {
-                    finalStatus = 192;
+                    finalStatus = STATUS_RUNNING;
                     retry = true;
                 }
                 onRetryDone();
                 break;
 
-            case 489:
+            case STATUS_CANNOT_RESUME:
                 showStatusMessage(R.string.show_can_not_resume);
                 deleteCount++;
                 description = "";
@@ -582,7 +601,7 @@ public class DownloadThread implements Runnable {
                 retry = true;
                 break;
 
-            case 490:
+            case STATUS_CANCELED:
                 return false;
 
             case 704: {
@@ -590,7 +609,7 @@ public class DownloadThread implements Runnable {
                 if (corruptedFile.exists() && !corruptedFile.delete()) {
                     showStatusMessage(R.string.show_status_file_error);
                     description = getStringRes(R.string.item_file_error);
-                    finalStatus = 194;
+                    finalStatus = STATUS_WAITING_TO_RETRY;
                     retry = false;
                 } else {
                     deleteCount++;
@@ -601,16 +620,16 @@ public class DownloadThread implements Runnable {
             }
 
             case 705:
-                finalStatus = 200;
+                finalStatus = STATUS_SUCCESS;
                 description = "";
                 retry = false;
                 break;
 
-            case 497:
+            case STATUS_TOO_MANY_REDIRECTS:
                 showStatusMessage(R.string.show_status_too_many_redirects);
                 description = getStringRes(R.string.item_redirect_error);
                 onRetryDone();
-                finalStatus = 194;
+                finalStatus = STATUS_WAITING_TO_RETRY;
                 retry = false;
                 break;
 
@@ -624,7 +643,7 @@ public class DownloadThread implements Runnable {
                 showStatusMessage(R.string.show_status_too_many_retires);
                 description = "";
                 onRetryDone();
-                finalStatus = 194;
+                finalStatus = STATUS_WAITING_TO_RETRY;
                 retry = false;
                 break;
 
@@ -633,7 +652,7 @@ public class DownloadThread implements Runnable {
                 if (corruptedFile.exists() && !corruptedFile.delete()) {
                     showStatusMessage(R.string.show_status_file_error);
                     description = getStringRes(R.string.item_file_error);
-                    finalStatus = 194;
+                    finalStatus = STATUS_WAITING_TO_RETRY;
                     retry = false;
                 } else {
                     deleteCount++;
@@ -648,33 +667,33 @@ public class DownloadThread implements Runnable {
             case 701:
                 showStatusMessage(R.string.show_second_md5_error);
                 onRetryDone();
-                finalStatus = 490;
+                finalStatus = STATUS_CANCELED;
                 retry = false;
                 break;
 
             // insufficient space
-            case 198:
+            case STATUS_INSUFFICIENT_SPACE_ERROR:
                 showStatusMessage(R.string.show_insufficient_space_error);
                 description = getStringRes(R.string.item_space_error);
                 onRetryDone();
-                finalStatus = 194;
+                finalStatus = STATUS_WAITING_TO_RETRY;
                 retry = false;
                 break;
 
             // retry logic
-            case 400:
-            case 495:
+            case STATUS_BAD_REQUEST:
+            case STATUS_HTTP_DATA_ERROR:
             case 500:
             case 503: {
                 final DownloadsDao dao = dbManager.getDownloadsDao();
                 int status = DownloadTask2.getStatusById(downloadInfo.createTime);
-                if (status == 490) {
+                if (status == STATUS_CANCELED) {
                     // thread is stopped by user
                     finalStatus = status;
                     retry = false;
                     break;
                 }
-                if (status == 193) {
+                if (status == STATUS_PAUSED_BY_APP) {
                     // thread is paused
                     if (!TextUtils.isEmpty(this.state.redirectedUrl) && dao != null) {
                         dbManager.runAsync(new Runnable() {
@@ -718,12 +737,12 @@ public class DownloadThread implements Runnable {
 
             default:
                 description = "";
-                finalStatus = 194;
+                finalStatus = STATUS_WAITING_TO_RETRY;
                 retry = false;
                 break;
         }
 
-        if (finalStatus == 490) {
+        if (finalStatus == STATUS_CANCELED) {
             // cancel downloading
             synchronized (networkMonitor) {
                 dbManager.delete(Long.valueOf(downloadInfo.createTime));
@@ -749,12 +768,12 @@ public class DownloadThread implements Runnable {
                     if (asset != null) {
                         switch (finalStatus) {
                             case 197:
-                            case 193:
-                            case 196:
-                            case 194:
-                            case 200:
+                            case STATUS_PAUSED_BY_APP:
+                            case STATUS_QUEUED_FOR_WIFI:
+                            case STATUS_WAITING_TO_RETRY:
+                            case STATUS_SUCCESS:
                                 asset.setStatus(finalStatus);
-                                if (finalStatus == 193) {
+                                if (finalStatus == STATUS_PAUSED_BY_APP) {
                                     if (!TextUtils.isEmpty(state.redirectedUrl)) {
                                         asset.setRedirectUrl(state.redirectedUrl);
                                         if (!TextUtils.isEmpty(state.altUrl)) {
@@ -973,12 +992,12 @@ public class DownloadThread implements Runnable {
 
                     //delete the old file
                     if (apkFile.exists() && !apkFile.delete()) {
-                        throw new StopRequestException(492, "The file can not be deleted!");
+                        throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                     }
                 }
-                throw new StopRequestException(489, "Failed reading response: " + e + "; unable to resume", e);
+                throw new StopRequestException(STATUS_CANNOT_RESUME, "Failed reading response: " + e + "; unable to resume", e);
             } else {
-                throw new StopRequestException(495, "Failed reading response: " + e, e);
+                throw new StopRequestException(STATUS_HTTP_DATA_ERROR, "Failed reading response: " + e, e);
             }
         }
     }
@@ -1009,7 +1028,7 @@ public class DownloadThread implements Runnable {
             contentType = DownloadFileUtils.normalizeMimeType(contentType);
             state.contentType = contentType;
             if ("text/html".equals(contentType)) {
-                throw new StopRequestException(195, "waiting_for_network");
+                throw new StopRequestException(STATUS_WAITING_FOR_NETWORK, "waiting_for_network");
             }
         }
 
@@ -1040,10 +1059,10 @@ public class DownloadThread implements Runnable {
 
                 //delete the old file
                 if (apkFile.exists() && !apkFile.delete()) {
-                    throw new StopRequestException(492, "The file can not be deleted!");
+                    throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                 }
             }
-            throw new StopRequestException(489, "can't know size of download, giving up");
+            throw new StopRequestException(STATUS_CANNOT_RESUME, "can't know size of download, giving up");
         }
     }
 
@@ -1167,8 +1186,8 @@ public class DownloadThread implements Runnable {
             String result = "Exception for id " + downloadInfo.createTime + ": " + msg;
             Log.w(TAG, result, e);
 
-            logMessage("runInternal Throwable:" + "\r\n" + " finalstatus:" + 491 + "\r\n" + Log.getStackTraceString(e));
-            return handleFinalStatus(491, e);
+            logMessage("runInternal Throwable:" + "\r\n" + " finalstatus:" + STATUS_UNKNOWN_ERROR + "\r\n" + Log.getStackTraceString(e));
+            return handleFinalStatus(STATUS_UNKNOWN_ERROR, e);
         }
     }
 
@@ -1199,11 +1218,11 @@ public class DownloadThread implements Runnable {
                         if (asset != null) {
                             asset.setCurrentBytes(Long.valueOf(state.currentBytes).intValue());
                             if (writeToDB) {
-                                if (asset.getStatus().intValue() == 192) {
+                                if (asset.getStatus().intValue() == STATUS_RUNNING) {
                                     asset.setSpeed(Long.valueOf(state.speed).intValue());
                                     asset.setFlag(1);
-                                } else if (asset.getStatus().intValue() == 190) {
-                                    asset.setStatus(192);
+                                } else if (asset.getStatus().intValue() == STATUS_PENDING) {
+                                    asset.setStatus(STATUS_RUNNING);
                                     asset.setDescription(null);
                                     asset.setFlag(1);
                                 }
@@ -1251,7 +1270,7 @@ public class DownloadThread implements Runnable {
 
                     //delete the empty file
                     if (!f.delete()) {
-                        throw new StopRequestException(492, "The file can not be deleted!");
+                        throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                     }
                     deleteCount++;
 
@@ -1264,7 +1283,7 @@ public class DownloadThread implements Runnable {
                 } else if (!TextUtils.isEmpty(downloadInfo.displayName)) {
                     logMessage("mFirstMD5 is set " + downloadInfo.displayName);
                     if (!f.delete()) { //delete the old file
-                        throw new StopRequestException(492, "The file can not be deleted!");
+                        throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                     }
                     state.filename = null;
                     state.currentBytes = 0;
@@ -1276,9 +1295,9 @@ public class DownloadThread implements Runnable {
                     }
 
                     if (!f.delete()) {
-                        throw new StopRequestException(492, "The file can not be deleted!");
+                        throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                     }
-                    throw new StopRequestException(489, "Trying to resume a download that can't be resumed");
+                    throw new StopRequestException(STATUS_CANNOT_RESUME, "Trying to resume a download that can't be resumed");
                 } else {
                     // All right, we'll be able to resume this download
                     if (DownloadConstants.DEBUG) {
@@ -1318,7 +1337,7 @@ public class DownloadThread implements Runnable {
         failedCount = 0;
 
         // status switch
-        if (status != 192) {
+        if (status != STATUS_RUNNING) {
             AppLog.infoTag(TAG, "BE RUNNING");
             final DownloadManager2 manager2 = dbManager;
             final DownloadsDao dao = manager2.getDownloadsDao();
@@ -1328,7 +1347,7 @@ public class DownloadThread implements Runnable {
                     public void run() {
                         Downloads asset = dao.load(downloadInfo.createTime);
                         if (asset != null) {
-                            asset.setStatus(192);
+                            asset.setStatus(STATUS_RUNNING);
                             asset.setDescription(null);
                             asset.setFlag(1);
                             dbManager.update(asset);
@@ -1410,14 +1429,14 @@ public class DownloadThread implements Runnable {
                     AppLog.errorStackTrace(TAG, e);
                     File internalDir = new File(context.getFilesDir(), "apk");
                     String path = internalDir.getAbsolutePath();
-                    if ((e.getFinalStatus() == 492)
+                    if ((e.getFinalStatus() == STATUS_FILE_ERROR)
                             && (code == HttpURLConnection.HTTP_OK)
                             && (chunkCount == 0)
                             && (!state.filename.contains(path))) {
 
                         // create file package if not exist
                         if (!internalDir.exists() && !internalDir.mkdirs()) {
-                            throw new StopRequestException(492, "Unable to create inner downloads directory " + path);
+                            throw new StopRequestException(STATUS_FILE_ERROR, "Unable to create inner downloads directory " + path);
                         }
 
                         // create the file and reopen file output stream
@@ -1426,7 +1445,7 @@ public class DownloadThread implements Runnable {
 
                         //let's delete the apk file if it already exist
                         if (newFile.exists() && !newFile.delete()) {
-                            throw new StopRequestException(492, "The file can not be deleted!");
+                            throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                         }
 
                         state.filename = newFileName;
@@ -1436,7 +1455,7 @@ public class DownloadThread implements Runnable {
                             stream = new FileOutputStream(newFileName, true);
                             fd = ((FileOutputStream) stream).getFD();
                         } catch (IOException ex) {
-                            throw new StopRequestException(492, ex);
+                            throw new StopRequestException(STATUS_FILE_ERROR, ex);
                         }
 
                         // write to again to the new absolute file path
@@ -1505,7 +1524,7 @@ public class DownloadThread implements Runnable {
             try {
                 entityStream = conn.getInputStream();
             } catch (IOException e) {
-                throw new StopRequestException(495, e);
+                throw new StopRequestException(STATUS_HTTP_DATA_ERROR, e);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1517,7 +1536,7 @@ public class DownloadThread implements Runnable {
                         random_file.seek(targetFile.length());
                     }
                 } catch (Exception e) {
-                    throw new StopRequestException(492, e);
+                    throw new StopRequestException(STATUS_FILE_ERROR, e);
                 }
                 transferToRandomAccess(state, entityStream, random_file, code);
             } else {
@@ -1525,7 +1544,7 @@ public class DownloadThread implements Runnable {
                     out = new FileOutputStream(state.filename, true);
                     file_descriptor = out.getFD();
                 } catch (IOException e) {
-                    throw new StopRequestException(492, e);
+                    throw new StopRequestException(STATUS_FILE_ERROR, e);
                 }
                 transferData(state, entityStream, out, code);
             }
@@ -1577,7 +1596,7 @@ public class DownloadThread implements Runnable {
         checkControlStatus(status);
         failedCount = 0;
 
-        if (status != 192) {
+        if (status != STATUS_RUNNING) {
             AppLog.infoTag(TAG, "BE RUNNING");
             final DownloadManager2 manager2 = dbManager;
             final DownloadsDao dao = manager2.getDownloadsDao();
@@ -1587,7 +1606,7 @@ public class DownloadThread implements Runnable {
                     public void run() {
                         Downloads asset = dao.load(downloadInfo.createTime);
                         if (asset != null) {
-                            asset.setStatus(192);
+                            asset.setStatus(STATUS_RUNNING);
                             asset.setDescription(null);
                             asset.setFlag(1);
                             dbManager.update(asset);
@@ -1670,14 +1689,14 @@ public class DownloadThread implements Runnable {
                     AppLog.errorStackTrace(TAG, e);
                     File internalDir = new File(context.getFilesDir(), "apk");
                     String path = internalDir.getAbsolutePath();
-                    if ((e.getFinalStatus() == 492)
+                    if ((e.getFinalStatus() == STATUS_FILE_ERROR)
                             && (code == HttpURLConnection.HTTP_OK)
                             && (chunkCount == 0)
                             && (!state.filename.contains(path))) {
 
                         // create file package if not exist
                         if (!internalDir.exists() && !internalDir.mkdirs()) {
-                            throw new StopRequestException(492, "Unable to create inner downloads directory " + path);
+                            throw new StopRequestException(STATUS_FILE_ERROR, "Unable to create inner downloads directory " + path);
                         }
 
                         // create the file and reopen the file
@@ -1686,7 +1705,7 @@ public class DownloadThread implements Runnable {
 
                         //let's delete the apk file if it already exist
                         if (newFile.exists() && !newFile.delete()) {
-                            throw new StopRequestException(492, "The file can not be deleted!");
+                            throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                         }
 
                         state.filename = newFileName;
@@ -1696,7 +1715,7 @@ public class DownloadThread implements Runnable {
                             out = new RandomAccessFile(newFileName, "rw");
                             out.seek(0L);
                         } catch (IOException ex) {
-                            throw new StopRequestException(492, ex);
+                            throw new StopRequestException(STATUS_FILE_ERROR, ex);
                         }
 
                         // write to again to the new absolute file path
@@ -1893,7 +1912,7 @@ public class DownloadThread implements Runnable {
         storageManager.verifySpaceBeforeWriting(context, state.filename, (long) bytesRead);
 
         File file = new File(state.filename);
-        if (!file.exists() && (downloadInfo.status != 490)) {
+        if (!file.exists() && (downloadInfo.status != STATUS_CANCELED)) {
             logMessage("The file is deleted");
             throw new StopRequestException(498, "The file is deleted");
         }
@@ -1907,7 +1926,7 @@ public class DownloadThread implements Runnable {
                 return;
             } catch (IOException ex) {
                 if (diskWriteErrored) {
-                    throw new StopRequestException(492, "Failed to write data: " + ex);
+                    throw new StopRequestException(STATUS_FILE_ERROR, "Failed to write data: " + ex);
                 }
                 File parent = new File(state.filename);
                 String dir = parent.getParentFile().getAbsolutePath();
@@ -1926,7 +1945,7 @@ public class DownloadThread implements Runnable {
         storageManager.verifySpaceBeforeWriting(context, state.filename, (long) bytesRead);
 
         File file = new File(state.filename);
-        if (!file.exists() && (downloadInfo.status != 490)) {
+        if (!file.exists() && (downloadInfo.status != STATUS_CANCELED)) {
             logMessage("The file is deleted");
             throw new StopRequestException(498, "The file is deleted");
         }
@@ -1940,7 +1959,7 @@ public class DownloadThread implements Runnable {
                 return;
             } catch (IOException ex) {
                 if (diskWriteErrored) {
-                    throw new StopRequestException(492, "Failed to write data: " + ex);
+                    throw new StopRequestException(STATUS_FILE_ERROR, "Failed to write data: " + ex);
                 }
                 File parent = new File(state.filename);
                 String dir = parent.getParentFile().getAbsolutePath();
@@ -1995,7 +2014,7 @@ public class DownloadThread implements Runnable {
         // 网络校验
         NetworkInfo networkInfo = networkMonitor.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
-            updateFinalStatus(194, getStringRes(R.string.item_net_error), false);
+            updateFinalStatus(STATUS_WAITING_TO_RETRY, getStringRes(R.string.item_net_error), false);
             return;
         }
 
@@ -2140,7 +2159,7 @@ public class DownloadThread implements Runnable {
                 }
             } catch (MalformedURLException e) {
                 onUrlInvalid(info, info.url);
-                throw new StopRequestException(400, e);
+                throw new StopRequestException(STATUS_BAD_REQUEST, e);
             }
 
             updateNetworkSource(context, info.createTime, lastStatus, info.maxConnections);
@@ -2256,7 +2275,7 @@ public class DownloadThread implements Runnable {
                     originalUrl = info.url;
                 }
             } catch (MalformedURLException e) {
-                throw new StopRequestException(400, e);
+                throw new StopRequestException(STATUS_BAD_REQUEST, e);
             }
         }
 
@@ -2269,7 +2288,7 @@ public class DownloadThread implements Runnable {
                 this.currentUrl = new URL(url);
                 this.originalUrl = url;
             } catch (MalformedURLException e) {
-                throw new StopRequestException(400, e);
+                throw new StopRequestException(STATUS_BAD_REQUEST, e);
             }
         }
     }
