@@ -44,6 +44,21 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_BAD_REQUEST;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANNOT_RESUME;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FILE_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_HTTP_DATA_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSUFFICIENT_SPACE_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_NOT_FOUND;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PRECONDITION_FAILED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_REDIRECTS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNKNOWN_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_FOR_NETWORK;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
+
 public class DownloadTask implements Runnable {
 
     private static final String TAG                       = DownloadTask.class.getSimpleName();
@@ -185,15 +200,15 @@ public class DownloadTask implements Runnable {
                 }
                 info = this.networkHelper.getActiveNetworkInfo();
                 if ((info == null) || !info.isConnectedOrConnecting()) {
-                    throw new StopRequestException(195, "waiting_for_network");
+                    throw new StopRequestException(STATUS_WAITING_FOR_NETWORK, "waiting_for_network");
                 } else if ((this.wifiOnly) && (ConnectivityManager.TYPE_WIFI != info.getType())) {
-                    throw new StopRequestException(196, "queued_for_wifi");
+                    throw new StopRequestException(STATUS_QUEUED_FOR_WIFI, "queued_for_wifi");
                 }
             } else if ((this.wifiOnly) && (ConnectivityManager.TYPE_WIFI != info.getType())) {
-                throw new StopRequestException(196, "queued_for_wifi");
+                throw new StopRequestException(STATUS_QUEUED_FOR_WIFI, "queued_for_wifi");
             }
         } else if ((this.wifiOnly) && (ConnectivityManager.TYPE_WIFI != info.getType())) {
-            throw new StopRequestException(196, "queued_for_wifi");
+            throw new StopRequestException(STATUS_QUEUED_FOR_WIFI, "queued_for_wifi");
         }
     }
 
@@ -201,7 +216,7 @@ public class DownloadTask implements Runnable {
         if (!TextUtils.isEmpty(fileName)) {
             File file = new File(fileName);
             if (file.exists() && (!file.delete())) {
-                throw new StopRequestException(492, "The file can not be deleted!");
+                throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
             }
         }
     }
@@ -282,7 +297,7 @@ public class DownloadTask implements Runnable {
     private void notifyError(int errCode, String errMsg) {
         // Only the two final-failure codes produced by shouldRetry and run are reported; anything
         // else returns silently.
-        if ((errCode != 490) && (errCode != 194)) {
+        if ((errCode != STATUS_CANCELED) && (errCode != STATUS_WAITING_TO_RETRY)) {
             return;
         }
         DownloadNotifier.getInstance().removeDownloadPath(this.url, this.fileName);
@@ -351,25 +366,25 @@ public class DownloadTask implements Runnable {
                     case 500:
                         throw new StopRequestException(500, conn.getResponseMessage());
                     case 404:
-                        throw new StopRequestException(404, "The server has not found anything matching the requested URI");
+                        throw new StopRequestException(STATUS_NOT_FOUND, "The server has not found anything matching the requested URI");
                     case 206:
                         if (!TextUtils.isEmpty(state.filename)) {
                             File file = new File(state.filename);
                             if (file.exists() && (!file.delete())) {
-                                throw new StopRequestException(492, "The file can not be deleted!");
+                                throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                             }
                         }
 
-                        throw new StopRequestException(489, "Expected OK, but received partial");
+                        throw new StopRequestException(STATUS_CANNOT_RESUME, "Expected OK, but received partial");
                     case 412:
                         if (!TextUtils.isEmpty(state.filename)) {
                             File file = new File(state.filename);
                             if (file.exists() && (!file.delete())) {
-                                throw new StopRequestException(492, "The file can not be deleted");
+                                throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted");
                             }
                         }
 
-                        throw new StopRequestException(412, "The precondition given in one or more of the request header fields evaluated to false when it was tested on the server");
+                        throw new StopRequestException(STATUS_PRECONDITION_FAILED, "The precondition given in one or more of the request header fields evaluated to false when it was tested on the server");
                     case 301:
                     case 307:
                     case 302:
@@ -378,24 +393,24 @@ public class DownloadTask implements Runnable {
                         try {
                             state.currentUrl = new URL(state.currentUrl, location);
                         } catch (MalformedURLException e) {
-                            throw new StopRequestException(400, e);
+                            throw new StopRequestException(STATUS_BAD_REQUEST, e);
                         }
                         break;
                     case 416:
                         if (!TextUtils.isEmpty(state.filename)) {
                             File file = new File(state.filename);
                             if (file.exists() && (!file.delete())) {
-                                throw new StopRequestException(492, "The file can not be deleted!");
+                                throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                             }
                         }
 
-                        throw new StopRequestException(489, "Requested range not satisfiable");
+                        throw new StopRequestException(STATUS_CANNOT_RESUME, "Requested range not satisfiable");
                     default:
                         throw new StopRequestException(responseCode, "Unhandled HTTP response: " + responseCode);
                 }
                 if (needBreak) break;
             } catch (IOException e) {
-                throw new StopRequestException(495, e);
+                throw new StopRequestException(STATUS_HTTP_DATA_ERROR, e);
             } finally {
                 // Disconnect on the executor thread.
                 final HttpURLConnection connection = conn;
@@ -412,7 +427,7 @@ public class DownloadTask implements Runnable {
         // Reached only after the loop; a value above 5 means every pass was a redirect, which
         // shouldRetry turns into a 194 error with the redirect message.
         if (state.redirectCount > 5) {
-            throw new StopRequestException(497, "Too many redirects");
+            throw new StopRequestException(STATUS_TOO_MANY_REDIRECTS, "Too many redirects");
         }
     }
 
@@ -450,8 +465,8 @@ public class DownloadTask implements Runnable {
             // limit in attemptDownload bound how long this goes on.
             case 503:
             case 500:
-            case 495:
-            case 400:
+            case STATUS_HTTP_DATA_ERROR:
+            case STATUS_BAD_REQUEST:
                 this.retryCount += 1;
                 if (this.retryCount > 2) {
                     errorCode = 197;
@@ -461,52 +476,52 @@ public class DownloadTask implements Runnable {
                 break;
             // 404 becomes 490, which both reports the error and marks the state cancelled so run's
             // finally block deletes the partial file.
-            case 404:
-                errorCode = 490;
+            case STATUS_NOT_FOUND:
+                errorCode = STATUS_CANCELED;
                 break;
-            case 497:
-                errorCode = 194;
+            case STATUS_TOO_MANY_REDIRECTS:
+                errorCode = STATUS_WAITING_TO_RETRY;
                 errorMsg = resolveString(R.string.item_redirect_error);
                 break;
             // File deleted mid-download (498) or size mismatch (489): retry from scratch, counted
             // against MAX_DEL_COUNT.
-            case 489:
+            case STATUS_CANNOT_RESUME:
             case 498:
             	this.delCount +=1;
                 retry = true;
                 break;
-            case 412:
-                errorCode = 192;
+            case STATUS_PRECONDITION_FAILED:
+                errorCode = STATUS_RUNNING;
                 this.delCount +=1;
                 retry = true;
                 break;
-            case 198:
-                errorCode = 194;
+            case STATUS_INSUFFICIENT_SPACE_ERROR:
+                errorCode = STATUS_WAITING_TO_RETRY;
                 errorMsg = resolveString(R.string.item_space_error);
                 break;
-            case 195:
-                errorCode = 194;
+            case STATUS_WAITING_FOR_NETWORK:
+                errorCode = STATUS_WAITING_TO_RETRY;
                 errorMsg = resolveString(R.string.item_net_error);
                 break;
-            case 196:
-                errorCode = 194;
+            case STATUS_QUEUED_FOR_WIFI:
+                errorCode = STATUS_WAITING_TO_RETRY;
                 errorMsg = resolveString(R.string.item_queued_for_wifi);
                 break;
-            case 492:
-                errorCode = 194;
+            case STATUS_FILE_ERROR:
+                errorCode = STATUS_WAITING_TO_RETRY;
                 errorMsg = resolveString(R.string.item_file_error);
                 break;
             case 702:
-                errorCode = 194;
+                errorCode = STATUS_WAITING_TO_RETRY;
                 break;
             // Anything unmapped, including 491 for unexpected throwables, ends the download as 194
             // with an empty message.
             default:
-                errorCode = 194;
+                errorCode = STATUS_WAITING_TO_RETRY;
                 break;
         }
         // Mark the download so its file gets deleted
-        if (errorCode == 490) {
+        if (errorCode == STATUS_CANCELED) {
             this.downloadState.cancelled = true;
         }
         // Notify the error when not retrying
@@ -532,11 +547,11 @@ public class DownloadTask implements Runnable {
             if (!TextUtils.isEmpty(state.filename)) {
                 File file = new File(state.filename);
                 if (file.exists() && (!file.delete())) {
-                    throw new StopRequestException(492, "The file can not be deleted!");
+                    throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                 }
             }
 
-            throw new StopRequestException(489, "mismatched content length; unable to resume");
+            throw new StopRequestException(STATUS_CANNOT_RESUME, "mismatched content length; unable to resume");
         }
     }
 
@@ -564,7 +579,7 @@ public class DownloadTask implements Runnable {
             // An HTML body is treated as no usable network (195), not as file data. contentType is
             // only filled in when the state does not already carry one.
             if ("text/html".equals(state.contentType)) {
-                throw new StopRequestException(195, "waiting_for_network");
+                throw new StopRequestException(STATUS_WAITING_FOR_NETWORK, "waiting_for_network");
             }
         }
 
@@ -585,12 +600,12 @@ public class DownloadTask implements Runnable {
             if (!TextUtils.isEmpty(state.filename)) {
                 File file = new File(state.filename);
                 if (file.exists() && (!file.delete())) {
-                    throw new StopRequestException(492, "The file can not be deleted!");
+                    throw new StopRequestException(STATUS_FILE_ERROR, "The file can not be deleted!");
                 }
 
             }
 
-            throw new StopRequestException(489, "don't know size of this download, giving up");
+            throw new StopRequestException(STATUS_CANNOT_RESUME, "don't know size of this download, giving up");
         }
     }
 
@@ -607,7 +622,7 @@ public class DownloadTask implements Runnable {
                 // verifyContentLength checks the byte count; otherwise it is a 495 network error.
                 return -1;
             } else {
-                throw new StopRequestException(495, "Failed reading response: " + e, e);
+                throw new StopRequestException(STATUS_HTTP_DATA_ERROR, "Failed reading response: " + e, e);
             }
         }
     }
@@ -653,7 +668,7 @@ public class DownloadTask implements Runnable {
         } catch (StopRequestException e) {
             return shouldRetry(e.getFinalStatus(), e);
         } catch (Throwable e) {
-            return shouldRetry(491, e);
+            return shouldRetry(STATUS_UNKNOWN_ERROR, e);
         }
     }
 
@@ -679,7 +694,7 @@ public class DownloadTask implements Runnable {
                 return;
             } catch (IOException e) {
                 if (forceNewFile) {
-                    throw new StopRequestException(492, "Failed to write data: " + e);
+                    throw new StopRequestException(STATUS_FILE_ERROR, "Failed to write data: " + e);
                 } else {
                     this.progressTracker.onWriteRetry(state.filename, length);
                 }
@@ -702,7 +717,7 @@ public class DownloadTask implements Runnable {
         try {
             in = conn.getInputStream();
         } catch (IOException e) {
-            throw new StopRequestException(495, e);
+            throw new StopRequestException(STATUS_HTTP_DATA_ERROR, e);
         }
 
         try {
@@ -717,7 +732,7 @@ public class DownloadTask implements Runnable {
                         randomAccessFile.seek(file.length());
                     }
                 } catch (Exception e) {
-                    throw new StopRequestException(492, e);
+                    throw new StopRequestException(STATUS_FILE_ERROR, e);
                 }
                 this.transferToFile(state, in, randomAccessFile);
                 return;
@@ -727,7 +742,7 @@ public class DownloadTask implements Runnable {
                 out = new FileOutputStream(state.filename, true);
                 outFd = ((FileOutputStream) out).getFD();
             } catch (IOException e) {
-                throw new StopRequestException(492, e);
+                throw new StopRequestException(STATUS_FILE_ERROR, e);
             }
             this.transferStream(state, in, out);
         } finally {
@@ -829,7 +844,7 @@ public class DownloadTask implements Runnable {
                 return;
             } catch (IOException e) {
                 if (forceNewFile) {
-                    throw new StopRequestException(492, "Failed to write data: " + e);
+                    throw new StopRequestException(STATUS_FILE_ERROR, "Failed to write data: " + e);
                 } else {
                     this.progressTracker.onWriteRetry(state.filename, length);
                 }
@@ -852,7 +867,7 @@ public class DownloadTask implements Runnable {
             // This first check uses isConnected, which is stricter than the isConnectedOrConnecting
             // used by checkNetwork. A task that fails it reports 194 and never takes the wake lock.
             if ((netinfo == null) || (!netinfo.isConnected())) {
-                notifyError(194, resolveString(R.string.item_net_error));
+                notifyError(STATUS_WAITING_TO_RETRY, resolveString(R.string.item_net_error));
                 return;
             }
             // Use a PowerManager.WakeLock to ensure the device stays powered on long enough
