@@ -1787,12 +1787,12 @@ public class DownloadTaskManager {
         if (download == null) {
             return;
         }
-        int statue = download.getStatus();
+        int status = download.getStatus();
         // Only statuses 190, 192 or 197 are paused. The row becomes 193 with
         // auto-install enabled and speed 0.
-        if (statue == 190
-                || statue == 192
-                || statue == 197) {
+        if (status == 190
+                || status == 192
+                || status == 197) {
             download.setStatus(193);
             download.setStartInstall(1);
             download.setSpeed(0);
