@@ -264,7 +264,7 @@ public class HomeBottomView extends ViewGroup {
 
             String tag = item.getTabId();
             if (itemClickListener != null) {
-                itemClickListener.onClick((String) tag, v, (Integer) v.getTag(R.id.bottom_position));
+                itemClickListener.onClick(tag, v, (Integer) v.getTag(R.id.bottom_position));
             }
         }
 

@@ -2,7 +2,6 @@ package com.zenretec.ui.home.clean;
 
 import com.melrevik.libclean.core.ScanTaskManager;
 import com.melrevik.libclean.core.base.ScanQueryTimer;
-import com.app.core.JunkScanResult2;
 import com.zenretec.ui.dumpclean.main.MainCleanPresenter;
 import com.zenretec.ui.dumpclean.main.MainCleanView;
 import com.zenretec.ui.home.clean.query.FakeScanDataQuery;
@@ -18,9 +17,8 @@ public class CleanScanPresenter extends MainCleanPresenter implements FakeScanDa
 
    @Override
    public void fakeScanEnd() {
-      // result must be a JunkScanResult2, or the cast throws.
       if (this.mainView != null && this.result != null) {
-         this.totalSize = ((JunkScanResult2)this.result).getTotalSize();
+         this.totalSize = this.result.getTotalSize();
          this.mainView.updateData(this.totalSize);
          this.mainView.stopAnim();
          this.mainView.refreshListView();
@@ -31,7 +29,7 @@ public class CleanScanPresenter extends MainCleanPresenter implements FakeScanDa
    @Override
    public void fakeScanStart() {
       if (this.mainView != null && this.result != null) {
-         this.totalSize = ((JunkScanResult2)this.result).getTotalSize();
+         this.totalSize = this.result.getTotalSize();
          // Counting starts at a tenth of the real total.
          this.mainView.updateData(this.totalSize / 10L);
          this.mainView.startAnim();

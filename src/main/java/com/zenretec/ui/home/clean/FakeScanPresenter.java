@@ -1,7 +1,6 @@
 package com.zenretec.ui.home.clean;
 
 import com.melrevik.libclean.core.ScanTaskManager;
-import com.app.core.JunkScanResult;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanView;
 import com.zenretec.ui.dumpclean.deepclean.DeepCleanScanTask;
 import com.zenretec.ui.dumpclean.main.MainCleanView;
@@ -138,7 +137,7 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
     public void fakeScanEnd() {
         if (view != null && result != null){
             // Shows the full selected size once the replay ends.
-            lastScanSize = ((JunkScanResult) result).getSelectedTotalSize();
+            lastScanSize = result.getSelectedTotalSize();
             view.updateData(lastScanSize);
             view.stopAnim();
             view.refreshListView();
@@ -151,7 +150,7 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
     @Override
     public void fakeScanStart() {
         if (view != null && result != null){
-            lastScanSize = ((JunkScanResult) result).getSelectedTotalSize();
+            lastScanSize = result.getSelectedTotalSize();
             // Starts at one tenth of the size: 50,000,000 bytes shows 5,000,000.
             view.updateData(lastScanSize / 10);
             view.startAnim();

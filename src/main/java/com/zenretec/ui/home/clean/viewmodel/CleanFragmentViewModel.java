@@ -27,7 +27,7 @@ public class CleanFragmentViewModel extends ViewModel {
         Context context = ActivityTracker.getContext();
         if ((context instanceof Application) && !ActivityUtils.isFragmentActivityDestroyed(fragmentActivity)) {
             // Returns null if setBackEventListener was never called on this activity's instance.
-            return ((CleanFragmentViewModel) new ViewModelProvider(fragmentActivity, new ViewModelProvider.AndroidViewModelFactory((Application) context)).get(CleanFragmentViewModel.class)).backEventListener;
+            return new ViewModelProvider(fragmentActivity, new ViewModelProvider.AndroidViewModelFactory((Application) context)).get(CleanFragmentViewModel.class).backEventListener;
         }
         return null;
     }

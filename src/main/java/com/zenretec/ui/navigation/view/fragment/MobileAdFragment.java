@@ -87,7 +87,7 @@ public class MobileAdFragment extends PartnerAdFragment {
                         .setActivity(getActivity())// 上下文
                         .setContainer(splashContainer) // 广告容器
                         .setSkipView((View) countView) // 跳过按钮的view
-                        .setMaxShowTime((int) getSplashDuration()) // 广告能显示的最大停留时长
+                        .setMaxShowTime(getSplashDuration()) // 广告能显示的最大停留时长
                         .setSize(width, height) // 设置广告的宽高大小，px为单位
                         .setSplashOption(CleanConfig.getSplashAdOption())
                         .build(),
