@@ -183,9 +183,8 @@ public class AutoCleanBannerActivity extends BackgroundActivity {
             animator.setDuration(300);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.start();
-            // 101 is FinishHandler.MSG_FINISH: the banner closes 1000 ms after the 300 ms drop-in
-            // starts.
-            handler.sendEmptyMessageDelayed(101, 1000);
+            // The banner closes 1000 ms after the 300 ms drop-in starts.
+            handler.sendEmptyMessageDelayed(FinishHandler.MSG_FINISH, 1000);
         }
     }
 

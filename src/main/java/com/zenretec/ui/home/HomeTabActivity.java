@@ -441,17 +441,17 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (intent != null) {
             handleIntentExtras(intent);
         }
-        handler.sendEmptyMessageDelayed(3, 300);
-        handler.sendEmptyMessageDelayed(7, 3000);
-        handler.sendEmptyMessageDelayed(15, 3000);
-        handler.sendEmptyMessageDelayed(22, 1000);
-        handler.sendEmptyMessageDelayed(23, 1200);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_CHECK_UPDATE, 300);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_7, 3000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_15, 3000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_22, 1000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_23, 1200);
         // 驻留通知
         startResidentNotification();
         // 启动探测相册删除
         startDetectAlbumDelete();
-        handler.sendEmptyMessageDelayed(19, 5000);
-        handler.sendEmptyMessageDelayed(20, 5000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_19, 5000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_20, 5000);
         // load ad
         InteractionAdLoader.loadInteractionAd(actContainer, "topRightAD");
 
@@ -488,7 +488,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (memberInfoChecked) {
             return;
         }
-        handler.sendEmptyMessageDelayed(21, 1500);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_21, 1500);
         memberInfoChecked = true;
     }
 
@@ -842,16 +842,16 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // scheduled twice.
         if (!focusHandled && hasFocus) {
             AutoCleanHomeGuideDialog.showIfEligible(this); // autoClean guide Dialog
-            handler.sendEmptyMessageDelayed(5, 10);
+            handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_5, 10);
 
             if (android.os.Build.VERSION.SDK_INT >= 30
                     && !dataPermissionRequested
                     && !StorageAccessUtils.hasAndroidDataPermission()) {
-                handler.sendEmptyMessageDelayed(24, 1500);
+                handler.sendEmptyMessageDelayed(HomeHandler.MSG_POST_EVENT, 1500);
                 dataPermissionRequested = true;
             } else if (!Account.getExistedInstance().isLocalExisted()
                     && !memberInfoChecked) {
-                handler.sendEmptyMessageDelayed(21, 1500);
+                handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_21, 1500);
                 memberInfoChecked = true;
             }
             focusHandled = true;
@@ -1168,7 +1168,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     }
 
     private void postDelayedInit() {
-        handler.sendEmptyMessage(14);
+        handler.sendEmptyMessage(HomeHandler.MSG_TASK_14);
     }
 
     @SuppressLint("NewApi")

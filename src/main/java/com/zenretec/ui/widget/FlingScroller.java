@@ -162,7 +162,7 @@ public class FlingScroller {
     }
 
     public void startScroll(int scrollX, int scrollY, int dx, int dy, int duration) {
-        this.scrollMode = 0;
+        this.scrollMode = SCROLL_MODE;
         this.finished = false;
         this.duration = duration;
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
@@ -197,13 +197,13 @@ public class FlingScroller {
         int i = this.duration;
         if (currentAnimationTimeMillis < i) {
             switch (this.scrollMode) {
-                case 0:
+                case SCROLL_MODE:
                     float f = currentAnimationTimeMillis * this.durationReciprocal;
                     f = this.interpolator == null ? viscousFluid(f) : this.interpolator.getInterpolation(f);
                     this.currX = this.startX + Math.round(this.deltaX * f);
                     this.currY = this.startY + Math.round(this.deltaY * f);
                     break;
-                case 1:
+                case FLING_MODE:
                     float f2 = (float) currentAnimationTimeMillis / this.duration;
                     // elapsed < duration keeps i2 at 99 or less, so i2 + 1 stays inside the
                     // 101-entry table. For example, 1234 of 3000 ms gives 0.4113, which

@@ -66,9 +66,8 @@ public class GifImageView extends ImageView {
 
     @SuppressLint({"NewApi"})
     private void loadMovieResource() {
-        // Layer type 1 is the software layer. Movie frames are drawn straight onto this view's
-        // canvas.
-        setLayerType(1, null);
+        // Movie frames are drawn straight onto this view's canvas in a software layer.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // -1 means no resource. From the constructor it is always -1 here, so only the layer type
         // takes effect.
         if (this.gifResourceId != -1) {
@@ -85,7 +84,7 @@ public class GifImageView extends ImageView {
         int duration = this.movie.duration();
         if (duration == 0) {
             // A zero duration falls back to 1000 ms so the modulo never divides by zero.
-            duration = 1000;
+            duration = DEFAULT_FRAME_DURATION;
         }
         // Playback loops. For example, started at 10000, now 12500, duration 800 gives 2500 % 800
         // = 100.
@@ -145,7 +144,7 @@ public class GifImageView extends ImageView {
         super.onLayout(z, i, i2, i3, i4);
         this.offsetX = (getWidth() - this.movieWidth) / 2.0f;
         this.offsetY = (getHeight() - this.movieHeight) / 2.0f;
-        this.visible = getVisibility() == 0;
+        this.visible = getVisibility() == View.VISIBLE;
     }
 
     @Override // android.view.View
@@ -155,15 +154,15 @@ public class GifImageView extends ImageView {
         if (this.movie != null) {
             int width = this.movie.width();
             int height = this.movie.height();
-            // Mode 0 is UNSPECIFIED. Otherwise each axis is scaled on its own to the given size,
+            // Unless the mode is UNSPECIFIED, each axis is scaled on its own to the given size,
             // ignoring aspect ratio. For example, a 100×50 gif in 300×300 gets scales 3 and 6. A
             // size of 0 yields scale 0 and a 0-sized view.
-            if (View.MeasureSpec.getMode(i) != 0) {
+            if (View.MeasureSpec.getMode(i) != View.MeasureSpec.UNSPECIFIED) {
                 f = (float) width / View.MeasureSpec.getSize(i);
             } else {
                 f = 1.0f;
             }
-            if (View.MeasureSpec.getMode(i2) != 0) {
+            if (View.MeasureSpec.getMode(i2) != View.MeasureSpec.UNSPECIFIED) {
                 f2 = (float) height / View.MeasureSpec.getSize(i2);
             } else {
                 f2 = 1.0f;
@@ -182,8 +181,8 @@ public class GifImageView extends ImageView {
     @SuppressLint({"NewApi"})
     public void onScreenStateChanged(int i) {
         super.onScreenStateChanged(i);
-        // 1 is the screen-on state. Turning the screen back on restarts the frame loop.
-        this.visible = i == 1;
+        // Turning the screen back on restarts the frame loop.
+        this.visible = i == View.SCREEN_STATE_ON;
         scheduleRedraw();
     }
 
@@ -191,14 +190,14 @@ public class GifImageView extends ImageView {
     @SuppressLint({"NewApi"})
     protected void onVisibilityChanged(View view, int i) {
         super.onVisibilityChanged(view, i);
-        this.visible = i == 0;
+        this.visible = i == View.VISIBLE;
         scheduleRedraw();
     }
 
     @Override // android.view.View
     protected void onWindowVisibilityChanged(int i) {
         super.onWindowVisibilityChanged(i);
-        this.visible = i == 0;
+        this.visible = i == View.VISIBLE;
         scheduleRedraw();
     }
 

@@ -52,11 +52,10 @@ public class SlidingIndicator extends HorizontalScrollView {
 	 */
 	private void buildLayout(Context context, int dotWidth, int dotHeight) {
 		this.root = new FrameLayout(context);
-		this.root.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		this.root.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		this.itemContainer = new LinearLayout(context);
-		// 0 is horizontal. -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-		this.itemContainer.setOrientation(0);
-		this.itemContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		this.itemContainer.setOrientation(LinearLayout.HORIZONTAL);
+		this.itemContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.slider = new ImageView(context);
 		MarginLayoutParams sliderLayoutParams = new MarginLayoutParams(dotWidth, dotHeight);
 		this.slider.setLayoutParams(sliderLayoutParams);
