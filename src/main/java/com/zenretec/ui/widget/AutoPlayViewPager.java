@@ -65,11 +65,11 @@ public class AutoPlayViewPager extends ViewPager {
     setPageTransformer(true, new ScalePageTransformer(), View.LAYER_TYPE_NONE);
     addOnPageChangeListener(new OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageSelected(int arg0) {
+      public void onPageSelected(int position) {
       }
 
       @Override

@@ -49,31 +49,31 @@ public class FlingScroller {
 
     // precompute the spline position table by bisection
     static {
-        float f;
-        float f2;
-        float f3 = 0.0f;
+        float x;
+        float coef;
+        float searchStart = 0.0f;
         for (int i = 0; i <= SPLINE_SIZE; i++) {
-            float f4 = i / 100.0f;
-            float f5 = 1.0f;
-            float f6 = f3;
+            float alpha = i / 100.0f;
+            float xMax = 1.0f;
+            float xMin = searchStart;
             while (true) {
-                f = ((f5 - f6) / 2.0f) + f6;
-                float f7 = 1.0f - f;
-                f2 = f * 3.0f * f7;
-                float f8 = f * f * f;
-                float f9 = ((START_TENSION * f7) + (END_TENSION * f)) * f2;
-                float f10 = f9 + f8;
-                if (Math.abs(f10 - f4) < 1.0E-5d) {
+                x = ((xMax - xMin) / 2.0f) + xMin;
+                float oneMinusX = 1.0f - x;
+                coef = x * 3.0f * oneMinusX;
+                float xCubed = x * x * x;
+                float tensionTerm = ((START_TENSION * oneMinusX) + (END_TENSION * x)) * coef;
+                float approx = tensionTerm + xCubed;
+                if (Math.abs(approx - alpha) < 1.0E-5d) {
                     break;
                 }
-                if (f10 > f4) {
-                    f5 = f;
+                if (approx > alpha) {
+                    xMax = x;
                 } else {
-                    f6 = f;
+                    xMin = x;
                 }
             }
-            SPLINE_POSITIONS[i] = f2 + (f * f * f);
-            f3 = f6;
+            SPLINE_POSITIONS[i] = coef + (x * x * x);
+            searchStart = xMin;
         }
         // Force the final entry to exactly 1 so a fling lands on its end point.
         SPLINE_POSITIONS[SPLINE_SIZE] = 1.0f;
@@ -83,20 +83,20 @@ public class FlingScroller {
         SPLINE_NORMALIZER = 1.0f / viscousFluid(1.0f);
     }
 
-    private float computeDeceleration(float f) {
+    private float computeDeceleration(float friction) {
         // physicalCoeff is pixels per inch (density × 160). At density 2 and friction 0.015 this
         // gives 386.0878 × 320 × 0.015 ≈ 1853.2.
-        return 386.0878f * this.physicalCoeff * f;
+        return 386.0878f * this.physicalCoeff * friction;
     }
 
-    static float viscousFluid(float f) {
+    static float viscousFluid(float input) {
         float exp;
-        float f2 = f * SPLINE_SCALE;
-        if (f2 < 1.0f) {
-            exp = f2 - (1.0f - ((float) Math.exp(-f2)));
+        float scaled = input * SPLINE_SCALE;
+        if (scaled < 1.0f) {
+            exp = scaled - (1.0f - ((float) Math.exp(-scaled)));
         } else {
-            // Both branches give 1/e at f × SPLINE_SCALE = 1, so the curve is continuous there.
-            exp = ((1.0f - ((float) Math.exp(1.0f - f2))) * 0.63212055f) + 0.36787945f;
+            // Both branches give 1/e at input × SPLINE_SCALE = 1, so the curve is continuous there.
+            exp = ((1.0f - ((float) Math.exp(1.0f - scaled))) * 0.63212055f) + 0.36787945f;
         }
         return exp * SPLINE_NORMALIZER;
     }
@@ -133,26 +133,26 @@ public class FlingScroller {
         return this.duration;
     }
 
-    public final void setFinished(boolean z) {
-        this.finished = z;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
-    public boolean isScrollingInDirection(float f, float f2) {
+    public boolean isScrollingInDirection(float velocityX, float velocityY) {
         // Zero velocity on an axis matches only when there is no travel on that axis, because
         // signum(0) is 0.
-        return !this.finished && Math.signum(f) == Math.signum((float) (this.finalX - this.startX)) && Math.signum(f2) == Math.signum((float) (this.finalY - this.startY));
+        return !this.finished && Math.signum(velocityX) == Math.signum((float) (this.finalX - this.startX)) && Math.signum(velocityY) == Math.signum((float) (this.finalY - this.startY));
     }
 
-    public void setFinalX(int i) {
-        this.finalX = i;
+    public void setFinalX(int newX) {
+        this.finalX = newX;
         // Recompute the delta so scroll mode heads for the new end. The end can move while
         // scrolling.
         this.deltaX = this.finalX - this.startX;
         this.finished = false;
     }
 
-    public void setFinalY(int i) {
-        this.finalY = i;
+    public void setFinalY(int newY) {
+        this.finalY = newY;
         this.deltaY = this.finalY - this.startY;
         this.finished = false;
     }
@@ -193,29 +193,29 @@ public class FlingScroller {
             // after that.
             return false;
         }
-        int currentAnimationTimeMillis = (int) (AnimationUtils.currentAnimationTimeMillis() - this.startTime);
+        int elapsed = (int) (AnimationUtils.currentAnimationTimeMillis() - this.startTime);
         int i = this.duration;
-        if (currentAnimationTimeMillis < i) {
+        if (elapsed < i) {
             switch (this.scrollMode) {
                 case SCROLL_MODE:
-                    float f = currentAnimationTimeMillis * this.durationReciprocal;
-                    f = this.interpolator == null ? viscousFluid(f) : this.interpolator.getInterpolation(f);
-                    this.currX = this.startX + Math.round(this.deltaX * f);
-                    this.currY = this.startY + Math.round(this.deltaY * f);
+                    float fraction = elapsed * this.durationReciprocal;
+                    fraction = this.interpolator == null ? viscousFluid(fraction) : this.interpolator.getInterpolation(fraction);
+                    this.currX = this.startX + Math.round(this.deltaX * fraction);
+                    this.currY = this.startY + Math.round(this.deltaY * fraction);
                     break;
                 case FLING_MODE:
-                    float f2 = (float) currentAnimationTimeMillis / this.duration;
-                    // elapsed < duration keeps i2 at 99 or less, so i2 + 1 stays inside the
+                    float t = (float) elapsed / this.duration;
+                    // elapsed < duration keeps index at 99 or less, so index + 1 stays inside the
                     // 101-entry table. For example, 1234 of 3000 ms gives 0.4113, which
                     // interpolates between entries 41 and 42.
-                    int i2 = (int) (f2 * 100.0f);
-                    float f3 = i2 / 100.0f;
-                    float f4 = (i2 + 1) / 100.0f;
-                    float f5 = ((f2 - f3) / (f4 - f3)) * (SPLINE_POSITIONS[i2 + 1] - SPLINE_POSITIONS[i2]);
-                    this.currX = this.startX + Math.round((f5 + SPLINE_POSITIONS[i2]) * (this.finalX - this.startX));
+                    int index = (int) (t * 100.0f);
+                    float lowerT = index / 100.0f;
+                    float upperT = (index + 1) / 100.0f;
+                    float distanceOffset = ((t - lowerT) / (upperT - lowerT)) * (SPLINE_POSITIONS[index + 1] - SPLINE_POSITIONS[index]);
+                    this.currX = this.startX + Math.round((distanceOffset + SPLINE_POSITIONS[index]) * (this.finalX - this.startX));
                     this.currX = Math.min(this.currX, this.maxX);
                     this.currX = Math.max(this.currX, this.minX);
-                    this.currY = this.startY + Math.round((f5 + SPLINE_POSITIONS[i2]) * (this.finalY - this.startY));
+                    this.currY = this.startY + Math.round((distanceOffset + SPLINE_POSITIONS[index]) * (this.finalY - this.startY));
                     this.currY = Math.min(this.currY, this.maxY);
                     this.currY = Math.max(this.currY, this.minY);
                     // Clamping can hold the position on the end before time runs out. That stops
@@ -234,9 +234,9 @@ public class FlingScroller {
         return true;
     }
 
-    public void extendDuration(int i) {
-        // Duration counts from the original start, so this leaves exactly i ms of motion from now.
-        this.duration = timePassed() + i;
+    public void extendDuration(int extend) {
+        // Duration counts from the original start, so this leaves exactly extend ms of motion from now.
+        this.duration = timePassed() + extend;
         this.durationReciprocal = 1.0f / this.duration;
         this.finished = false;
     }
@@ -250,7 +250,7 @@ public class FlingScroller {
         this(context, interpolator, context.getApplicationInfo().targetSdkVersion >= 8);
     }
 
-    public FlingScroller(Context context, Interpolator interpolator, boolean z) {
+    public FlingScroller(Context context, Interpolator interpolator, boolean flywheel) {
         // A new scroller starts finished, so computeScrollOffset returns false until a scroll
         // starts.
         this.finished = true;
@@ -259,7 +259,7 @@ public class FlingScroller {
         this.deceleration = computeDeceleration(ViewConfiguration.getScrollFriction());
     }
 
-    public final void setFriction(float f) {
-        this.deceleration = computeDeceleration(f);
+    public final void setFriction(float friction) {
+        this.deceleration = computeDeceleration(friction);
     }
 }

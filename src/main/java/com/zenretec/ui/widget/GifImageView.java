@@ -140,64 +140,64 @@ public class GifImageView extends ImageView {
     }
 
     @Override // android.widget.ImageView, android.view.View
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         this.offsetX = (getWidth() - this.movieWidth) / 2.0f;
         this.offsetY = (getHeight() - this.movieHeight) / 2.0f;
         this.visible = getVisibility() == View.VISIBLE;
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i, int i2) {
-        float f;
-        float f2;
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float widthRatio;
+        float heightRatio;
         if (this.movie != null) {
             int width = this.movie.width();
             int height = this.movie.height();
             // Unless the mode is UNSPECIFIED, each axis is scaled on its own to the given size,
             // ignoring aspect ratio. For example, a 100×50 gif in 300×300 gets scales 3 and 6. A
             // size of 0 yields scale 0 and a 0-sized view.
-            if (View.MeasureSpec.getMode(i) != View.MeasureSpec.UNSPECIFIED) {
-                f = (float) width / View.MeasureSpec.getSize(i);
+            if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+                widthRatio = (float) width / View.MeasureSpec.getSize(widthMeasureSpec);
             } else {
-                f = 1.0f;
+                widthRatio = 1.0f;
             }
-            if (View.MeasureSpec.getMode(i2) != View.MeasureSpec.UNSPECIFIED) {
-                f2 = (float) height / View.MeasureSpec.getSize(i2);
+            if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+                heightRatio = (float) height / View.MeasureSpec.getSize(heightMeasureSpec);
             } else {
-                f2 = 1.0f;
+                heightRatio = 1.0f;
             }
-            this.scaleX = 1.0f / f;
-            this.scaleY = 1.0f / f2;
+            this.scaleX = 1.0f / widthRatio;
+            this.scaleY = 1.0f / heightRatio;
             this.movieWidth = (int) (width * this.scaleX);
             this.movieHeight = (int) (height * this.scaleY);
             setMeasuredDimension(this.movieWidth, this.movieHeight);
             return;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override // android.view.View
     @SuppressLint({"NewApi"})
-    public void onScreenStateChanged(int i) {
-        super.onScreenStateChanged(i);
+    public void onScreenStateChanged(int screenState) {
+        super.onScreenStateChanged(screenState);
         // Turning the screen back on restarts the frame loop.
-        this.visible = i == View.SCREEN_STATE_ON;
+        this.visible = screenState == View.SCREEN_STATE_ON;
         scheduleRedraw();
     }
 
     @Override // android.view.View
     @SuppressLint({"NewApi"})
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
-        this.visible = i == View.VISIBLE;
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        this.visible = visibility == View.VISIBLE;
         scheduleRedraw();
     }
 
     @Override // android.view.View
-    protected void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
-        this.visible = i == View.VISIBLE;
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        this.visible = visibility == View.VISIBLE;
         scheduleRedraw();
     }
 
@@ -209,8 +209,8 @@ public class GifImageView extends ImageView {
                 stream = new FileInputStream(file);
                 // The buffer is sized to the file length, but only the bytes actually read are
                 // decoded.
-                byte[] bArr = new byte[(int) file.length()];
-                this.movie = Movie.decodeByteArray(bArr, 0, stream.read(bArr));
+                byte[] buffer = new byte[(int) file.length()];
+                this.movie = Movie.decodeByteArray(buffer, 0, stream.read(buffer));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -230,8 +230,8 @@ public class GifImageView extends ImageView {
         }
     }
 
-    public void setGifResource(int i) {
-        this.gifResourceId = i;
+    public void setGifResource(int resId) {
+        this.gifResourceId = resId;
         InputStream stream = getResources().openRawResource(this.gifResourceId);
         try {
             this.movie = Movie.decodeStream(stream);
@@ -256,8 +256,8 @@ public class GifImageView extends ImageView {
         this(context, attributeSet, -1);
     }
 
-    public GifImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GifImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.gifResourceId = -1;
         loadMovieResource();
     }

@@ -127,8 +127,8 @@ public class HomeBottomView extends ViewGroup {
             // With no children, the height is just the vertical padding.
             int w = ViewGroup.resolveSize(widthSize, widthMeasureSpec);
             int h = maxHeight + paddingVertical;
-            int size2 = ViewGroup.resolveSize(h, heightMeasureSpec);
-            setMeasuredDimension(w, size2);
+            int measuredHeight = ViewGroup.resolveSize(h, heightMeasureSpec);
+            setMeasuredDimension(w, measuredHeight);
             return;
         }
 
@@ -137,10 +137,10 @@ public class HomeBottomView extends ViewGroup {
         final int itemWidth = (width / count);
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
-            ViewGroup.MarginLayoutParams chlidParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams childParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
 
             final int childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(widthMeasureSpec, paddingHorizontal, itemWidth);
-            final int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, paddingVertical, chlidParams.height);
+            final int childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(heightMeasureSpec, paddingVertical, childParams.height);
 
             child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
             int childHeight = child.getMeasuredHeight();
@@ -152,8 +152,8 @@ public class HomeBottomView extends ViewGroup {
         // resolved against the parent's spec.
         int w = ViewGroup.resolveSize(widthSize, widthMeasureSpec);
         int h = maxHeight + paddingVertical;
-        int size2 = ViewGroup.resolveSize(h, heightMeasureSpec);
-        setMeasuredDimension(w, size2);
+        int measuredHeight = ViewGroup.resolveSize(h, heightMeasureSpec);
+        setMeasuredDimension(w, measuredHeight);
     }
 
     @Keep2

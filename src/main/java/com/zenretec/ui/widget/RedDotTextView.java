@@ -32,8 +32,8 @@ public class RedDotTextView extends TextView {
         this.dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
-    public RedDotTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RedDotTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.dotPaint = new Paint();
         this.dotPaint.setColor(getResources().getColor(R.color.hot_point));
         this.dotPaint.setAntiAlias(true);
@@ -41,9 +41,9 @@ public class RedDotTextView extends TextView {
         this.dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
-    public int measureFontHeight(float f) {
+    public int measureFontHeight(float textSize) {
         Paint paint = new Paint();
-        paint.setTextSize(f);
+        paint.setTextSize(textSize);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Height runs from the font's top to its descent, rounded up, plus 2 px. For example, top
         // -23.2 and descent 6.1 give ceil(29.3) + 2 = 32.

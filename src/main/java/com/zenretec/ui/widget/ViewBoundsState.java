@@ -13,8 +13,8 @@ public class ViewBoundsState {
     private int speedY = 0;
     private int alpha = 0;
 
-    public void setHeight(int i) {
-        this.height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getAlpha() {
@@ -45,27 +45,27 @@ public class ViewBoundsState {
         return this.y;
     }
 
-    public void setAlpha(int i) {
-        this.alpha = i;
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
     }
 
-    public void setSpeedX(int i) {
-        this.speedX = i;
+    public void setSpeedX(int speedX) {
+        this.speedX = speedX;
     }
 
-    public void setSpeedY(int i) {
-        this.speedY = i;
+    public void setSpeedY(int speedY) {
+        this.speedY = speedY;
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setY(int i) {
-        this.y = i;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public void setX(int i) {
-        this.x = i;
+    public void setX(int x) {
+        this.x = x;
     }
 }
