@@ -32,27 +32,27 @@ public class PushAdAlarm {
         }
 
         StringBuilder sb = new StringBuilder();
-        for (String s : schedule) {
-            if (TextUtils.isEmpty(s)) {
+        for (String entry : schedule) {
+            if (TextUtils.isEmpty(entry)) {
                 continue;
             }
-            String[] ss = s.split(":");
-            if (EmptyUtils.isArrayEmpty(ss)) {
+            String[] parts = entry.split(":");
+            if (EmptyUtils.isArrayEmpty(parts)) {
                 continue;
             }
             Integer hour = null;
-            Integer miniute = null;
-            for (int i = 0; i < ss.length; i++) {
-                String v = ss[i];
+            Integer minute = null;
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i];
                 try {
                     if (i == 0) {
-                        hour = Integer.parseInt(v);
+                        hour = Integer.parseInt(part);
                     } else if (i == 1) {
-                        miniute = Integer.parseInt(v);
+                        minute = Integer.parseInt(part);
                     }
                 } catch (Exception ignored) {}
             }
-            if (hour == null || miniute == null) {
+            if (hour == null || minute == null) {
                 continue;
             }
             if (sb.length() != 0) {
@@ -60,7 +60,7 @@ public class PushAdAlarm {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, hour);
-            calendar.set(Calendar.MINUTE, miniute);
+            calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             sb.append(calendar.getTimeInMillis());
@@ -110,19 +110,19 @@ public class PushAdAlarm {
      */
     private static long nextTriggerTime() {
         long current = System.currentTimeMillis();
-        String s = CleanConfig.getCloudUmengPushAdSchedule();
-        if (TextUtils.isEmpty(s)) {
+        String schedule = CleanConfig.getCloudUmengPushAdSchedule();
+        if (TextUtils.isEmpty(schedule)) {
             return -1;
         }
-        String[] ss = s.split(",");
-        if (EmptyUtils.isArrayEmpty(ss)) {
+        String[] times = schedule.split(",");
+        if (EmptyUtils.isArrayEmpty(times)) {
             return -1;
         }
         // 取第一个尚未到达的时间点
         long trigger = 0;
-        for (String se : ss) {
+        for (String time : times) {
             try {
-                long value = Long.parseLong(se);
+                long value = Long.parseLong(time);
                 if (current <= value) {
                     trigger = value;
                     break;

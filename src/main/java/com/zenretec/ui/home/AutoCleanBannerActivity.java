@@ -226,8 +226,8 @@ public class AutoCleanBannerActivity extends BackgroundActivity {
         //随机大小，约 10MB 到 226MB
         int result = random.nextInt(20) * 11 + 10;
         // Goes up to 7059, above 1024, so it can carry into the megabyte part.
-        int result2 = random.nextInt(100) * 71 + 30;
-        result = result * 1024 + result2;
+        int kilobytes = random.nextInt(100) * 71 + 30;
+        result = result * 1024 + kilobytes;
         return result * 1024;
     }
 

@@ -437,13 +437,13 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
 
             PermissionManager.requestAllPermissions(this, new PermissionCallback() {
                 @Override
-                public void onPermissionsDenied(List<String> deniedPermission, List<String> winkPermissions) {
+                public void onPermissionsDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
                     PermissionManager.reportResume(NavigationActivity.this);
                     initPage(savedState);
                 }
 
                 @Override
-                public void onPermissionsGranted(List<String> winkPermissions) {
+                public void onPermissionsGranted(List<String> grantedPermissions) {
                     PermissionManager.reportResume(NavigationActivity.this);
                     initPage(savedState);
                 }

@@ -110,12 +110,12 @@ public class TaskInfoProvider {
                 android.os.Debug.MemoryInfo[] mi = activityManager.getProcessMemoryInfo(new int[]{pInfo.pid});
                 // getTotalPrivateDirty is in kB; times 1024 gives bytes, e.g. 20480 kB becomes
                 // 20,971,520.
-                long pk = mi[0].getTotalPrivateDirty() * 1024;
+                long privateDirtyBytes = mi[0].getTotalPrivateDirty() * 1024;
 
                 activityManager.killBackgroundProcesses(pkg);
 
                 killedCount += 1;
-                freedSize += pk;
+                freedSize += privateDirtyBytes;
             } catch (Exception ex) {
                 AppLog.errorStackTrace(TAG, ex);
             }

@@ -103,7 +103,7 @@ public class WebViewActivity extends ImmersiveActivity {
 			}
 
 			@Override
-			public void onReceivedTitle(WebView webView, String s) {
+			public void onReceivedTitle(WebView webView, String title) {
 			}
 
 			@Override

@@ -821,7 +821,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         } else {// 申请存储权限
             PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
                 @Override
-                public void onPermissionsDenied(List<String> denyPermissions, List<String> regressPermissions) {
+                public void onPermissionsDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
                     ToastUtil.showToast(R.string.regularization_storage_permission_tip);
                 }
 
@@ -1147,24 +1147,24 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         try {
             String alphaStr = Integer.toHexString(alpha);
             // get default text color
-            int textColor = suspendCleanText.getCurrentTextColor();
-            int textColor2 = suspendSizeText.getTextColors().getDefaultColor();
+            int cleanTextColor = suspendCleanText.getCurrentTextColor();
+            int sizeTextColor = suspendSizeText.getTextColors().getDefaultColor();
             // Gets the color value to hex
             if (alphaStr.length() == 1) {
                 // Integer.toHexString drops leading zeros, so alpha 5 gives "5". The padding makes
                 // it "05", and the result is always two hex digits for 0..255.
                 alphaStr = "0" + alphaStr;
             }
-            String hexColor1 = padHexTo8(Integer.toHexString(textColor2));
-            String hexColor2 = padHexTo8(Integer.toHexString(textColor));
+            String sizeHexColor = padHexTo8(Integer.toHexString(sizeTextColor));
+            String cleanHexColor = padHexTo8(Integer.toHexString(cleanTextColor));
             // Gets the new color value
-            int getNewColor = Color.parseColor("#" + alphaStr + hexColor1.substring(2));
-            int getNewColor1 = Color.parseColor("#" + alphaStr + hexColor2.substring(2));
+            int sizeColor = Color.parseColor("#" + alphaStr + sizeHexColor.substring(2));
+            int cleanColor = Color.parseColor("#" + alphaStr + cleanHexColor.substring(2));
             // The size and unit share the size text's default color. The clean button keeps its
             // own current color and only its alpha changes.
-            suspendSizeText.setTextColor(getNewColor);
-            suspendUnitText.setTextColor(getNewColor);
-            suspendCleanText.setTextColor(getNewColor1);
+            suspendSizeText.setTextColor(sizeColor);
+            suspendUnitText.setTextColor(sizeColor);
+            suspendCleanText.setTextColor(cleanColor);
             // mutate() gives each view its own drawable state, so the alpha change does not spread
             // to other views that share the same background resource.
             suspendCleanText.getBackground().mutate().setAlpha(alpha);
@@ -1395,9 +1395,9 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             txtAirQaulity.setText(weatherData.getAirQualityDesc());
             txtAirQaulity.setBackgroundResource(WeatherHelper.getAirQualityIcon(weatherData.getAirQuality()));
             txtAirQaulity.setTextColor(WeatherHelper.getAirQualityColor(weatherData.getAirQuality()));
-            int vv = ScreenUtils.dp2px(1.0F);
-            int hh = ScreenUtils.dp2px(12.0F);
-            txtAirQaulity.setPadding(hh, vv, hh, vv);
+            int verticalPadding = ScreenUtils.dp2px(1.0F);
+            int horizontalPadding = ScreenUtils.dp2px(12.0F);
+            txtAirQaulity.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         }
     }
 

@@ -158,11 +158,11 @@ public class FakeScanPresenter extends DeepCleanScanTask implements FakeScanData
     }
 
     @Override
-    public void fakeScanning(int i) {
+    public void fakeScanning(int count) {
         if (view != null && result != null){
-            // Progress shows i tenths of the size: with 50,000,000 bytes and i = 4, it shows
-            // 20,000,000.
-            view.updateData(lastScanSize * i / 10);
+            // Progress shows count tenths of the size: with 50,000,000 bytes and count = 4, it
+            // shows 20,000,000.
+            view.updateData(lastScanSize * count / 10);
         }
     }
 }

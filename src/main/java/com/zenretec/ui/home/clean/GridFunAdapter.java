@@ -376,10 +376,10 @@ public class GridFunAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The tile is skipped when its list entry is null.
         if (viewHolder instanceof FuncViewHolder){
-            FuncItem item = items.get(i);
+            FuncItem item = items.get(position);
             if (item == null) return;
             FuncViewHolder holder = (FuncViewHolder) viewHolder;
             GlideImageLoader.loadResourceWithPlaceholder(context, holder.icon, item.iconRes, item.iconRes, false);
@@ -388,7 +388,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
             // bound.
             try {
                 if (shouldShowType(item.type)){
-                    startFlashAnimation(holder, i);
+                    startFlashAnimation(holder, position);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -455,7 +455,7 @@ public class GridFunAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new FuncViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_clean_grid_func_item,viewGroup,false));
     }
 }

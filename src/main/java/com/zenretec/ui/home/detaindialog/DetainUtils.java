@@ -43,7 +43,7 @@ public class DetainUtils {
     private static final String[] POSITIONS = {"clean", "boost", "virus", "powerClean", "coolClean"};
 
     private interface IAllowCallback {
-        boolean onAllow(String str);
+        boolean onAllow(String position);
     }
 
     /**
@@ -54,9 +54,9 @@ public class DetainUtils {
         }
 
         @Override // com.zenretec.ui.home.detaindialog.DetainUtils.IAllowCallback
-        public boolean onAllow(String str) {
+        public boolean onAllow(String position) {
             boolean intervalPassed;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(position)) {
                 return false;
             }
             // Same key as KEY_NEXT_POSITION. The default makes clean the first candidate when
@@ -64,28 +64,28 @@ public class DetainUtils {
             String savedPosition = PreferenceUtil.getString("key_next_show_position", "clean");
             // These numbers only select the finish-time getter below; their order differs from
             // POSITIONS and means nothing else. An unknown name stays -1 and is refused.
-            int c = -1;
-            switch (str) {
+            int featureIndex = -1;
+            switch (position) {
                 case "boost":
-                    c = 0;
+                    featureIndex = 0;
                     break;
                 case "powerClean":
-                    c = 1;
+                    featureIndex = 1;
                     break;
                 case "clean":
-                    c = 2;
+                    featureIndex = 2;
                     break;
                 case "virus":
-                    c = 3;
+                    featureIndex = 3;
                     break;
                 case "coolClean":
-                    c = 4;
+                    featureIndex = 4;
                     break;
                 default:
                     break;
             }
             // A feature is offered again only four hours after it last finished.
-            switch (c) {
+            switch (featureIndex) {
                 case 0:
                     // 14400000 ms is 4 h. A feature finished 3 h ago gives 10800000 and is
                     // refused. Math.abs also measures a finish time that lies in the future by its
@@ -137,9 +137,9 @@ public class DetainUtils {
             // on, so the next candidate in this same pass can match. Example: saved "clean" is too
             // recent, the pointer becomes "boost", and boost is checked next. If every candidate
             // from the saved one onward is refused, the pointer wraps to "clean".
-            if (TextUtils.equals(str, savedPosition)) {
+            if (TextUtils.equals(position, savedPosition)) {
                 if (!intervalPassed) {
-                    PreferenceUtil.putString("key_next_show_position", DetainUtils.nextPosition(str));
+                    PreferenceUtil.putString("key_next_show_position", DetainUtils.nextPosition(position));
                     return false;
                 }
                 return true;
@@ -187,23 +187,23 @@ public class DetainUtils {
     /**
      * An empty or unknown name, and coolClean, all lead back to clean.
      */
-    private static String nextPosition(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String nextPosition(String position) {
+        if (TextUtils.isEmpty(position)) {
             return "clean";
         }
-        if (str.equals("clean")) {
+        if (position.equals("clean")) {
             return "boost";
         }
-        if (str.equals("boost")) {
+        if (position.equals("boost")) {
             return "virus";
         }
-        if (str.equals("virus")) {
+        if (position.equals("virus")) {
             return "powerClean";
         }
-        if (str.equals("powerClean")) {
+        if (position.equals("powerClean")) {
             return "coolClean";
         }
-        if (str.equals("coolClean")) {
+        if (position.equals("coolClean")) {
         }
         return "clean";
     }
@@ -258,14 +258,14 @@ public class DetainUtils {
     private static String showDialog(final Activity activity, String[] positions, final boolean exitApp, DialogInterface.OnShowListener onShowListener, IAllowCallback iAllowCallback) {
         if (activity != null && !EmptyUtils.isArrayEmpty(positions) && iAllowCallback != null) {
             HomeDetainTipDialog homeDetainTipDialog = null;
-            for (String str : positions) {
-                if ("clean".equals(str)) {
+            for (String position : positions) {
+                if ("clean".equals(position)) {
                     IScanResult scanResult = ScanTaskManager.getScanResult(4);
                     // Any other result type counts as zero size, so clean is skipped.
                     long totalSize = scanResult instanceof JunkScanResult2 ? ((JunkScanResult2) scanResult).getTotalSize() : 0L;
                     // onAllow is checked last. While a scan runs or no junk was found, the saved
                     // pointer therefore does not move on from clean.
-                    if (!ScanTaskManager.isScanning(4) && totalSize > 0 && iAllowCallback.onAllow(str)) {
+                    if (!ScanTaskManager.isScanning(4) && totalSize > 0 && iAllowCallback.onAllow(position)) {
                         final HomeDetainTipDialog tipDialog = new HomeDetainTipDialog(activity).setTitleWithIcon(activity.getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new).setTip(ActivityTracker.getContext().getString(R.string.home_dialog_clean_tip)).setButtonText(activity.getString(R.string.goto_clean)).setImageResId(R.drawable.popup_img_clean).setPosition("clean");
                         homeDetainTipDialog = tipDialog;
                         // The first listener dismisses the dialog and, with exitApp, finishes the
@@ -288,8 +288,8 @@ public class DetainUtils {
                             }
                         });
                     }
-                } else if ("boost".equals(str)) {
-                    if (iAllowCallback.onAllow(str)) {
+                } else if ("boost".equals(position)) {
+                    if (iAllowCallback.onAllow(position)) {
                         final HomeDetainTipDialog tipDialog = new HomeDetainTipDialog(activity).setTitleWithIcon(activity.getString(R.string.memory_speed_up), R.drawable.ic_sjjs14).setButtonText(activity.getString(R.string.goto_speedup)).setTip(ActivityTracker.getContext().getString(R.string.home_dialog_speedup_tip)).setImageResId(R.drawable.popup_img_speed).setPosition("boost");
                         homeDetainTipDialog = tipDialog;
                         tipDialog.setButtonListeners(new View.OnClickListener() {
@@ -308,8 +308,8 @@ public class DetainUtils {
                             }
                         });
                     }
-                } else if ("virus".equals(str)) {
-                    if (iAllowCallback.onAllow(str)) {
+                } else if ("virus".equals(position)) {
+                    if (iAllowCallback.onAllow(position)) {
                         final HomeDetainTipDialog tipDialog = new HomeDetainTipDialog(activity).setTitleWithIcon(activity.getString(R.string.virus_clean), R.drawable.ic_bdcs).setButtonText(activity.getString(R.string.goto_virus)).setTip(ActivityTracker.getContext().getString(R.string.home_dialog_virus_tip)).setImageResId(R.drawable.popup_img_virus).setPosition("virus");
                         homeDetainTipDialog = tipDialog;
                         tipDialog.setButtonListeners(new View.OnClickListener() {
@@ -328,8 +328,8 @@ public class DetainUtils {
                             }
                         });
                     }
-                } else if ("powerClean".equals(str)) {
-                    if (iAllowCallback.onAllow(str)) {
+                } else if ("powerClean".equals(position)) {
+                    if (iAllowCallback.onAllow(position)) {
                         // The tip names a count of updated apps only when the data center is
                         // ready, the list is not empty and the cooldown is over. Otherwise it uses
                         // generic text.
@@ -352,7 +352,7 @@ public class DetainUtils {
                             }
                         });
                     }
-                } else if ("coolClean".equals(str) && iAllowCallback.onAllow(str)) {
+                } else if ("coolClean".equals(position) && iAllowCallback.onAllow(position)) {
                     String string2;
                     float simulatedTemp = CpuCoolManager.getInstance().getSimulatedTemp();
                     // The temperature tip is used only when both readings are positive and cooling
@@ -385,10 +385,10 @@ public class DetainUtils {
                 // The show and click events are tagged with this position. Returning here stops
                 // later candidates from opening a second dialog.
                 if (homeDetainTipDialog != null) {
-                    homeDetainTipDialog.setStatisticEvents(null, new StatisticEvent.Builder().setActionId("show").setType("pop-up").setPageName("main").setPosition(str).build(), new StatisticEvent.Builder().setActionId("click").setType("pop-up").setPageName("main").setPosition(str).build());
+                    homeDetainTipDialog.setStatisticEvents(null, new StatisticEvent.Builder().setActionId("show").setType("pop-up").setPageName("main").setPosition(position).build(), new StatisticEvent.Builder().setActionId("click").setType("pop-up").setPageName("main").setPosition(position).build());
                     homeDetainTipDialog.setOnShowListener(onShowListener);
                     homeDetainTipDialog.show();
-                    return str;
+                    return position;
                 }
             }
         }

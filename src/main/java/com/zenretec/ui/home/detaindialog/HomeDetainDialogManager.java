@@ -272,9 +272,9 @@ public class HomeDetainDialogManager {
         if ("clean".equals(position)) {
             // 清理垃圾：显示当前扫描到的垃圾大小
             long size = 0;
-            IScanResult e = ScanTaskManager.getScanResult(4);
-            if (e instanceof JunkScanResult2) {
-                size = ((JunkScanResult2) e).getTotalSize();
+            IScanResult scanResult = ScanTaskManager.getScanResult(4);
+            if (scanResult instanceof JunkScanResult2) {
+                size = ((JunkScanResult2) scanResult).getTotalSize();
             }
 
             // A zero or non-sized scan result shows fixed wording instead of a zero size.

@@ -469,13 +469,13 @@ public class MoreFragment extends HomeBaseFragment implements View.OnClickListen
                 // The recycle bin opens only on grant.
                 PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
                     @Override
-                    public void onPermissionsGranted(List<String> list) {
+                    public void onPermissionsGranted(List<String> grantedPermissions) {
                         Intent intent = new Intent(getContext(), RecycleBinActivity.class);
                         startActivity(intent);
                     }
 
                     @Override
-                    public void onPermissionsDenied(List<String> list, List<String> list1) {
+                    public void onPermissionsDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
                         ToastUtil.show(R.string.regularization_storage_permission_tip);
                     }
                 });

@@ -284,17 +284,17 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment {
             return;
         tabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View createTabView(ViewGroup viewGroup, int i, PagerAdapter pagerAdapter) {
+            public View createTabView(ViewGroup viewGroup, int position, PagerAdapter pagerAdapter) {
                 View tabView = null;
                 try {
                     tabView = getLayoutInflater().inflate(R.layout.layout_phone_space_tab, viewGroup,false);
                     ImageView icon = tabView.findViewById(R.id.img_icon);
-                    icon.setImageResource(icons[i]);
+                    icon.setImageResource(icons[position]);
                     TextView tabTitle = tabView.findViewById(R.id.tv_name);
-                    tabTitle.setText(titles[i]);
+                    tabTitle.setText(titles[position]);
                     // Only position 0 is styled as selected here. The change listeners restyle
                     // tabs only when the selection changes.
-                    if (i == 0) {
+                    if (position == 0) {
                         tabTitle.setTextColor(ContextCompat.getColor(attachedContext, R.color.black));
                         tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -308,7 +308,7 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment {
         });
         tabLayoutTwo.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
-            public View createTabView(ViewGroup viewGroup, int i, PagerAdapter pagerAdapter) {
+            public View createTabView(ViewGroup viewGroup, int position, PagerAdapter pagerAdapter) {
                 View tabView = null;
                 try {
                     tabView = getLayoutInflater().inflate(R.layout.layout_phone_space_tab, viewGroup, false);
@@ -316,8 +316,8 @@ public class PhoneSpaceFragmentNewLayer extends HomeBaseFragment {
                     // as the upper row.
                     tabView.findViewById(R.id.img_icon).setVisibility(View.INVISIBLE);
                     TextView tabTitle = tabView.findViewById(R.id.tv_name);
-                    tabTitle.setText(titles[i]);
-                    if (i == 0) {
+                    tabTitle.setText(titles[position]);
+                    if (position == 0) {
                         tabTitle.setTextColor(ContextCompat.getColor(attachedContext, R.color.black));
                         tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);

@@ -62,14 +62,14 @@ public class SlidingIndicator extends HorizontalScrollView {
 		this.slider.setBackgroundResource(this.slidingBgRes);
 		// Each dot is half the slider width, with the rest of the slider width split as margin on
 		// the two sides. With 40×20 a dot slot is 10+20+10 = 40, matching the dotWidth pitch that onPageScrolled uses.
-		int dotWidth1 = dotWidth >>> 1;
-		int bgHor = (dotWidth - dotWidth1) >>> 1;
+		int halfDotWidth = dotWidth >>> 1;
+		int bgHor = (dotWidth - halfDotWidth) >>> 1;
 
 		for (int i = 0; i < this.dotCount; ++i) {
 			ImageView itemView = new ImageView(context);
 			itemView.setBackgroundResource(this.dotBgRes);
-			LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(dotWidth1, dotHeight);
-			itemLp.setMargins(bgHor, 0, dotWidth - dotWidth1 - bgHor, 0);
+			LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(halfDotWidth, dotHeight);
+			itemLp.setMargins(bgHor, 0, dotWidth - halfDotWidth - bgHor, 0);
 			itemView.setLayoutParams(itemLp);
 			this.itemContainer.addView(itemView);
 		}

@@ -121,17 +121,17 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
      * the scanning state, does nothing and sends no statistic. The click statistic is sent at
      * once, before the permission result arrives.
      */
-    private void handleCleanButtonClick(int i) {
-        String str = "";
-        if (i == 1) {
+    private void handleCleanButtonClick(int buttonTag) {
+        String position = "";
+        if (buttonTag == 1) {
             PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
                 @Override
-                public void onPermissionsDenied(List<String> list, List<String> list2) {
+                public void onPermissionsDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
                     ToastUtil.show(R.string.regularization_storage_permission_tip);
                 }
 
                 @Override
-                public void onPermissionsGranted(List<String> list) {
+                public void onPermissionsGranted(List<String> grantedPermissions) {
                     if (CleanFragment.deepCleanMode) {
                         TopCleanFragment.this.startActivity(new Intent(TopCleanFragment.this.getActivity(), DeepCleanActivity.class));
                         return;
@@ -146,21 +146,21 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 }
             });
             if (CleanFragment.deepCleanMode) {
-                str = "deepcleantop";
+                position = "deepcleantop";
             } else {
-                str = "cleanButton";
+                position = "cleanButton";
             }
-        } else if (i != 3) {
-            str = "";
+        } else if (buttonTag != 3) {
+            position = "";
         } else {
             PermissionManager.requestStoragePermissions(getActivity(), new PermissionCallback() {
                 @Override
-                public void onPermissionsDenied(List<String> list, List<String> list2) {
+                public void onPermissionsDenied(List<String> deniedPermissions, List<String> grantedPermissions) {
                     ToastUtil.show(R.string.regularization_storage_permission_tip);
                 }
 
                 @Override
-                public void onPermissionsGranted(List<String> list) {
+                public void onPermissionsGranted(List<String> grantedPermissions) {
                     if (TopCleanFragment.this.cleanManager != null) {
                         TopCleanFragment.this.cleanManager.clearResult();
                         TopCleanFragment.this.cleanManager.startScan();
@@ -168,13 +168,13 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 }
             });
             if (CleanFragment.deepCleanMode) {
-                str = "deepcleantop";
+                position = "deepcleantop";
             } else {
-                str = "reclean";
+                position = "reclean";
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("cleanTab").setPageName("main").setPosition(str).build());
+        if (!TextUtils.isEmpty(position)) {
+            StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("click").setType("cleanTab").setPageName("main").setPosition(position).build());
         }
     }
 
@@ -488,16 +488,16 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     }
 
     @Override
-    public void updateData(long j) {
+    public void updateData(long size) {
         if (!isAdded()) {
             return;
         }
         if (!(this.dispatchCleanView == null)) {
-            this.dispatchCleanView.refreshScanSize(j);
+            this.dispatchCleanView.refreshScanSize(size);
         }
         if (!(this.sizeText == null || this.unitText == null)) {
             // Index 0 holds the number and index 1 the unit; both texts are updated together.
-            String[] splitSizeParts = FileSizeUtil.splitSizeParts(j);
+            String[] splitSizeParts = FileSizeUtil.splitSizeParts(size);
             this.sizeText.setText(splitSizeParts[0]);
             this.unitText.setText(splitSizeParts[1]);
         }

@@ -40,18 +40,18 @@ public class FakeScanThread extends ScanQueryTimer {
                         // The tick is counted before the listener check, so ticks with no
                         // FakeScanDataQuery still use up the ten.
                         this.scanCount++;
-                        Object obj = this.queryRef.get();
-                        if (obj instanceof FakeScanDataQuery) {
+                        Object listener = this.queryRef.get();
+                        if (listener instanceof FakeScanDataQuery) {
                             // The view's calls are handed to the main thread, as ScanDataQuery's
                             // handler does for the real scan.
-                            FakeScanDataQuery query = (FakeScanDataQuery) obj;
-                            int i = this.scanCount;
-                            if (i <= 10) {
+                            FakeScanDataQuery query = (FakeScanDataQuery) listener;
+                            int count = this.scanCount;
+                            if (count <= 10) {
                                 if (this.pendingTrigger) {
                                     this.pendingTrigger = false;
                                     ThreadUtils.executeOnMain(query::fakeScanStart);
                                 } else {
-                                    ThreadUtils.executeOnMain(() -> query.fakeScanning(i));
+                                    ThreadUtils.executeOnMain(() -> query.fakeScanning(count));
                                 }
                             } else {
                                 ThreadUtils.executeOnMain(query::fakeScanEnd);

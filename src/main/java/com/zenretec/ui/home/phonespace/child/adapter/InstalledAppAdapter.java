@@ -254,12 +254,12 @@ public class InstalledAppAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         int pos = -1;
-        Object obj = v.getTag();
+        Object tag = v.getTag();
 
-        if (obj != null) {//卸载应用
+        if (tag != null) {//卸载应用
             // The tag is parsed back into a position, and positions outside the current items are
             // ignored.
-            if ((pos = Integer.parseInt(obj.toString())) >= 0 && pos < getCount()) {
+            if ((pos = Integer.parseInt(tag.toString())) >= 0 && pos < getCount()) {
                 final InstalledApp app = getItem(pos).app;
                 if (app != null) {
                     Uri uri = Uri.parse("package:" + app.packageName);
@@ -268,8 +268,8 @@ public class InstalledAppAdapter extends BaseAdapter implements View.OnClickList
                         // A package that is gone shows the same dialog whether the lookup returns
                         // null or throws NameNotFoundException.
                         if (activity.getPackageManager().getPackageInfo(app.packageName, 0) != null) {
-                            Intent it = new Intent(Intent.ACTION_DELETE, uri);
-                            activity.startActivity(it);
+                            Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, uri);
+                            activity.startActivity(uninstallIntent);
                         } else {
                             showMissingAppDialog(app);
                         }
