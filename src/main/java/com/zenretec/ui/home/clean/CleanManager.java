@@ -28,8 +28,8 @@ public class CleanManager {
     public void startClean() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            ScanTaskManager.setProtectTime(6, 0L);
-            ScanTaskManager.startTask(6);
+            ScanTaskManager.setProtectTime(ScanTaskManager.TYPE_TASK_6, 0L);
+            ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_6);
         }else{
             CleanLauncher.runCleanNow();
         }
@@ -101,9 +101,9 @@ public class CleanManager {
     public boolean isCleanAvailable() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            return ScanTaskManager.isScanFinish(6);
+            return ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_6);
         }else{
-            return ScanTaskManager.isScanFinish(4);
+            return ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_4);
         }
     }
 
@@ -119,9 +119,9 @@ public class CleanManager {
     public void stopEngine() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            ScanTaskManager.stopTask(6);
+            ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_6);
         } else {
-            ScanTaskManager.stopTask(4);
+            ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_4);
         }
     }
 }

@@ -27,8 +27,9 @@ public class SpeedupManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // What 3 marks the end of a scan started by requestScan, which allows the next one.
-            if (msg.what == 3) {
+            // MSG_CLEAN_DONE marks the end of a scan started by requestScan, which allows the next
+            // one.
+            if (msg.what == TaskInfoProvider.MSG_CLEAN_DONE) {
                 SpeedupManager.getInstance().clearPending(msg);
             }
         }
