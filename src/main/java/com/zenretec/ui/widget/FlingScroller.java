@@ -194,8 +194,7 @@ public class FlingScroller {
             return false;
         }
         int elapsed = (int) (AnimationUtils.currentAnimationTimeMillis() - this.startTime);
-        int i = this.duration;
-        if (elapsed < i) {
+        if (elapsed < this.duration) {
             switch (this.scrollMode) {
                 case SCROLL_MODE:
                     float fraction = elapsed * this.durationReciprocal;

@@ -57,8 +57,7 @@ public class TaskAutoScrollViewPager extends ViewPager {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 				case 0:
 					TaskAutoScrollViewPager pager = pagerRef.get();
 					if (pager != null){

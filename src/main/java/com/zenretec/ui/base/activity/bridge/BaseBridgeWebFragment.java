@@ -263,8 +263,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements P
             if (null == inflater || null == content) {
                 return null;
             }
-            View root = inflateAndAttach(inflater, R.layout.fragment_bridge_webview_topic, (ViewGroup) content);
-            return root;
+            return inflateAndAttach(inflater, R.layout.fragment_bridge_webview_topic, (ViewGroup) content);
         } catch (Throwable e) {
             e.printStackTrace();
             Activity activity = getActivity();

@@ -162,8 +162,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static TopOtherFragment newInstance() {
-        TopOtherFragment f = new TopOtherFragment();
-        return f;
+        return new TopOtherFragment();
     }
 
     private void updateScanAnimation() {
