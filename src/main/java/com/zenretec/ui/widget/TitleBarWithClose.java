@@ -18,7 +18,7 @@ import com.zenretec.ui.widget.drawable.PressedRippleDrawable;
  */
 public class TitleBarWithClose extends TitleBar {
 
-    private static final String TAG3 = "TitleBar";
+    private static final String TAG = "TitleBar";
     private ImageView closeButton;
 
     public TitleBarWithClose(Context context) {

@@ -14,7 +14,7 @@ import com.zenretec.util.CleanConfig;
  */
 public class SpeedupManager {
     private static SpeedupManager instance;
-    private TaskInfoProvider shortcutHelper;
+    private TaskInfoProvider taskInfoProvider;
     /**
      * The no-argument Handler constructor binds it to the Looper of the thread that first calls
      * getInstance.
@@ -38,11 +38,11 @@ public class SpeedupManager {
     private SpeedupManager() {
     }
 
-    private TaskInfoProvider getShortcutHelper() {
-        if (this.shortcutHelper == null) {
-            this.shortcutHelper = new TaskInfoProvider(ActivityTracker.getContext());
+    private TaskInfoProvider getTaskInfoProvider() {
+        if (this.taskInfoProvider == null) {
+            this.taskInfoProvider = new TaskInfoProvider(ActivityTracker.getContext());
         }
-        return this.shortcutHelper;
+        return this.taskInfoProvider;
     }
 
     public static SpeedupManager getInstance() {
@@ -72,7 +72,7 @@ public class SpeedupManager {
     public int getScore() {
         int score = 90;
         if (System.currentTimeMillis() - getLastCheckTime() > 60000) {
-            int memoryPercent = getShortcutHelper().getMemoryUsagePercent();
+            int memoryPercent = getTaskInfoProvider().getMemoryUsagePercent();
             if (memoryPercent > 60) {
                 score = 90 - (memoryPercent - 60);
             }
@@ -118,7 +118,7 @@ public class SpeedupManager {
     public void requestScan() {
         if (!this.pending && System.currentTimeMillis() - getLastCheckTime() >= 30000) {
             setLastCheckTime(System.currentTimeMillis());
-            getShortcutHelper().killAllAndReport(this.handler);
+            getTaskInfoProvider().killAllAndReport(this.handler);
             this.pending = true;
         }
     }

@@ -19,7 +19,7 @@ public class BridgeWebAdFragment extends BaseBridgeWebFragment {
     public static final String KEY_AD_HIDE_ALL = "key_ad_hide_all";
     public static final String KEY_AD_DEEPLINKER_WHITE = "key_ad_deeplinker_white";
 
-    private static final String TAG2 = "BridgeWebAdFragment";
+    private static final String TAG = "BridgeWebAdFragment";
 
     private String adUrl;
     private int adId;
