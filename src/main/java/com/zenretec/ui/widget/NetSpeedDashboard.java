@@ -133,22 +133,22 @@ public class NetSpeedDashboard extends FrameLayout {
         // 缓冲指针的顺时针旋转效果
         ObjectAnimator scanPieceClockwiseAnimator = ObjectAnimator.ofFloat(scanPieceClockwise, "rotation", new float[]{0.0f, 360.0f});
         scanPieceClockwiseAnimator.setDuration(1000);
-        // -1 repeats forever, so these run until showReading, stopAnimations or detaching cancels
+        // INFINITE repeats forever, so these run until showReading, stopAnimations or detaching cancels
         // them.
-        scanPieceClockwiseAnimator.setRepeatCount(-1);
+        scanPieceClockwiseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // 缓冲指针的逆时针旋转效果
         ObjectAnimator scanPieceAnticlockwiseAnimator = ObjectAnimator.ofFloat(scanPieceAnticlockwise, "rotation", new float[]{0.0f, -360.0f});
         scanPieceAnticlockwiseAnimator.setDuration(1000);
-        scanPieceAnticlockwiseAnimator.setRepeatCount(-1);
+        scanPieceAnticlockwiseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // 内环旋转效果
         ObjectAnimator scanInnerRingAnimator = ObjectAnimator.ofFloat(scanInnerRing, "rotation", new float[]{0, 360});
-        scanInnerRingAnimator.setRepeatCount(-1);
+        scanInnerRingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanInnerRingAnimator.setDuration(2000);
         ObjectAnimator scanShadowAnimator = ObjectAnimator.ofFloat(scanShadow, "rotation", new float[]{0, 360});
-        scanShadowAnimator.setRepeatCount(-1);
+        scanShadowAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanShadowAnimator.setDuration(666);
         ObjectAnimator scanPointerAnimator = ObjectAnimator.ofFloat(scanPointer, "rotation", new float[]{0, 360});
-        scanPointerAnimator.setRepeatCount(-1);
+        scanPointerAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanPointerAnimator.setDuration(666);
         scanAnimatorSet = new AnimatorSet();
         // The set's interpolator replaces each child's, so every part turns at constant speed

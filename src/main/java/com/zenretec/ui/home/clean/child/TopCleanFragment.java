@@ -103,9 +103,9 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
 
     private void initCleanButton() {
         this.cleanButton.setOnClickListener(this);
-        // Pivot type 1 with 0.5 scales about the button's own centre. With reverse mode, one
-        // grow-and-shrink pulse to 110% takes 2 × 333 = 666 ms and repeats forever.
-        this.buttonScaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+        // A RELATIVE_TO_SELF pivot at 0.5 scales about the button's own centre. With reverse
+        // mode, one grow-and-shrink pulse to 110% takes 2 × 333 = 666 ms and repeats forever.
+        this.buttonScaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.buttonScaleAnimation.setDuration(333);
         this.buttonScaleAnimation.setRepeatCount(Animation.INFINITE);
         this.buttonScaleAnimation.setRepeatMode(Animation.REVERSE);
@@ -216,10 +216,10 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         if (this.scanIcon != null && this.scanIcon.getAnimation() == null) {
             // This spins about the icon's centre, one full turn every 2000 ms, repeating without
             // end.
-            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(2000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(true);
             rotateAnimation.setStartOffset(10);
             this.scanIcon.startAnimation(rotateAnimation);

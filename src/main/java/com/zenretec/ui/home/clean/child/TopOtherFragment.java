@@ -182,7 +182,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                 );
                 rotate.setInterpolator(new LinearInterpolator());
                 rotate.setDuration(1500);
-                rotate.setRepeatCount(-1);
+                rotate.setRepeatCount(RotateAnimation.INFINITE);
                 rotate.setFillAfter(true);
                 rotate.setStartOffset(10);
                 scanIcon.startAnimation(rotate);
