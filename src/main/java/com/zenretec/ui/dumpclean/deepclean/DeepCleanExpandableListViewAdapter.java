@@ -1167,7 +1167,7 @@ public class DeepCleanExpandableListViewAdapter extends
 	public View getGroupView(int groupPosition, boolean isExpanded,
 							 View convertView, ViewGroup parent) {
 		try {
-			JunkGroup group = (JunkGroup) groups.get(groupPosition);
+			JunkGroup group = groups.get(groupPosition);
 			GroupViewHolder holder = null;
 			if (convertView == null) {
 				holder = new GroupViewHolder();
@@ -1513,7 +1513,7 @@ public class DeepCleanExpandableListViewAdapter extends
 					public void onClick(View v) {
 						Intent intent = new Intent(activity, FileDetailsActivityPaths.class);
 						intent.putExtra("title_name", junkChild.name);
-						intent.putStringArrayListExtra("dirs", (ArrayList<String>) junkChild.paths);
+						intent.putStringArrayListExtra("dirs", junkChild.paths);
 						activity.startActivity(intent);
 					}
 				});

@@ -58,8 +58,8 @@ public class DeepCleanScanTask extends ScanDataQuery<JunkScanResult> {
         }
         this.view.updateData(sizeEstimator.getEstimatedSize());
         // finished is cleared after one refresh, so later retries only update the size.
-        if (((JunkScanResult) result).finished) {
-            ((JunkScanResult) result).finished = false;
+        if (result.finished) {
+            result.finished = false;
             if (view != null) {
                 view.refreshListView();
                 view.expandGroup();
@@ -74,7 +74,7 @@ public class DeepCleanScanTask extends ScanDataQuery<JunkScanResult> {
         if (result == null) {
             return;
         }
-        long size = ((JunkScanResult) result).getSize();
+        long size = result.getSize();
         sizeEstimator.updateEstimate(size, completed);
     }
 
@@ -94,7 +94,7 @@ public class DeepCleanScanTask extends ScanDataQuery<JunkScanResult> {
         if (result == null) {
             return null;
         }
-        return ((JunkScanResult) result).getSelectedChildren();
+        return result.getSelectedChildren();
     }
 
     @Override
@@ -113,6 +113,6 @@ public class DeepCleanScanTask extends ScanDataQuery<JunkScanResult> {
         if (result == null) {
             return 0;
         }
-        return ((JunkScanResult) result).getSelectedTotalSize();
+        return result.getSelectedTotalSize();
     }
 }
