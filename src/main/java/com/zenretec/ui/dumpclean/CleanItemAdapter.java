@@ -59,12 +59,12 @@ public class CleanItemAdapter extends BaseAdapter {
                 // whose count is 1 is removed along with its last item; otherwise its count drops
                 // by one. For example, a cache title with count 3 becomes 2.
                 if(ITEMTYPE.CACHE==item.type){
-                    for (CleanItem item2:data) {
-                        if(context.getString(R.string.cache).equals(item2.name)&&ITEMTYPE.TITLE==item2.type){
-                            if(item2.count==1){
-                                data.remove(item2);
+                    for (CleanItem title:data) {
+                        if(context.getString(R.string.cache).equals(title.name)&&ITEMTYPE.TITLE==title.type){
+                            if(title.count==1){
+                                data.remove(title);
                             }else{
-                                item2.count=item2.count-1;
+                                title.count=title.count-1;
                             }
                             // Leaving the loop right after data.remove keeps the for-each iterator
                             // from throwing ConcurrentModificationException.
@@ -73,24 +73,24 @@ public class CleanItemAdapter extends BaseAdapter {
                     }
                 }
                 if(ITEMTYPE.REMAIN==item.type){
-                    for (CleanItem item2:data) {
-                        if(context.getString(R.string.residual_file).equals(item2.name)&&ITEMTYPE.TITLE==item2.type){
-                            if(item2.count==1){
-                                data.remove(item2);
+                    for (CleanItem title:data) {
+                        if(context.getString(R.string.residual_file).equals(title.name)&&ITEMTYPE.TITLE==title.type){
+                            if(title.count==1){
+                                data.remove(title);
                             }else{
-                                item2.count=item2.count-1;
+                                title.count=title.count-1;
                             }
                             break;
                         }
                     }
                 }
                 if(ITEMTYPE.APKFILE==item.type){
-                    for (CleanItem item2:data) {
-                        if(context.getString(R.string.mobile_clear_apk).equals(item2.name)&&ITEMTYPE.TITLE==item2.type){
-                            if(item2.count==1){
-                                data.remove(item2);
+                    for (CleanItem title:data) {
+                        if(context.getString(R.string.mobile_clear_apk).equals(title.name)&&ITEMTYPE.TITLE==title.type){
+                            if(title.count==1){
+                                data.remove(title);
                             }else{
-                                item2.count=item2.count-1;
+                                title.count=title.count-1;
                             }
                             break;
                         }

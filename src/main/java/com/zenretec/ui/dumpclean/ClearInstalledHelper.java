@@ -56,16 +56,16 @@ public class ClearInstalledHelper {
     }
 
     public void scanPackages(String... packageName) {
-        boolean scanRunning1 = false;
+        boolean alreadyRunning = false;
         // A task that is running or finished blocks a new scan. Only release() clears it, and the
         // scan calls release() itself when it ends.
         if (scanTask != null && scanTask.getStatus() != AsyncTask.Status.PENDING) {
-            scanRunning1 = true;
+            alreadyRunning = true;
         }
         if (scanRunning != null && scanRunning.get()) {
-            scanRunning1 = true;
+            alreadyRunning = true;
         }
-        if (scanRunning1) {
+        if (alreadyRunning) {
             AppLog.errorTag(TAG, "扫描任务还未结束！");
             return;
         }

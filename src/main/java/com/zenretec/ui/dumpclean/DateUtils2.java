@@ -79,12 +79,12 @@ public class DateUtils2 {
     /**
      * 将毫秒时长转换为天数（向上取整）
      */
-    public static long toDaysCeil(long day) {
+    public static long toDaysCeil(long durationMillis) {
         // Any remainder rounds up: 1 ms gives 1, 86,400,000 gives 1, 86,400,001 gives 2, and 0
         // gives 0.
-        long c = day / (24 * 3600 * 1000);
-        long b = day % (24 * 3600 * 1000);
-        return c + (b == 0L ? 0 : 1);
+        long wholeDays = durationMillis / (24 * 3600 * 1000);
+        long remainder = durationMillis % (24 * 3600 * 1000);
+        return wholeDays + (remainder == 0L ? 0 : 1);
     }
 
     /**

@@ -61,16 +61,16 @@ public class FileSizeUtil
 			// is stripped below.
 			String num = str.substring(0, 4);// 数字
 			String sign = str.substring(str.length() - 2, (str.length() - 1));// 单位的前缀
-			String sign2 = "";
+			String unit = "";
 			// A digit before the last char means the one-letter unit "B"; otherwise the unit has
 			// two letters.
 			if (sign.matches("[0-9]"))
 			{
-				sign2 = str.substring(str.length() - 1, str.length());
+				unit = str.substring(str.length() - 1, str.length());
 
 			} else
 			{
-				sign2 = str.substring(str.length() - 2, str.length());
+				unit = str.substring(str.length() - 2, str.length());
 
 			}
 			if (num.endsWith("."))
@@ -79,7 +79,7 @@ public class FileSizeUtil
 			}
 
 			sizes[0] = num;
-			sizes[1] = sign2;
+			sizes[1] = unit;
 
 		} else
 		{
@@ -137,11 +137,11 @@ public class FileSizeUtil
         return fileSizeString + unit;
     }
 
-    public static String formatPercent(double n,double n1){
+    public static String formatPercent(double part,double total){
         NumberFormat numberformat=NumberFormat.getPercentInstance();
         numberformat.setMinimumFractionDigits(0);
-        // The percent instance rounds to whole percents: 1 of 4 -> "25%". A zero n1 gives infinity
+        // The percent instance rounds to whole percents: 1 of 4 -> "25%". A zero total gives infinity
         // or NaN rather than an exception.
-        return  numberformat.format(n/n1);
+        return  numberformat.format(part/total);
     }
 }

@@ -149,10 +149,10 @@ public class ScanningFragment extends BaseFragment {
         if (null == size || size.length != 2) {
             return;
         }
-        String s = size[0];
-        String u = size[1];
-        sizeText.setText(s);
-        unitText.setText(u);
+        String number = size[0];
+        String unit = size[1];
+        sizeText.setText(number);
+        unitText.setText(unit);
     }
 
     /**

@@ -237,8 +237,8 @@ public class PicCleanDetailActivity extends ImmersiveActivity implements DelConf
             // With 3 files checked, the count "3" and the formatted size of the checked bytes fill
             // the button text.
             String number = "" + count;
-            String s = FileSizeUtil.formatSize(size);
-            cleanButton.setText(ActivityTracker.getContext().getString(R.string.pic_clean_detail_clean, s, number));
+            String formattedSize = FileSizeUtil.formatSize(size);
+            cleanButton.setText(ActivityTracker.getContext().getString(R.string.pic_clean_detail_clean, formattedSize, number));
             cleanButton.setEnabled(true);
         } else {
             cleanButton.setText("删除");

@@ -68,30 +68,30 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                         continue;
                     }
 
-                    boolean _isDelete = false;//是否删除
+                    boolean childDeleted = false;//是否删除
 
                     if (videoCacheChild.videoCache1 != null) {
                         videoCacheChild.videoCache1 = deleteCache(videoCacheChild.videoCache1);
                         if (videoCacheChild.videoCache1 == null) {
-                            _isDelete = true;
+                            childDeleted = true;
                         }
                     }
 
                     if (videoCacheChild.videoCache2 != null) {
                         videoCacheChild.videoCache2 = deleteCache(videoCacheChild.videoCache2);
                         if (videoCacheChild.videoCache2 == null) {
-                            _isDelete = true;
+                            childDeleted = true;
                         }
                     }
 
                     if (videoCacheChild.videoCache3 != null) {
                         videoCacheChild.videoCache3 = deleteCache(videoCacheChild.videoCache3);
                         if (videoCacheChild.videoCache3 == null) {
-                            _isDelete = true;
+                            childDeleted = true;
                         }
                     }
 
-                    if (_isDelete) {//如果已经删除
+                    if (childDeleted) {//如果已经删除
                         // Rebuilds from the copy after each deletion. Nulled caches are dropped
                         // and the rest are regrouped into children.
                         List<VideoCacheChild> videoCacheChildList2 = collectVideoCaches(copyChildList(videoCacheChildList));
@@ -449,17 +449,17 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         updateSelectedSize(videoCache.isSelected, videoCache.size);
         // The group counts as selected only if every non-null cache in every child is selected.
         group.isSelected = true;
-        for (VideoCacheChild videoCacheChild2 : group.videoCacheChildList) {
-            if (videoCacheChild2 == null) {
+        for (VideoCacheChild child : group.videoCacheChildList) {
+            if (child == null) {
                 continue;
             }
-            if (videoCacheChild2.videoCache1 != null && !videoCacheChild2.videoCache1.isSelected) {
+            if (child.videoCache1 != null && !child.videoCache1.isSelected) {
                 group.isSelected = false;
                 break;
-            } else if (videoCacheChild2.videoCache2 != null && !videoCacheChild2.videoCache2.isSelected) {
+            } else if (child.videoCache2 != null && !child.videoCache2.isSelected) {
                 group.isSelected = false;
                 break;
-            } else if (videoCacheChild2.videoCache3 != null && !videoCacheChild2.videoCache3.isSelected) {
+            } else if (child.videoCache3 != null && !child.videoCache3.isSelected) {
                 group.isSelected = false;
                 break;
             }

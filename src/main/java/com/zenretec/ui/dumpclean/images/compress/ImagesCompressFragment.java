@@ -341,7 +341,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
         // stop the new loop at once.
         cancelled.set(false);
         ImagesCompressingDialog dialog = new ImagesCompressingDialog(activity);
-        dialog.setOnDismissListener(dialog1 -> onDialogDismissed(dialog1));
+        dialog.setOnDismissListener(dismissedDialog -> onDialogDismissed(dismissedDialog));
         dialog.setTaskCount(selectedPaths.size());
         dialog.show();
         // Single-element arrays act as mutable holders, since the lambdas can only capture
@@ -360,7 +360,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
      * newly compressed originals leave their groups and appear under the compressed group. Header
      * totals reset to 0.
      */
-    private void onDialogDismissed(DialogInterface dialog1) {
+    private void onDialogDismissed(DialogInterface dismissedDialog) {
         cancelled.set(true);
         refreshList(false);
     }
@@ -673,24 +673,24 @@ public class ImagesCompressFragment extends LoadingFragment implements
         }
         // Rebuilt in place because the adapter and the span lookup both hold this list instance.
         displayItems.clear();
-        for (ImageGroup group1 : groups) {
-            if (group1 == null) continue;
-            List<ImageCompressItem> arrays = group1.items;
+        for (ImageGroup imageGroup : groups) {
+            if (imageGroup == null) continue;
+            List<ImageCompressItem> arrays = imageGroup.items;
             // Groups with no header or no images get no row at all.
-            if (group1.header == null || EmptyUtils.isCollectionEmpty(arrays))
+            if (imageGroup.header == null || EmptyUtils.isCollectionEmpty(arrays))
                 continue;
             if (postVisibleTimestamp) {
                 //预览返回，仅减去预览大小
-                if (TextUtils.equals(group1.groupId, previewGroupName)) {
-                    group1.header.timestamp = group1.header.timestamp - CompressEstimator.estimateCompressedSize(previewSavedSize);
+                if (TextUtils.equals(imageGroup.groupId, previewGroupName)) {
+                    imageGroup.header.timestamp = imageGroup.header.timestamp - CompressEstimator.estimateCompressedSize(previewSavedSize);
                 }
             } else {
                 //强制刷新需要重置大小
-                group1.header.timestamp = 0;
+                imageGroup.header.timestamp = 0;
             }
-            displayItems.add(group1.header); // header
+            displayItems.add(imageGroup.header); // header
             // Ids in expandedGroupIds show their header only.
-            if (expandedGroupIds.contains(group1.groupId)) {
+            if (expandedGroupIds.contains(imageGroup.groupId)) {
                 continue;
             }
             for (ImageCompressItem item : arrays) {
@@ -965,19 +965,19 @@ public class ImagesCompressFragment extends LoadingFragment implements
     }
 
     private void startScan() {
-        PicJunkFileType junk = new PicJunkFileType(screenshotDirName, 0);
-        screenshotScanner = new SizeFilteredPicScanner(ImageFileUtils.getScreenshotScanPaths(), junk);
+        PicJunkFileType screenshotTarget = new PicJunkFileType(screenshotDirName, 0);
+        screenshotScanner = new SizeFilteredPicScanner(ImageFileUtils.getScreenshotScanPaths(), screenshotTarget);
         screenshotScanner.setListener(this);
         screenshotScanner.startScan();
 
-        PicJunkFileType junk2 = new PicJunkFileType(picDirName, 0);
-        picScanner = new SizeFilteredPicScanner(ImageFileUtils.getDefaultCameraPaths(), junk2);
+        PicJunkFileType cameraTarget = new PicJunkFileType(picDirName, 0);
+        picScanner = new SizeFilteredPicScanner(ImageFileUtils.getDefaultCameraPaths(), cameraTarget);
         picScanner.setListener(this);
         picScanner.startScan();
         // Holds the screenshot target first and the camera target second. This order sets the
         // group order in buildGroups.
         scanTargets = new ArrayList<>(2);
-        scanTargets.add(junk);
-        scanTargets.add(junk2);
+        scanTargets.add(screenshotTarget);
+        scanTargets.add(cameraTarget);
     }
 }

@@ -416,9 +416,9 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         if (TextUtils.isEmpty(compressedPath)) return;
         final String path = compressedPath;
         ThreadUtils.execute2(() -> {
-            File f = new File(path);
-            if (!f.exists() || !f.isFile()) return;
-            f.delete();
+            File compressedFile = new File(path);
+            if (!compressedFile.exists() || !compressedFile.isFile()) return;
+            compressedFile.delete();
         });
     }
 
