@@ -125,7 +125,6 @@ public class DateUtils2 {
         Date nowTime = null;
         Date startTime = null;
         Date endTime = null;
-        boolean result = false;
         sdf = new SimpleDateFormat(pattern);
         startTime = parseDate(pattern, begin);
         endTime = parseDate(pattern, end);
@@ -134,8 +133,7 @@ public class DateUtils2 {
         // Only the fields in pattern count, so with "HH:mm" the date is ignored. A range of 22:00
         // to 06:00 is read as the span between those times, so 23:00 gives false. begin and end
         // must parse, since parseDate returns null otherwise.
-        result = (nowTime.compareTo(startTime) * nowTime.compareTo(endTime)) > 0 ? false : true;
-        return result;
+        return (nowTime.compareTo(startTime) * nowTime.compareTo(endTime)) > 0 ? false : true;
     }
 
     public static String formatDateMinute(Long time) {

@@ -158,8 +158,7 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
     }
 
     public static DeepCleanScanFragment newInstance() {
-        DeepCleanScanFragment fragment = new DeepCleanScanFragment();
-        return fragment;
+        return new DeepCleanScanFragment();
     }
 
     /**

@@ -313,8 +313,7 @@ public class ScanFinishFragment extends BaseFragment {
     }
 
     public static ScanFinishFragment newInstance() {
-        ScanFinishFragment fragment = new ScanFinishFragment();
-        return fragment;
+        return new ScanFinishFragment();
     }
 
     public ScanFinishFragment() {

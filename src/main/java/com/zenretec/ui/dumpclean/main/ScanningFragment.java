@@ -70,8 +70,7 @@ public class ScanningFragment extends BaseFragment {
 
 
     public static ScanningFragment newInstance() {
-        ScanningFragment fragment = new ScanningFragment();
-        return fragment;
+        return new ScanningFragment();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

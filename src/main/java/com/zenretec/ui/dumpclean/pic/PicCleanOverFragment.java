@@ -125,8 +125,7 @@ public class PicCleanOverFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_clean_finish_anim, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_clean_finish_anim, container, false);
     }
 
     @Override

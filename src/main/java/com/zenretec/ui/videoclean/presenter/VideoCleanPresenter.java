@@ -94,8 +94,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                     if (childDeleted) {//如果已经删除
                         // Rebuilds from the copy after each deletion. Nulled caches are dropped
                         // and the rest are regrouped into children.
-                        List<VideoCacheChild> videoCacheChildList2 = collectVideoCaches(copyChildList(videoCacheChildList));
-                        group.videoCacheChildList = videoCacheChildList2;
+                        group.videoCacheChildList = collectVideoCaches(copyChildList(videoCacheChildList));
                         if (handler != null) {
                             handler.sendEmptyMessage(PresenterHandler.MSG_DATA_CHANGED);
                         }

@@ -7,7 +7,6 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -130,8 +129,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         newsAdView.loadAd(getActivity(), 6, "cleaning");
     }
     public static VideoCleanFragment newInstance() {
-        VideoCleanFragment fragment = new VideoCleanFragment();
-        return fragment;
+        return new VideoCleanFragment();
     }
 
     private void initTitleBar(View view) {
@@ -298,10 +296,9 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         // green-orange, then orange-red, never back.
         if (totalSize <= 31457280L) {
             if (unusedDrawable == null){
-                TransitionDrawable transitionDrawable = blueToGreen;
-                unusedDrawable = transitionDrawable;
+                unusedDrawable = blueToGreen;
                 expandListHead.setBackground(blueToGreenGradient);
-                titleBar.setBackground(transitionDrawable);
+                titleBar.setBackground(blueToGreen);
                 if (maskView != null){
                     maskView.setBackground(blueToGreenEnd);
                 }

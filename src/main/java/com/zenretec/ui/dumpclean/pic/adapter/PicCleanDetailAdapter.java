@@ -282,8 +282,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
     {
         // Inflated with the application context, but still laid out against parent.
         View conView = LayoutInflater.from(ActivityTracker.getContext()).inflate(R.layout.item_pic_clean_detail, parent, false);
-        PicCleanViewHolder itemHolder = new PicCleanViewHolder(conView);
-        return itemHolder;
+        return new PicCleanViewHolder(conView);
     }
 
     public int getCheckedCount()
