@@ -433,7 +433,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
             StatisticSpec.sendNewEvent("click", "uninstall", "out", "app");
         } else if (viewId == R.id.tv_ignore) {
             //点击暂不，打开设置页面至开关页面
-            SettingChildActivity.start(this, 3);
+            SettingChildActivity.start(this, SettingChildActivity.ACTION_UNINSTALL_CLEAN);
             finish();
             StatisticSpec.sendNewEvent("click", "residualDialog", "out", "unShow");
         }

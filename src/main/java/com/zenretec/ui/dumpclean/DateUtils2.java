@@ -82,8 +82,8 @@ public class DateUtils2 {
     public static long toDaysCeil(long durationMillis) {
         // Any remainder rounds up: 1 ms gives 1, 86,400,000 gives 1, 86,400,001 gives 2, and 0
         // gives 0.
-        long wholeDays = durationMillis / (24 * 3600 * 1000);
-        long remainder = durationMillis % (24 * 3600 * 1000);
+        long wholeDays = durationMillis / DateUtils.DAY_IN_MILLIS;
+        long remainder = durationMillis % DateUtils.DAY_IN_MILLIS;
         return wholeDays + (remainder == 0L ? 0 : 1);
     }
 

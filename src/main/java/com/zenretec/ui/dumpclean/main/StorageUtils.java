@@ -122,9 +122,9 @@ public class StorageUtils {
         if (child == null) {
             return;
         }
-        // A spec of size 0 and mode 0 (UNSPECIFIED) lets the view report its natural size.
+        // A spec of size 0 and mode UNSPECIFIED lets the view report its natural size.
         // startAnim reads getMeasuredHeight right after this call.
-        child.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        child.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     private static boolean isMounted(Context ctx, String path) {

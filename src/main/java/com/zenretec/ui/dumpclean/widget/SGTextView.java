@@ -56,12 +56,11 @@ public class SGTextView extends TextView {
         typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/cm_main_percent2345.otf");
         paint = getPaint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        // Indexes 0 and 1 are read as hasShadow (default true) and useDarkText (default false), so
-        // the sgtextview attribute order must match.
+        // hasShadow defaults to true and useDarkText to false.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.sgtextview, 0, 0);
         try {
-            hasShadow = typedArray.getBoolean(0, true);
-            useDarkText = typedArray.getBoolean(1, false);
+            hasShadow = typedArray.getBoolean(R.styleable.sgtextview_sgHasShadow, true);
+            useDarkText = typedArray.getBoolean(R.styleable.sgtextview_sgUseDarkText, false);
         }finally {
             typedArray.recycle();
         }

@@ -263,7 +263,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
         if (item.compressed) {
             Intent intent = new Intent(getContext(), FileBigImageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("key_from", 8);
+            intent.putExtra("key_from", FileBigImageActivity.FROM_PATH_LIST);
             intent.putExtra("key_file_path", item.path);
             startActivity(intent);
             return;

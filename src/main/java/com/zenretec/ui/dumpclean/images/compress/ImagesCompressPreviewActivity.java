@@ -523,7 +523,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
                 path = data.get(position);
             }
             loadImage(photoView, path, loading);
-            container.addView(layout, -1, -1);
+            container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return layout;
         }
 

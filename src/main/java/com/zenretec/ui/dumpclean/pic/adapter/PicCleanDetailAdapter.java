@@ -119,7 +119,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
                         // the tapped picture.
                         intent.putExtra("position", ((Integer) position).intValue());
                     }
-                    intent.putExtra("key_from", 5);
+                    intent.putExtra("key_from", FileBigImageActivity.FROM_FILE_CATEGORY);
                     activity.startActivityForResult(intent, 2);
                 }
             }

@@ -260,7 +260,7 @@ public class SimilarPicCleanActivity extends ImmersiveActivity implements View.O
                     if(pos != -1) {
                         intent.putExtra("position", pos);
                     }
-                    intent.putExtra("key_from", 5);
+                    intent.putExtra("key_from", FileBigImageActivity.FROM_FILE_CATEGORY);
                     startActivityForResult(intent, REQUEST_PREVIEW);
                 }
                 break;

@@ -711,9 +711,8 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
         List<FileInfo> copyList = new ArrayList<>(selection.getInfoList());
         RecycleBinPresenterFactory.getPresenter(0).doRecyclingFile(copyList, null);
         if (handler != null) {
-            // 5 is MSG_DELETE_FINISHED. It is posted right after the hand-off, not after any
-            // recycling callback.
-            Message msg = handler.obtainMessage(5);
+            // Posted right after the hand-off, not after any recycling callback.
+            Message msg = handler.obtainMessage(PresenterHandler.MSG_DELETE_FINISHED);
             handler.sendMessage(msg);
         }
     }
@@ -762,7 +761,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
                 }
                 // The handler is null after onDestroy, and then no finish message is posted.
                 if (handler != null) {
-                    Message msg = handler.obtainMessage(5);
+                    Message msg = handler.obtainMessage(PresenterHandler.MSG_DELETE_FINISHED);
                     handler.sendMessage(msg);
                 }
             }

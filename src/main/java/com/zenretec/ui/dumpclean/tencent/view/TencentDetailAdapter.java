@@ -93,15 +93,14 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
                                     intent.putExtra("key_file_type", type);
                                     intent.putExtra("key_mode_name", modeName);
                                     intent.putExtra("position", trueIndex);
-                                    // key_from tells the preview which screen opened it: 5 for
-                                    // clean_pic, 1 for clean_qq, 2 for any other action.
+                                    // key_from tells the preview which screen opened it.
                                     if (TextUtils.equals(action, "clean_pic")) {
-                                        intent.putExtra("key_from", 5);
+                                        intent.putExtra("key_from", FileBigImageActivity.FROM_FILE_CATEGORY);
                                         intent.putExtra("key_permanently_delete_pic", true);
                                     } else if (TextUtils.equals(action, "clean_qq")) {
-                                        intent.putExtra("key_from", 1);
+                                        intent.putExtra("key_from", FileBigImageActivity.FROM_SCAN_RESULT);
                                     } else {
-                                        intent.putExtra("key_from", 2);
+                                        intent.putExtra("key_from", FileBigImageActivity.FROM_SCAN_RESULT_MODE);
                                     }
                                     // Request code 1 lets the activity pick up the preview's
                                     // result.
