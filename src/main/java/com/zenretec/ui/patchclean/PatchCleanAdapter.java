@@ -88,12 +88,12 @@ public class PatchCleanAdapter extends BaseExpandableListAdapter {
             return;
         }
 
-        for (ScanItemData s : list) {
-            if (s != null) {
+        for (ScanItemData item : list) {
+            if (item != null) {
                 if(select == 1){
-                    s.visible = true;
+                    item.visible = true;
                 }else{
-                    s.visible = false;
+                    item.visible = false;
                 }
             }
         }
@@ -255,17 +255,17 @@ public class PatchCleanAdapter extends BaseExpandableListAdapter {
         if (autoRefresh) {
             Iterator<PatchGroup> listIterator = groups.iterator();
             while (listIterator.hasNext()) {
-                PatchGroup o = listIterator.next();
+                PatchGroup group = listIterator.next();
 
-                if (o.items != null && o.items.size() != 0) {
-                    List<ScanItemData> itemList = o.items;
+                if (group.items != null && group.items.size() != 0) {
+                    List<ScanItemData> itemList = group.items;
                     Iterator<ScanItemData> iterator = itemList.iterator();
                     while (iterator.hasNext()) {
-                        ScanItemData s = iterator.next();
-                        if (s.count == 0) {
+                        ScanItemData item = iterator.next();
+                        if (item.count == 0) {
                             // Removing through the list while its iterator is live only works
                             // because the loop breaks right after.
-                            itemList.remove(s);
+                            itemList.remove(item);
                             break;
                         }
                     }

@@ -164,9 +164,9 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(contentView, "scaleX", 1, 0.5f).setDuration(800);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(contentView, "scaleY", 1, 0.5f).setDuration(800);
 
-        AnimatorSet s = new AnimatorSet();
-        s.play(animatorX).with(animatorY);
-        s.addListener(new Animator.AnimatorListener() {
+        AnimatorSet scaleSet = new AnimatorSet();
+        scaleSet.play(animatorX).with(animatorY);
+        scaleSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -189,7 +189,7 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
 
             }
         });
-        s.start();
+        scaleSet.start();
     }
 
     @Override

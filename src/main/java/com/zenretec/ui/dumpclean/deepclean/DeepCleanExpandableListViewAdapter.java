@@ -76,14 +76,14 @@ public class DeepCleanExpandableListViewAdapter extends
 	private Handler handler;
 	private OnSensitiveFileListener sensitiveFileListener;
 
-	public DeepCleanExpandableListViewAdapter(Activity a, List<JunkGroup> groups, Handler handler) {
-		activity = a;
+	public DeepCleanExpandableListViewAdapter(Activity activity, List<JunkGroup> groups, Handler handler) {
+		this.activity = activity;
 		this.groups = groups;
 		// Inflation uses the application context, while dialogs use the activity. A dialog needs
 		// an activity window to attach to.
-		inflater = LayoutInflater.from(a.getApplicationContext());
+		inflater = LayoutInflater.from(activity.getApplicationContext());
 		this.handler = handler;
-		ignoreListStore = new CleanFilterDao(a.getApplicationContext());
+		ignoreListStore = new CleanFilterDao(activity.getApplicationContext());
 	}
 
 	/**

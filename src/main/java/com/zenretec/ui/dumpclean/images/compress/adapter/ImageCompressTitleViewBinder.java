@@ -131,22 +131,22 @@ public class ImageCompressTitleViewBinder extends MultiTypeItemBinder<Notificati
     /**
      * 设置当展开的时候
      *
-     * @param o OnExpandStateListener
+     * @param listener OnExpandStateListener
      */
-    public void setOnExpandStateListener(OnExpandStateListener o) {
+    public void setOnExpandStateListener(OnExpandStateListener listener) {
 
-        this.expandStateListener = o;
+        this.expandStateListener = listener;
 
     }
 
     /**
      * 设置当选择的时候
      *
-     * @param o OnSelectListener
+     * @param listener OnSelectListener
      */
-    public void setOnSelectListener(OnSelectListener o) {
+    public void setOnSelectListener(OnSelectListener listener) {
 
-        this.selectListener = o;
+        this.selectListener = listener;
 
     }
 
