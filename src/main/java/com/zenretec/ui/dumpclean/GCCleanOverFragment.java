@@ -31,10 +31,10 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
      * "bundle_key_delete_size".
      */
     public static GCCleanOverFragment newInstance( long deleteSize) {
-        GCCleanOverFragment blahs = new GCCleanOverFragment();
-        Bundle bundle = blahs.buildArguments(deleteSize, 0L);
-        blahs.setArguments(bundle);
-        return blahs;
+        GCCleanOverFragment fragment = new GCCleanOverFragment();
+        Bundle bundle = fragment.buildArguments(deleteSize, 0L);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -51,9 +51,9 @@ public class ListViewDialog extends Dialog {
     /**
      * A null or empty title leaves the current text in place.
      */
-    public void setTitle(String str) {
-        if (!TextUtils.isEmpty(str))
-            titleView.setText(str);
+    public void setTitle(String title) {
+        if (!TextUtils.isEmpty(title))
+            titleView.setText(title);
 
     }
 

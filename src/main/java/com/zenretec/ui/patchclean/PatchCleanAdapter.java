@@ -55,16 +55,16 @@ public class PatchCleanAdapter extends BaseExpandableListAdapter {
             return null;
         }
 
-        PatchGroup g = groups.get(groupPosition);
-        if (g == null || g.items == null) {
+        PatchGroup group = groups.get(groupPosition);
+        if (group == null || group.items == null) {
             return null;
         }
 
-        if (childPosition >= g.items.size()) {
+        if (childPosition >= group.items.size()) {
             return null;
         }
 
-        return g.items.get(childPosition);
+        return group.items.get(childPosition);
     }
 
     @Override

@@ -285,11 +285,11 @@ public class PatchCleaningNewFragment extends BaseFragment {
         if (scaleAnimatorSet != null) {
             scaleAnimatorSet.cancel();
         }
-        ObjectAnimator sx = ObjectAnimator.ofFloat(cleanedWordText, "scaleX", 1.0f, 0.0f);
-        ObjectAnimator sy = ObjectAnimator.ofFloat(cleanedWordText, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator shrinkX = ObjectAnimator.ofFloat(cleanedWordText, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator shrinkY = ObjectAnimator.ofFloat(cleanedWordText, "scaleY", 1.0f, 0.0f);
         scaleAnimatorSet = new AnimatorSet();
         scaleAnimatorSet.setDuration(400);
-        scaleAnimatorSet.playTogether(sx, sy);
+        scaleAnimatorSet.playTogether(shrinkX, shrinkY);
         scaleAnimatorSet.start();
     }
 

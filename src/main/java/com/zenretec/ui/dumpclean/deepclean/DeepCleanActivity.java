@@ -244,10 +244,10 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // KitKat or with no status bar height. That is why other code null-checks maskView.
         maskHeight = statusBarHeight;
         maskView = super.findViewById(R.id.mask_view);
-        LinearLayout.LayoutParams npl = (LinearLayout.LayoutParams) maskView.getLayoutParams();
-        npl.height = statusBarHeight;
+        LinearLayout.LayoutParams maskParams = (LinearLayout.LayoutParams) maskView.getLayoutParams();
+        maskParams.height = statusBarHeight;
         maskView.setVisibility(View.VISIBLE);
-        maskView.setLayoutParams(npl);
+        maskView.setLayoutParams(maskParams);
     }
 
     /**

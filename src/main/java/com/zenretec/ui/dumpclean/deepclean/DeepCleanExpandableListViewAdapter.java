@@ -898,13 +898,13 @@ public class DeepCleanExpandableListViewAdapter extends
 	@Override
 	public View getChildView(final int groupPosition, final int childPosition,
 							 boolean isLastChild, View convertView, ViewGroup parent) {
-		int children = getChildType(groupPosition, childPosition);
+		int childType = getChildType(groupPosition, childPosition);
 		ChildViewHolder holder = null;
 		// convertView is reused only within the same child type. The holder therefore fills only
 		// the fields of the layout it inflated.
 		if (convertView == null) {
 			holder = new ChildViewHolder();
-			switch (children) {
+			switch (childType) {
 				case 0:
 					convertView = inflater.inflate(R.layout.junk_item_child,
 							parent, false);
@@ -1708,12 +1708,12 @@ public class DeepCleanExpandableListViewAdapter extends
 					continue;
 				}
 
-				List<JunkChild> juns = group.getChildrenItems();
-				for (JunkChild junkChild : juns) {
+				List<JunkChild> groupChildren = group.getChildrenItems();
+				for (JunkChild junkChild : groupChildren) {
 					if (junkChild instanceof JunkChildCache) {
 						List<JunkChild> childOfChild = ((JunkChildCache) junkChild).childCacheOfChild;
 						if (childOfChild == null || childOfChild.size() == 0) {
-							juns.remove(junkChild);
+							groupChildren.remove(junkChild);
 							break;
 						}
 					}

@@ -99,38 +99,38 @@ public class ScanningFragment extends BaseFragment {
     public void updateItemStates() {
         IScanResult result = ScanTaskManager.getScanResult(4);
         if (result instanceof JunkScanResult2) {
-            JunkScanResult2 jsr = (JunkScanResult2) result;
+            JunkScanResult2 junkResult = (JunkScanResult2) result;
             // Each row shows its progress view until its task id reports finished, then its image.
             // The pair is always set opposite, so exactly one of the two is visible.
-            if (jsr.isTaskFinished(4)) {
+            if (junkResult.isTaskFinished(4)) {
                 ramProgress.setVisibility(View.GONE);
                 ramImage.setVisibility(View.VISIBLE);
             } else {
                 ramProgress.setVisibility(View.VISIBLE);
                 ramImage.setVisibility(View.GONE);
             }
-            if (jsr.isTaskFinished(3)) {
+            if (junkResult.isTaskFinished(3)) {
                 apkProgress.setVisibility(View.GONE);
                 apkImage.setVisibility(View.VISIBLE);
             } else {
                 apkProgress.setVisibility(View.VISIBLE);
                 apkImage.setVisibility(View.GONE);
             }
-            if (jsr.isTaskFinished(2)) {
+            if (junkResult.isTaskFinished(2)) {
                 cacheProgress.setVisibility(View.GONE);
                 cacheImage.setVisibility(View.VISIBLE);
             } else {
                 cacheProgress.setVisibility(View.VISIBLE);
                 cacheImage.setVisibility(View.GONE);
             }
-            if (jsr.isTaskFinished(6)) {
+            if (junkResult.isTaskFinished(6)) {
                 residualProgress.setVisibility(View.GONE);
                 residualImage.setVisibility(View.VISIBLE);
             } else {
                 residualProgress.setVisibility(View.VISIBLE);
                 residualImage.setVisibility(View.GONE);
             }
-            if (jsr.isTaskFinished(7)) {
+            if (junkResult.isTaskFinished(7)) {
                 videoProgress.setVisibility(View.GONE);
                 videoImage.setVisibility(View.VISIBLE);
             } else {

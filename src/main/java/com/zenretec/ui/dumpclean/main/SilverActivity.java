@@ -218,12 +218,12 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
         // 显示结果部分动画
         overAnimatorSet = new AnimatorSet();
-        final ObjectAnimator alpha1 = ObjectAnimator.ofFloat(titleView, "alpha", 0f, 1f);
+        final ObjectAnimator titleFadeIn = ObjectAnimator.ofFloat(titleView, "alpha", 0f, 1f);
         // The content starts one full height below its position and stops at the fake head's
         // height.
-        final ObjectAnimator trans2d = ObjectAnimator.ofFloat(contentParent, "translationY", contentParent.getHeight(),
+        final ObjectAnimator contentSlideIn = ObjectAnimator.ofFloat(contentParent, "translationY", contentParent.getHeight(),
                 overFakeHead.getHeight());
-        trans2d.setInterpolator(new DecelerateInterpolator());
+        contentSlideIn.setInterpolator(new DecelerateInterpolator());
         overAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -254,7 +254,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                             resultAnimatorSet.cancel();
                         }
                         resultAnimatorSet = new AnimatorSet();
-                        final ObjectAnimator trans2d2 = ObjectAnimator.ofFloat(overFakeHead, "translationY",
+                        final ObjectAnimator fakeHeadSlideIn = ObjectAnimator.ofFloat(overFakeHead, "translationY",
                                 ScreenUtils.dp2px(30.0F), 0f);
                         final ObjectAnimator alpha = ObjectAnimator.ofFloat(overFakeHead, "alpha", 0f, 1f);
                         resultAnimatorSet.setDuration(600);
@@ -272,7 +272,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                                 overFakeHead.setVisibility(View.VISIBLE);
                             }
                         });
-                        resultAnimatorSet.playTogether(trans2d2, alpha);
+                        resultAnimatorSet.playTogether(fakeHeadSlideIn, alpha);
                         resultAnimatorSet.start();
                     }
                 } catch (Exception e) {
@@ -297,7 +297,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             }
         });
         overAnimatorSet.setDuration(600);
-        overAnimatorSet.playTogether(trans2d, alpha1);
+        overAnimatorSet.playTogether(contentSlideIn, titleFadeIn);
         overAnimatorSet.start();
     }
 
@@ -545,10 +545,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
         // junkSize is captured here and later reused for the result page and the saved clean data.
         this.junkSize = cleanManager.getTotalSize();
-        CleaningNewFragment cleaningF = CleaningNewFragment.newInstance(junkSize);
-        cleaningF.setStateListener(this);
+        CleaningNewFragment cleaningFragment = CleaningNewFragment.newInstance(junkSize);
+        cleaningFragment.setStateListener(this);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_full_content, cleaningF, CLEANING_FRAGMENT_TAG)
+                .replace(R.id.fl_full_content, cleaningFragment, CLEANING_FRAGMENT_TAG)
                 .commitAllowingStateLoss();
         // The button tag becomes CLEANING_TAG, which onClick does not handle, so taps are ignored
         // during cleaning.
@@ -598,16 +598,16 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 }
             }, 100);
         }
-        GCCleanOverFragment cleanOverF = GCCleanOverFragment
+        GCCleanOverFragment overFragment = GCCleanOverFragment
                 .newInstance(junkSize);
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_content, cleanOverF, CLEANED_FRAGMENT_TAG)
+                .replace(R.id.fl_content, overFragment, CLEANED_FRAGMENT_TAG)
                 .commitAllowingStateLoss();
 
         // The fragment is passed directly because the transaction above may not have run yet, so
         // it cannot be found by tag.
-        playResultAnimation(cleanOverF);
+        playResultAnimation(overFragment);
         StatisticSpec.sendEvent("clean_finish");
         CleanConfig.recordCleanFinishTime();
     }

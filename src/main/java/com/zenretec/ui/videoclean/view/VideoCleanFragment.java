@@ -209,15 +209,15 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         ((ViewGroup)headerView).addView(forewordView, 0);
         final View resultContainer = forewordView.findViewById(R.id.rl_clean_over);
         final ImageView ivDone = (ImageView) forewordView.findViewById(R.id.iv_done);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(ivDone, "scaleX", 0f, 1f, 0f);
-        animator1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator reverseFlip = ObjectAnimator.ofFloat(ivDone, "scaleX", 0f, 1f, 0f);
+        reverseFlip.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 ivDone.setImageResource(R.drawable.clean_finish_icon_reverse);
             }
         });
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(ivDone, "scaleX", 0f, 1f);
-        animator2.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator finalFlip = ObjectAnimator.ofFloat(ivDone, "scaleX", 0f, 1f);
+        finalFlip.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 ivDone.setImageResource(R.drawable.clean_finish_icon);
@@ -226,7 +226,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         // Flip effect: scaleX 0 to 1 to 0 with the reversed icon, then 0 to 1 with the final icon.
         // Each icon is set as its own half starts.
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(animator1, animator2);
+        animatorSet.playSequentially(reverseFlip, finalFlip);
         ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(resultContainer, "alpha", 0f, 1f);
         AnimatorSet cleanOverAnimatorSet = new AnimatorSet();
         cleanOverAnimatorSet.playTogether(animatorSet, fadeAnimator);

@@ -728,17 +728,17 @@ public class ImagesCompressFragment extends LoadingFragment implements
         if (adapter == null || TextUtils.isEmpty(key)) {
             return;
         }
-        List<ImageCompressItem> add = null;
+        List<ImageCompressItem> groupItems = null;
         for (ImageGroup ig : groups) {
             if (ig == null) continue;
             if (TextUtils.equals(
                 ig.groupId,
                 key)) {
-                add = ig.items;
+                groupItems = ig.items;
                 break;
             }
         }
-        if (EmptyUtils.isCollectionEmpty(add)) {
+        if (EmptyUtils.isCollectionEmpty(groupItems)) {
             return;
         }
         int index = -1;
@@ -754,7 +754,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
             }
         }
         if (index == -1) return;
-        displayItems.addAll(index, add);
+        displayItems.addAll(index, groupItems);
         adapter.notifyDataSetChanged();
     }
 

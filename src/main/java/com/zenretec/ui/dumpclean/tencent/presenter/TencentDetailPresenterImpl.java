@@ -575,15 +575,15 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
     // The free space has to exceed 1.5 times the selected size.
     @Override
     public boolean checkStorage() {
-        FileBrowserUtil.StorageInfo ssp = FileBrowserUtil.getStorageInfo();
+        FileBrowserUtil.StorageInfo storageInfo = FileBrowserUtil.getStorageInfo();
         boolean lowSpace;
         synchronized (selection) {
             lowSpace = false;
-            if (ssp != null) {
+            if (storageInfo != null) {
                 // This returns true only when 1.5 times the selected size is below the available
                 // space. For example, 2 GB selected needs more than 3 GB free. If no storage info
                 // is available, it returns false.
-                if (1.5 * selection.getTotalSize() < ssp.availableSize) {
+                if (1.5 * selection.getTotalSize() < storageInfo.availableSize) {
                     lowSpace = true;
                 }
             }

@@ -35,11 +35,11 @@ public class QqCleanPresenter extends ScanDataQuery<TencentJunkContainer> {
         if (view == null) {
             return;
         }
-        TencentCleanView aView = view;
-        aView.updateData(scannedSize);
-        aView.stopAnim();
-        aView.refreshListView();
-        aView.showAdView();
+        TencentCleanView cleanView = view;
+        cleanView.updateData(scannedSize);
+        cleanView.stopAnim();
+        cleanView.refreshListView();
+        cleanView.showAdView();
     }
 
     @Override

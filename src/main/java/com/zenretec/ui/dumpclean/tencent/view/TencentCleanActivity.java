@@ -151,11 +151,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             tvScanProgress.setText(R.string.wechat_statistics_data);
         }
 
-        ViewTreeObserver vto2 = headView.getViewTreeObserver();
-        if (vto2.isAlive()) {
+        ViewTreeObserver headObserver = headView.getViewTreeObserver();
+        if (headObserver.isAlive()) {
             // A one-shot listener: it records the header height after the first layout, then
             // removes itself. Before API 16 only the older method name exists.
-            vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            headObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     headHeight = headView.getHeight();
@@ -191,10 +191,10 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
         aniView = super.findViewById(R.id.ani_view);
         titleLayout = super.findViewById(R.id.ll_title);
-        ViewTreeObserver vto = titleLayout.getViewTreeObserver();
-        if (vto.isAlive()) {
+        ViewTreeObserver titleObserver = titleLayout.getViewTreeObserver();
+        if (titleObserver.isAlive()) {
             // Same one-shot pattern as the header listener, for the title bar height.
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            titleObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     titleHeight = titleLayout.getHeight();
@@ -289,12 +289,12 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (ActivityUtils.isFragmentActivityDestroyed(this)) {
             return;
         }
-        RecyclerView.Adapter adapterTemp = recyclerView.getAdapter();
-        if (adapterTemp instanceof TencentRecyclerViewAdapter) {
-            ((TencentRecyclerViewAdapter) adapterTemp).refresh();
+        RecyclerView.Adapter listAdapter = recyclerView.getAdapter();
+        if (listAdapter instanceof TencentRecyclerViewAdapter) {
+            ((TencentRecyclerViewAdapter) listAdapter).refresh();
             // The adapter rebuilds its items before the RecyclerView is told to rebind, so rows
             // bind against the new list.
-            adapterTemp.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -725,11 +725,11 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         if (recyclerView == null || !(recyclerView.getAdapter() instanceof TencentRecyclerViewAdapter)) {
             return;
         }
-        TencentRecyclerViewAdapter tempAdapter = (TencentRecyclerViewAdapter) recyclerView.getAdapter();
-        if (null == tempAdapter) {
+        TencentRecyclerViewAdapter listAdapter = (TencentRecyclerViewAdapter) recyclerView.getAdapter();
+        if (null == listAdapter) {
             return;
         }
-        ScanResult2 scanResult = tempAdapter.getSuggestItem();
+        ScanResult2 scanResult = listAdapter.getSuggestItem();
         // 分类型的建议清理项目
         if (null == scanResult || scanResult.items.size() <= 0) {
             return;

@@ -107,19 +107,19 @@ public class TencentDetailActivity extends ImmersiveActivity implements
      * any action other than qq, wechat or pic, all four stay null.
      */
     private CharSequence[] buildDeleteConfirmTexts(int count) {
-        CharSequence[] ret = new CharSequence[4];
+        CharSequence[] texts = new CharSequence[4];
         if ("clean_qq".equals(action) || "clean_wechat".equals(action)) {
-            ret[0] = getString(R.string.confir_delete_count_file, count);
-            ret[1] = getString(R.string.confir_delete_file_tip);
-            ret[2] = getString(R.string.no_zh);
-            ret[3] = getString(R.string.yes_zh);
+            texts[0] = getString(R.string.confir_delete_count_file, count);
+            texts[1] = getString(R.string.confir_delete_file_tip);
+            texts[2] = getString(R.string.no_zh);
+            texts[3] = getString(R.string.yes_zh);
         } else if ("clean_pic".equals(action)) {
-            ret[0] = Html.fromHtml(getString(R.string.confir_delete_count_pic, count));
-            ret[1] = getString(R.string.confir_delete_pic_tip);
-            ret[2] = getString(R.string.no_zh);
-            ret[3] = getString(R.string.yes_delete);
+            texts[0] = Html.fromHtml(getString(R.string.confir_delete_count_pic, count));
+            texts[1] = getString(R.string.confir_delete_pic_tip);
+            texts[2] = getString(R.string.no_zh);
+            texts[3] = getString(R.string.yes_delete);
         }
-        return ret;
+        return texts;
     }
 
     /**
