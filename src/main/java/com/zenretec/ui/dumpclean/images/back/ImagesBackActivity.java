@@ -102,26 +102,26 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
 
         // The worker thread gets its own copy because selectedPaths is cleared right after this
         // call, before the thread runs.
-        final ArrayList<String> readyRecoverPcts = new ArrayList<>(selectedPaths);
+        final ArrayList<String> pathsToRecover = new ArrayList<>(selectedPaths);
         ThreadUtils.execute2(() -> {
-            List<File> logFilesToStoreOrUpload = null;
-            for (String readyRecoverPct : readyRecoverPcts) {
-                if (TextUtils.isEmpty(readyRecoverPct)) {
+            List<File> recycledFiles = null;
+            for (String path : pathsToRecover) {
+                if (TextUtils.isEmpty(path)) {
                     continue;
                 }
                 //这里 考虑到 zs 的特殊处理 所以,zsrecycle 的 文件需要 特殊 处理下
-                if (readyRecoverPct.endsWith(".zsrecycle")) {
-                    if (logFilesToStoreOrUpload == null) {
-                        logFilesToStoreOrUpload = new ArrayList<>();
+                if (path.endsWith(".zsrecycle")) {
+                    if (recycledFiles == null) {
+                        recycledFiles = new ArrayList<>();
                     }
-                    logFilesToStoreOrUpload.add(new File(readyRecoverPct));
+                    recycledFiles.add(new File(path));
                 } else {
-                    FileUtils.insertIntoMediaStore(ActivityTracker.getContext(), new File(readyRecoverPct));
-                    FileUtils.deleteFile(readyRecoverPct);
+                    FileUtils.insertIntoMediaStore(ActivityTracker.getContext(), new File(path));
+                    FileUtils.deleteFile(path);
                 }
             }
-            if (!EmptyUtils.isCollectionEmpty(logFilesToStoreOrUpload)) {
-                PicRecycleBinPresenter.getInstance().doRecoverFile(logFilesToStoreOrUpload, null);
+            if (!EmptyUtils.isCollectionEmpty(recycledFiles)) {
+                PicRecycleBinPresenter.getInstance().doRecoverFile(recycledFiles, null);
             }
         });
         // The list and scan result are updated at once, without waiting for the worker. false
@@ -636,15 +636,15 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
      * Rebuilds groups and the flat list from the grouped map on every call. Each map key is both
      * the group value and the title level.
      */
-    private void refreshGroups(Map<Integer, List<ImageItem2>> unOorganizedImages) {
+    private void refreshGroups(Map<Integer, List<ImageItem2>> groupedImages) {
         AppLog.debugTag("ImagesBackActivity_log", "updateData()");
-        if (EmptyUtils.isMapEmpty(unOorganizedImages) || this.adapter == null) {
+        if (EmptyUtils.isMapEmpty(groupedImages) || this.adapter == null) {
             return;
         }
         //更新内存数据
         this.groups.clear();
-        for (Integer yearMonthInt : unOorganizedImages.keySet()) {//这里是 一个年份 一个 标题头
-            List<ImageItem2> list = unOorganizedImages.get(yearMonthInt);
+        for (Integer yearMonthInt : groupedImages.keySet()) {//这里是 一个年份 一个 标题头
+            List<ImageItem2> list = groupedImages.get(yearMonthInt);
             if (EmptyUtils.isCollectionEmpty(list)) {
                 continue;
             }
@@ -891,8 +891,8 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         if (!ActivityUtils.isFragmentActivityDestroyed(this)) {
             ImageBackPresenter presenter = this.presenter;
             if (presenter != null) {
-                Map<Integer, List<ImageItem2>> unOorganizedImages = presenter.getGroupedImages();
-                this.refreshGroups(unOorganizedImages);
+                Map<Integer, List<ImageItem2>> groupedImages = presenter.getGroupedImages();
+                this.refreshGroups(groupedImages);
             }
         }
     }

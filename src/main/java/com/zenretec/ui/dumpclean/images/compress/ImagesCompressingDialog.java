@@ -166,13 +166,13 @@ public class ImagesCompressingDialog extends Dialog {
             if (descText != null) descText.setText("瘦身成功");
             if (progressText != null) {
                 String[] parts = FileSizeUtil.splitSizeParts(compressSize);
-                String sized = parts[0] + parts[1];
+                String formattedSize = parts[0] + parts[1];
                 // The successful count is taskCount minus failCount, floored at 0: 5 tasks with 2
                 // failures shows 3.
                 String result = ActivityTracker.getContext().getString(
                         R.string.compress_result,
                         String.valueOf(Math.max(taskCount - failCount, 0)),
-                        sized
+                        formattedSize
                 );
                 progressText.setText(Html.fromHtml(result));
             }
