@@ -239,7 +239,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                         contentBg.setVisibility(View.VISIBLE);
                         findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
                         final String clearResultArr[] = FileSizeUtil.splitSizeParts(junkSize);
-                        // splitSize is expected to give [size, unit]; any other shape leaves the
+                        // splitSizeParts is expected to give [size, unit]; any other shape leaves the
                         // description text unchanged.
                         if (clearResultArr != null && clearResultArr.length == 2) {
                             //  clearResultArr = [sizeText, unitText]
