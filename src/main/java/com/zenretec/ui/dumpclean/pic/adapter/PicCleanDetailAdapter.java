@@ -22,6 +22,7 @@ import com.zenretec.library.imageloader.GlideImageLoader;
 import com.zenretec.library.util.EmptyUtils;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.ui.dumpclean.FileSizeUtil;
+import com.zenretec.ui.dumpclean.pic.PicCleanDetailActivity;
 import com.zenretec.ui.filebrowser.FileBigImageActivity;
 import com.zenretec.ui.widget.RecyclerViewPlus;
 
@@ -120,7 +121,7 @@ public class PicCleanDetailAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
                         intent.putExtra("position", ((Integer) position).intValue());
                     }
                     intent.putExtra("key_from", FileBigImageActivity.FROM_FILE_CATEGORY);
-                    activity.startActivityForResult(intent, 2);
+                    activity.startActivityForResult(intent, PicCleanDetailActivity.REQUEST_CODE_DELETE);
                 }
             }
         }

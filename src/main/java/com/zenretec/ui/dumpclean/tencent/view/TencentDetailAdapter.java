@@ -102,9 +102,9 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
                                     } else {
                                         intent.putExtra("key_from", FileBigImageActivity.FROM_SCAN_RESULT_MODE);
                                     }
-                                    // Request code 1 lets the activity pick up the preview's
+                                    // REQUEST_DELETE lets the activity pick up the preview's
                                     // result.
-                                    activity.startActivityForResult(intent, 1);
+                                    activity.startActivityForResult(intent, TencentDetailActivity.REQUEST_DELETE);
                                 }
                             }
                         }
