@@ -222,8 +222,8 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
         this.settingView = (TextView) findViewById(R.id.tv_setting);
         this.sizeText = (SGTextView) findViewById(R.id.tv_size);
         this.adapter = new MyGameAdapter(this);
-        // 4 columns, vertical orientation (1), not reversed.
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        // 4 columns, vertical, not reversed.
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         this.recyclerView.addItemDecoration(new SpaceItemDecoration());
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.adapter);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         }
 
         View rightContainer = root.findViewById(R.id.right_container);
-        // 8 is View.GONE.
-        rightContainer.setVisibility(8);
+        rightContainer.setVisibility(View.GONE);
 
         titleView = (TextView) root.findViewById(R.id.tv_title);
         titleView.setText(R.string.apk_manager);
@@ -195,12 +195,11 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         unitText = (SGTextView) cleanResultView.findViewById(R.id.tv_unit);
 
         scanProgressText = (TextView) cleanResultView.findViewById(R.id.tv_scan_progress);
-        // 17 is Gravity.CENTER.
-        scanProgressText.setGravity(17);
+        scanProgressText.setGravity(Gravity.CENTER);
         scanProgressText.setText(super.getString(R.string.scan_result_tips));
 
         stopCleanButton = (CapsuleButton) root.findViewById(R.id.btn_stop_clean);
-        stopCleanButton.setStyle(102);
+        stopCleanButton.setStyle(CapsuleButton.STYLE_OUTLINE);
 
         recommendList = (RecyclerViewPlus) root.findViewById(R.id.rv_recommend);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -328,7 +327,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
 
                 // The header is hidden for the slide and shown only when it ends.
                 overFragment.hideHeader();
-                infoStreamLayout.setVisibility(0);
+                infoStreamLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -338,10 +337,9 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
                 }
 
                 overFragment.showHeader();
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                // -1 is MATCH_PARENT, and rule 3 is RelativeLayout.BELOW, which pins the stream
-                // under the title bar.
-                params.addRule(3, R.id.ll_title);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                // Pins the stream under the title bar.
+                params.addRule(RelativeLayout.BELOW, R.id.ll_title);
                 infoStreamLayout.setLayoutParams(params);
             }
         });
@@ -376,8 +374,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
 
         ImageView imageView = (ImageView) layout.findViewById(R.id.iv_done);
         TextView textView = (TextView) layout.findViewById(R.id.tv_clean_desc);
-        // 4 is View.INVISIBLE.
-        layout.findViewById(R.id.fl_corner_decorate).setVisibility(4);
+        layout.findViewById(R.id.fl_corner_decorate).setVisibility(View.INVISIBLE);
 
         // Zero or a negative size shows the no-APK text instead of a size.
         if (result <= 0) {

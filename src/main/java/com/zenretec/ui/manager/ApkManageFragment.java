@@ -304,7 +304,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
         proposalCleanText.setVisibility(View.INVISIBLE);
         scanProgressText.setGravity(Gravity.CENTER);
         scanProgressText.setText(super.getString(R.string.scan_result_tips));
-        stopCleanButton.setStyle(113);
+        stopCleanButton.setStyle(CapsuleButton.STYLE_SOLID);
         String cleanAllText = super.getString(R.string.clean_all_apk_files, FileSizeUtil.formatSize(checkedBytes));
         stopCleanButton.setText(cleanAllText);
         // From here on, a click on the button means clean instead of stop scanning.

@@ -293,7 +293,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
         downSpeedProgress.startAnim();
         // The dashboard is switched to mode 2 while download speed is measured. The collapse
         // animation later sets mode 1.
-        dashboard.setMode(2);
+        dashboard.setMode(NetSpeedDashboard.MODE_READING);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class NetworkSpeedFragment extends BaseFragment implements SpeedView {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (dashboard != null) {
-                    dashboard.setMode(1);
+                    dashboard.setMode(NetSpeedDashboard.MODE_SCAN);
                 }
                 if (speedLayout != null && actionButton != null && optList != null) {
                     speedLayout.setVisibility(View.GONE);

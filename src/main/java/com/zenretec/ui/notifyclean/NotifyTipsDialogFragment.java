@@ -72,8 +72,8 @@ public class NotifyTipsDialogFragment extends CustomDialogFragment implements Vi
             Window window = getDialog().getWindow();
             if (window != null) {
                 // Width is the display width less two detail_tab_height margins, e.g. 1080 - 2 ×
-                // 48 = 984 px; -2 is WRAP_CONTENT height.
-                window.setLayout(defaultDisplay.getWidth() - (super.getResources().getDimensionPixelSize(R.dimen.detail_tab_height) * 2), -2);
+                // 48 = 984 px.
+                window.setLayout(defaultDisplay.getWidth() - (super.getResources().getDimensionPixelSize(R.dimen.detail_tab_height) * 2), WindowManager.LayoutParams.WRAP_CONTENT);
                 window.getAttributes().windowAnimations = R.style.AdDialog_Anima;
             }
         }

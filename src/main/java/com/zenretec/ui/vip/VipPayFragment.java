@@ -18,6 +18,7 @@ import com.zenretec.ui.account.model.VipInfo;
 import com.zenretec.ui.base.activity.WebViewActivity;
 import com.zenretec.ui.base.activity.bridge.BaseBridgeWebFragment;
 import com.zenretec.ui.home.StatusBarUtils2;
+import com.zenretec.ui.widget.TitleBar;
 
 import rx.Subscriber;
 
@@ -64,7 +65,7 @@ public class VipPayFragment extends BaseBridgeWebFragment {
         if (titleBar != null) {
             titleBar.setTitle(R.string.vip_prerogative);
             titleBar.setBottomLineVisible(false);
-            titleBar.setTitleMode(1);
+            titleBar.setTitleMode(TitleBar.MODE_DARK);
             titleBar.setBackgroundResource(R.color.transparent_100);
         }
         if (webLayout != null && webLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

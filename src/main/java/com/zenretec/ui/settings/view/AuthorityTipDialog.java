@@ -66,7 +66,7 @@ public class AuthorityTipDialog extends BaseActivity {
 			public void run() {
 				// No action is set, so onCreate falls through to the default case.
 				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ActivityTracker.getContext().startActivity(localIntent);
 			}
 		}, 1000L);
@@ -79,7 +79,7 @@ public class AuthorityTipDialog extends BaseActivity {
 			public void run() {
 				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
 				localIntent.setAction(ACTION_NOTIFY_SWITCH_TIPS);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ActivityTracker.getContext().startActivity(localIntent);
 			}
 		}, 1000L);
@@ -92,7 +92,7 @@ public class AuthorityTipDialog extends BaseActivity {
 			public void run() {
 				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
 				localIntent.setAction(ACTION_NOTIFICATION_TIPS);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ActivityTracker.getContext().startActivity(localIntent);
 			}
 		}, 1000L);

@@ -20,7 +20,7 @@ public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
 			public void run() {
 				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
 				localIntent.setAction(ACTION_OVERLAYS_SWITCH_TIPS);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ActivityTracker.getContext().startActivity(localIntent);
 			}
 		}, 1000L);
@@ -33,7 +33,7 @@ public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
 			public void run() {
 				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
 				localIntent.setAction(ACTION_SHORTCUT_CREATE);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ActivityTracker.getContext().startActivity(localIntent);
 			}
 		}, 800L);
@@ -46,7 +46,7 @@ public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
 			public void run() {
 				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
 				localIntent.setAction(ACTION_AUTO_START);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ActivityTracker.getContext().startActivity(localIntent);
 			}
 		}, 1000L);
