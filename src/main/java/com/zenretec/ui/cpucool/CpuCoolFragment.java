@@ -158,7 +158,7 @@ public class CpuCoolFragment extends BaseFragment {
     private void startCoolingFlow() {
         // If the stored temperature is still 0, nothing has called setTemperature yet, and the
         // result is shown without the animation.
-        float curTemp = (float)CpuCoolManager.getInstance().getTemperature();
+        float curTemp = CpuCoolManager.getInstance().getTemperature();
         float cutDownTemp = this.cutDownTemp;
         // 0 is the "absent" value. generateTemperature never returns 0, so the value passed on is
         // always positive.

@@ -302,8 +302,8 @@ public class LagOptimizeFragment extends BaseFragment {
                 if (ivApp == null) return;
                 ViewGroup.LayoutParams params = ivApp.getLayoutParams();
                 if (params instanceof FrameLayout.LayoutParams) {
-                    params.width = (int) iconMaxSize;
-                    params.height = (int) iconMaxSize;
+                    params.width = iconMaxSize;
+                    params.height = iconMaxSize;
                 }
                 ivApp.setVisibility(View.VISIBLE);
                 ivApp.setAlpha(startAlpha);
@@ -402,8 +402,8 @@ public class LagOptimizeFragment extends BaseFragment {
                 if (ivApp == null) return;
                 ViewGroup.LayoutParams params = ivApp.getLayoutParams();
                 if (params instanceof FrameLayout.LayoutParams) {
-                    params.width = (int) iconMinSize;
-                    params.height = (int) iconMinSize;
+                    params.width = iconMinSize;
+                    params.height = iconMinSize;
                 }
                 ivApp.setVisibility(View.VISIBLE);
                 ivApp.setAlpha(startAlpha);

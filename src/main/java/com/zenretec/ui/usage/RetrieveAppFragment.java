@@ -152,7 +152,7 @@ public class RetrieveAppFragment extends BaseFragment {
                     public void onResponse(Call<PageListResponse<ListAppEntity>> call, PageListResponse<ListAppEntity> response) {
                         // Each failure path emits an empty list so the zip still gets a value for
                         // this side.
-                        PageListBean<ListAppEntity> pageListBean = (PageListBean<ListAppEntity>) response.getData();
+                        PageListBean<ListAppEntity> pageListBean = response.getData();
                         if (!HttpResponseUtil.isSuccessful(response)) {
                             subscriber.onNext(new ArrayList<App>());
                             return;
@@ -240,7 +240,7 @@ public class RetrieveAppFragment extends BaseFragment {
                         // Uninstall records are read when the response arrives, so records added
                         // during the request are also excluded.
                         List<UninstallAppInfo> uninstallAppInfos = getUninstallRecords();
-                        PageListBean<ListAppEntity> pageListBean = (PageListBean<ListAppEntity>) response.getData();
+                        PageListBean<ListAppEntity> pageListBean = response.getData();
                         if (HttpResponseUtil.isSuccessful(response) && pageListBean != null) {
                             List<App> appList = new AppEntityConverter.BasicAppEntityConverter().convertList(pageListBean.getList());
                             if (appList != null && !appList.isEmpty()) {

@@ -114,7 +114,7 @@ public class BigImageAdapter extends PagerAdapter {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(outRect.width(), outRect.height()))
                 .build();
-        PipelineDraweeControllerBuilder draweeBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder draweeBuilder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(imageView.getController());
 

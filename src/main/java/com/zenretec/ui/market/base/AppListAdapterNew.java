@@ -67,7 +67,7 @@ public class AppListAdapterNew extends RecyclerViewPlus.HeaderFooterItemAdapter 
         if (viewHolder == null) return;
 
         if (appList != null && viewHolder instanceof AppListViewHolderNew) {
-            App app = (App) appList.get(position);
+            App app = appList.get(position);
             bindAppItem((AppListViewHolderNew) viewHolder,app,position);
         }
     }
