@@ -92,11 +92,11 @@ public class CpuCoolFragment extends BaseFragment {
         coolingAnimator.addListener(new Animator.AnimatorListener(){
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                // Without the isAdded check, the chain would keep touching views after the fragment
                // is detached.
                if(isAdded() && coolOverAnimator != null) {
@@ -107,11 +107,11 @@ public class CpuCoolFragment extends BaseFragment {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }});
 

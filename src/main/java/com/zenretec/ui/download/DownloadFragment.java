@@ -80,8 +80,8 @@ public class DownloadFragment extends BaseFragment implements DownloadListView {
         return presenter.hasActiveOrQueued();
     }
 
-    private void confirmDelete(final DownloadTask2 task2) {
-        if (task2 == null) {
+    private void confirmDelete(final DownloadTask2 task) {
+        if (task == null) {
             return;
         }
         FragmentActivity activity = super.getActivity();
@@ -91,9 +91,9 @@ public class DownloadFragment extends BaseFragment implements DownloadListView {
             final CheckBox[] checkBoxes = new CheckBox[1];
             MarketDialog dialog = new MarketDialog(getActivity());
             dialog.setCustomLayout(R.layout.dialog_filedelete2)
-                    .setTitleText(R.string.dialog_filedelete_title).setCustomViewAddListener(view -> bindDeleteDialog(checkBoxes, task2, view)).
+                    .setTitleText(R.string.dialog_filedelete_title).setCustomViewAddListener(view -> bindDeleteDialog(checkBoxes, task, view)).
                     setDoubleButtons(R.string.no_zh, v -> dialog.cancel(), R.string.yes_zh,
-                            view -> onDeleteConfirm(dialog, task2, checkBoxes, view));
+                            view -> onDeleteConfirm(dialog, task, checkBoxes, view));
             // The dialog is shown only while the fragment is still attached, in addition to the
             // activity check above.
             if (super.isAdded()) {
@@ -136,14 +136,14 @@ public class DownloadFragment extends BaseFragment implements DownloadListView {
     private void bindDeleteDialog(final CheckBox[] checkBox, final DownloadTask2 item, View view) {
         if (view == null) return;
         checkBox[0] = (CheckBox) view.findViewById(R.id.dialogcheckbox);
-        TextView textView2 = (TextView) view.findViewById(R.id.dialog_message);
-        textView2.setText(R.string.dialog_filedelete_confirm);
+        TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
+        messageView.setText(R.string.dialog_filedelete_confirm);
         // The local-file checkbox and the record message appear only for tasks waiting for Wi-Fi
         // or already finished.
         if (presenter.isWaitingForWifi(item) || presenter.isFinished(item)) {
             checkBox[0].setText(R.string.dialog_filedelete_local);
             checkBox[0].setVisibility(View.VISIBLE);
-            textView2.setText(R.string.dialog_delete_record);
+            messageView.setText(R.string.dialog_delete_record);
         }
     }
 

@@ -442,13 +442,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressLint("NULL_DEREFERENCE")
     private void loadFileList() {
-        Intent i = getIntent();
-        if (i == null) {
+        Intent intent = getIntent();
+        if (intent == null) {
             return;
         }
         // With no extra, deleteToRecycle stays true and items go to the recycle bin.
-        deleteToRecycle = !i.getBooleanExtra(EXTRA_PERMANENTLY_DELETE, false);
-        fromType = i.getIntExtra(EXTRA_FROM, 0);
+        deleteToRecycle = !intent.getBooleanExtra(EXTRA_PERMANENTLY_DELETE, false);
+        fromType = intent.getIntExtra(EXTRA_FROM, 0);
         displayList.clear();
         String packageName = "unkown";
         switch (fromType) {
@@ -457,8 +457,8 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 // FROM_SCAN_RESULT reads scan result 2, and FROM_SCAN_RESULT_MODE reads scan
                 // result 1.
                 IScanResult iScanResult = ScanTaskManager.getScanResult(fromType==FROM_SCAN_RESULT? 2 : 1);
-                int fileType = i.getIntExtra(EXTRA_FILE_TYPE, 0);
-                String modeName = i.getStringExtra(EXTRA_MODE_NAME);
+                int fileType = intent.getIntExtra(EXTRA_FILE_TYPE, 0);
+                String modeName = intent.getStringExtra(EXTRA_MODE_NAME);
 
                 if (iScanResult instanceof ScanResultBase) {
                     scanFileList = ((ScanResultBase) iScanResult).getModeFiles(fileType, modeName);
@@ -468,7 +468,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case FROM_GROUP_LIST:
-                int index = i.getIntExtra("index", 0);
+                int index = intent.getIntExtra("index", 0);
                 FileBrowserManager manager = FileBrowserManager.getInstance();
                 ArrayList<String> picFolders = manager.getPictureFolders();
                 // An out-of-range folder index leaves the list empty and packageName at its
@@ -482,32 +482,32 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                     displayList.addAll(groupFileList);
                 break;
             case FROM_RECENT_GROUP:
-                String topFolder = i.getStringExtra(EXTRA_RECENT_GROUP_ID);
-                String filePath = i.getStringExtra(EXTRA_RECENT_ENTER_PATH);
+                String topFolder = intent.getStringExtra(EXTRA_RECENT_GROUP_ID);
+                String filePath = intent.getStringExtra(EXTRA_RECENT_ENTER_PATH);
                 List<DownloadInfo> folders = RecentFileFragment.getGroupFiles(FileCategory.Picture, topFolder);
                 if (EmptyUtils.isCollectionEmpty(folders) || TextUtils.isEmpty(filePath))
                     break;
                 displayList.addAll(folders);
-                for (int i2 = 0; i2 < folders.size(); i2++) {
-                    DownloadInfo downloadInfo = folders.get(i2);
+                for (int position = 0; position < folders.size(); position++) {
+                    DownloadInfo downloadInfo = folders.get(position);
                     if (downloadInfo == null)
                         continue;
                     // Deleted entries with a uri are matched on the uri path. All others are
                     // matched on versionName, the same rule removeGroupFile uses.
                     if(downloadInfo.deleted && downloadInfo.uri != null){
                         if (TextUtils.equals(downloadInfo.uri.getPath(), filePath)) {
-                            currentIndex = i2;
+                            currentIndex = position;
                             break;
                         }
                     }else if (TextUtils.equals(downloadInfo.versionName, filePath)) {
-                        currentIndex = i2;
+                        currentIndex = position;
                         break;
                     }
                 }
                 break;
             case FROM_FILE_CATEGORY:
-                int fileTypeFromCategory = i.getIntExtra(EXTRA_FILE_TYPE, 0);
-                String modeNameFromCategory = i.getStringExtra(EXTRA_MODE_NAME);
+                int fileTypeFromCategory = intent.getIntExtra(EXTRA_FILE_TYPE, 0);
+                String modeNameFromCategory = intent.getStringExtra(EXTRA_MODE_NAME);
                 scanFileList = PicCleanManager.getInstance().getFiles(fileTypeFromCategory, modeNameFromCategory);
                 if (scanFileList != null) {
                     displayList.addAll(scanFileList);
@@ -531,21 +531,21 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 notRecycleBottomBar.setVisibility(View.GONE);
                 recycleBottomBar.setVisibility(View.VISIBLE);
                 vipResetImage.setVisibility(View.VISIBLE);
-                IScanResult iScanResult1 = ScanTaskManager.getScanResult(3);
-                if (iScanResult1 instanceof ImageScanResult) {
-                    Map<Integer, List<ImageItem2>> map = ((ImageScanResult)iScanResult1).getImageGroups();
-                    int groupId = i.getIntExtra(EXTRA_IMAGE_GROUP_ID, 0);
-                    String filePath1 = i.getStringExtra(EXTRA_FILE_PATH);
+                IScanResult scanResult = ScanTaskManager.getScanResult(3);
+                if (scanResult instanceof ImageScanResult) {
+                    Map<Integer, List<ImageItem2>> map = ((ImageScanResult)scanResult).getImageGroups();
+                    int groupId = intent.getIntExtra(EXTRA_IMAGE_GROUP_ID, 0);
+                    String selectedPath = intent.getStringExtra(EXTRA_FILE_PATH);
                     // A group id missing from the map gives null, leaving the pager empty.
                     List<ImageItem2> imageBackup = map.get(groupId);
                     if (imageBackup != null) {
                         displayList.addAll(imageBackup);
-                        for (int i2 = 0; i2 < imageBackup.size(); i2++) {
-                            ImageItem2 imageItem = imageBackup.get(i2);
+                        for (int position = 0; position < imageBackup.size(); position++) {
+                            ImageItem2 imageItem = imageBackup.get(position);
                             if (imageItem == null)
                                 continue;
-                            if (TextUtils.equals(imageItem.path, filePath1)) {
-                                currentIndex = i2;
+                            if (TextUtils.equals(imageItem.path, selectedPath)) {
+                                currentIndex = position;
                                 break;
                             }
                         }
@@ -553,13 +553,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case FROM_PATH_LIST:
-                String initPath = i.getStringExtra(EXTRA_FILE_PATH);
+                String initPath = intent.getStringExtra(EXTRA_FILE_PATH);
                 List<String> imageBackup = new CompressRecordDao(this).getCompressedPaths();
                 displayList.addAll(imageBackup);
                 if (!TextUtils.isEmpty(initPath)) {
-                    for (int i2 = 0; i2 < imageBackup.size(); i2++) {
-                        if (TextUtils.equals(initPath, imageBackup.get(i2))) {
-                            currentIndex = i2;
+                    for (int position = 0; position < imageBackup.size(); position++) {
+                        if (TextUtils.equals(initPath, imageBackup.get(position))) {
+                            currentIndex = position;
                             break;
                         }
                     }
@@ -578,7 +578,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         // -1 means no path matched the entry path, or the source does not search by path. In that
         // case EXTRA_POSITION picks the start page, defaulting to 0.
         if(currentIndex==-1){
-            currentIndex = i.getIntExtra(EXTRA_POSITION, 0);
+            currentIndex = intent.getIntExtra(EXTRA_POSITION, 0);
         }
         viewPager.setCurrentItem(currentIndex);
         updatePageInfo(currentIndex);

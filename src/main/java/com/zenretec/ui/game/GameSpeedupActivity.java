@@ -127,8 +127,8 @@ public class GameSpeedupActivity extends ImmersiveActivity implements MyGameView
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // This runs for every result, whatever the request code, including returns from the
         // permission screens. The screen closes if speedup is off by then.
         if (!GameSpeedupManager.isSpeedupOn()) {

@@ -296,11 +296,11 @@ public class MustAppFragment extends CustomDialogFragment {
                 return;
             }
 
-            DownloadTaskManager downloadV2 = DownloadTaskManager.getInstance();
+            DownloadTaskManager downloadManager = DownloadTaskManager.getInstance();
             for (App app : apps) {
                 if (app != null && !TextUtils.isEmpty(app.packageName)) {
-                    downloadV2.setDownloadSource(app, 4);
-                    downloadV2.downloadApps(hasWifi, autoInstall, app);
+                    downloadManager.setDownloadSource(app, 4);
+                    downloadManager.downloadApps(hasWifi, autoInstall, app);
                 }
             }
         }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 	private boolean resultVisible = true;
-	private View rootView3;
+	private View resultView;
 	/**
 	 * The speed shown is derived from the cleaned size, not measured: 5% to 10% of cleanSize per
 	 * second, picked anew on each call. Zero or less shows the no-result text.
@@ -76,17 +76,17 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 		// hideHeader and showHeader keep resultVisible in step, so a call made before the head
 		// view is built still applies.
 		// It does not hide a view that already exists.
-		rootView3 = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
-		rootView3.setVisibility(resultVisible ? View.VISIBLE : View.GONE);
-		View flCornerDecorate = rootView3.findViewById(R.id.fl_corner_decorate);
+		resultView = LayoutInflater.from(getActivity()).inflate(R.layout.common_clean_over_result, headContainer, false);
+		resultView.setVisibility(resultVisible ? View.VISIBLE : View.GONE);
+		View flCornerDecorate = resultView.findViewById(R.id.fl_corner_decorate);
 		if (null != flCornerDecorate) {
 			flCornerDecorate.setBackgroundResource(R.drawable.shape_top_l_r_corner_2);
 		}
-		setResultDescription(rootView3, deleteSize);
+		setResultDescription(resultView, deleteSize);
 
 		adjustGuideMargin();
 
-		return rootView3;
+		return resultView;
 	}
 
 	@Override
@@ -108,18 +108,18 @@ public class NetSpeedCleanOverFragment extends DefaultCleanOverFragment {
 	@Override
 	public void showHeader() {
 		this.resultVisible = true;
-		if (!isAdded() || rootView3 == null) {
+		if (!isAdded() || resultView == null) {
 			return;
 		}
 		adjustGuideMargin();
-		rootView3.setVisibility(View.VISIBLE);
+		resultView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void hideHeader() {
 		this.resultVisible = false;
-		if (rootView3 != null) {
-			rootView3.setVisibility(View.GONE);
+		if (resultView != null) {
+			resultView.setVisibility(View.GONE);
 		}
 	}
 

@@ -251,32 +251,32 @@ public class NotificationCleanService extends NotificationListenerService {
                         return START_NOT_STICKY;
                     }
 
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("notification", 14);
-                    HomeLaunchHelper.startNavigationExternal(this, mIntent);
+                    Intent homeIntent = new Intent();
+                    homeIntent.putExtra("notification", 14);
+                    HomeLaunchHelper.startNavigationExternal(this, homeIntent);
                 } else {
                     runCleanup();
                 }
 
                 //埋点:点击统计
-                String k2 = "notiQuickClean";
-                String actionId2 = "click";
-                String model2 = "notificationClean";
+                String pageName = "notiQuickClean";
+                String actionId = "click";
+                String type = "notificationClean";
                 String page = "quickClean";
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
-                    .setActionId(actionId2).setType(model2).setPosition(page).
-                        setPageName(k2).sendNow().build());
+                    .setActionId(actionId).setType(type).setPosition(page).
+                        setPageName(pageName).sendNow().build());
             } else if (ACTION_LIST.equals(action)) {
                 CommonUtils.collapseStatusBar(this);
 
                 //埋点:点击统计
-                String k2 = "notiQuickClean";
-                String actionId2 = "click";
-                String modul2 = "notificationClean";
+                String pageName = "notiQuickClean";
+                String actionId = "click";
+                String type = "notificationClean";
                 String page = "notificationClean";
                 StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
-                    .setActionId(actionId2).setType(modul2).setPosition(page).
-                        setPageName(k2).sendNow().build());
+                    .setActionId(actionId).setType(type).setPosition(page).
+                        setPageName(pageName).sendNow().build());
 
                 //跳转去主页;
                 String className = ActivityStackUtil.getTopActivityName(this);
@@ -285,9 +285,9 @@ public class NotificationCleanService extends NotificationListenerService {
                     return START_NOT_STICKY;
                 }
 
-                Intent mIntent = new Intent();
-                mIntent.putExtra("notification", 3);
-                HomeLaunchHelper.startNavigationExternal(this, mIntent);
+                Intent homeIntent = new Intent();
+                homeIntent.putExtra("notification", 3);
+                HomeLaunchHelper.startNavigationExternal(this, homeIntent);
 
             } else if (ACTION_UPDATE.equals(action)) {
                 // With entries left, the foreground notification is rebuilt. With none, it is

@@ -231,29 +231,29 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(sizeContainer, "scaleY", 1f, 0.5f)
                 .setDuration(800);
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.play(scaleX).with(scaleY);
-        animatorSet2.addListener(new Animator.AnimatorListener() {
+        AnimatorSet shrinkAnimator = new AnimatorSet();
+        shrinkAnimator.play(scaleX).with(scaleY);
+        shrinkAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 if (headView != null && headView.findViewById(R.id.tvCleanTips) != null) {
                     headView.findViewById(R.id.tvCleanTips).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
-        animatorSet2.start();
+        shrinkAnimator.start();
 
     }
 

@@ -128,12 +128,12 @@ public class DiagnosticActivity extends ImmersiveActivity {
         sb.append("device name: ");
         sb.append(AppUtil.getDeviceName());
         sb.append("\n");
-        DisplayMetrics dm2 = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // Width and height of the default display in its current orientation, written as
         // width*height, for example 1080*2340.
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        int heightPixels = dm2.heightPixels;
-        int widthPixels = dm2.widthPixels;
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int heightPixels = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
         sb.append("screen size: ");
         sb.append(widthPixels);
         sb.append("*");

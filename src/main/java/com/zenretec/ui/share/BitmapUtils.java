@@ -44,12 +44,12 @@ public class BitmapUtils {
             sb.append(File.separator);
             cacheDir = sb.toString();
         } else {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(Environment.getDataDirectory().getPath());
-            sb2.append(File.separator);
-            sb2.append("share_cache");
-            sb2.append(File.separator);
-            cacheDir = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(Environment.getDataDirectory().getPath());
+            sb.append(File.separator);
+            sb.append("share_cache");
+            sb.append(File.separator);
+            cacheDir = sb.toString();
         }
         try {
             File file = new File(cacheDir);
@@ -103,13 +103,13 @@ public class BitmapUtils {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            AppLog.errorTag(TAG, e2.toString());
+        } catch (Exception e) {
+            AppLog.errorTag(TAG, e.toString());
             if (baos != null) {
                 try {
                     baos.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             return null;
@@ -117,8 +117,8 @@ public class BitmapUtils {
             if (baos != null) {
                 try {
                     baos.close();
-                } catch (IOException e222) {
-                    e222.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             throw th;
@@ -149,9 +149,9 @@ public class BitmapUtils {
             // Quality is floor(0.8^i * 100): 80, 64, 51, and so on down to 10 at i = 10. If all
             // ten tries stay at or above maxSize, the final reset leaves the buffer empty and a
             // zero-length array is returned.
-            int i2 = (int) (Math.pow(0.8d, (double) i) * 100.0d);
-            AppLog.debugTag("ShareWXHandler", "quality = " + i2);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i2, baos);
+            int jpegQuality = (int) (Math.pow(0.8d, (double) i) * 100.0d);
+            AppLog.debugTag("ShareWXHandler", "quality = " + jpegQuality);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, baos);
             AppLog.debugTag("ShareWXHandler", "WeiXin Thumb Size = " + (baos.toByteArray().length / 1024) + " KB");
             if (((long) baos.size()) < maxSize) {
                 finished = true;
@@ -225,8 +225,8 @@ public class BitmapUtils {
                 closeQuietly(is);
                 fileInputStream = new FileInputStream(new File(getLocalPath(url)));
             }
-        } catch (Exception e2) {
-            AppLog.errorTag("BitmapUtil", "读取图片流出错" + e2.toString());
+        } catch (Exception e) {
+            AppLog.errorTag("BitmapUtil", "读取图片流出错" + e.toString());
         }
         return fileInputStream;
     }
@@ -264,8 +264,8 @@ public class BitmapUtils {
                 opts.inSampleSize = Math.max(scaleY, scaleX);
             }
             opts.inJustDecodeBounds = false;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         closeQuietly(is);
         return opts;
@@ -305,8 +305,8 @@ public class BitmapUtils {
                 if (((long) cacheSize) > 10485760 || 40 > getAvailableSizeMb()) {
                     Arrays.sort(files, new FileModifiedComparator());
                     int maxIndex = (int) ((((double) files.length) * 0.4d) + 1.0d);
-                    for (int i2 = 0; i2 < maxIndex; i2++) {
-                        files[i2].delete();
+                    for (int i = 0; i < maxIndex; i++) {
+                        files[i].delete();
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             }
 
             @Override
-            public void onError(Throwable arg0) {
+            public void onError(Throwable e) {
                 if (isAuto) {
                     ToastUtil.show(ActivityTracker.getContext().getString(R.string.network_exception));
                 }

@@ -28,7 +28,7 @@ public class DownloadProgressView extends ProgressBar implements IProgressCallba
     }
 
     @Override
-    public void showStatus(DownloadTask2 task2) {
+    public void showStatus(DownloadTask2 task) {
     }
 
     @Override

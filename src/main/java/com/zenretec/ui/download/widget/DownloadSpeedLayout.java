@@ -25,7 +25,7 @@ public class DownloadSpeedLayout extends LinearLayout implements IProgressCallba
     }
 
     @Override
-    public void showStatus(DownloadTask2 task2) {
+    public void showStatus(DownloadTask2 task) {
     }
 
     @Override

@@ -25,7 +25,7 @@ public class DownloadedLayout extends RelativeLayout implements IProgressCallbac
     }
 
     @Override
-    public void showStatus(DownloadTask2 task2) {
+    public void showStatus(DownloadTask2 task) {
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SizeView extends TextView implements IProgressCallback {
     }
 
     @Override
-    public void showStatus(DownloadTask2 task2) {
+    public void showStatus(DownloadTask2 task) {
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
     private RelativeLayout wifiScanLayout;
     private RelativeLayout scanResultLayout;
 
-    private View rootView5;
+    private View rootView;
     private WifiDetect detect = null;
 
     private RelativeLayout scanLayout;
@@ -58,18 +58,18 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
 
 
     private void initViews() {
-        if (rootView5 == null) {
+        if (rootView == null) {
             return;
         }
-        titleBar = rootView5.findViewById(R.id.titlebar);
-        scanAnimView = rootView5.findViewById(R.id.lottie_anim_view);
-        wifiScanLayout = rootView5.findViewById(R.id.rl_wifi_scan);
-        scanResultLayout = rootView5.findViewById(R.id.rl_scan_result);
-        securityText = rootView5.findViewById(R.id.tv_security);
-        wifiList = rootView5.findViewById(R.id.wifi_scan_list);
-        endAnimView = rootView5.findViewById(R.id.lottie_end_view);
-        scanLayout = rootView5.findViewById(R.id.rl_scan_layout);
-        scanOverLayout = rootView5.findViewById(R.id.ll_scan_over);
+        titleBar = rootView.findViewById(R.id.titlebar);
+        scanAnimView = rootView.findViewById(R.id.lottie_anim_view);
+        wifiScanLayout = rootView.findViewById(R.id.rl_wifi_scan);
+        scanResultLayout = rootView.findViewById(R.id.rl_scan_result);
+        securityText = rootView.findViewById(R.id.tv_security);
+        wifiList = rootView.findViewById(R.id.wifi_scan_list);
+        endAnimView = rootView.findViewById(R.id.lottie_end_view);
+        scanLayout = rootView.findViewById(R.id.rl_scan_layout);
+        scanOverLayout = rootView.findViewById(R.id.ll_scan_over);
 
         wifiList.setLayoutManager(new LinearLayoutManager(ActivityTracker.getContext()));
         adapter = new WifiAdapter(ActivityTracker.getContext());
@@ -291,12 +291,12 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
-        if (rootView5 == null) {
-            rootView5 = inflater.inflate(R.layout.fragment_wifi_scan, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_wifi_scan, container, false);
         }
         initViews();
         initPresenter();
-        return rootView5;
+        return rootView;
     }
 
     @Override
