@@ -222,15 +222,15 @@ public class CpuCoolFragment extends BaseFragment {
         {
             // 1080 degrees is three full turns around the icon centre. fillAfter keeps the final
             // angle.
-            RotateAnimation r = new RotateAnimation(0, 1080.0f,
+            RotateAnimation rotation = new RotateAnimation(0, 1080.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            r.setInterpolator(new AccelerateInterpolator());
-            r.setDuration(2000);
-            r.setRepeatCount(0);
-            r.setFillAfter(true);
-            r.setStartOffset(0);
-            r.setAnimationListener(new Animation.AnimationListener() {
+            rotation.setInterpolator(new AccelerateInterpolator());
+            rotation.setDuration(2000);
+            rotation.setRepeatCount(0);
+            rotation.setFillAfter(true);
+            rotation.setStartOffset(0);
+            rotation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -249,7 +249,7 @@ public class CpuCoolFragment extends BaseFragment {
                 }
             });
 
-            scanIcon.startAnimation(r);
+            scanIcon.startAnimation(rotation);
         }
     }
 

@@ -186,10 +186,10 @@ public class DownloadListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         Object item = getItem(position);
-        int t = getItemViewType(position);
+        int viewType = getItemViewType(position);
         SectionHeader title;
         DownloadTask2 task;
-        if (t == VIEW_TYPE_TITLE) {
+        if (viewType == VIEW_TYPE_TITLE) {
             //标题条目：进行中 等待WiFi下载 已完成 待安装
             ViewHolder holder;
             if (convertView == null) {
@@ -281,7 +281,7 @@ public class DownloadListAdapter extends BaseAdapter {
             }
             holder.topicTitle.setText(downloadTitle);
             holder.listSizeText.setText(downloadSize);
-        } else if (VIEW_TYPE_BOTTOM == t) {
+        } else if (VIEW_TYPE_BOTTOM == viewType) {
             //展开按钮那一项
             if (convertView == null) {
                 ViewHolder holder = new ViewHolder();
@@ -294,7 +294,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 holder.spreadLayout.setTag(holder.spreadLayout.getId(), clickAdClose);
                 convertView.setTag(holder);
             }
-        } else if (VIEW_TYPE_ITEM == t) {
+        } else if (VIEW_TYPE_ITEM == viewType) {
             //每一条任务内容
             ViewHolder holder;
             if (convertView == null) {

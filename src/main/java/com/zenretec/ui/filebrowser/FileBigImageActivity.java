@@ -207,10 +207,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return;
         if (currentIndex < 0 || currentIndex >= displayList.size())
             return;
-        Object obj = displayList.get(currentIndex);
+        Object item = displayList.get(currentIndex);
         String filePath = "";
-        if (obj instanceof FileInfo) {
-            filePath = ((FileInfo) obj).path;
+        if (item instanceof FileInfo) {
+            filePath = ((FileInfo) item).path;
         }
         if (TextUtils.isEmpty(filePath))
             return;
@@ -330,10 +330,10 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
         }
-        Object obj = displayList.get(currentIndex);
+        Object item = displayList.get(currentIndex);
         String filePath = "";
-        if (obj instanceof FileInfo) {
-            filePath = ((FileInfo) obj).path;
+        if (item instanceof FileInfo) {
+            filePath = ((FileInfo) item).path;
         }
         if (TextUtils.isEmpty(filePath)) {
             return;
@@ -380,13 +380,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             return "";
         }
         String path = "";
-        Object obj = displayList.get(position);
-        if (obj instanceof DownloadInfo) {
-            path = ((DownloadInfo) obj).versionName;
-        } else if (obj instanceof FileInfo) {
-            path = ((FileInfo) obj).path;
-        }else if(obj instanceof String){
-            path  = (String)obj;
+        Object item = displayList.get(position);
+        if (item instanceof DownloadInfo) {
+            path = ((DownloadInfo) item).versionName;
+        } else if (item instanceof FileInfo) {
+            path = ((FileInfo) item).path;
+        }else if(item instanceof String){
+            path  = (String)item;
         }
         File file = new File(path);
         if (file != null && file.exists() && file.isFile()){
@@ -623,13 +623,13 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     private void setWallpaper(int currentItem) {
         String filePath = null;
         if(displayList!=null && currentItem<displayList.size() && currentItem>=0){
-            Object obj = displayList.get(currentItem);
-            if(obj instanceof DownloadInfo){
-                filePath = ((DownloadInfo)obj).versionName;
-            }else if(obj instanceof FileInfo){
-                filePath = ((FileInfo)obj).path;
-            }else if(obj instanceof String){
-                filePath = (String)obj;
+            Object item = displayList.get(currentItem);
+            if(item instanceof DownloadInfo){
+                filePath = ((DownloadInfo)item).versionName;
+            }else if(item instanceof FileInfo){
+                filePath = ((FileInfo)item).path;
+            }else if(item instanceof String){
+                filePath = (String)item;
             }
         }
         int result = -1;
@@ -817,14 +817,14 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         if(EmptyUtils.isCollectionEmpty(displayList) ||currentIndex < 0 || currentIndex >= displayList.size()){
             return ;
         }
-        Object obj = displayList.get(currentIndex);
+        Object item = displayList.get(currentIndex);
         String path = "";
-        if(obj instanceof FileInfo){
-            path = ((FileInfo) obj).path;
-        }else if(obj instanceof DownloadInfo){
-            path = ((DownloadInfo) obj).versionName;
-        }else if(obj instanceof String){
-            path = (String)obj;
+        if(item instanceof FileInfo){
+            path = ((FileInfo) item).path;
+        }else if(item instanceof DownloadInfo){
+            path = ((DownloadInfo) item).versionName;
+        }else if(item instanceof String){
+            path = (String)item;
         }
         if(TextUtils.isEmpty(path)){
             return;

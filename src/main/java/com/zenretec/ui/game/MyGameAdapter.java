@@ -73,16 +73,16 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MyGameViewHolder) {
-            Object obj = this.mTargetEntityViewModels.get(i);
-            if (obj instanceof GameUseInfo) {
-                GameUseInfo gameUseInfo = (GameUseInfo) obj;
+            Object item = this.mTargetEntityViewModels.get(position);
+            if (item instanceof GameUseInfo) {
+                GameUseInfo gameUseInfo = (GameUseInfo) item;
                 bindGame(
                         (MyGameViewHolder) viewHolder,
                         gameUseInfo
                 );
-            } else if (obj instanceof AddGameItem) {
+            } else if (item instanceof AddGameItem) {
                 MyGameViewHolder myGameViewHolder = (MyGameViewHolder) viewHolder;
                 myGameViewHolder.icon.setImageResource(R.drawable.bg_add_game_btn);
                 myGameViewHolder.durationText.setVisibility(View.INVISIBLE);
@@ -118,11 +118,11 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         if (this.mInflater == null) {
             this.mInflater = LayoutInflater.from(viewGroup.getContext());
         }
-        View inflate = this.mInflater.inflate(R.layout.layout_mygame_item, viewGroup, false);
-        return new MyGameViewHolder(inflate);
+        View itemView = this.mInflater.inflate(R.layout.layout_mygame_item, viewGroup, false);
+        return new MyGameViewHolder(itemView);
     }
 }

@@ -400,16 +400,16 @@ public class MustAppFragment extends CustomDialogFragment {
     @Override
     public void onResume() {
         if (!noAppsToShow) {
-            Display d = getActivity().getWindowManager().getDefaultDisplay();
+            Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
             Dialog dialog = getDialog();
             Window window = dialog.getWindow();
             if (window != null) {
-                WindowManager.LayoutParams p = window.getAttributes();
+                WindowManager.LayoutParams params = window.getAttributes();
                 // Width is the display width minus 20dp on each side. For example, 1080 px with
                 // 20dp = 60 px gives 960 px.
-                p.width = d.getWidth() - getResources().getDimensionPixelSize(R.dimen.default_20dp) * 2;
-                p.alpha = 1f;
-                window.setAttributes(p);
+                params.width = defaultDisplay.getWidth() - getResources().getDimensionPixelSize(R.dimen.default_20dp) * 2;
+                params.alpha = 1f;
+                window.setAttributes(params);
             }
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

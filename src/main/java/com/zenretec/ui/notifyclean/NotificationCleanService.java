@@ -99,14 +99,14 @@ public class NotificationCleanService extends NotificationListenerService {
     }
 
     private void sendTestNotification() {
-            NotificationManager nm = (NotificationManager)
+            NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder b;
-        b =
+        NotificationCompat.Builder builder;
+        builder =
             com.zenretec.targetsdk.NotificationHelper.newNotificationBuilder("normal");
-            b.setContentTitle("Test notification").setAutoCancel(true).setShowWhen(true);
-        if(null != nm){
-            nm.notify(1, b.build());
+            builder.setContentTitle("Test notification").setAutoCancel(true).setShowWhen(true);
+        if(null != notificationManager){
+            notificationManager.notify(1, builder.build());
         }
     }
 

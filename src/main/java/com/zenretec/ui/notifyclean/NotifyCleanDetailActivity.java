@@ -272,8 +272,8 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         }
 
         if (showRightText) {
-            final String str = "清理不彻底？点击解决 >";
-            final SpannableStringBuilder span = new SpannableStringBuilder(str);
+            final String hintText = "清理不彻底？点击解决 >";
+            final SpannableStringBuilder span = new SpannableStringBuilder(hintText);
             span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_ffec58)),
                     6,12,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -420,10 +420,10 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         final FragmentManager fragmentManager = getSupportFragmentManager();
         // The old fragment is removed and the new one added in one transaction, so only one
         // fragment with this tag remains.
-        final FragmentTransaction t = fragmentManager.beginTransaction();
-        final Fragment f = fragmentManager.findFragmentByTag(INFO_STREAM_FRAGMENT_TAG);
-        if (f != null) {
-            t.remove(f);
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        final Fragment oldFragment = fragmentManager.findFragmentByTag(INFO_STREAM_FRAGMENT_TAG);
+        if (oldFragment != null) {
+            transaction.remove(oldFragment);
         }
         CleanConfig.recordCleanNotifyFinishTime();
         NotifyCleanOverFragment infoStreamFragment = NotifyCleanOverFragment.newInstance(curCleanCount, 600);
@@ -431,7 +431,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // The fragment can switch the settings hint on or off later, after the first call in
         // showCleanResult.
         infoStreamFragment.setOnShowListener(show->showSettingsHint(show));
-        t.add(R.id.fl_infostream, infoStreamFragment, INFO_STREAM_FRAGMENT_TAG).commitAllowingStateLoss();
+        transaction.add(R.id.fl_infostream, infoStreamFragment, INFO_STREAM_FRAGMENT_TAG).commitAllowingStateLoss();
 
         final ObjectAnimator infostreamAnim = ObjectAnimator.ofFloat(infoStreamContainer,
             "translationY", new float[]{infoStreamContainer.getHeight(), 0f});

@@ -141,7 +141,7 @@ public class NotifyTipsDialogFragment extends CustomDialogFragment implements Vi
 
     @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(super.getActivity(), R.style.dialog);
         // Outside taps and back are ignored, so the dialog closes only through its buttons.
         dialog.setCanceledOnTouchOutside(false);

@@ -57,8 +57,7 @@ public class PowerScaningFragment extends BaseFragment {
     private boolean animPastThreshold;
 
     public static PowerScaningFragment newInstance() {
-        PowerScaningFragment f = new PowerScaningFragment();
-        return f;
+        return new PowerScaningFragment();
     }
 
     private void bindViews(View rootview) {

@@ -199,8 +199,8 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
 
         ToastUtil.showSuccess(getString(R.string.recovered));
 
-        for (OnRecycleBinFrameListener l : frameListeners) {
-            if (l == null || !l.pageVisible()) {
+        for (OnRecycleBinFrameListener listener : frameListeners) {
+            if (listener == null || !listener.pageVisible()) {
                 continue;
             }
             if (selectedFiles == null) {
@@ -215,7 +215,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
             }
             selectedFiles.clear();
             updateButtonLabels();
-            l.onRemovedData(paths, true);
+            listener.onRemovedData(paths, true);
             break;
         }
 
@@ -265,8 +265,8 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
 
         ToastUtil.showWarning(getString(R.string.deleted));
 
-        for (OnRecycleBinFrameListener l : frameListeners) {
-            if (l == null || !l.pageVisible()) {
+        for (OnRecycleBinFrameListener listener : frameListeners) {
+            if (listener == null || !listener.pageVisible()) {
                 continue;
             }
             if (selectedFiles == null) {
@@ -281,7 +281,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements View.OnClic
 
             selectedFiles.clear();
             updateButtonLabels();
-            l.onRemovedData(paths, false);
+            listener.onRemovedData(paths, false);
             break;
         }
     }

@@ -280,10 +280,10 @@ public class DiagnosticActivity extends ImmersiveActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             // Kept here for the copy and mail buttons.
-            diagnosticResult = s;
-            resultText.setText(s);
+            diagnosticResult = result;
+            resultText.setText(result);
             progressBar.setVisibility(View.GONE);
             startButton.setEnabled(true);
             startButton.setText(getString(R.string.start_diagnostic));

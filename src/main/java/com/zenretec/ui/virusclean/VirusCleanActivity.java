@@ -242,14 +242,14 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanF
     public void onDisplayCleanResult() {
         // Setting the flag means a back press from the result page shows the ad.
         isExitRequested = true;
-        DefaultCleanOverFragment f = VirusCleanOverFragment.newInstance();
+        DefaultCleanOverFragment overFragment = VirusCleanOverFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fl_container_result, f)
+                .replace(R.id.fl_container_result, overFragment)
                 .commitAllowingStateLoss();
         // The commit is asynchronous, so the fragment's views may not exist yet. hideHeader must
         // tolerate that.
-        startResultAnimation(f);
+        startResultAnimation(overFragment);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 			model.resetDeleteBytes();
 			return;
 		} else {
-			Object obj = pendingItems.get(0);
-			if (obj instanceof ApkSubItem) {
-				ApkSubItem subItem = (ApkSubItem) obj;
+			Object pendingItem = pendingItems.get(0);
+			if (pendingItem instanceof ApkSubItem) {
+				ApkSubItem subItem = (ApkSubItem) pendingItem;
 				if (subItem.mApkData != null) {
 					deleteApkFile(subItem.mApkData);
 					// selectedBytes counts down for the header while deletedBytes counts up for
@@ -85,7 +85,7 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 					if (result instanceof JunkScanResult2) {
 						((JunkScanResult2) result).handleApkData(subItem.mApkData);
 					}
-					pendingItems.remove(obj);
+					pendingItems.remove(pendingItem);
 					view.renderNewData(pendingItems);
 					view.startNextCleanAnim();
 				}

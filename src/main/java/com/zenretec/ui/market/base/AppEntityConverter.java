@@ -17,11 +17,11 @@ public abstract class AppEntityConverter<T extends ListAppEntity> {
         protected App convertEntity(ListAppEntity entity) {
             // The oneword from seoKey is replaced with descText, even when descText is null. A
             // null entity yields an App with default fields.
-            App obj = new AppEntityMapper().convertListEntity(entity);
+            App app = new AppEntityMapper().convertListEntity(entity);
             if (entity != null) {
-                obj.oneword = entity.descText;
+                app.oneword = entity.descText;
             }
-            return obj;
+            return app;
         }
     }
 

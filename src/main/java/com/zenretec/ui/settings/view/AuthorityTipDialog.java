@@ -65,9 +65,9 @@ public class AuthorityTipDialog extends BaseActivity {
 			@Override
 			public void run() {
 				// No action is set, so onCreate falls through to the default case.
-				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ActivityTracker.getContext().startActivity(localIntent);
+				Intent intent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ActivityTracker.getContext().startActivity(intent);
 			}
 		}, 1000L);
 	}
@@ -77,10 +77,10 @@ public class AuthorityTipDialog extends BaseActivity {
 
 			@Override
 			public void run() {
-				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
-				localIntent.setAction(ACTION_NOTIFY_SWITCH_TIPS);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ActivityTracker.getContext().startActivity(localIntent);
+				Intent intent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
+				intent.setAction(ACTION_NOTIFY_SWITCH_TIPS);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ActivityTracker.getContext().startActivity(intent);
 			}
 		}, 1000L);
 	}
@@ -90,10 +90,10 @@ public class AuthorityTipDialog extends BaseActivity {
 
 			@Override
 			public void run() {
-				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
-				localIntent.setAction(ACTION_NOTIFICATION_TIPS);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ActivityTracker.getContext().startActivity(localIntent);
+				Intent intent = new Intent(ActivityTracker.getContext(), AuthorityTipDialog.class);
+				intent.setAction(ACTION_NOTIFICATION_TIPS);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ActivityTracker.getContext().startActivity(intent);
 			}
 		}, 1000L);
 	}
@@ -132,8 +132,8 @@ public class AuthorityTipDialog extends BaseActivity {
 		// A missing intent or action becomes "" so the switch never receives null, which would
 		// throw.
 		String action = "";
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			action = getIntent().getAction();
 		}
 		if (action == null) {

@@ -18,10 +18,10 @@ public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
 
 			@Override
 			public void run() {
-				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
-				localIntent.setAction(ACTION_OVERLAYS_SWITCH_TIPS);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ActivityTracker.getContext().startActivity(localIntent);
+				Intent intent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
+				intent.setAction(ACTION_OVERLAYS_SWITCH_TIPS);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ActivityTracker.getContext().startActivity(intent);
 			}
 		}, 1000L);
 	}
@@ -31,10 +31,10 @@ public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
 
 			@Override
 			public void run() {
-				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
-				localIntent.setAction(ACTION_SHORTCUT_CREATE);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ActivityTracker.getContext().startActivity(localIntent);
+				Intent intent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
+				intent.setAction(ACTION_SHORTCUT_CREATE);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ActivityTracker.getContext().startActivity(intent);
 			}
 		}, 800L);
 	}
@@ -44,10 +44,10 @@ public class AuthorityTipSingleModeDialog extends AuthorityTipDialog {
 			
 			@Override
 			public void run() {
-				Intent localIntent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
-				localIntent.setAction(ACTION_AUTO_START);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ActivityTracker.getContext().startActivity(localIntent);
+				Intent intent = new Intent(ActivityTracker.getContext(), AuthorityTipSingleModeDialog.class);
+				intent.setAction(ACTION_AUTO_START);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ActivityTracker.getContext().startActivity(intent);
 			}
 		}, 1000L);
 	}
