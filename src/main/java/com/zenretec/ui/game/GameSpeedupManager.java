@@ -295,15 +295,13 @@ public class GameSpeedupManager {
             return "";
         }
 
-        String jsonStr = "";
         JsonArray jsonArray = new JsonArray();
         for (InstalledApp info : infos) {
-            JsonObject jobj = new JsonObject();
-            jobj.addProperty("pn", info.packageName);
-            jsonArray.add(jobj);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("pn", info.packageName);
+            jsonArray.add(jsonObject);
         }
-        jsonStr = jsonArray.toString();
-        return jsonStr;
+        return jsonArray.toString();
     }
 
     /**

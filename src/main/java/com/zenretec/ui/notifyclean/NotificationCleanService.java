@@ -604,8 +604,7 @@ public class NotificationCleanService extends NotificationListenerService {
             if (icon != null) {
                 // A drawable that is not a BitmapDrawable fails the cast and ends in the catch, so
                 // null is returned.
-                Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
-                return bitmap;
+                return ((BitmapDrawable) icon).getBitmap();
             }
         } catch (Throwable t) {
             t.printStackTrace();

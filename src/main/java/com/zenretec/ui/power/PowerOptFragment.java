@@ -69,8 +69,7 @@ public class PowerOptFragment extends BaseFragment {
     }
 
     public static PowerOptFragment newInstance() {
-        PowerOptFragment fragment = new PowerOptFragment();
-        return fragment;
+        return new PowerOptFragment();
     }
 
     private void onCancelClicked(View view) {

@@ -183,8 +183,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
     }
 
     public static PowerScanResultFragment newInstance() {
-        PowerScanResultFragment fragment = new PowerScanResultFragment();
-        return fragment;
+        return new PowerScanResultFragment();
     }
 
     private void updateSettingsVisibility() {
