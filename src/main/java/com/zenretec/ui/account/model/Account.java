@@ -32,11 +32,11 @@ public class Account implements AccountInter {
     }
 
     @Override
-    public String getUserInfo(int i, Context context) {
+    public String getUserInfo(int key, Context context) {
         if (context == null) {
             return "";
         }
-        return getPrefs(context).getString(String.valueOf(i), "");
+        return getPrefs(context).getString(String.valueOf(key), "");
     }
 
     protected void setUserInfo(int key, String value, Context context) {

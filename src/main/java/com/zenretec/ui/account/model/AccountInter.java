@@ -7,7 +7,7 @@ import android.content.Context;
  */
 interface AccountInter {
 
-    String getUserInfo(int i, Context context);
+    String getUserInfo(int key, Context context);
 
 
 }

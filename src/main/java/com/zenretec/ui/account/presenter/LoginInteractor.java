@@ -7,7 +7,7 @@ import com.zenretec.ui.account.model.VipInfo;
 import rx.Subscriber;
 
 public interface LoginInteractor {
-    void loginByAuto(String i, Subscriber<UserInfo> subscriber);
+    void loginByAuto(String signCookie, Subscriber<UserInfo> subscriber);
 
     /**
      * account is sent to the server as regType, but only when user is non-null.

@@ -127,7 +127,7 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter<RecycleBinPic
 
     @NonNull
     @Override
-    public PreviewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PreviewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_recycle_bin_preview, viewGroup, false);
         return new PreviewHolder(view);
     }

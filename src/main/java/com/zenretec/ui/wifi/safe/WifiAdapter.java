@@ -126,7 +126,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.WifiItemViewHo
 
     @NonNull
     @Override
-    public WifiItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public WifiItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = null;
         if (context != null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_item_wifi_scan, viewGroup, false);
