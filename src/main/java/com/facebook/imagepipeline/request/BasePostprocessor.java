@@ -10,20 +10,20 @@ import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import javax.annotation.Nullable;
 
 /** Base {@link Postprocessor} that copies the source bitmap into a newly created one. */
-public abstract class OooO00o implements Postprocessor {
+public abstract class BasePostprocessor implements Postprocessor {
 
     /**
      * Copies the pixels of the source bitmap into the destination bitmap and then passes the
-     * destination bitmap to {@link #OooO00o(Bitmap)}.
+     * destination bitmap to {@link #process(Bitmap)}.
      *
      * @param destBitmap output bitmap that receives the source bitmap.
      * @param sourceBitmap input bitmap
      */
-    public void OooO0O0(Bitmap destBitmap, Bitmap sourceBitmap) {
-        // The copy runs before the hook, so an override of OooO00o(Bitmap) gets the source pixels
+    public void process(Bitmap destBitmap, Bitmap sourceBitmap) {
+        // The copy runs before the hook, so an override of process(Bitmap) gets the source pixels
         // and can edit them in place.
         Bitmaps.copyBitmap(destBitmap, sourceBitmap);
-        OooO00o(destBitmap);
+        process(destBitmap);
     }
 
     /**
@@ -33,11 +33,11 @@ public abstract class OooO00o implements Postprocessor {
      *
      * @param bitmap destination bitmap
      */
-    public void OooO00o(Bitmap bitmap) {}
+    public void process(Bitmap bitmap) {}
 
     /**
      * Creates a new bitmap of the source bitmap's size and config and fills it through
-     * {@link #OooO0O0(Bitmap, Bitmap)}.
+     * {@link #process(Bitmap, Bitmap)}.
      */
     @Override
     public CloseableReference<Bitmap> process(
@@ -46,9 +46,9 @@ public abstract class OooO00o implements Postprocessor {
                 bitmapFactory.createBitmap(
                         sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
         // The finally always closes this method's own reference. The clone returned to the caller
-        // keeps the bitmap alive, and if OooO0O0 throws, the new bitmap is released.
+        // keeps the bitmap alive, and if process throws, the new bitmap is released.
         try {
-            OooO0O0(bitmapRef.get(), sourceBitmap);
+            process(bitmapRef.get(), sourceBitmap);
             return CloseableReference.cloneOrNull(bitmapRef);
         } finally {
             CloseableReference.closeSafely(bitmapRef);
