@@ -24,15 +24,15 @@ public class ScanTaskManager {
      * Types 4 and 5 share mainTask; the type only picks foreground or background mode, so there is no
      * separate task for type 5.
      */
-    public static final int TYPE_TASK_1 = 1;// 微信扫描
-    public static final int TYPE_TASK_2 = 2;// QQ扫描
-    public static final int TYPE_TASK_3 = 3;
-    public static final int TYPE_TASK_4 = 4;// 主扫描，前台扫描
-    public static final int TYPE_TASK_5 = 5;// 主扫描，后台扫描
-    public static final int TYPE_TASK_6 = 6;
-    public static final int TYPE_TASK_7 = 7;// 补丁扫描
-    public static final int TYPE_TASK_8 = 8;// 垃圾扫描
-    public static final int TYPE_TASK_9 = 9;// 隐私扫描
+    public static final int TYPE_TASK_WECHAT = 1;// 微信扫描
+    public static final int TYPE_TASK_QQ = 2;// QQ扫描
+    public static final int TYPE_TASK_IMAGE = 3;
+    public static final int TYPE_TASK_MAIN_FOREGROUND = 4;// 主扫描，前台扫描
+    public static final int TYPE_TASK_MAIN_BACKGROUND = 5;// 主扫描，后台扫描
+    public static final int TYPE_TASK_DEEP_CLEAN = 6;
+    public static final int TYPE_TASK_PATCH = 7;// 补丁扫描
+    public static final int TYPE_TASK_PRIVACY_TRACES = 8;// 垃圾扫描
+    public static final int TYPE_TASK_LEAKAGE_RISK = 9;// 隐私扫描
 
     private static  ScanTaskManager instance;
 
@@ -109,29 +109,29 @@ public class ScanTaskManager {
      */
     private IScanTask<?> getTask(int type) {
         switch (type) {
-            case TYPE_TASK_1:
+            case TYPE_TASK_WECHAT:
                 return weChatTask;
-            case TYPE_TASK_2:
+            case TYPE_TASK_QQ:
                 return qqTask;
-            case TYPE_TASK_3:
+            case TYPE_TASK_IMAGE:
                 return imageTask;
-            case TYPE_TASK_4:
+            case TYPE_TASK_MAIN_FOREGROUND:
                 if (mainTask instanceof MainScanTask) {
                     ((MainScanTask) mainTask).setScanInBackground(false);
                 }
                 return mainTask;
-            case TYPE_TASK_5://5
+            case TYPE_TASK_MAIN_BACKGROUND://5
                 if (mainTask instanceof MainScanTask) {
                     ((MainScanTask) mainTask).setScanInBackground(true);
                 }
                 return mainTask;
-            case TYPE_TASK_6:
+            case TYPE_TASK_DEEP_CLEAN:
                 return deepCleanTask;
-            case TYPE_TASK_7:
+            case TYPE_TASK_PATCH:
                 return patchTask;
-            case TYPE_TASK_8:
+            case TYPE_TASK_PRIVACY_TRACES:
                 return junkTask;
-            case TYPE_TASK_9:
+            case TYPE_TASK_LEAKAGE_RISK:
                 return privacyTask;
             default:
                 return null;

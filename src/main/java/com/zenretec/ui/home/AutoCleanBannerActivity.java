@@ -62,7 +62,7 @@ public class AutoCleanBannerActivity extends BackgroundActivity {
      * a random size is shown instead.
      */
     private void refreshSizeText() {
-        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_4);
+        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         long size = 0;
         if (scanResult instanceof JunkScanResult2) {
             size = ((JunkScanResult2) scanResult).getTotalSize();
@@ -152,7 +152,7 @@ public class AutoCleanBannerActivity extends BackgroundActivity {
      * not 0, so a random display size is never submitted or added to the clean total.
      */
     private void submitScanResult() {
-        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_4);
+        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         List junkGroups = null;
         long size = 0L;
         if (scanResult instanceof JunkScanResult2) {

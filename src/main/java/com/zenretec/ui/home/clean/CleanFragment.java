@@ -906,7 +906,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
             scrollTabHolder.onScrollViewScroll(v, true);
         }
         // 设置 top 浮动按钮透明度
-        boolean scanning = ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_4);
+        boolean scanning = ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         // The opacity is left alone while the type-4 scan runs and while the bar is hidden.
         // showScanStopView sets it once results arrive.
         if (!scanning && suspendLayout != null && suspendLayout.getVisibility() == View.VISIBLE) {

@@ -28,8 +28,8 @@ public class CleanManager {
     public void startClean() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            ScanTaskManager.setProtectTime(ScanTaskManager.TYPE_TASK_6, 0L);
-            ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_6);
+            ScanTaskManager.setProtectTime(ScanTaskManager.TYPE_TASK_DEEP_CLEAN, 0L);
+            ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         }else{
             CleanLauncher.runCleanNow();
         }
@@ -101,9 +101,9 @@ public class CleanManager {
     public boolean isCleanAvailable() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            return ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_6);
+            return ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         }else{
-            return ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_4);
+            return ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         }
     }
 
@@ -119,9 +119,9 @@ public class CleanManager {
     public void stopEngine() {
         if (cleanView != null && cleanView.getCleanMode() ==  6){
             // 深度清理
-            ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_6);
+            ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         } else {
-            ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_4);
+            ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         }
     }
 }

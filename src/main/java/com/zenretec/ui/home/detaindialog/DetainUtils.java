@@ -260,12 +260,12 @@ public class DetainUtils {
             HomeDetainTipDialog homeDetainTipDialog = null;
             for (String position : positions) {
                 if ("clean".equals(position)) {
-                    IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_4);
+                    IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
                     // Any other result type counts as zero size, so clean is skipped.
                     long totalSize = scanResult instanceof JunkScanResult2 ? ((JunkScanResult2) scanResult).getTotalSize() : 0L;
                     // onAllow is checked last. While a scan runs or no junk was found, the saved
                     // pointer therefore does not move on from clean.
-                    if (!ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_4) && totalSize > 0 && iAllowCallback.onAllow(position)) {
+                    if (!ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND) && totalSize > 0 && iAllowCallback.onAllow(position)) {
                         final HomeDetainTipDialog tipDialog = new HomeDetainTipDialog(activity).setTitleWithIcon(activity.getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new).setTip(ActivityTracker.getContext().getString(R.string.home_dialog_clean_tip)).setButtonText(activity.getString(R.string.goto_clean)).setImageResId(R.drawable.popup_img_clean).setPosition("clean");
                         homeDetainTipDialog = tipDialog;
                         // The first listener dismisses the dialog and, with exitApp, finishes the

@@ -272,7 +272,7 @@ public class HomeDetainDialogManager {
         if ("clean".equals(position)) {
             // 清理垃圾：显示当前扫描到的垃圾大小
             long size = 0;
-            IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_4);
+            IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
             if (scanResult instanceof JunkScanResult2) {
                 size = ((JunkScanResult2) scanResult).getTotalSize();
             }

@@ -407,10 +407,10 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
                 this.cleanButton.setTag(3);
             }
         } else if (CleanFragment.deepCleanMode) {
-            if (ScanTaskManager.isInInitStatus(ScanTaskManager.TYPE_TASK_6)) {
-                ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_6);
+            if (ScanTaskManager.isInInitStatus(ScanTaskManager.TYPE_TASK_DEEP_CLEAN)) {
+                ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
             }
-        } else if (ScanTaskManager.isInInitStatus(ScanTaskManager.TYPE_TASK_4)) {
+        } else if (ScanTaskManager.isInInitStatus(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND)) {
             CleanLauncher.runCleanNow();
         }
         if (this.cleanManager != null) {
@@ -425,7 +425,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
         }
         // Results are shown only when the scan for the current mode has finished. The mode ids are
         // the same 6 and 4 that getCleanMode returns.
-        if ((CleanFragment.deepCleanMode && ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_6)) || (!CleanFragment.deepCleanMode && ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_4))) {
+        if ((CleanFragment.deepCleanMode && ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_DEEP_CLEAN)) || (!CleanFragment.deepCleanMode && ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND))) {
             long scannedSize = this.cleanManager.getScannedSize();
             // An empty result sets every GridFunAdapter shown-flag to true.
             if (scannedSize == 0) {

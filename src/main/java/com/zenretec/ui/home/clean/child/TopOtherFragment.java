@@ -296,7 +296,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                 break;
             }
             case TAB_DEEP_CLEAN: {
-                IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_6);
+                IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
                 if (scanResult != null) {
                     // Index 0 is the number and index 1 is the unit, as updateData also uses them.
                     String[] sizeParts = FileSizeUtil.splitSizeParts(scanResult.getSize());
@@ -310,7 +310,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
                 statusText.setText(getString(R.string.deep_clean_top_recommend_desc));
                 // When the deep clean scan is still in its initial state, a scan starts here. The
                 // status line stays hidden until stopAnim shows it again.
-                if (ScanTaskManager.isInInitStatus(ScanTaskManager.TYPE_TASK_6) && topCleanHelper != null) {
+                if (ScanTaskManager.isInInitStatus(ScanTaskManager.TYPE_TASK_DEEP_CLEAN) && topCleanHelper != null) {
                     topCleanHelper.startClean();
                     topCleanHelper.refreshCleanData();
                     statusText.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
         // Deep clean refreshes its size from the cached scan result for the same mode that
         // getCleanMode returns.
         if (TAB_DEEP_CLEAN.equals(currentTab)) {
-            IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_6);
+            IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
             if (scanResult != null) {
                 updateData(scanResult.getSize());
             }
@@ -482,7 +482,7 @@ public class TopOtherFragment extends BaseFragment implements View.OnClickListen
         if (scanIcon != null && scanIcon.getAnimation() != null) {
             scanIcon.clearAnimation();
         }
-        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_6);
+        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         // Nothing left to clean plays the done animation. INVISIBLE keeps the size layout's space,
         // so the layout does not jump.
         if (scanResult != null && scanResult.getSize() <= 0) {
