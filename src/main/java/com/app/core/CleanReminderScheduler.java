@@ -112,7 +112,7 @@ public class CleanReminderScheduler {
 
         long triggerAt = CleanPreferences.getNewAlertTime(context);
         long lastScanTime = 0;
-        IScanResult junkstatscanresult = ScanTaskManager.getScanResult(4);
+        IScanResult junkstatscanresult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         if (junkstatscanresult instanceof JunkScanResult2){// 最后一次垃圾后台扫描时间
             lastScanTime = ((JunkScanResult2) junkstatscanresult).getCompleteTime();
         }

@@ -373,16 +373,16 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         // Returns without scanning while task 4 has not finished. CleanReminderScheduler.scheduled
         // stays set, so later ACTION_SCAN_DUMP requests are ignored until the next
         // ACTION_UPDATE_SCAN_TIME.
-        if (!ScanTaskManager.isScanFinish(4)) {
+        if (!ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND)) {
             return;
         }
         // The observer is subscribed before the task starts, so it is in place before the task can
         // report a status change.
-        ScanTaskManager.subscribe2(5, new ScanTaskObserver() {
+        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND, new ScanTaskObserver() {
             @Override
             public void onScanTaskStatusChange() {
-                if (ScanTaskManager.isScanFinish(5)) {
-                    IScanResult result = ScanTaskManager.getScanResult(5);
+                if (ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND)) {
+                    IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND);
                     long rubbishSize = 0L;
                     if (result != null) {
                         rubbishSize = result.getSize();
@@ -392,11 +392,11 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                     CleanReminderScheduler.updateScanTime();
                     // Unsubscribing after the first finished state makes each startDumpScan save
                     // and report the size once. A null result is saved as 0.
-                    ScanTaskManager.unsubscribe(5, this);
+                    ScanTaskManager.unsubscribe(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND, this);
                 }
             }
         });
-        ScanTaskManager.startTask(5);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CleanLauncher {
 
         // The deep-clean flag starts task 6 instead of task 4.
         if (CleanConfig.isHomeNeedDisplayDeepClean()) {
-            ScanTaskManager.startTask(6);
+            ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         } else {
             runCleanNow();
         }
@@ -31,7 +31,7 @@ public class CleanLauncher {
      * 现在执行清理
      */
     public static void runCleanNow() {
-        ScanTaskManager.startTask(4);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         // The scan start time is recorded only on this task 4 path.
         InitStatistics.getInstance().scanStart = System.currentTimeMillis();
         CleanReminderScheduler.clearAlertState();

@@ -452,9 +452,9 @@ public class EntryJumper {
             // Scan task 4 decides the path. Only a finished scan with a positive total opens
             // straight to the start-clean state. An unfinished scan, a zero total, or a result
             // that is not a JunkScanResult2 (counted as 0) starts a new run instead.
-            IScanResult result = ScanTaskManager.getScanResult(4);
+            IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
             long cacheTotal = result instanceof JunkScanResult2 ? ((JunkScanResult2) result).getTotalSize() : 0;
-            boolean scanFinished = ScanTaskManager.isScanFinish(4);
+            boolean scanFinished = ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
             if (scanFinished && cacheTotal > 0) {
                 intent.putExtra("key_show_start_clean", true);
                 context.startActivity(intent);

@@ -454,9 +454,9 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         switch (fromType) {
             case FROM_SCAN_RESULT:
             case FROM_SCAN_RESULT_MODE:
-                // FROM_SCAN_RESULT reads scan result 2, and FROM_SCAN_RESULT_MODE reads scan
-                // result 1.
-                IScanResult iScanResult = ScanTaskManager.getScanResult(fromType==FROM_SCAN_RESULT? 2 : 1);
+                // FROM_SCAN_RESULT reads the QQ scan result, and FROM_SCAN_RESULT_MODE reads
+                // the WeChat one.
+                IScanResult iScanResult = ScanTaskManager.getScanResult(fromType==FROM_SCAN_RESULT? ScanTaskManager.TYPE_TASK_QQ : ScanTaskManager.TYPE_TASK_WECHAT);
                 int fileType = intent.getIntExtra(EXTRA_FILE_TYPE, 0);
                 String modeName = intent.getStringExtra(EXTRA_MODE_NAME);
 
@@ -531,7 +531,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
                 notRecycleBottomBar.setVisibility(View.GONE);
                 recycleBottomBar.setVisibility(View.VISIBLE);
                 vipResetImage.setVisibility(View.VISIBLE);
-                IScanResult scanResult = ScanTaskManager.getScanResult(3);
+                IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_IMAGE);
                 if (scanResult instanceof ImageScanResult) {
                     Map<Integer, List<ImageItem2>> map = ((ImageScanResult)scanResult).getImageGroups();
                     int groupId = intent.getIntExtra(EXTRA_IMAGE_GROUP_ID, 0);

@@ -155,7 +155,7 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         initViews();
         applyMaskHeight();
         // Subscribed here and released in onDestroy.
-        ScanTaskManager.subscribe2(9, this);
+        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
 
         LeakageRiskScanFragment scanFragment = (LeakageRiskScanFragment) getSupportFragmentManager().findFragmentByTag("leakageRiskScanFragment");
         if (scanFragment == null && getSupportFragmentManager().findFragmentByTag("leakageRiskOverFragment") == null) {
@@ -175,12 +175,12 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         if (animView != null) {
             animView.clearAnimation();
         }
-        ScanTaskManager.unsubscribe(9, this);
+        ScanTaskManager.unsubscribe(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
     }
 
     @Override
     public void onScanTaskStatusChange() {
-        if (ScanTaskManager.isScanFinish(9)) {
+        if (ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK)) {
             ThreadUtils.executeOnMain(this::hideAnimView);
         } else {
             // Only the first unfinished status change starts the loop. Later ones are skipped.

@@ -79,7 +79,7 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
     }
 
     private void loadScanResult() {
-        IScanResult result = ScanTaskManager.getScanResult(9);
+        IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK);
         if (result instanceof LeakScanResult) {
             List<JunkScanItem> items = ((LeakScanResult) result).getItems();
             if (adapter != null) {
@@ -108,8 +108,8 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
         View view = inflater.inflate(R.layout.fragment_leakage_risk, null);
         initList(view);
         // Subscribing before startTask means the first status change of this task is not missed.
-        ScanTaskManager.subscribe2(9, this);
-        ScanTaskManager.startTask(9);
+        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK);
         return view;
     }
 
@@ -117,7 +117,7 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
     public void onDestroyView() {
         super.onDestroyView();
         // Paired with the subscribe in onCreateView. The task itself is not stopped here.
-        ScanTaskManager.unsubscribe(9, this);
+        ScanTaskManager.unsubscribe(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
         // Posted on every change, the final one included, so rows reflect the last item states.
         ThreadUtils.executeOnMain(this::refreshResult);
 
-        if (ScanTaskManager.isScanFinish(9)) {
+        if (ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK)) {
             ThreadUtils.executeOnMain(this::onScanCompleted);
         } else {
             if (!statisticSent) {

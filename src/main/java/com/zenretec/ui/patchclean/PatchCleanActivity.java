@@ -540,8 +540,8 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
 
                 if (STOP_STATE.equals(tag)) {
                     //此时为结束扫描
-                    if (ScanTaskManager.isScanning(7)) {
-                        ScanTaskManager.stopTask(7);
+                    if (ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_PATCH)) {
+                        ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_PATCH);
                     }
                 } else if (SCAN_FINISH_STATE.equals(tag)) {
                     // 进入清理界面
@@ -587,7 +587,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         //记录下更新的天数。。
         CleanConfig.recordAllCleanUsedDay();
         //启动扫描
-        ScanTaskManager.startTask(7);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_PATCH);
         CleanConfig.recordDeepCleanPageEnter();
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("show")
@@ -679,7 +679,7 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         }
         // Acts only after scan task 7 has finished. A null or empty result goes straight to the
         // clean-over page, with deleteSize still 0.
-        if (cleanController != null && ScanTaskManager.isScanFinish(7)) {
+        if (cleanController != null && ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PATCH)) {
             if (cleanController.getScanResult() == null || cleanController.getScanResult().getSize() == 0) {
                 showCleanOverFragment();
             } else {

@@ -198,7 +198,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         setupStatusBar();
         // The same task id must be passed to unsubscribe in onDestroy, or this activity stays
         // registered.
-        ScanTaskManager.subscribe2(8, this);
+        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
         PrivacyTracesScanFragment fragment = (PrivacyTracesScanFragment) getSupportFragmentManager().findFragmentByTag("PrivacyTracesScanFragment");
         if (fragment == null && getSupportFragmentManager().findFragmentByTag("PrivacyTracesOverFragment") == null) {
             fragment = new PrivacyTracesScanFragment();
@@ -217,14 +217,14 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         if (animView != null){
             animView.clearAnimation();
         }
-        ScanTaskManager.unsubscribe(8, this);
+        ScanTaskManager.unsubscribe(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
     }
 
     @Override
     public void onScanTaskStatusChange() {
         // View changes are posted to the main thread because this callback may arrive on another
         // thread.
-        if (ScanTaskManager.isScanFinish(8)) {
+        if (ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES)) {
             ThreadUtils.executeOnMain(() -> hideAnim());
         }else if (!animShown){
             ThreadUtils.executeOnMain(() -> showAnim());

@@ -160,7 +160,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
      */
     private void loadScanResults() {
         // Scan id 8 is the same id used to register, start, query and unregister in this fragment.
-        IScanResult result = ScanTaskManager.getScanResult(8);
+        IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES);
         if(result instanceof PrivacyTraceResult){
             List<PrivacyTraceCategory> data = ((PrivacyTraceResult) result).getVisibleCategories();
             if (adapter != null) {
@@ -173,7 +173,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
      * 根据扫描结果变更UI状态
      */
     private void showScanResultState() {
-        IScanResult result = ScanTaskManager.getScanResult(8);
+        IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES);
         // A finished scan with nothing found hands over to the listener's clean-over state. Any
         // other case, or a missing listener, shows the ad, the page report and the bottom bar.
         if ((result instanceof PrivacyTraceResult) && result.getSize() <= 0) {
@@ -214,7 +214,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
         // The clean time is recorded before cleaning starts. The listener receives the result size
         // read before cleanChecked runs.
         PrivacyCleanScheduler.markCleanTime();
-        IScanResult result = ScanTaskManager.getScanResult(8);
+        IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES);
         if((result instanceof PrivacyTraceResult)){
             if(this.scanListener != null){
                 this.scanListener.onShowCleaningStatus(result.getSize());
@@ -244,15 +244,15 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
 
         // The observer is registered before startScan so the first status change is not missed. It
         // is removed again in onDestroyView.
-        ScanTaskManager.subscribe2(8, this);
-        ScanTaskManager.startTask(8);
+        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES);
         return contentView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ScanTaskManager.unsubscribe(8, this);
+        ScanTaskManager.unsubscribe(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
         if (cleanButton != null) {
             cleanButton.getAnimHelper().stopAnim();
         }
@@ -263,7 +263,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
         // The list refresh is posted to the main thread on every status change. The finished check
         // itself runs on the calling thread at callback time.
         ThreadUtils.executeOnMain(() -> refreshResultList());
-        if (ScanTaskManager.isScanFinish(8)) {
+        if (ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES)) {
             ThreadUtils.executeOnMain(() -> updateScanResultView());
         } else {
             // The page show is also reported while scanning. The flag keeps this to a single

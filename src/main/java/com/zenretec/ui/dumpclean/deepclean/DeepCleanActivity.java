@@ -500,8 +500,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                 // Stop is sent only while the scan task is still running.
                 if (stopTag.equals(currentTag)) {
                     // 停止扫描
-                    if (ScanTaskManager.isScanning(6)) {
-                        ScanTaskManager.stopTask(6);
+                    if (ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_DEEP_CLEAN)) {
+                        ScanTaskManager.stopTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
                     }
                 } else if (scanFinishTag.equals(currentTag)) {
                     // 全部清理
@@ -542,7 +542,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             // The scan starts only for the actionStartDeepCleanScan action. Other launches rely on
             // the presenter's existing data.
             if (shouldStartScan) {
-                ScanTaskManager.startTask(6);
+                ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
             }
         }
         if (null != cleanPresenter) {
@@ -633,7 +633,7 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         }
         // When the scan has finished with no data, the screen goes straight to the clean-over
         // fragment. Otherwise it shows the list and switches the button to "clean all".
-        boolean isFinished = ScanTaskManager.isScanFinish(6);
+        boolean isFinished = ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         if (isFinished) {
             if (cleanPresenter.getScanData() == null || cleanPresenter.getScanData().getSize() == 0) {
                 showCleanOverFragment();

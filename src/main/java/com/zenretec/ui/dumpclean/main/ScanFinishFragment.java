@@ -267,7 +267,7 @@ public class ScanFinishFragment extends BaseFragment {
 
         // Task 6 is started before DeepCleanActivity opens. Finishing the host afterwards means
         // back from that screen does not return here.
-        ScanTaskManager.startTask(6);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
         startActivity(new Intent(activity, DeepCleanActivity.class));
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder()
                 .setActionId("click")

@@ -97,7 +97,7 @@ public class ScanningFragment extends BaseFragment {
      * row views are used unchecked, so this must run after onCreateView.
      */
     public void updateItemStates() {
-        IScanResult result = ScanTaskManager.getScanResult(4);
+        IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
         if (result instanceof JunkScanResult2) {
             JunkScanResult2 junkResult = (JunkScanResult2) result;
             // Each row shows its progress view until its task id reports finished, then its image.

@@ -74,7 +74,7 @@ public class CleanManager {
      * of reusing the last result.
      */
     public void clearResult() {
-        ScanTaskManager.setProtectTime(cleanView != null && cleanView.getCleanMode() == 6 ? 6 : 4, 0L);
+        ScanTaskManager.setProtectTime(cleanView != null && cleanView.getCleanMode() == 6 ? ScanTaskManager.TYPE_TASK_DEEP_CLEAN : ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND, 0L);
     }
 
     public void startScan() {

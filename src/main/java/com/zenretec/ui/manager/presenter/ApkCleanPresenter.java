@@ -81,7 +81,7 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 					removeItemFromGroup(subItem);
 
 					// The cached scan result is updated only when it is a JunkScanResult2.
-					IScanResult result = ScanTaskManager.getScanResult(4);
+					IScanResult result = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND);
 					if (result instanceof JunkScanResult2) {
 						((JunkScanResult2) result).handleApkData(subItem.mApkData);
 					}

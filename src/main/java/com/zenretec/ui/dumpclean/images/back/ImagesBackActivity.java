@@ -589,7 +589,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
             }
         }
         //result 源数据 删除过 图片,从 child 层面删除
-        IScanResult scanResult = ScanTaskManager.getScanResult(3);
+        IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_IMAGE);
         if (scanResult instanceof ImageScanResult) {
             //同步删除扫描结果中的图片
             ((ImageScanResult) scanResult).removeDeletedImages(readyDeleteImageGroupList);
@@ -776,7 +776,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().register(this);
 
         //开始扫描图片
-        ScanTaskManager.startTask(3);
+        ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_IMAGE);
         presenter.startTimer();
         StatisticSpec.sendNewEvent(new StatisticEvent.Builder().setActionId("show").setPageName("picback").build());
     }

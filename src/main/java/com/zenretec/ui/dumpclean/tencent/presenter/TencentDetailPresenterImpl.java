@@ -778,7 +778,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
         try {
             String action = currentAction();
             if ("clean_qq".equals(action)) {
-                IScanResult scanResult = ScanTaskManager.getScanResult(2);
+                IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_QQ);
                 if (scanResult instanceof ScanResultBase) {
                     dataItem = ((ScanResultBase) scanResult).getItem(
                             selectedIndex);
@@ -789,12 +789,12 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
                                         selectedIndex);
                 pictureMode = true;
             } else if ("deep_clean".equals(action)) {
-                IScanResult scanResult = ScanTaskManager.getScanResult(6);
+                IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_DEEP_CLEAN);
                 if (scanResult instanceof JunkScanResult) {
                     dataItem = ((JunkScanResult) scanResult).getSubResult(selectedIndex);
                 }
             } else {
-                IScanResult scanResult = ScanTaskManager.getScanResult(1);
+                IScanResult scanResult = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_WECHAT);
                 if (scanResult instanceof ScanResultBase) {
                     dataItem = ((ScanResultBase) scanResult).getItem(
                             selectedIndex);
