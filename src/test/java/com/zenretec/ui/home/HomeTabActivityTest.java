@@ -431,11 +431,11 @@ public class HomeTabActivityTest {
         assertFalse(first.hasExtra("key_show_start_clean"));
 
         long end = System.currentTimeMillis() + 30000;
-        while (!ScanTaskManager.isScanFinish(4) && System.currentTimeMillis() < end) {
+        while (!ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        assertTrue("the scan did not finish (" + apk + ")", ScanTaskManager.isScanFinish(4));
+        assertTrue("the scan did not finish (" + apk + ")", ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND));
         while (app.getNextStartedActivity() != null) {
         }
         controller.newIntent(new Intent(clean)); // tapped again while the home screen is open
@@ -451,7 +451,7 @@ public class HomeTabActivityTest {
         plantJunk();
         CleanConfig.setHomeNeedDisplayDeepClean(false); // past the first home, which shows the deep clean (CleanFragment.onCreate)
         awaitReady(openHome().findViewById(R.id.tv_clean_btn));
-        assertTrue("the junk scan did not finish", ScanTaskManager.isScanFinish(4));
+        assertTrue("the junk scan did not finish", ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND));
         controller.pause().stop(); // the user goes to the junk clean, then comes back to a new home
 
         // Which thread sets the replay's counting size, watched from the moment the clean tab's top shows its view.

@@ -57,7 +57,7 @@ public class LeakageRiskTest {
             over = activity.getSupportFragmentManager().findFragmentByTag("leakageRiskOverFragment");
         }
         assertNotNull("the result page opens", over);
-        LeakScanResult result = (LeakScanResult) ScanTaskManager.getScanResult(9);
+        LeakScanResult result = (LeakScanResult) ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK);
         assertEquals(5, result.getItems().size());
         for (JunkScanItem item : result.getItems()) {
             assertTrue(item.isScanComplete());

@@ -51,7 +51,7 @@ public class PatchCleanTest {
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
-        ScanTaskManager.setProtectTime(7, 0); // the scanner is the process's: no earlier test's scan counts as recent
+        ScanTaskManager.setProtectTime(ScanTaskManager.TYPE_TASK_PATCH, 0); // the scanner is the process's: no earlier test's scan counts as recent
         ImagePipelineHelper.init(app); // as AppBootstrap.initAsync (NativeLibInitializer), for the result page's images
     }
 
@@ -72,7 +72,7 @@ public class PatchCleanTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("the scan did not finish", "scanFinish", button.getTag());
-        long found = ((PatchScanResult) ScanTaskManager.getScanResult(7)).getSelectedSize();
+        long found = ((PatchScanResult) ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_PATCH)).getSelectedSize();
         assertTrue(found > 0);
         assertEquals("一键清理（" + found + "）", button.getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("scannedF"));
@@ -98,23 +98,23 @@ public class PatchCleanTest {
         CountDownLatch pressed = new CountDownLatch(1);
         ScanTaskObserver hold = () -> {
             try {
-                pressed.await(ScanTaskManager.isScanning(7) ? 10 : 0, TimeUnit.SECONDS);
+                pressed.await(ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_PATCH) ? 10 : 0, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
             }
         };
-        ScanTaskManager.subscribe2(7, hold);
+        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_PATCH, hold);
         open();
-        for (int i = 0; i < 500 && !ScanTaskManager.isScanning(7); i++) {
+        for (int i = 0; i < 500 && !ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_PATCH); i++) {
             Thread.sleep(10); // the first step starts the scan
         }
         assertEquals("停止", button.getText().toString());
         Finger.tap(button);
         pressed.countDown();
-        for (int i = 0; i < 100 && !ScanTaskManager.isScanFinish(7); i++) {
+        for (int i = 0; i < 100 && !ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PATCH); i++) {
             Thread.sleep(20);
         }
-        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(7));
-        List<ScanItemData> steps = ((PatchScanResult) ScanTaskManager.getScanResult(7)).getGroups().get(0).items;
+        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PATCH));
+        List<ScanItemData> steps = ((PatchScanResult) ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_PATCH)).getGroups().get(0).items;
         assertEquals("the last step ran", 0, steps.get(steps.size() - 1).count);
         controller.pause().stop().destroy();
     }

@@ -53,13 +53,13 @@ public class PrivacyTracesTest {
         PrivacyTracesActivity activity = controller.get();
         assertTrue(com.zenretec.ui.dumpclean.pic.PicCleanActivityTest.texts(activity.findViewById(R.id.title_bar)).contains("隐私痕迹清理")); // its title
         long end = System.currentTimeMillis() + 30000;
-        while (!ScanTaskManager.isScanFinish(8) && System.currentTimeMillis() < end) {
+        while (!ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("the scan did not finish", ScanTaskManager.isScanFinish(8));
+        assertTrue("the scan did not finish", ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES));
         shadowOf(Looper.getMainLooper()).idle();
-        long found = ScanTaskManager.getScanResult(8).getSize();
+        long found = ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES).getSize();
         assertTrue(found > 0);
         assertTrue(activity.findViewById(R.id.btn_clean).isEnabled());
 

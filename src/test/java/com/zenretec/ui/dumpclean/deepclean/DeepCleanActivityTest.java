@@ -82,7 +82,7 @@ public class DeepCleanActivityTest {
         FragmentManager fragments = screen.getSupportFragmentManager();
         await(() -> "scanFinish".equals(screen.findViewById(R.id.btn_stop).getTag()), "the scan did not finish");
 
-        JunkGroup ram = ((JunkScanResult) ScanTaskManager.getScanResult(6)).getGroups().get(0);
+        JunkGroup ram = ((JunkScanResult) ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_DEEP_CLEAN)).getGroups().get(0);
         assertEquals("运行缓存", ram.getName());
         assertEquals(RAM_IN_USE / 2, ram.getSize());
 

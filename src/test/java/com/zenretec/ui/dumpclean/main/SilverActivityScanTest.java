@@ -101,10 +101,10 @@ public class SilverActivityScanTest {
         CleanLauncher.runCleanNow();
         SilverActivity screen = controller.get();
         FragmentManager fragments = screen.getSupportFragmentManager();
-        await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
+        await(() -> ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
 
         Map<String, Long> found = new TreeMap<>();
-        for (JunkGroup group : ((JunkScanResult2) ScanTaskManager.getScanResult(4)).getGroups()) {
+        for (JunkGroup group : ((JunkScanResult2) ScanTaskManager.getScanResult(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND)).getGroups()) {
             for (JunkChild child : group.getChildrenItems()) {
                 String name = child instanceof JunkChildApk ? ((JunkChildApk) child).mApkData.mApkPath : child.name;
                 found.put(group.getName() + ":" + name, child.size);
@@ -234,7 +234,7 @@ public class SilverActivityScanTest {
                 new Intent(app, SilverActivity.class).putExtra("from", 2)).setup();
         CleanLauncher.runCleanNow();
         FragmentManager fragments = controller.get().getSupportFragmentManager();
-        await(() -> ScanTaskManager.isScanFinish(4) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
+        await(() -> ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND) && fragments.findFragmentByTag("scannedF") != null, "the screen shows no scan result");
         Finger.frames();
         return controller;
     }

@@ -74,13 +74,13 @@ public class TencentCleanActivityTest {
         // the list shows the result when the screen's animation timer posts it, a little after the scan ends
         long end = System.currentTimeMillis() + 30000;
         String shown = "";
-        while (!(ScanTaskManager.isScanFinish(1) && shown.contains("|3.00KB|") && shown.contains("|聊天图片|2.00KB|"))
+        while (!(ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_WECHAT) && shown.contains("|3.00KB|") && shown.contains("|聊天图片|2.00KB|"))
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown = String.join("|", texts(screen.getWindow().getDecorView()));
         }
-        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(1));
+        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_WECHAT));
         assertTrue(shown, shown.contains("|缓存文件|") && shown.contains("|3.00KB|"));
         assertTrue(shown, shown.contains("|聊天图片|2.00KB|"));
 
@@ -118,7 +118,7 @@ public class TencentCleanActivityTest {
     @Test
     public void aDanglingLinkInTheTempFolderHidesNoneOfTheTempFilesListedAfterIt() throws Exception {
         startWithStorage();
-        ScanTaskManager.setProtectTime(1, 0L); // each case's screen scans anew, not reusing the last hour's result
+        ScanTaskManager.setProtectTime(ScanTaskManager.TYPE_TASK_WECHAT, 0L); // each case's screen scans anew, not reusing the last hour's result
         // 1 KB temp files and a link whose target is gone, planted until some files list after the link (the scan's order)
         File temp = new File(CommonConstants.SDCard, "tencent/MicroMsg/wvtemp"); // WeChatConstants.TEMP_PATH
         int planted = 0;
@@ -138,7 +138,7 @@ public class TencentCleanActivityTest {
         String cached = "|" + planted + ".00KB|"; // the cache row's size: every planted file
         long end = System.currentTimeMillis() + 30000;
         String shown = "";
-        while (!(ScanTaskManager.isScanFinish(1) && shown.contains(cached)) && System.currentTimeMillis() < end) {
+        while (!(ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_WECHAT) && shown.contains(cached)) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown = String.join("|", texts(screen.getWindow().getDecorView()));
@@ -146,7 +146,7 @@ public class TencentCleanActivityTest {
         for (File file : temp.listFiles()) {
             file.delete(); // the storage root is fixed at its first use, so the other cases scan it too
         }
-        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(1));
+        assertTrue("the scan did not end", ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_WECHAT));
         assertTrue(shown, shown.contains("|缓存文件|") && shown.contains(cached));
     }
 
