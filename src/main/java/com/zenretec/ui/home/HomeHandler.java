@@ -30,21 +30,21 @@ public class HomeHandler extends Handler {
     public static final int MSG_TASK_2 = 2;
     public static final int MSG_CHECK_UPDATE = 3;
     public static final int MSG_TASK_4 = 4;
-    public static final int MSG_TASK_5 = 5;
-    public static final int MSG_TASK_7 = 7;
+    public static final int MSG_START_DELAYED_INIT = 5;
+    public static final int MSG_CHECK_CLEAN_DB_UPDATE = 7;
     public static final int MSG_TASK_6 = 6;
     public static final int MSG_TASK_8 = 8;
     public static final int MSG_TASK_9 = 9;
-    public static final int MSG_TASK_14 = 14;
+    public static final int MSG_INIT_SERVICES = 14;
     public static final int MSG_TASK_13 = 13;
     public static final int MSG_TASK_15 = 15;
-    public static final int MSG_TASK_20 = 20;
-    public static final int MSG_TASK_19 = 19;
-    public static final int MSG_TASK_21 = 21;
+    public static final int MSG_LOAD_NOTIFICATION_CLEAN_CONFIG = 20;
+    public static final int MSG_CHECK_FOREGROUND_APPS = 19;
+    public static final int MSG_SHOW_MUST_APP_DIALOG = 21;
     /**
      * 每次都注册回调，如果本地已有账号则静默登录
      */
-    public static final int MSG_TASK_22 = 22;
+    public static final int MSG_REGISTER_ACCOUNT_CALLBACKS = 22;
     public static final int MSG_POST_EVENT = 24;
     public static final int MSG_TASK_23 = 23;
 
@@ -86,17 +86,17 @@ public class HomeHandler extends Handler {
                 }
                 break;
 
-            case MSG_TASK_5:
+            case MSG_START_DELAYED_INIT:
                 // A live reference does not mean a live activity, so the destroyed flag is checked
                 // as well.
                 if (!activity.destroyed) {
                     activity.startDelayedInit();
                 }
                 break;
-            case MSG_TASK_21:
+            case MSG_SHOW_MUST_APP_DIALOG:
                 ThreadUtils.execute2(() -> {MustAppDialogManager.getInstance().tryShowDialog(ActivityTracker.getContext());});
                 break;
-            case MSG_TASK_22:
+            case MSG_REGISTER_ACCOUNT_CALLBACKS:
                 //注册回调
                 UserCenterManager.getInstance().registerCallbacks();
                 if (Account.getExistedInstance().isLocalExisted()){
@@ -106,7 +106,7 @@ public class HomeHandler extends Handler {
             case MSG_POST_EVENT:
                 EventBus.getDefault().post(new EmptyPlaceholder());
                 break;
-            case MSG_TASK_19:
+            case MSG_CHECK_FOREGROUND_APPS:
                 ThreadUtils.execute2(new Runnable() {
                     @Override
                     public void run() {
@@ -114,7 +114,7 @@ public class HomeHandler extends Handler {
                     }
                 });
                 break;
-            case MSG_TASK_14:
+            case MSG_INIT_SERVICES:
                 // initServices runs 6000 ms later and reads the weak reference again, so it does
                 // nothing if the activity has gone by then.
                 ThreadUtils.executeDelayedOnPool(() -> {
@@ -124,10 +124,10 @@ public class HomeHandler extends Handler {
             case MSG_TASK_15:
                 // Consumed with no action, so it never reaches the default handling.
                 break;
-            case MSG_TASK_20:
+            case MSG_LOAD_NOTIFICATION_CLEAN_CONFIG:
                 ThreadUtils.execute2(() -> {NotificationConfigLoader.loadNotificationCleanConfig();});
                 break;
-            case MSG_TASK_7:
+            case MSG_CHECK_CLEAN_DB_UPDATE:
                 ThreadUtils.execute2(() -> {new ClearDbManager().checkUpdate();});
                 break;
             default:

@@ -442,16 +442,16 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
             handleIntentExtras(intent);
         }
         handler.sendEmptyMessageDelayed(HomeHandler.MSG_CHECK_UPDATE, 300);
-        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_7, 3000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_CHECK_CLEAN_DB_UPDATE, 3000);
         handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_15, 3000);
-        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_22, 1000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_REGISTER_ACCOUNT_CALLBACKS, 1000);
         handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_23, 1200);
         // 驻留通知
         startResidentNotification();
         // 启动探测相册删除
         startDetectAlbumDelete();
-        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_19, 5000);
-        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_20, 5000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_CHECK_FOREGROUND_APPS, 5000);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_LOAD_NOTIFICATION_CLEAN_CONFIG, 5000);
         // load ad
         InteractionAdLoader.loadInteractionAd(actContainer, "topRightAD");
 
@@ -488,7 +488,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         if (memberInfoChecked) {
             return;
         }
-        handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_21, 1500);
+        handler.sendEmptyMessageDelayed(HomeHandler.MSG_SHOW_MUST_APP_DIALOG, 1500);
         memberInfoChecked = true;
     }
 
@@ -842,7 +842,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         // scheduled twice.
         if (!focusHandled && hasFocus) {
             AutoCleanHomeGuideDialog.showIfEligible(this); // autoClean guide Dialog
-            handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_5, 10);
+            handler.sendEmptyMessageDelayed(HomeHandler.MSG_START_DELAYED_INIT, 10);
 
             if (android.os.Build.VERSION.SDK_INT >= 30
                     && !dataPermissionRequested
@@ -851,7 +851,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
                 dataPermissionRequested = true;
             } else if (!Account.getExistedInstance().isLocalExisted()
                     && !memberInfoChecked) {
-                handler.sendEmptyMessageDelayed(HomeHandler.MSG_TASK_21, 1500);
+                handler.sendEmptyMessageDelayed(HomeHandler.MSG_SHOW_MUST_APP_DIALOG, 1500);
                 memberInfoChecked = true;
             }
             focusHandled = true;
@@ -1168,7 +1168,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
     }
 
     private void postDelayedInit() {
-        handler.sendEmptyMessage(HomeHandler.MSG_TASK_14);
+        handler.sendEmptyMessage(HomeHandler.MSG_INIT_SERVICES);
     }
 
     @SuppressLint("NewApi")

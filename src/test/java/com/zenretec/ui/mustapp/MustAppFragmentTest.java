@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The must-have apps dialog: the home screen's handler asks MustAppDialogManager.tryShowDialog (HomeHandler
- * MSG_TASK_21), the list comes from the app server (a local server here), and on its MustAppDataEvent the home screen
+ * MSG_SHOW_MUST_APP_DIALOG), the list comes from the app server (a local server here), and on its MustAppDataEvent the home screen
  * shows MustAppFragment.show2.
  */
 @RunWith(RobolectricTestRunner.class)
