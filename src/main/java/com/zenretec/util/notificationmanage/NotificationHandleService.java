@@ -127,7 +127,7 @@ public class NotificationHandleService extends Service {
                     HomeLaunchHelper.startNavigationExternal(context, navigationIntent);
                 }
 
-                NotificationHelper.getInstance(context).cancel(NotificationHelper.NOTIFY_UNUSED_256);
+                NotificationHelper.getInstance(context).cancel(NotificationHelper.NOTIFY_DRAG);
             } else if (ACTION_ACCELERATE.equals(action)) {//其他通知栏栏入口
                 CommonUtils.collapseStatusBar(context);
                 Intent navigationIntent = new Intent();

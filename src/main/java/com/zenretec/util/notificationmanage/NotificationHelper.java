@@ -44,7 +44,7 @@ public class NotificationHelper {
 
     public static final int NOTIFY_ACTION_ID = 1;
 
-    public static final int NOTIFY_UNUSED_256 = 256;
+    public static final int NOTIFY_DRAG = 256;
     public static final int NOTIFY_UNUSED_257 = 257;
 
     public static final int NOTIFY_CLEAN_THREE_DAY = 259;
@@ -307,7 +307,7 @@ public class NotificationHelper {
         deleteIntent.putExtra("key_event_type", "cleanNotification");
         // The fixed id 256 means each new drag notification replaces the previous one.
         NotificationBuilder builder = NotificationBuilder.createSimple(
-                NOTIFY_UNUSED_256,
+                NOTIFY_DRAG,
                 null,
                 "正在拖慢手机速度",
                 context);
