@@ -45,10 +45,10 @@ public class NotificationHelper {
     public static final int NOTIFY_ACTION_ID = 1;
 
     public static final int NOTIFY_DRAG = 256;
-    public static final int NOTIFY_UNUSED_257 = 257;
+    public static final int NOTIFY_CLEAN_FIRST = 257;
 
-    public static final int NOTIFY_CLEAN_THREE_DAY = 259;
-    public static final int NOTIFY_CLEAN_FIRST = 258;
+    public static final int NOTIFY_BOOST_FIRST = 259;
+    public static final int NOTIFY_CLEAN_THREE_DAY = 258;
     public static final int NOTIFY_BOOST_THREE_DAY = 260;
     /**
      * 病毒扫描
@@ -663,7 +663,7 @@ public class NotificationHelper {
                 bg = R.drawable.notice_ncjs_bg_orange;
                 iconWithBg = R.drawable.ic_sjjs_orange;
                 break;
-            case NotificationHelper.NOTIFY_UNUSED_257:
+            case NotificationHelper.NOTIFY_CLEAN_FIRST:
                 keyEventPosition = "unClean";
                 title = ActivityTracker.getContext().getString(R.string.no_first_clean_title);
                 content = ActivityTracker.getContext().getString(R.string.no_first_clean_content);
@@ -672,7 +672,7 @@ public class NotificationHelper {
                 bg = R.drawable.notice_ljql_bg_blue;
                 iconWithBg = R.drawable.ic_ljql3_new;
                 break;
-            case NotificationHelper.NOTIFY_CLEAN_FIRST:
+            case NotificationHelper.NOTIFY_CLEAN_THREE_DAY:
                 keyEventPosition = "clean";
                 title = ActivityTracker.getContext().getString(R.string.no_three_day_clean_title);
                 content = ActivityTracker.getContext().getString(R.string.no_three_day_clean_content);
@@ -681,7 +681,7 @@ public class NotificationHelper {
                 bg = R.drawable.notice_ljql_bg_orange;
                 iconWithBg = R.drawable.ic_ljql3_orange;
                 break;
-            case NotificationHelper.NOTIFY_CLEAN_THREE_DAY:
+            case NotificationHelper.NOTIFY_BOOST_FIRST:
                 keyEventPosition = "unBoost";
                 title = ActivityTracker.getContext().getString(R.string.no_first_speed_on_title);
                 content = ActivityTracker.getContext().getString(R.string.no_first_speed_on_content);

@@ -133,13 +133,13 @@ public class ResidentPresenterImpl implements ResidentPresenter {
             // The first matching condition wins, in this priority order. When none matches,
             // notificationId stays 0 and is still passed to showNotification.
             if(cleanFinishTime == 0){
-                notificationId = NotificationHelper.NOTIFY_UNUSED_257;
+                notificationId = NotificationHelper.NOTIFY_CLEAN_FIRST;
             }else if(Math.abs(timeNow - cleanCpuFinishTime) > TimeUnit.HOURS.toMillis(8) && Math.abs(timeNow - cpuNotificationTime) > TimeUnit.HOURS.toMillis(48)){
                 notificationId = NotificationHelper.NOTIFY_CPU_COOL;
             }else if(Math.abs(timeNow - cleanFinishTime) > 3 * 24 * 60 * 60 * 1000L){
-                notificationId = NotificationHelper.NOTIFY_CLEAN_FIRST;
-            }else if(speedUpFinishTime == 0){
                 notificationId = NotificationHelper.NOTIFY_CLEAN_THREE_DAY;
+            }else if(speedUpFinishTime == 0){
+                notificationId = NotificationHelper.NOTIFY_BOOST_FIRST;
             }else if(Math.abs(timeNow - speedUpFinishTime) > 3 * 24 * 60 * 60 * 1000L){
                 notificationId = NotificationHelper.NOTIFY_BOOST_THREE_DAY;
             }else if(virusKillFinishTime == 0){
