@@ -16,7 +16,7 @@ public final class DownloadContract {
         public static final String PLATFORM_COLUMN = "platform";
         public static final String SIGNATURE_ERROR_COLUMN = "signatureError";
 
-        static final int STATUS_705 = 705;
+        static final int STATUS_PACKAGE_HIJACKED = 705;
         /* Constants for Download Status and error codes */
         public static final int STATUS_PENDING = 190;
         public static final int STATUS_RUNNING = 192;
@@ -37,7 +37,7 @@ public final class DownloadContract {
         public static final int STATUS_FORBIDDEN = 403;
         public static final int STATUS_NOT_FOUND = 404;
         public static final int STATUS_PRECONDITION_FAILED = 412;
-        public static final int STATUS_600 = 600;
+        public static final int STATUS_CHECKING = 600;
 
         public static final int STATUS_FILE_ALREADY_EXISTS_ERROR = 488;
         public static final int STATUS_CANNOT_RESUME = 489;
@@ -105,17 +105,17 @@ public final class DownloadContract {
             }
         }
 
-        public static final int STATUS_498 = 498;
-        public static final int STATUS_499 = 499;
-        public static final int STATUS_700 = 700;
-        public static final int STATUS_701 = 701;
-        public static final int STATUS_702 = 702;
-        public static final int STATUS_703 = 703;
+        public static final int STATUS_FILE_DELETED = 498;
+        public static final int STATUS_TOO_MANY_RETRIES = 499;
+        public static final int STATUS_FIRST_VALIDATE_ERROR = 700;
+        public static final int STATUS_SECOND_VALIDATE_ERROR = 701;
+        public static final int STATUS_TOO_MANY_DELETES = 702;
+        public static final int STATUS_SIGNATURE_ERROR = 703;
         public static final int STATUS_704 = 704;
 
-        public static final int STATUS_601 = 601;
-        public static final int STATUS_602 = 602;
-        public static final int STATUS_603 = 603;
+        public static final int STATUS_INSTALLING = 601;
+        public static final int STATUS_INSTALLED = 602;
+        public static final int STATUS_UNINSTALLED = 603;
 
         public static final int VALUE_NO = 0;
         public static final int VALUE_YES = 1;
