@@ -47,6 +47,7 @@ import java.util.concurrent.Executors;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_BAD_REQUEST;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANNOT_RESUME;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FILE_DELETED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FILE_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_HTTP_DATA_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSUFFICIENT_SPACE_ERROR;
@@ -54,7 +55,9 @@ import static com.melrevik.os.download.DownloadContract.Columns.STATUS_NOT_FOUND
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PRECONDITION_FAILED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_DELETES;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_REDIRECTS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_RETRIES;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNKNOWN_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_FOR_NETWORK;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
@@ -486,7 +489,7 @@ public class DownloadTask implements Runnable {
             // File deleted mid-download (498) or size mismatch (489): retry from scratch, counted
             // against MAX_DEL_COUNT.
             case STATUS_CANNOT_RESUME:
-            case 498:
+            case STATUS_FILE_DELETED:
             	this.delCount +=1;
                 retry = true;
                 break;
@@ -511,7 +514,7 @@ public class DownloadTask implements Runnable {
                 errorCode = STATUS_WAITING_TO_RETRY;
                 errorMsg = resolveString(R.string.item_file_error);
                 break;
-            case 702:
+            case STATUS_TOO_MANY_DELETES:
                 errorCode = STATUS_WAITING_TO_RETRY;
                 break;
             // Anything unmapped, including 491 for unexpected throwables, ends the download as 194
@@ -635,7 +638,7 @@ public class DownloadTask implements Runnable {
             // after that fails with 702, which is reported as 194 and ends the loop in run.
             if (delCount > MAX_DEL_COUNT) {
                 throw new StopRequestException(
-                        702, "This download couldn't be completed because there were too many dels");
+                        STATUS_TOO_MANY_DELETES, "This download couldn't be completed because there were too many dels");
             }
 
             if (retryCount > 0) {
@@ -649,7 +652,7 @@ public class DownloadTask implements Runnable {
                     waitTime = 8000L;
                 } else if (retryCount > MAX_RETRIES) {
                     throw new StopRequestException(
-                            499, "This download couldn't be completed because there were too many retries");
+                            STATUS_TOO_MANY_RETRIES, "This download couldn't be completed because there were too many retries");
                 } else {
                     waitTime = 60000L;
                 }
@@ -683,7 +686,7 @@ public class DownloadTask implements Runnable {
         // A target file removed during the transfer ends the attempt with 498, which leads to a
         // full restart.
         if (!file.exists()) {
-            throw new StopRequestException(498, "The file is deleted");
+            throw new StopRequestException(STATUS_FILE_DELETED, "The file is deleted");
         }
 
         // Two tries per chunk: the first IOException calls onWriteRetry, the second fails with
@@ -835,7 +838,7 @@ public class DownloadTask implements Runnable {
         this.progressTracker.notifyProgress(state.filename, length);
         File file = new File(state.filename);
         if (!file.exists()) {
-            throw new StopRequestException(498, "The file is deleted");
+            throw new StopRequestException(STATUS_FILE_DELETED, "The file is deleted");
         }
 
         for (boolean forceNewFile = false; ; forceNewFile = true) {

@@ -60,18 +60,26 @@ import java.util.concurrent.Executors;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_BAD_REQUEST;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANNOT_RESUME;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CHECKING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FILE_DELETED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FILE_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FIRST_VALIDATE_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_FORBIDDEN;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_HTTP_DATA_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSUFFICIENT_SPACE_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_NOT_FOUND;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PACKAGE_HIJACKED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PENDING;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PRECONDITION_FAILED;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SECOND_VALIDATE_ERROR;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SIGNATURE_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_DELETES;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_REDIRECTS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_TOO_MANY_RETRIES;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNKNOWN_ERROR;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_FOR_NETWORK;
 import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
@@ -619,7 +627,7 @@ public class DownloadThread implements Runnable {
                 break;
             }
 
-            case 705:
+            case STATUS_PACKAGE_HIJACKED:
                 finalStatus = STATUS_SUCCESS;
                 description = "";
                 retry = false;
@@ -633,13 +641,13 @@ public class DownloadThread implements Runnable {
                 retry = false;
                 break;
 
-            case 498:
+            case STATUS_FILE_DELETED:
                 showStatusMessage(R.string.show_status_file_deleted);
                 deleteCount++;
                 retry = true;
                 break;
 
-            case 499:
+            case STATUS_TOO_MANY_RETRIES:
                 showStatusMessage(R.string.show_status_too_many_retires);
                 description = "";
                 onRetryDone();
@@ -647,7 +655,7 @@ public class DownloadThread implements Runnable {
                 retry = false;
                 break;
 
-            case 700: {
+            case STATUS_FIRST_VALIDATE_ERROR: {
                 File corruptedFile = new File(downloadInfo.appName);
                 if (corruptedFile.exists() && !corruptedFile.delete()) {
                     showStatusMessage(R.string.show_status_file_error);
@@ -664,7 +672,7 @@ public class DownloadThread implements Runnable {
                 break;
             }
 
-            case 701:
+            case STATUS_SECOND_VALIDATE_ERROR:
                 showStatusMessage(R.string.show_second_md5_error);
                 onRetryDone();
                 finalStatus = STATUS_CANCELED;
@@ -782,8 +790,8 @@ public class DownloadThread implements Runnable {
                                     }
                                 }
                                 break;
-                            case 700:
-                            case 701:
+                            case STATUS_FIRST_VALIDATE_ERROR:
+                            case STATUS_SECOND_VALIDATE_ERROR:
                                 asset.setCurrentBytes(0);
                                 break;
                             default:
@@ -831,7 +839,7 @@ public class DownloadThread implements Runnable {
                     });
                 }
 
-                throw new StopRequestException(705, "hijack time:" + downloadInfo.notifyFlag);
+                throw new StopRequestException(STATUS_PACKAGE_HIJACKED, "hijack time:" + downloadInfo.notifyFlag);
             } else {
                 if (dao != null) {
                     manager2.runAsync(new Runnable() {
@@ -1089,7 +1097,7 @@ public class DownloadThread implements Runnable {
         try {
             // check param
             if (deleteCount > MAX_DELETES) {
-                throw new StopRequestException(702, "This download couldn't be completed because there were too many dels");
+                throw new StopRequestException(STATUS_TOO_MANY_DELETES, "This download couldn't be completed because there were too many dels");
             }
 
             if (failedCount > 0) {
@@ -1103,7 +1111,7 @@ public class DownloadThread implements Runnable {
                 } else {
                     if (failedCount > MAX_RETRIES) {
                         logMessage("This download couldn't be completed because there were too many retries");
-                        throw new StopRequestException(499, "This download couldn't be completed because there were too many retries");
+                        throw new StopRequestException(STATUS_TOO_MANY_RETRIES, "This download couldn't be completed because there were too many retries");
                     }
                     waitInterval = 60000L;
                 }
@@ -1872,7 +1880,7 @@ public class DownloadThread implements Runnable {
                     PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(state.filename, 256);
                     if (packageInfo == null) {
                         if (downloadInfo.errorCode != 0) {
-                            throw new StopRequestException(701, "validate error");
+                            throw new StopRequestException(STATUS_SECOND_VALIDATE_ERROR, "validate error");
                         }
                         DownloadManager2 manager2 = dbManager;
                         final DownloadsDao dao = manager2.getDownloadsDao();
@@ -1889,13 +1897,13 @@ public class DownloadThread implements Runnable {
                                 }
                             });
                         }
-                        throw new StopRequestException(700, "validate error");
+                        throw new StopRequestException(STATUS_FIRST_VALIDATE_ERROR, "validate error");
                     }
                     verifyPackageName(packageInfo, true);
                     logMessage("validate signature");
                     if (hasInstalledPackage() && (!TextUtils.isEmpty(downloadInfo.md5))) {
                         if (isSignatureMismatch(state.filename)) {
-                            throw new StopRequestException(703, "signature error");
+                            throw new StopRequestException(STATUS_SIGNATURE_ERROR, "signature error");
                         }
                     }
                     logMessage("validate signature success");
@@ -1914,7 +1922,7 @@ public class DownloadThread implements Runnable {
         File file = new File(state.filename);
         if (!file.exists() && (downloadInfo.status != STATUS_CANCELED)) {
             logMessage("The file is deleted");
-            throw new StopRequestException(498, "The file is deleted");
+            throw new StopRequestException(STATUS_FILE_DELETED, "The file is deleted");
         }
 
         boolean diskWriteErrored = false;
@@ -1947,7 +1955,7 @@ public class DownloadThread implements Runnable {
         File file = new File(state.filename);
         if (!file.exists() && (downloadInfo.status != STATUS_CANCELED)) {
             logMessage("The file is deleted");
-            throw new StopRequestException(498, "The file is deleted");
+            throw new StopRequestException(STATUS_FILE_DELETED, "The file is deleted");
         }
 
         boolean diskWriteErrored = false;
@@ -1984,7 +1992,7 @@ public class DownloadThread implements Runnable {
                     Downloads downloads = dao.load(downloadInfo.createTime);
                     if (downloads != null) {
                         downloads.setDescription("");
-                        downloads.setStatus(600);
+                        downloads.setStatus(STATUS_CHECKING);
                         downloads.setFlag(1);
                         dbManager.update(downloads);
                     }
