@@ -2,9 +2,9 @@ package com.app.core;
 
 public class CleanType {
 
-    public static final int TYPE_NONE = 0;
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
+    public static final int TYPE_POWER_CONNECTED = 0;
+    public static final int TYPE_POWER_DISCONNECTED = 1;
+    public static final int TYPE_BATTERY_LEVEL = 2;
 
     /**
      * type holds one of the TYPE_ constants; count starts at zero.

@@ -115,9 +115,9 @@ public class ChargingProtectionActivity extends BaseActivity {
         if (event == null) {
             return;
         }
-        if (event.type == CleanType.TYPE_TWO) {
+        if (event.type == CleanType.TYPE_BATTERY_LEVEL) {
             showPercent(event.count);
-        } else if (event.type == CleanType.TYPE_ONE) {
+        } else if (event.type == CleanType.TYPE_POWER_DISCONNECTED) {
             finish();
         }
     }
