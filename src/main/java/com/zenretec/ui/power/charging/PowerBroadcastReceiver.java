@@ -52,7 +52,7 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
                 // percent.
                 if (total != 0) {
                     int percent = current * 100 / total;
-                    CleanType msg = new CleanType(2);
+                    CleanType msg = new CleanType(CleanType.TYPE_BATTERY_LEVEL);
                     msg.count = percent;
                     // Posts only when the percent changes. lastLevel starts at 0, so an initial
                     // reading of 0 percent is not posted.
@@ -65,10 +65,10 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
             charging = true;
             ChargingProtectionActivity.startChargingProtection(context);
-            EventBus.getDefault().post(new CleanType(0));
+            EventBus.getDefault().post(new CleanType(CleanType.TYPE_POWER_CONNECTED));
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
             charging = false;
-            EventBus.getDefault().post(new CleanType(1));
+            EventBus.getDefault().post(new CleanType(CleanType.TYPE_POWER_DISCONNECTED));
         }
     }
 }
