@@ -78,10 +78,10 @@ public class SdkParam implements ICloudSdkParam {
     }
 
     private SdkParam(Builder builder) {
-        this.context = Builder.getContext2(builder);
-        this.appId = Builder.getAppId2(builder);
-        this.appKey = Builder.getAppKey2(builder);
-        this.appName = Builder.getAppName2(builder);
+        this.context = Builder.getContext(builder);
+        this.appId = Builder.getAppId(builder);
+        this.appKey = Builder.getAppKey(builder);
+        this.appName = Builder.getAppName(builder);
         this.adChannel = Builder.getAdChannel(builder);
         // Keeps the caller's list by reference; later changes to it show up in getParams.
         this.channelList = Builder.getChannelList(builder);
@@ -99,19 +99,19 @@ public class SdkParam implements ICloudSdkParam {
         private boolean supportMultiProcess;
         private List<Integer> channelList;
 
-        public static Context getContext2(Builder builder) {
+        public static Context getContext(Builder builder) {
             return builder.context;
         }
 
-        public static String getAppId2(Builder builder) {
+        public static String getAppId(Builder builder) {
             return builder.appId;
         }
 
-        public static String getAppKey2(Builder builder) {
+        public static String getAppKey(Builder builder) {
             return builder.appKey;
         }
 
-        public static String getAppName2(Builder builder) {
+        public static String getAppName(Builder builder) {
             return builder.appName;
         }
 
