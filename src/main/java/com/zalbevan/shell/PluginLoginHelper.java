@@ -26,7 +26,7 @@ public class PluginLoginHelper {
      * Records the login locally even when no plugin client exists. A plugin attached later is not
      * told about earlier logins.
      */
-    public static void login2(String token, boolean status) {
+    public static void login(String token, boolean status) {
         if (loginBridge == null) {
             loginBridge = new LoginState();
         }
@@ -36,10 +36,10 @@ public class PluginLoginHelper {
     }
 
     /**
-     * Unlike login2, this never creates LoginState, so a logout before any login changes nothing
+     * Unlike login, this never creates LoginState, so a logout before any login changes nothing
      * locally.
      */
-    public static void logout2() {
+    public static void logout() {
         if (loginBridge != null) {
             loginBridge.logout();
         }
@@ -87,7 +87,7 @@ public class PluginLoginHelper {
         }
 
         /**
-         * The first argument is whatever login2 passes as token.
+         * The first argument is whatever PluginLoginHelper.login passes as token.
          */
         @Override
         public void login(String accountName, boolean status) {

@@ -211,7 +211,7 @@ public final class CloudSdk {
     }
 
     public static void logout() {
-        PluginLoginHelper.logout2();
+        PluginLoginHelper.logout();
     }
 
 
@@ -384,7 +384,7 @@ public final class CloudSdk {
      * @param isTourist 是否是游客
      */
     public static void login(String userId, boolean isTourist) {
-        PluginLoginHelper.login2(userId, isTourist);
+        PluginLoginHelper.login(userId, isTourist);
     }
 
     public static Context getContext() {
