@@ -10,13 +10,13 @@ public abstract class BaseStorage {
 
     public abstract void putStringArray(String key, String[] value);
 
-    public abstract String getString2(String key);
+    public abstract String getString(String key);
 
     public abstract String[] getStringArray(String key);
 
-    public void remove2(String name) {
+    public void remove(String name) {
         if (next != null) {
-            next.remove2(name);
+            next.remove(name);
         }
     }
 }

@@ -24,7 +24,7 @@ public class DeviceInfoStore {
     }
 
     private synchronized String getOrCreate(String key) {
-        String id = storage.getString2(key);
+        String id = storage.getString(key);
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
             storage.putString(key, id);

@@ -44,7 +44,7 @@ public class OpenUdidStorage extends BaseStorage {
     }
 
     @Override
-    public String getString2(String key) {
+    public String getString(String key) {
         return prefsFor(key).getString(key, null);
     }
 
@@ -59,14 +59,14 @@ public class OpenUdidStorage extends BaseStorage {
     }
 
     @Override
-    public void remove2(String name) {
+    public void remove(String name) {
         SharedPreferences sp = prefsFor(name);
         if (sp != null && sp.contains(name)) {
             sp.edit().remove(name).apply();
         }
         // Remove the key from this storage's file first, then let the base class do its own
         // removal.
-        super.remove2(name);
+        super.remove(name);
     }
 
     /**
