@@ -101,7 +101,7 @@ public class ReflectionHelper {
 
     public static <T> T safeNewInstance(Class<?> clazz) {
         try {
-            return newInstance2(clazz);
+            return newInstance(clazz);
         } catch (Exception e) {
             Log.w(TAG, "Meet exception when make instance as a " + clazz.getSimpleName(), e);
         }
@@ -162,7 +162,7 @@ public class ReflectionHelper {
         return unwrappedArgs;
     }
 
-    public static <T> T newInstance2(Class<?> clazz) throws IllegalAccessException, InvocationTargetException, InstantiationException, ClassNotFoundException {
+    public static <T> T newInstance(Class<?> clazz) throws IllegalAccessException, InvocationTargetException, InstantiationException, ClassNotFoundException {
         Object result;
         Constructor<?>[] constructors = clazz.getDeclaredConstructors();
         if (constructors == null || constructors.length == 0) {
