@@ -147,7 +147,7 @@ public class FeedbackBuilder {
      */
     public FeedbackBuilder setContext(Context context) {
         // Attach the context before the other setters, because FeedbackPrefs saves every value
-        // through this context. init2 attaches the Application.
+        // through this context. FeedbackManager.init attaches the Application.
         prefs.attachContext(context);
         return this;
     }

@@ -104,7 +104,7 @@ public class FeedbackManager {
      *
      * @param initOkGo true 表示用SDK的OkHttpClient初始化OkGo，否则直接忽略
      */
-    public static void init2(Application context, boolean initOkGo) {
+    public static void init(Application context, boolean initOkGo) {
         // A null Application makes init a no-op, so no context is attached.
         if (context == null) {
             return;

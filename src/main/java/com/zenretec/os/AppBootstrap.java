@@ -105,7 +105,7 @@ public class AppBootstrap {
         //设置debug模式 true是Debug false为Release
         FeedbackManager.setDebugMode(false);
         //设置反馈的初始化
-        FeedbackManager.init2(
+        FeedbackManager.init(
                 (Application)(ActivityTracker.getContext()),
                 true);
         //初始化反馈的UI页面

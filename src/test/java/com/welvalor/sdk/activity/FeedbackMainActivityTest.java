@@ -77,7 +77,7 @@ public class FeedbackMainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         FeedbackManager.setDebugMode(false); // as AppBootstrap.initFeedback, from CleanApplication
-        FeedbackManager.init2(app, true);
+        FeedbackManager.init(app, true);
         FeedbackBuilder.getInstance().setAppKeys("YOUR_FEEDBACK_APP_ID", "YOUR_FEEDBACK_APP_SECRET");
         FeedbackManager.callback = results::add;
 

@@ -119,7 +119,7 @@ public class HomeTabActivityTest {
         newScanTasks();
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
         NativeLibInitializer.init(); // Fresco for the avatar view: AppBootstrap.initAsync, from CleanApplication.mainProcessInit
-        FeedbackManager.init2(application, true); // as AppBootstrap.initFeedback
+        FeedbackManager.init(application, true); // as AppBootstrap.initFeedback
         FeedbackBuilder.getInstance().setAppKeys("YOUR_FEEDBACK_APP_ID", "YOUR_FEEDBACK_APP_SECRET");
         app = shadowOf(application);
         app.grantPermissions(PermissionManager.STORAGE_PERMISSIONS); // the splash had them granted (StartAppTest)

@@ -56,7 +56,7 @@ public class ShareBoardTest {
         AppInfo2.setContext(application); // as CleanApplication.injectAppUtils
         ScanTaskManager.getInstance().init(6); // as CleanApplication.mainProcessInit on SDK 30+
         NativeLibInitializer.init(); // Fresco: AppBootstrap.initAsync, from CleanApplication.mainProcessInit
-        FeedbackManager.init2(application, true); // as AppBootstrap.initFeedback
+        FeedbackManager.init(application, true); // as AppBootstrap.initFeedback
         FeedbackBuilder.getInstance().setAppKeys("YOUR_FEEDBACK_APP_ID", "YOUR_FEEDBACK_APP_SECRET");
         shadowOf(application).grantPermissions(PermissionManager.STORAGE_PERMISSIONS); // the splash had them granted
         PackageInfo qq = new PackageInfo(); // QQ is on the phone, WeChat is not
