@@ -134,12 +134,12 @@ public class FeedbackMainActivity extends BaseFeedbackActivity
         editFeedbackView.setCommitEnabled(false);
         FeedbackApi.submitFeedback(this, System.currentTimeMillis(), param, new FeedbackResultCallback() {
             @Override
-            public void onSuccess2(long requestId, String result) {
+            public void onSuccess(long requestId, String result) {
                 onSubmitResult(isSuccess(result));
             }
 
             @Override
-            public void onError2(long requestId, Throwable t) {
+            public void onError(long requestId, Throwable t) {
                 onSubmitResult(false);
             }
         });

@@ -86,7 +86,7 @@ public class FeedbackApi {
     }
 
     /**
-     * Shared by the three list calls. An invalid config or empty url reports onError2 at once, on
+     * Shared by the three list calls. An invalid config or empty url reports onError at once, on
      * the calling thread, and no request is sent.
      */
     private static void requestList(Context context, final int startIndex, final  int reqNum,  final long requestId,
@@ -94,7 +94,7 @@ public class FeedbackApi {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
         if (!prefs.isConfigured(context) || TextUtils.isEmpty(url)){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("request feedback list error"));
+                callback.onError(requestId, new RuntimeException("request feedback list error"));
             }
             return;
         }
@@ -111,12 +111,12 @@ public class FeedbackApi {
                 object.put("passid", prefs.getPassId(context));
             }
 
-            // If building or encrypting the JSON throws, onError2 is called and no request is sent.
+            // If building or encrypting the JSON throws, onError is called and no request is sent.
             postBody = ContactHelper.encryptPost(object.toString(),prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
             if (callback != null){
-                callback.onError2(requestId, e);
+                callback.onError(requestId, e);
             }
             return;
         }
@@ -133,13 +133,13 @@ public class FeedbackApi {
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                // A success with a null response is reported as onError2 with a null Throwable, so
+                // A success with a null response is reported as onError with a null Throwable, so
                 // callbacks must accept null there.
                 if (response != null && callback != null) {
-                    callback.onSuccess2(requestId, response.body());
+                    callback.onSuccess(requestId, response.body());
                 } else {
                     if (callback != null) {
-                        callback.onError2(requestId, null);
+                        callback.onError(requestId, null);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class FeedbackApi {
             public void onError(Response<String> response) {
                 if (callback != null) {
                     // The Throwable may be null when OkGo supplies no response.
-                    callback.onError2(requestId, response != null ?response.getException() : null);
+                    callback.onError(requestId, response != null ?response.getException() : null);
                 }
             }
         });
@@ -155,13 +155,13 @@ public class FeedbackApi {
 
 
     /**
-     * A null Bundle fails straight away with onError2. Missing keys become empty strings in
+     * A null Bundle fails straight away with onError. Missing keys become empty strings in
      * postFeedback. problemType -1 means no problem type is sent.
      */
     public static void submitFeedback(Context context,long requestId, Bundle feedbackParams, final FeedbackResultCallback callback) {
         if (feedbackParams == null){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("params error"));
+                callback.onError(requestId, new RuntimeException("params error"));
             }
             return;
         }
@@ -186,7 +186,7 @@ public class FeedbackApi {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
         if (!prefs.isConfigured(context) || TextUtils.isEmpty(url)){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("error"));
+                callback.onError(requestId, new RuntimeException("error"));
             }
             return;
         }
@@ -216,13 +216,13 @@ public class FeedbackApi {
             if(problemType != -1){
                 object.put("problem_type_id", problemType);
             }
-            // Same as the list request: if encryption fails, onError2 is called and no request is
+            // Same as the list request: if encryption fails, onError is called and no request is
             // sent.
             postBody = ContactHelper.encryptPost(object.toString(), prefs.getSecretKey(context));
         }catch (Exception e ){
             e.printStackTrace();
             if (callback != null){
-                callback.onError2(requestId, e);
+                callback.onError(requestId, e);
             }
             return;
         }
@@ -239,10 +239,10 @@ public class FeedbackApi {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response != null  && callback != null) {
-                    callback.onSuccess2(requestId, response.body());
+                    callback.onSuccess(requestId, response.body());
                 } else {
                     if (callback != null) {
-                        callback.onError2(requestId, null);
+                        callback.onError(requestId, null);
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class FeedbackApi {
             @Override
             public void onError(Response<String> response) {
                 if (callback != null) {
-                    callback.onError2(requestId, response != null ?response.getException() : null);
+                    callback.onError(requestId, response != null ?response.getException() : null);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class FeedbackApi {
                                               final FeedbackResultCallback callback) {
         if (feedbackParams == null){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("params error"));
+                callback.onError(requestId, new RuntimeException("params error"));
             }
             return;
         }
@@ -318,7 +318,7 @@ public class FeedbackApi {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
         if (!prefs.isConfigured(context) ){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
+                callback.onError(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
             }
             return;
         }
@@ -346,17 +346,17 @@ public class FeedbackApi {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response != null && callback != null) {
-                    callback.onSuccess2(requestId, response.body());
+                    callback.onSuccess(requestId, response.body());
                 } else {
                     if (callback != null) {
-                        callback.onError2(requestId, null);
+                        callback.onError(requestId, null);
                     }
                 }
             }
             @Override
             public void onError(Response<String> response) {
                 if (callback != null) {
-                    callback.onError2(requestId, response != null ?response.getException() : null);
+                    callback.onError(requestId, response != null ?response.getException() : null);
                 }
             }
 
@@ -373,7 +373,7 @@ public class FeedbackApi {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
         if (!prefs.isConfigured(context)){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
+                callback.onError(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
             }
             return;
         }
@@ -400,10 +400,10 @@ public class FeedbackApi {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response != null && callback != null) {
-                    callback.onSuccess2(requestId, response.body());
+                    callback.onSuccess(requestId, response.body());
                 } else {
                     if (callback != null) {
-                        callback.onError2(requestId, null);
+                        callback.onError(requestId, null);
                     }
                 }
             }
@@ -411,7 +411,7 @@ public class FeedbackApi {
             @Override
             public void onError(Response<String> response) {
                 if (callback != null) {
-                    callback.onError2(requestId, response != null ?response.getException() : null);
+                    callback.onError(requestId, response != null ?response.getException() : null);
                 }
             }
 
@@ -428,7 +428,7 @@ public class FeedbackApi {
         FeedbackPrefs prefs = FeedbackPrefs.getInstance();
         if (!prefs.isConfigured(context)){
             if (callback != null){
-                callback.onError2(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
+                callback.onError(requestId, new RuntimeException("FeedbackConfig is invalid! Please check!"));
             }
             return;
         }
@@ -458,10 +458,10 @@ public class FeedbackApi {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response != null && callback != null) {
-                    callback.onSuccess2(requestId, response.body());
+                    callback.onSuccess(requestId, response.body());
                 } else {
                     if (callback != null) {
-                        callback.onError2(requestId, null);
+                        callback.onError(requestId, null);
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class FeedbackApi {
             @Override
             public void onError(Response<String> response) {
                 if (callback != null) {
-                    callback.onError2(requestId, response != null ?response.getException() : null);
+                    callback.onError(requestId, response != null ?response.getException() : null);
                 }
             }
 

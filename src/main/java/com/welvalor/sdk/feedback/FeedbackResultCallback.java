@@ -9,11 +9,11 @@ public class FeedbackResultCallback implements FeedbackApi.Callback2<String> {
      * requestId is the value the caller passed to the FeedbackApi call, handed back so replies can
      * be matched to requests.
      */
-    public void onSuccess2(long requestId, String result) {
+    public void onSuccess(long requestId, String result) {
         throw null;
     }
 
-    public void onError2(long requestId, Throwable t) {
+    public void onError(long requestId, Throwable t) {
         throw null;
     }
 }

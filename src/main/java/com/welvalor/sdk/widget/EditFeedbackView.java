@@ -302,7 +302,7 @@ public class EditFeedbackView extends LinearLayout {
                 FeedbackApi.uploadImage(getContext(), safePath, fromProblemsAction, it.getId(),
                         new FeedbackResultCallback() {
                             @Override
-                            public void onSuccess2(long backId,  String backJson) {
+                            public void onSuccess(long backId,  String backJson) {
 
                                 UploadResult parse = UploadResult.parse(backJson);
                                 if (parse != null && parse.isSuccess()) {
@@ -316,7 +316,7 @@ public class EditFeedbackView extends LinearLayout {
                             }
 
                             @Override
-                            public void onError2(long backId,  Throwable throwable) {
+                            public void onError(long backId,  Throwable throwable) {
                                 // 失败：按失败处理
                                 updateImageUploadState(backId, null);
                             }
