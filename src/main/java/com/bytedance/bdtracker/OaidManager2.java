@@ -77,9 +77,9 @@ public final class OaidManager2 {
         this.cacheStore = new OaidCacheStore(context);
     }
 
-    public void start2() {
+    public void start() {
         // compareAndSet ensures each instance starts at most one query thread, however often
-        // start2 is called.
+        // start is called.
         if (started.compareAndSet(false, true)) {
             final Runnable initRunnable = new Runnable() {
                 @Override

@@ -147,7 +147,7 @@ public class TaskManager implements Handler.Callback {
                 }
             }
         });
-        new OaidManager2(context).start2();
+        new OaidManager2(context).start();
     }
 
     public void scheduleTask(BaseTask task, long delay) {
