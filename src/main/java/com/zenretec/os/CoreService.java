@@ -378,7 +378,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         }
         // The observer is subscribed before the task starts, so it is in place before the task can
         // report a status change.
-        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND, new ScanTaskObserver() {
+        ScanTaskManager.subscribe(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND, new ScanTaskObserver() {
             @Override
             public void onScanTaskStatusChange() {
                 if (ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_BACKGROUND)) {

@@ -211,7 +211,7 @@ public class ScanTaskManager {
     /**
      * 订阅该任务进度和扫描完成的回调
      */
-    public static void subscribe2(int type, ScanTaskObserver observer) {
+    public static void subscribe(int type, ScanTaskObserver observer) {
         if (observer == null) {
             return;
         }

@@ -155,7 +155,7 @@ public class LeakageRiskActivity extends BaseActivity implements LeakageRiskScan
         initViews();
         applyMaskHeight();
         // Subscribed here and released in onDestroy.
-        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
+        ScanTaskManager.subscribe(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
 
         LeakageRiskScanFragment scanFragment = (LeakageRiskScanFragment) getSupportFragmentManager().findFragmentByTag("leakageRiskScanFragment");
         if (scanFragment == null && getSupportFragmentManager().findFragmentByTag("leakageRiskOverFragment") == null) {

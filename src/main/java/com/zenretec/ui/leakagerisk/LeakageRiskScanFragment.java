@@ -108,7 +108,7 @@ public class LeakageRiskScanFragment extends BaseFragment implements ScanTaskObs
         View view = inflater.inflate(R.layout.fragment_leakage_risk, null);
         initList(view);
         // Subscribing before startTask means the first status change of this task is not missed.
-        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
+        ScanTaskManager.subscribe(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK, this);
         ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_LEAKAGE_RISK);
         return view;
     }

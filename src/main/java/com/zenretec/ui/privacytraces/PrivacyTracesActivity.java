@@ -198,7 +198,7 @@ public class PrivacyTracesActivity extends BaseActivity implements PrivacyTraces
         setupStatusBar();
         // The same task id must be passed to unsubscribe in onDestroy, or this activity stays
         // registered.
-        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
+        ScanTaskManager.subscribe(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
         PrivacyTracesScanFragment fragment = (PrivacyTracesScanFragment) getSupportFragmentManager().findFragmentByTag("PrivacyTracesScanFragment");
         if (fragment == null && getSupportFragmentManager().findFragmentByTag("PrivacyTracesOverFragment") == null) {
             fragment = new PrivacyTracesScanFragment();

@@ -244,7 +244,7 @@ public class PrivacyTracesScanFragment extends BaseFragment implements ScanTaskO
 
         // The observer is registered before startScan so the first status change is not missed. It
         // is removed again in onDestroyView.
-        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
+        ScanTaskManager.subscribe(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES, this);
         ScanTaskManager.startTask(ScanTaskManager.TYPE_TASK_PRIVACY_TRACES);
         return contentView;
     }

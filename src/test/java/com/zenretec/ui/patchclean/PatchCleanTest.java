@@ -102,7 +102,7 @@ public class PatchCleanTest {
             } catch (InterruptedException ignored) {
             }
         };
-        ScanTaskManager.subscribe2(ScanTaskManager.TYPE_TASK_PATCH, hold);
+        ScanTaskManager.subscribe(ScanTaskManager.TYPE_TASK_PATCH, hold);
         open();
         for (int i = 0; i < 500 && !ScanTaskManager.isScanning(ScanTaskManager.TYPE_TASK_PATCH); i++) {
             Thread.sleep(10); // the first step starts the scan

@@ -167,11 +167,11 @@ public abstract class BaseTencentPresenter {
     public void startScan() {
         ScanTaskManager.startTask(cleanType);
         if (scanObserver == null) {
-            // The same observer instance is reused, so subscribe2 and unsubscribe see one
+            // The same observer instance is reused, so subscribe and unsubscribe see one
             // reference.
             scanObserver = this::unregisterObserver;
         }
-        ScanTaskManager.subscribe2(cleanType, scanObserver);
+        ScanTaskManager.subscribe(cleanType, scanObserver);
         if (scanner != null) {
             scanner.startTimer();
         }
