@@ -353,7 +353,7 @@ public class AppLog {
         // The file write runs on a worker thread and is not gated by logEnabled; only the logcat
         // echo below is. The path is logDirectory/event_log/<session dir>.
         final String detailText = withCallerInfo(String.valueOf(object), isDetail);
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String type = ActivityStackUtil.getSessionDir();
@@ -383,7 +383,7 @@ public class AppLog {
     public static void saveErrorLog(final String tag, final Object object, final boolean isDetail) {
         // Same flow as saveEventLog, under error_log/<session dir>.
         final String detailText = withCallerInfo(String.valueOf(object), isDetail);
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String type = ActivityStackUtil.getSessionDir();
@@ -421,7 +421,7 @@ public class AppLog {
      */
     public static void saveJsonSyntaxLog(final String tag, final String object) {
         // The string is written as given, with no caller info and no logcat echo.
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String type = ActivityStackUtil.getSessionDir();
@@ -440,7 +440,7 @@ public class AppLog {
      * 保存清理魔术师事件结果信息到本地log文件.
      */
     public static void saveMagicianEventLog(final String tag, final Object object) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String type = ActivityStackUtil.getSessionDir();
@@ -462,7 +462,7 @@ public class AppLog {
      * 保存清理魔术师错误信息到本地log文件.
      */
     public static void saveMagicianErrorLog(final String tag, final Object object) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 String type = ActivityStackUtil.getSessionDir();

@@ -14,12 +14,12 @@ import org.greenrobot.greendao.query.LazyList;
 public class DownloadLogCleaner {
     /**
      * Runs cleanDownloadLogs 10000 ms (10 s) later. The delay is posted on the AppDataCenter
-     * handler, the work is handed to ThreadUtils.execute2, and exceptions are printed and dropped.
+     * handler, the work is handed to ThreadUtils.execute, and exceptions are printed and dropped.
      */
     public static void scheduleCleanup(final Context context) {
         AppDataCenter.getInstance(AppInfo2.getContext()).getHandler().postDelayed(new Runnable() {
                     public void run() {
-                        ThreadUtils.execute2(new Runnable() {
+                        ThreadUtils.execute(new Runnable() {
                             public void run() {
                                 try {
                                     DownloadLogCleaner.cleanDownloadLogs();

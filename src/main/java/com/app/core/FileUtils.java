@@ -53,7 +53,7 @@ public class FileUtils {
      * also removes the directory.
      */
     public static void deleteAsync(final File file) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (file == null || !file.exists()) {
@@ -78,7 +78,7 @@ public class FileUtils {
      * afterwards. Null or empty entries are skipped.
      */
     public static void deleteAllAsync(final List<String> fileList) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 for (String path : fileList) {

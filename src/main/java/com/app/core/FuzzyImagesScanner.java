@@ -95,14 +95,14 @@ public class FuzzyImagesScanner {
 
             finishedCount.set(0);
 
-            ThreadUtils.execute2(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     scanFirstHalf(firstHalf);
                 }
             });
 
-            ThreadUtils.execute2(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     scanSecondHalf(secondHalf);
@@ -249,7 +249,7 @@ public class FuzzyImagesScanner {
         if (scanning.get()) {
             return;
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 runScan();

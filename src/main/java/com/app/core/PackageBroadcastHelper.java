@@ -64,7 +64,7 @@ public class PackageBroadcastHelper {
             return;
         }
 
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 final long currentTime = System.currentTimeMillis();
@@ -112,7 +112,7 @@ public class PackageBroadcastHelper {
      * installed. There is no time limit or deduplication.
      */
     public static void broadcastRemovedPackages() {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Set<String> packageNames = ((Map) AppDataCenter.getInstance().getUpdatedApps()).keySet();

@@ -111,7 +111,7 @@ public class PicCleanManager {
     }
 
     private void scanInBackground(final PicJunkFileType picJunkFileType, final PicJunkFileType picJunkFileType2, final PicJunkFileType picJunkFileType3, final SimilarPicJunkType similarPicJunkType, final PicJunkFileType picJunkFileType4, final PicJunkFileType picJunkFileType5) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 PicCleanManager.this.runScan(picJunkFileType, picJunkFileType2, picJunkFileType3, similarPicJunkType, picJunkFileType4, picJunkFileType5);

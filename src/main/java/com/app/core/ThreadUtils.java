@@ -23,7 +23,7 @@ public class ThreadUtils {
      */
     public static final Timer timer = new Timer();
 
-    public static void execute2(Runnable task) {
+    public static void execute(Runnable task) {
         cachedThreadPool.execute(task);
     }
 

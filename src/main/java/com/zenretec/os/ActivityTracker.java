@@ -71,13 +71,13 @@ public class ActivityTracker {
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
                 AppLog.debugTag(TAG, "onActivityCreated:" + activity.getClass().getName());
                 // The record is built right away, so fragment events that arrive before the
-                // ThreadUtils.execute2 task runs still go into record.subItems.
+                // ThreadUtils.execute task runs still go into record.subItems.
                 final AppRecord record = new AppRecord();
                 //注册Fragment生命周期监听，若宿主实现了FragmentActivity接口
                 if (activity instanceof FragmentActivity){
                     registerFragmentCallbacks((FragmentActivity) activity,record);
                 }
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (activityRecords) {

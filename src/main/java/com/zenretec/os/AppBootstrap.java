@@ -36,7 +36,7 @@ public class AppBootstrap {
         // synchronized reserved(). If this task has the lock, reserved() waits until native libs,
         // the environment switcher and feedback are set up. If the task has not started yet,
         // reserved() returns at once.
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (AppBootstrap.class) {

@@ -62,9 +62,9 @@ public class AppIOUReceiver extends BroadcastReceiver {
                     new GameSpeedupManager().addGameByPackage(packageName);
                     final String targetPackage = packageName;
 
-                    // The permission check and the activity launch run on a ThreadUtils.execute2
+                    // The permission check and the activity launch run on a ThreadUtils.execute
                     // thread. targetPackage is a final copy so the anonymous class can read it.
-                    ThreadUtils.execute2(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             if (PermissionManager.hasStoragePermissions(context)) {

@@ -295,7 +295,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                         && intent.getLongExtra("key_trigger_at_millis", 0L) == DumpCleanSettings.getTriggerAtMillis(this)) {
                     // Mark the scan as scheduled so it is not started twice.
                     CleanReminderScheduler.scheduled = true;
-                    ThreadUtils.execute2(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             startDumpScan();
@@ -724,7 +724,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
 
                 // This runs on a worker thread and does either the weather refresh or the unlock
                 // banner, never both.
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (((WeatherHelper.WeatherRefreshHelper) null).shouldRequestRefresh()
@@ -783,7 +783,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
             return;
         }
         // Runs only while external storage is mounted. The media query runs off the main thread.
-        ThreadUtils.execute2(() -> watchLatestPicDir());
+        ThreadUtils.execute(() -> watchLatestPicDir());
     }
 
     private void showExternalPicGuide() {
@@ -900,7 +900,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
                 } else if (i == 3) {
                     recycleBinObserver4 = watchedObservers.get(3);
                 }
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (recycleBinObserver1 != null) {

@@ -42,11 +42,11 @@ public class TargetSdkStatistics {
     public static final String EVENT_FLOAT_FALSE = "targetsdk_float_false";
 
     /**
-     * Runs through ThreadUtils.execute2. The flag is written before the events are sent, so a
+     * Runs through ThreadUtils.execute. The flag is written before the events are sent, so a
      * later call reports nothing even if this send fails.
      */
     public static void reportImeiStatus() {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (PreferenceUtil.getBoolean("key_imei_request", false)) {
@@ -69,7 +69,7 @@ public class TargetSdkStatistics {
      * stays true.
      */
     public static void reportMacStatus(final boolean success) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (PreferenceUtil.getBoolean("key_mac_request", false)) {

@@ -43,7 +43,7 @@ public class BackgroundLauncher {
             return;
         }
         final String command = "am start -n " + context.getPackageName() + "/" + activityClass.getName();
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 CommandExecutor.execute(command, false, false);

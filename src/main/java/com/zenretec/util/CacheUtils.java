@@ -13,7 +13,7 @@ public class CacheUtils {
     }
 
     public static void putStringAsync(final String key, final String value) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 PreferenceUtil.putString(key, value);

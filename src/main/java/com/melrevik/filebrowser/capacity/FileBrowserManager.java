@@ -122,7 +122,7 @@ public final class FileBrowserManager extends BrowserBase {
         if (this.scanning.compareAndSet(false, true)) {
             // The flag is claimed atomically, so only one of two callers arriving together
             // submits a scan.
-            ThreadUtils.execute2(() -> runScanSafely());
+            ThreadUtils.execute(() -> runScanSafely());
         }
     }
 
@@ -628,7 +628,7 @@ public final class FileBrowserManager extends BrowserBase {
             while (true) {
                 int index = workersStarted;
                 if (index < 4) {
-                    ThreadUtils.execute2(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {

@@ -73,7 +73,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
     @Override
     public void onInitData() {
         // The list is refilled later; listeners learn of it through the main-thread handler.
-        ThreadUtils.execute2(new InitTask(this));
+        ThreadUtils.execute(new InitTask(this));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
         List<FileInfo> infoList = new ArrayList<>(files); // 传递数据，防止并发
         // recycleFiles does not touch recycleList. Newly recycled files appear in the list only
         // after onInitData rescans.
-        ThreadUtils.execute2(() -> recycleFiles(onResultListener, infoList));
+        ThreadUtils.execute(() -> recycleFiles(onResultListener, infoList));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
             outFolder.mkdirs();
         }
         ArrayList<File> recoverFiles = new ArrayList<>(files);
-        ThreadUtils.execute2(() -> recoverFiles(onResultListener, recoverFiles));
+        ThreadUtils.execute(() -> recoverFiles(onResultListener, recoverFiles));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
             return;
         }
         ArrayList<File> deleteFiles = new ArrayList<>(fileList);
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 WeakReference<OnResultListener> onResultListenerW = new WeakReference<>(onResultListener);

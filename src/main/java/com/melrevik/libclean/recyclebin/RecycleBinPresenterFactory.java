@@ -26,11 +26,11 @@ public class RecycleBinPresenterFactory {
     }
 
     /**
-     * Runs the cleanup through ThreadUtils.execute2. PicRecycleBinPresenter.syncDeleteInvalidFiles
+     * Runs the cleanup through ThreadUtils.execute. PicRecycleBinPresenter.syncDeleteInvalidFiles
      * is synchronized, so it does not overlap the cleanup run by InitTask.
      */
     public static void syncInvalidFilesAsync() {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 getDefaultPresenter().syncDeleteInvalidFiles();

@@ -24,7 +24,7 @@ public class AsyncFileDeleter {
             return;
         }
 
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // deleteFile removes only regular files, so a directory path always ends in

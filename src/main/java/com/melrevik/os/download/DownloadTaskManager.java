@@ -1434,7 +1434,7 @@ public class DownloadTaskManager {
         // The whole load runs on a background thread while holding the allTasks lock. getTaskByUrl
         // and putTask block until the cache is filled. MSG_DOWNLOAD_LOAD_COMPLETED is sent once
         // loading ends, even when no rows exist.
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 List<DownloadTask2> patches = new ArrayList<>();

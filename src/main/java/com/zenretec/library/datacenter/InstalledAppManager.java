@@ -267,7 +267,7 @@ public class InstalledAppManager {
 
         // The background pass only runs when at least one package was read.
         if (!PackageUtils.isEmpty(packages)) {
-            ThreadUtils.execute2(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Edits the InstalledApp objects already published, so readers may see either

@@ -193,7 +193,7 @@ public class TaskService extends Service {
         }
 
         // 异步线程开始运行
-        ThreadUtils.execute2(() -> {
+        ThreadUtils.execute(() -> {
             // loadResidueInfo does database and file work, so it runs off the main thread.
             handleUninstall(packageName, isUpdate);
         });
@@ -265,7 +265,7 @@ public class TaskService extends Service {
                 boolean replacing = intent.getBooleanExtra("extra_replacing",
                         false);
                 final TaskFinishListener listener = createFinishListener(startId);
-                ThreadUtils.execute2(() -> {
+                ThreadUtils.execute(() -> {
                     try {
                         if (!TextUtils.isEmpty(packageName)) {
                             handleUninstall(packageName, replacing);

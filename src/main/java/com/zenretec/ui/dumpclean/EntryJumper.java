@@ -427,7 +427,7 @@ public class EntryJumper {
                 }
             });
         } else {
-            ThreadUtils.execute2(() -> checkStoragePermissionThenJump(context, type, jumpStatus));
+            ThreadUtils.execute(() -> checkStoragePermissionThenJump(context, type, jumpStatus));
         }
     }
 

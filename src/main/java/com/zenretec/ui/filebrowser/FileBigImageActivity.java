@@ -257,7 +257,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             final String pathToDelete = deletePath;
             // Permanent deletion runs off the main thread. The success toast is shown before the
             // delete has run, and an empty path is skipped.
-            ThreadUtils.execute2(() -> {
+            ThreadUtils.execute(() -> {
                 if(!TextUtils.isEmpty(pathToDelete)){
                     FileUtils.deleteFile(pathToDelete);
                 }
@@ -343,7 +343,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
             final String recoverPath = filePath;
             // The file is registered with MediaStore on a background thread, then the same
             // ImageDeleteEvent type used by deletion is posted for its path.
-            ThreadUtils.execute2(() -> {
+            ThreadUtils.execute(() -> {
                 FileUtils.insertIntoMediaStore(ActivityTracker.getContext(), new File(recoverPath));
                 EventBus.getDefault().post(new ImageDeleteEvent(recoverPath));
             });

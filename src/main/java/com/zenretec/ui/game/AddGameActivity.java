@@ -69,7 +69,7 @@ public class AddGameActivity extends ImmersiveActivity {
                     selectedApps.add(model.app);
                 }
             }
-            ThreadUtils.execute2(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The usage lookup and the save use the same snapshot, so the posted list

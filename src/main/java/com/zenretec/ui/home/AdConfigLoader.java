@@ -42,14 +42,14 @@ public class AdConfigLoader {
 
     /**
      * Entry point for both sync requests. Only the first call per process hands the work to
-     * ThreadUtils.execute2 and may schedule a uid check. Every later call enqueues both requests
+     * ThreadUtils.execute and may schedule a uid check. Every later call enqueues both requests
      * directly on the caller's thread.
      */
     public static void initConfigs() {
         if (firstRun) {
             // The first-run flag and the uid are read inside the task. They reflect the state when
             // the task runs, not when initConfigs was called.
-            ThreadUtils.execute2(() -> {
+            ThreadUtils.execute(() -> {
                 boolean zsConfigRequestFirst = CleanConfig.isAppFirstRun();
                 String uid = DeviceInfo.getWlbUid();
                 loadZsConfig(zsConfigRequestFirst);

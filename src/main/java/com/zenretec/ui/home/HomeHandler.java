@@ -82,7 +82,7 @@ public class HomeHandler extends Handler {
         switch (msg.what) {
             case MSG_CHECK_UPDATE:
                 if (AppUtil.canCheckUpdate(ActivityTracker.getContext())) {
-                    ThreadUtils.execute2(() -> {UpdateUtils.getInstance().checkUpdateOnLaunch(false);});
+                    ThreadUtils.execute(() -> {UpdateUtils.getInstance().checkUpdateOnLaunch(false);});
                 }
                 break;
 
@@ -94,7 +94,7 @@ public class HomeHandler extends Handler {
                 }
                 break;
             case MSG_SHOW_MUST_APP_DIALOG:
-                ThreadUtils.execute2(() -> {MustAppDialogManager.getInstance().tryShowDialog(ActivityTracker.getContext());});
+                ThreadUtils.execute(() -> {MustAppDialogManager.getInstance().tryShowDialog(ActivityTracker.getContext());});
                 break;
             case MSG_REGISTER_ACCOUNT_CALLBACKS:
                 //注册回调
@@ -107,7 +107,7 @@ public class HomeHandler extends Handler {
                 EventBus.getDefault().post(new EmptyPlaceholder());
                 break;
             case MSG_CHECK_FOREGROUND_APPS:
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         ForegroundProcessChecker.checkForegroundApps();
@@ -125,10 +125,10 @@ public class HomeHandler extends Handler {
                 // Consumed with no action, so it never reaches the default handling.
                 break;
             case MSG_LOAD_NOTIFICATION_CLEAN_CONFIG:
-                ThreadUtils.execute2(() -> {NotificationConfigLoader.loadNotificationCleanConfig();});
+                ThreadUtils.execute(() -> {NotificationConfigLoader.loadNotificationCleanConfig();});
                 break;
             case MSG_CHECK_CLEAN_DB_UPDATE:
-                ThreadUtils.execute2(() -> {new ClearDbManager().checkUpdate();});
+                ThreadUtils.execute(() -> {new ClearDbManager().checkUpdate();});
                 break;
             default:
                 // Unknown codes and posted runnables fall through to the standard Handler

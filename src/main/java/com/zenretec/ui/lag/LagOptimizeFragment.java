@@ -221,7 +221,7 @@ public class LagOptimizeFragment extends BaseFragment {
                 postHighlightDelayed();
             });
         } else {
-            ThreadUtils.execute2(() -> {
+            ThreadUtils.execute(() -> {
                 loadAndRefresh();
             });
         }

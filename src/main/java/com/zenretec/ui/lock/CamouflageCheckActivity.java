@@ -209,7 +209,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
                 refreshAppList();
             }else {
                 AppDataCenter.getInstance().registerObserver(this);
-                ThreadUtils.execute2(() -> {
+                ThreadUtils.execute(() -> {
                     AppDataCenter.getInstance().getAllApps();
                 });
             }

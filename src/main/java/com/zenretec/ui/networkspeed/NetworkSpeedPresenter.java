@@ -88,14 +88,14 @@ public class NetworkSpeedPresenter {
     }
 
     private void startDelayTest() {
-        ThreadUtils.execute2(() -> measureDelay());
+        ThreadUtils.execute(() -> measureDelay());
     }
 
     private void startSpeedAnimation() {
         if (handler != null) {
             handler.sendEmptyMessage(MSG_SPEED_START);
         }
-        ThreadUtils.execute2(() -> simulateSpeed());
+        ThreadUtils.execute(() -> simulateSpeed());
     }
 
     private void startSpeedMeasure() {
@@ -103,7 +103,7 @@ public class NetworkSpeedPresenter {
             startSpeedAnimation();
             return;
         }
-        ThreadUtils.execute2(() -> startTesterSpeed());
+        ThreadUtils.execute(() -> startTesterSpeed());
     }
 
     /**
@@ -249,7 +249,7 @@ public class NetworkSpeedPresenter {
             startDelayTest();
             return;
         }
-        ThreadUtils.execute2(() -> runSpeedTestSteps());
+        ThreadUtils.execute(() -> runSpeedTestSteps());
     }
 
     public void playCleanAnim() {
@@ -281,7 +281,7 @@ public class NetworkSpeedPresenter {
     }
 
     public void startFinishUpSpeedTest() {
-        ThreadUtils.execute2(() -> finishUpSpeedTest());
+        ThreadUtils.execute(() -> finishUpSpeedTest());
     }
 
     public void startOptStep5() {

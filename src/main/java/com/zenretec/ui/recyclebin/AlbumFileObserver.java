@@ -65,7 +65,7 @@ public class AlbumFileObserver extends FileObserver {
             if (targetFile.exists()) {
                 return;
             }
-            ThreadUtils.execute2(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean result = false;

@@ -131,11 +131,11 @@ public class ShareWxHandler {
         }
         // Reading file bounds and compressing touch the disk, so image sharing runs off the
         // calling thread. An empty url shares nothing.
-        ThreadUtils.execute2(() -> shareImage(type));
+        ThreadUtils.execute(() -> shareImage(type));
     }
 
     public void shareWebpageAsync(final int type, final String transaction) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 shareWebpage(type, transaction);

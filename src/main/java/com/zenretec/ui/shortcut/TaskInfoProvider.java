@@ -408,7 +408,7 @@ public class TaskInfoProvider {
      * handler the kill still happens but nothing is reported.
      */
     public void killProcessesAndReport(final String uninstalPkg, final Handler clearHandler) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 killProcesses(uninstalPkg);
@@ -436,7 +436,7 @@ public class TaskInfoProvider {
      * Same report as killProcessesAndReport, after killBackgroundProcesses.
      */
     public void killAllAndReport(final Handler clearHandler) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 killBackgroundProcesses();

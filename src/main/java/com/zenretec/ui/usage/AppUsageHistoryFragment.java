@@ -87,7 +87,7 @@ public class AppUsageHistoryFragment extends BaseFragment implements CleanObserv
     if (!isAdded()) {
       return;
     }
-    ThreadUtils.execute2(new Runnable() {
+    ThreadUtils.execute(new Runnable() {
       @Override
       public void run() {
         if (!isAdded()) {

@@ -48,7 +48,7 @@ public class InfrequentlyUsedAppFragment extends BaseFragment implements CleanOb
         if (!isAdded()) {
             return;
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) {

@@ -99,7 +99,7 @@ public class StickyLayout extends LinearLayout {
 		int frameCount = (int) (duration / 1000f * 30) + 1;
 		final float partation = (toHeight - fromHeight) / (float) frameCount;
 
-		ThreadUtils.execute2(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 
 			@Override
 			public void run() {

@@ -463,7 +463,7 @@ public class PicScan implements Scan {
         } else {
             for(i = 0; i < 4; ++i) {
                 final int threadIndex = i;
-                ThreadUtils.execute2(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         while (!PicScan.this.fileQueue.isEmpty()) {
@@ -591,7 +591,7 @@ public class PicScan implements Scan {
     }
 
     private void runNameBatch(final ArrayList<File> files, final int batchIndex) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (files != null && files.size() != 0) {
@@ -631,7 +631,7 @@ public class PicScan implements Scan {
     }
 
     private void runPathBatch(final ArrayList<File> files, final int batchIndex) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (files != null && files.size() > 0) {

@@ -135,7 +135,7 @@ public class SinglePathPicScanner {
         }
 
         scanning = true;
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -63,7 +63,7 @@ public class JunkSimilarPicManage {
         if (!scanning.compareAndSet(false, true)) {
             return;
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -90,7 +90,7 @@ public class DownloadLog {
      * silently not logged.
      */
     public static void postDownloadEvent(final int type, final long downloadId) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Downloads downloads = DownloadManager2.getInstance().getById(downloadId);
@@ -338,7 +338,7 @@ public class DownloadLog {
      * closed even if logging one entry throws.
      */
     public static void reportDownloadsByPath(final int type, final String url) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 Context context = AppInfo2.getContext();

@@ -61,7 +61,7 @@ public class ExposureLog {
     private Map<Object, HashSet<String>> eventsByObject = new WeakHashMap<>();
 
     public void pruneCache() {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // size() on a WeakHashMap expunges entries whose keys were already collected.

@@ -106,10 +106,10 @@ public class CrashShowActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ThreadUtils.execute2(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				ThreadUtils.execute2(new Runnable() {
+				ThreadUtils.execute(new Runnable() {
 					@Override
 					public void run() {
 					}

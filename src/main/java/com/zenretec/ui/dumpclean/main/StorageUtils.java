@@ -61,7 +61,7 @@ public class StorageUtils {
      */
     public static void deleteFileAsync(final File file) {
         // Runs on a ThreadUtils worker, so the deletion has not happened yet when this returns.
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (file == null || !file.exists())
@@ -88,7 +88,7 @@ public class StorageUtils {
      * @param fileList 要删除的文件路径列表
      */
     public static void deleteFilesAsync(final List<String> fileList) {
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // Empty and missing paths are skipped. Unlike deleteFileAsync, a directory here is

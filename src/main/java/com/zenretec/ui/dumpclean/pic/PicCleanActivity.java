@@ -174,7 +174,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // The cleaned size is added to the stored total before any file is actually deleted on the
         // worker thread.
         CleanPreferences.addCleanSize(PicCleanActivity.this, picSize);
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // The file list is taken before the first UI refresh and before the category is

@@ -109,7 +109,7 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 		}
 		// The deletion is queued on ThreadUtils, so the totals and list are updated without
 		// waiting for it.
-		ThreadUtils.execute2(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (apkData == null) {

@@ -412,7 +412,7 @@ public class ApkPresenter implements IApkPresenter {
 		if (apkData == null) {
 			return;
 		}
-		ThreadUtils.execute2(new Runnable() {
+		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (apkData == null) {

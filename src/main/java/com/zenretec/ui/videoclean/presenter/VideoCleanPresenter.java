@@ -474,7 +474,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         if (groups.size() <= 0) {
             return;
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 cleanSelectedGroups();
@@ -490,7 +490,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
         if (handler != null) {
             handler.sendEmptyMessage(PresenterHandler.MSG_SCAN_START);
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 loadOrScanVideos();

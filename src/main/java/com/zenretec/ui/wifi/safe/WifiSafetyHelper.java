@@ -351,7 +351,7 @@ public class WifiSafetyHelper {
             return;
         }
         // The check reads files and system services, so it runs off the calling thread.
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 runWifiCheck();

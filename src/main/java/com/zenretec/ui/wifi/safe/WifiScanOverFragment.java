@@ -137,7 +137,7 @@ public class WifiScanOverFragment extends DefaultCleanOverFragment {
         TextView tvClearDesc = headContent.findViewById(R.id.tv_clean_desc);
 
         TextView tvTip = headContent.findViewById(R.id.iv_clean_over_tip);
-        ThreadUtils.execute2(() -> loadConnectTip(tvTip));
+        ThreadUtils.execute(() -> loadConnectTip(tvTip));
         ImageView ivDone = headContent.findViewById(R.id.iv_done);
 
 

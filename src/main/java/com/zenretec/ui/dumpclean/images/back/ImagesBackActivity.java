@@ -103,7 +103,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
         // The worker thread gets its own copy because selectedPaths is cleared right after this
         // call, before the thread runs.
         final ArrayList<String> pathsToRecover = new ArrayList<>(selectedPaths);
-        ThreadUtils.execute2(() -> {
+        ThreadUtils.execute(() -> {
             List<File> recycledFiles = null;
             for (String path : pathsToRecover) {
                 if (TextUtils.isEmpty(path)) {
@@ -501,7 +501,7 @@ public class ImagesBackActivity extends BaseActivity implements View.OnClickList
             // this returns.
             final List<String> readyDeletePicPaths = new ArrayList<>(readyDeleteImages);
             //这里执行删除 选中过的图片
-            ThreadUtils.execute2(() -> {
+            ThreadUtils.execute(() -> {
                 for (String imagePath : readyDeletePicPaths) {
                     FileUtils.deleteFile(imagePath);
                 }

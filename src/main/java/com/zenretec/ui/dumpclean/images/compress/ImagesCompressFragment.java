@@ -352,7 +352,7 @@ public class ImagesCompressFragment extends LoadingFragment implements
         int[] failCount = new int[]{0};
         boolean[] hasFail = new boolean[]{false};
         boolean[] hasSuccess = new boolean[]{false};
-        ThreadUtils.execute2(() -> compressSelected(compressedSize, tempCompressed, failCount, hasFail, hasSuccess, dialog));
+        ThreadUtils.execute(() -> compressSelected(compressedSize, tempCompressed, failCount, hasFail, hasSuccess, dialog));
     }
 
     /**

@@ -246,7 +246,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         dialog.setOnDismissListener(this::onDialogDismiss);
         dialog.show();
 
-        ThreadUtils.execute2(() -> doCompress(dialog));
+        ThreadUtils.execute(() -> doCompress(dialog));
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -415,7 +415,7 @@ public class ImagesCompressPreviewActivity extends BaseActivity {
         if (!isFinishing()) return;
         if (TextUtils.isEmpty(compressedPath)) return;
         final String path = compressedPath;
-        ThreadUtils.execute2(() -> {
+        ThreadUtils.execute(() -> {
             File compressedFile = new File(path);
             if (!compressedFile.exists() || !compressedFile.isFile()) return;
             compressedFile.delete();

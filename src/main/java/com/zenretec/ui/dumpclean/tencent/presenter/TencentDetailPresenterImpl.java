@@ -152,7 +152,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
             statusMap.put(key, info.get(key)
                     .getExportStatus());
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // first counts copied files, second counts failed copies, and third counts skipped
@@ -744,7 +744,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ListGr
         synchronized (selection) {
             filesContainer.addAll(selection.copyInfos());
         }
-        ThreadUtils.execute2(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 for (FileInfo fileInfo : filesContainer) {

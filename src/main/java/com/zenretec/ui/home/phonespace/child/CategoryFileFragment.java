@@ -180,7 +180,7 @@ abstract class CategoryFileFragment extends BaseFragment implements View.OnClick
         emptyView.setVisibility(adapter.getFileInfos().isEmpty() ? View.VISIBLE : View.GONE);
         updateDeleteIcon();
         removePaths(paths);
-        ThreadUtils.execute2(() -> {
+        ThreadUtils.execute(() -> {
             for (DownloadInfo info : selected) {
                 if (info.deleted && info.uri != null) {
                     FileUtils.deleteUriFile(info.uri);

@@ -248,7 +248,7 @@ public class MusicFileFragment extends BaseFragment implements View.OnClickListe
             if (lists.isEmpty()) {
                 showEmptyView(true);
             }
-            ThreadUtils.execute2(() -> {
+            ThreadUtils.execute(() -> {
                 for (DownloadInfo downloadInfo : deleteFile) {
                     if (downloadInfo != null) {
                         // Passes versionName to FileUtils.deleteFile unless deleted is set and a

@@ -142,7 +142,7 @@ public class VideoFileFragment extends BaseFragment
         }
         // Deleting on disk is scheduled last, after the rows and the empty view are already
         // updated.
-        ThreadUtils.execute2(() -> deleteVideoFiles(deleteFile));
+        ThreadUtils.execute(() -> deleteVideoFiles(deleteFile));
     }
 
     public static VideoFileFragment newInstance() {

@@ -159,7 +159,7 @@ public class ZipFileFragment extends BaseFragment
         // The manager drops these paths before the files themselves are deleted.
         FileBrowserManager.getInstance().removeZipPaths(toRemoveFromWhiteList);
         // File deletion is scheduled last, after the rows and the empty view are updated.
-        ThreadUtils.execute2(() -> {
+        ThreadUtils.execute(() -> {
             for (DownloadInfo fileInfo : (List<DownloadInfo>)deleteFile) {
                 if (fileInfo != null) {
                     if (!fileInfo.deleted || fileInfo.uri == null) {
