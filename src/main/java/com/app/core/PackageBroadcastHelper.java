@@ -153,7 +153,7 @@ public class PackageBroadcastHelper {
      * Uses LocalBroadcastManager, so the receiver gets only in-process broadcasts like the ones
      * sent above.
      */
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (receiver == null || filter == null) {
             return;
         }

@@ -663,7 +663,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         registerReceiver(appInstallReceiver, intentFilter);
-        PackageBroadcastHelper.registerReceiver2(appInstallReceiver, packageIntentFilter);
+        PackageBroadcastHelper.registerLocalReceiver(appInstallReceiver, packageIntentFilter);
     }
 
     public interface OnScreenStateChangeListener {
