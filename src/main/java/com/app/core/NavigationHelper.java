@@ -16,7 +16,7 @@ public abstract class NavigationHelper {
 
     public abstract void startActivityWithBundle(Context context, Class<?> targetClass, Bundle bundle);
 
-    public abstract void startActivityForResult2(Context context, Class<?> targetClass, Bundle bundle, String action, boolean toHome, int requestCode);
+    public abstract void startActivityForResult(Context context, Class<?> targetClass, Bundle bundle, String action, boolean toHome, int requestCode);
 
     protected abstract boolean canNavigate();
 

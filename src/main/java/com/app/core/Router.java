@@ -73,16 +73,16 @@ public class Router extends NavigationHelper {
 
     @Override
     public void startActivityWithTag(@Nullable Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle, @NonNull String tag) {
-        startActivityForResult2(ctx, cls, bundle, tag, false, 0);
+        startActivityForResult(ctx, cls, bundle, tag, false, 0);
     }
 
     @Override
     public void startActivityWithBundle(Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle) {
-        startActivityForResult2(ctx, cls, bundle, "", false, 0);
+        startActivityForResult(ctx, cls, bundle, "", false, 0);
     }
 
     @Override
-    public void startActivityForResult2(Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle, @Nullable String tagName, boolean hasResult, int requestCode) {
+    public void startActivityForResult(Context ctx, @NonNull Class<?> cls, @Nullable Bundle bundle, @Nullable String tagName, boolean hasResult, int requestCode) {
         if (null == ctx || null == cls) {
             AppLog.debug("路由跳转参数为空");
             return;

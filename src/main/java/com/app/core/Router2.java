@@ -57,7 +57,7 @@ public class Router2 {
         }
 
         @Override
-        public void startActivityForResult2(Context current, Class<?> targetActivity, Bundle args, String argName, boolean argValue, int requestCode) {
+        public void startActivityForResult(Context current, Class<?> targetActivity, Bundle args, String argName, boolean argValue, int requestCode) {
         }
 
         @Override
