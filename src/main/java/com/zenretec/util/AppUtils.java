@@ -221,7 +221,7 @@ public class AppUtils {
      * @param pkg 包名
      * @return 应用版本信息
      */
-    public static PackageInfo getPackageInfo3(String pkg) {
+    public static PackageInfo getPackageInfo(String pkg) {
         if (TextUtils.isEmpty(pkg)) {
             return null;
         }
@@ -302,7 +302,7 @@ public class AppUtils {
             return true;
         }
         Uri packageURI = Uri.parse("package:" + packageName);
-        PackageInfo packageInfo = getPackageInfo3(packageName);
+        PackageInfo packageInfo = getPackageInfo(packageName);
         if(packageInfo != null){
             Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
             activity.startActivity(uninstallIntent);

@@ -31,10 +31,10 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo> {
             viewHolder.setText2(R.id.tv_last_used_time, "上次打开 " + day)
                     .setText2(R.id.tv_usage_total_time, "使用" + i + "小时");
         } else {
-            final PackageInfo packageInfo3 = AppUtils.getPackageInfo3(item.mPackageName);
+            final PackageInfo packageInfo = AppUtils.getPackageInfo(item.mPackageName);
             // With no package info, both text views are cleared so a recycled row shows nothing stale.
-            if (packageInfo3 != null) {
-                final String day = DateUtil.formatTime(packageInfo3.firstInstallTime, "yyyy-MM-dd HH:mm");
+            if (packageInfo != null) {
+                final String day = DateUtil.formatTime(packageInfo.firstInstallTime, "yyyy-MM-dd HH:mm");
 
                 viewHolder.setText2(R.id.tv_last_used_time, "安装时间 " + day)
                         .setText2(R.id.tv_usage_total_time, "使用0小时");
