@@ -28,7 +28,7 @@ import com.zenretec.library.util.ScreenUtils;
 /**
  * Every entry point returns silently when its host or target is missing, and most also when the
  * host is unusable. Exceptions thrown while starting a request are printed, not rethrown;
- * loadWithListener and preload2 have no such catch. Load failures after the request starts are
+ * loadWithListener and preload have no such catch. Load failures after the request starts are
  * handled by Glide.
  */
 public class GlideImageLoader {
@@ -423,7 +423,7 @@ public class GlideImageLoader {
      * @param context Context
      * @param url     图片地址
      */
-    public static void preload2(Context context, String url) {
+    public static void preload(Context context, String url) {
         if (!ActivityUtils.isContextUsable(context)) {
             return;
         }

@@ -186,7 +186,7 @@ public class ShareActHelper {
             String json = new Gson().toJson(actShare);
             PreferenceUtil.put(ACT_SHARE_CONFIG_KEY, json);
             // 预加载活动分享图片
-            GlideImageLoader.preload2(ActivityTracker.getContext(), actShare.shareImg);
+            GlideImageLoader.preload(ActivityTracker.getContext(), actShare.shareImg);
         }
 
         // 保存我的页面分享配置
