@@ -296,7 +296,7 @@ public class WebBridgeHandler extends PublicHandler {
         if (app == null) {
             return emptyJsonText;
         } else {
-            return app.toJSONObject1().toString();
+            return app.toJSONObject().toString();
         }
     }
 

@@ -37,7 +37,7 @@ public class InstalledApp {
     public SoftReference<Drawable> iconDrawable;
     public String traceInfo;
 
-    public JSONObject toJSONObject1() {
+    public JSONObject toJSONObject() {
         JSONObject object = new JSONObject();
         try {
             object.put("packageName", packageName);
