@@ -62,14 +62,14 @@ public class BannerSettings implements IBannerSetting {
      * not change an instance already built.
      */
     private BannerSettings(BannerSettingsBuilder builder) {
-        adSenseId = BannerSettingsBuilder.getAdSenseId3(builder);
-        expressViewAcceptedWidth = BannerSettingsBuilder.getExpressViewAcceptedWidth2(builder);
-        expressViewAcceptedHeight = BannerSettingsBuilder.getExpressViewAcceptedHeight2(builder);
-        titleTextColor = BannerSettingsBuilder.getTitleTextColor2(builder);
-        subTitleTextColor = BannerSettingsBuilder.getSubTitleTextColor2(builder);
-        titleTextSize = BannerSettingsBuilder.getTitleTextSize2(builder);
-        titleTextStyle = BannerSettingsBuilder.getTitleTextStyle2(builder);
-        subTitleTextSize = BannerSettingsBuilder.getSubTitleTextSize2(builder);
+        adSenseId = BannerSettingsBuilder.getAdSenseId(builder);
+        expressViewAcceptedWidth = BannerSettingsBuilder.getExpressViewAcceptedWidth(builder);
+        expressViewAcceptedHeight = BannerSettingsBuilder.getExpressViewAcceptedHeight(builder);
+        titleTextColor = BannerSettingsBuilder.getTitleTextColor(builder);
+        subTitleTextColor = BannerSettingsBuilder.getSubTitleTextColor(builder);
+        titleTextSize = BannerSettingsBuilder.getTitleTextSize(builder);
+        titleTextStyle = BannerSettingsBuilder.getTitleTextStyle(builder);
+        subTitleTextSize = BannerSettingsBuilder.getSubTitleTextSize(builder);
     }
 
     public static class BannerSettingsBuilder{
@@ -86,35 +86,35 @@ public class BannerSettings implements IBannerSetting {
          * These static accessors let the enclosing class read the builder's private fields; the
          * constructor is their only caller here.
          */
-        public static String getAdSenseId3(BannerSettingsBuilder builder) {
+        public static String getAdSenseId(BannerSettingsBuilder builder) {
             return builder.adSenseId;
         }
 
-        public static int getExpressViewAcceptedWidth2(BannerSettingsBuilder builder) {
+        public static int getExpressViewAcceptedWidth(BannerSettingsBuilder builder) {
             return builder.expressViewAcceptedWidth;
         }
 
-        public static int getExpressViewAcceptedHeight2(BannerSettingsBuilder builder) {
+        public static int getExpressViewAcceptedHeight(BannerSettingsBuilder builder) {
             return builder.expressViewAcceptedHeight;
         }
 
-        public static String getTitleTextColor2(BannerSettingsBuilder builder) {
+        public static String getTitleTextColor(BannerSettingsBuilder builder) {
             return builder.titleTextColor;
         }
 
-        public static int getTitleTextSize2(BannerSettingsBuilder builder) {
+        public static int getTitleTextSize(BannerSettingsBuilder builder) {
             return builder.titleTextSize;
         }
 
-        public static String getSubTitleTextColor2(BannerSettingsBuilder builder) {
+        public static String getSubTitleTextColor(BannerSettingsBuilder builder) {
             return builder.subTitleTextColor;
         }
 
-        public static int getTitleTextStyle2(BannerSettingsBuilder builder) {
+        public static int getTitleTextStyle(BannerSettingsBuilder builder) {
             return builder.titleTextStyle;
         }
 
-        public static int getSubTitleTextSize2(BannerSettingsBuilder builder) {
+        public static int getSubTitleTextSize(BannerSettingsBuilder builder) {
             return builder.subTitleTextSize;
         }
 
