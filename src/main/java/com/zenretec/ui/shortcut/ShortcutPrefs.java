@@ -21,7 +21,7 @@ public class ShortcutPrefs {
 
     // String
 
-    public static String getString4(Context context, String key, String defVal) {
+    public static String getString(Context context, String key, String defVal) {
         Context ctx = resolveContext(context);
         if (ctx == null || TextUtils.isEmpty(key)) {
             return defVal;
@@ -33,7 +33,7 @@ public class ShortcutPrefs {
 
     // Long
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         Context ctx = resolveContext(context);
         if (ctx == null || TextUtils.isEmpty(key)) {
             return defaultValue;
@@ -45,7 +45,7 @@ public class ShortcutPrefs {
 
     // putString
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         Context ctx = resolveContext(context);
         // An empty value is not written, so this cannot overwrite a stored string with "".
         if (ctx == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
@@ -58,7 +58,7 @@ public class ShortcutPrefs {
 
     //putLong
 
-    public static void putLong2(Context context, String key, long defaultValue) {
+    public static void putLong(Context context, String key, long defaultValue) {
         // defaultValue is the value written, not a fallback.
         Context ctx = resolveContext(context);
         if (ctx == null || TextUtils.isEmpty(key)) {
