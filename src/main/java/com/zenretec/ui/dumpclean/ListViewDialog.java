@@ -21,7 +21,7 @@ public class ListViewDialog extends Dialog {
 
     /**
      * Builds a dialog with no adapter or listener; set them through setAdapter and
-     * setOnItemClickListener2 once the dialog has been created.
+     * setOnItemClickListener once the dialog has been created.
      */
     public ListViewDialog(Context context) {
         super(context, R.style.DialogTheme);
@@ -57,7 +57,7 @@ public class ListViewDialog extends Dialog {
 
     }
 
-    public void setOnItemClickListener2(AdapterView.OnItemClickListener listener) {
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         listView.setOnItemClickListener(listener);
     }
 
