@@ -65,7 +65,7 @@ public class IntentLauncher {
     /**
      * Overwrites the component of the caller's intent. A null context or intent does nothing.
      */
-    public static void startActivity2(Context context, Class<?> clazz, Intent intent) {
+    public static void startActivity(Context context, Class<?> clazz, Intent intent) {
         if (context == null || intent == null) {
             return;
         }
