@@ -273,7 +273,7 @@ public class ActivityTracker {
         return PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
-    public static SharedPreferences getSharedPreferences2(String name) {
+    public static SharedPreferences getSharedPreferences(String name) {
         return getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
