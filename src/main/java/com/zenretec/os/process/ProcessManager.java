@@ -238,7 +238,7 @@ public class ProcessManager {
          * is an application process and the corresponding
          * application is installed
          */
-        public ApplicationInfo getApplicationInfo2(Context context, int flags) throws PackageManager.NameNotFoundException {
+        public ApplicationInfo getApplicationInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
             // A null context returns null instead of throwing.
             if (context == null) return null;
             String packageName = getPackageName();
@@ -253,7 +253,7 @@ public class ProcessManager {
          * is an application process and the corresponding
          * application is installed
          */
-        public PackageInfo getPackageInfo2(Context context, int flags) throws PackageManager.NameNotFoundException {
+        public PackageInfo getPackageInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
             if (context == null) return null;
             String packageName = getPackageName();
             if (packageName == null)
