@@ -54,7 +54,7 @@ public class CleanReminderScheduler {
      * example, 4 gives 14,400,000 ms.
      */
     private static boolean shouldAlert(long size) {
-        boolean alertOn = CleanPreferences.getBoolean3(ActivityTracker.getContext(), "clean_alert_set", true);
+        boolean alertOn = CleanPreferences.getBoolean(ActivityTracker.getContext(), "clean_alert_set", true);
         if (!alertOn){
             return false;
         }

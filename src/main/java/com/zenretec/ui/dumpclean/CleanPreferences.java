@@ -124,7 +124,7 @@ public class CleanPreferences {
     /**
      * 从 SharedPreferences 获取int值
      */
-    public static int getInt3(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context != null) {
             return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
                     .getInt(key, defaultValue);
@@ -135,7 +135,7 @@ public class CleanPreferences {
     /**
      * 从 SharedPreferences 获取布尔值
      */
-    public static boolean getBoolean3(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context != null) {
             return context.getSharedPreferences(PREFERENCE_NAME,
                     Context.MODE_PRIVATE).getBoolean(key, defaultValue);

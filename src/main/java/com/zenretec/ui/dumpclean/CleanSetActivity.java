@@ -45,9 +45,9 @@ public class CleanSetActivity extends ImmersiveActivity implements View.OnClickL
 
     private void loadSettings() {
         // These keys must match the ones written in toggleAlert and toggleDatabase.
-        alertEnabled = CleanPreferences.getBoolean3(this,
+        alertEnabled = CleanPreferences.getBoolean(this,
                 "clean_alert_set", true);
-        databaseEnabled = CleanPreferences.getBoolean3(this,
+        databaseEnabled = CleanPreferences.getBoolean(this,
                 "clean_database_update_set", true);
     }
 

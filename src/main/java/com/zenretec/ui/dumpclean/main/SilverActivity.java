@@ -178,7 +178,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
         final long curTime = System.currentTimeMillis();
         long time = StorageUtils.getClearInterval(this, curTime);
-        boolean getBoolean = CleanPreferences.getBoolean3(this, "clean_result_cache", false);
+        boolean getBoolean = CleanPreferences.getBoolean(this, "clean_result_cache", false);
 
         boolean needRefresh = CleanStateManager.getInstanceForContext(ActivityTracker.getContext()).isNeedRefresh();
 

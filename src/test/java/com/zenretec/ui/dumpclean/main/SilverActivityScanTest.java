@@ -211,8 +211,8 @@ public class SilverActivityScanTest {
         assertEquals(List.of("清理提醒", "白名单（0）", "清理库自动更新"), texts(settings.getWindow().getDecorView()));
         Finger.tap(settings.findViewById(R.id.rl_clean_alert_set));
         Finger.tap(settings.findViewById(R.id.rl_clean_database_set));
-        assertFalse(CleanPreferences.getBoolean3(app, "clean_alert_set", true)); // CleanReminderScheduler.shouldAlert reads it
-        assertFalse(CleanPreferences.getBoolean3(app, "clean_database_update_set", true));
+        assertFalse(CleanPreferences.getBoolean(app, "clean_alert_set", true)); // CleanReminderScheduler.shouldAlert reads it
+        assertFalse(CleanPreferences.getBoolean(app, "clean_database_update_set", true));
         Finger.tap(settings.findViewById(R.id.rl_clean_trust_set));
         assertEquals(CleanTrustActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 

@@ -77,11 +77,11 @@ public class TencentDetailActivity extends ImmersiveActivity implements
      */
     private boolean isTipShown() {
         if ("clean_qq".equals(action)) {
-            return CleanPreferences.getBoolean3(ActivityTracker.getContext(), QQ_TIP, false);
+            return CleanPreferences.getBoolean(ActivityTracker.getContext(), QQ_TIP, false);
         }
 
         if ("clean_wechat".equals(action)) {
-            return CleanPreferences.getBoolean3(ActivityTracker.getContext(), WECHAT_TIP, false);
+            return CleanPreferences.getBoolean(ActivityTracker.getContext(), WECHAT_TIP, false);
         }
 
         return true;
