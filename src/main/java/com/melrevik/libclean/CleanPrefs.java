@@ -78,7 +78,7 @@ public class CleanPrefs {
 		return defValue;
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean defValue) {
+	public static boolean getBoolean(Context context, String key, boolean defValue) {
 		if (context != null) {
 			SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			return preferences.getBoolean(key, defValue);
@@ -86,7 +86,7 @@ public class CleanPrefs {
 		return defValue;
 	}
 
-	public static int getInt2(Context context, String key, int defValue) {
+	public static int getInt(Context context, String key, int defValue) {
 		if (context != null) {
 			SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			return preferences.getInt(key, defValue);

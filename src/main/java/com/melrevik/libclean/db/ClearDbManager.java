@@ -217,7 +217,7 @@ public class ClearDbManager implements
     }
 
     private static boolean isUpdateEnabled() {
-        return CleanPrefs.getBoolean2(
+        return CleanPrefs.getBoolean(
                 AppInfo2.getContext(),
                 "clean_database_update_set", true);
     }
