@@ -948,7 +948,7 @@ public class HomeTabActivity extends ImmersiveActivity implements ScrollTabHolde
         }
         if (UpdateUtils.getInstance().isUpdateDialogShown() &&
                 !TextSizeChooseActivity.isShowing) {
-            MustAppFragment.show2(this);
+            MustAppFragment.showIfDue(this);
         }
     }
 

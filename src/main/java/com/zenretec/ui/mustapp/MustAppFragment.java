@@ -226,7 +226,7 @@ public class MustAppFragment extends CustomDialogFragment {
         data.clear();
         adapter.setAppItems(appItems);
         adapter.notifyDataSetChanged();
-        // This time is what show2 compares against the gap, so it is recorded only when apps are
+        // This time is what showIfDue compares against the gap, so it is recorded only when apps are
         // actually shown.
         CleanConfig.recordMustAppDialogShowTimeLast();
 
@@ -451,7 +451,7 @@ public class MustAppFragment extends CustomDialogFragment {
         return sdkVersion <= Build.VERSION.SDK_INT;
     }
 
-    public static void show2(FragmentActivity activity) {
+    public static void showIfDue(FragmentActivity activity) {
         if (activity == null) {
             return;
         }

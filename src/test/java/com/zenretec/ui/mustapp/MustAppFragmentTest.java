@@ -51,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The must-have apps dialog: the home screen's handler asks MustAppDialogManager.tryShowDialog (HomeHandler
  * MSG_SHOW_MUST_APP_DIALOG), the list comes from the app server (a local server here), and on its MustAppDataEvent the home screen
- * shows MustAppFragment.show2.
+ * shows MustAppFragment.showIfDue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the job alone, without the app's start-up (StartAppTest runs that)
@@ -116,7 +116,7 @@ public class MustAppFragmentTest {
         // The home screen's part (HomeTabActivity.onEventMainThread(MustAppDataEvent)), on a plain host activity.
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity home = host.get();
-        MustAppFragment.show2(home);
+        MustAppFragment.showIfDue(home);
         shadowOf(Looper.getMainLooper()).idle();
         MustAppFragment dialog = (MustAppFragment) home.getSupportFragmentManager().findFragmentByTag("mustapp");
         assertNotNull(dialog);
