@@ -313,7 +313,7 @@ public class UserCenterManager {
         return ENCRYPT_KEY;
     }
 
-    public void autoLogin2() {
+    public void autoLogin() {
         if (!sdkInitialized) {
             initSdk();
         }

@@ -100,7 +100,7 @@ public class HomeHandler extends Handler {
                 //注册回调
                 UserCenterManager.getInstance().registerCallbacks();
                 if (Account.getExistedInstance().isLocalExisted()){
-                    UserCenterManager.getInstance().autoLogin2();
+                    UserCenterManager.getInstance().autoLogin();
                 }
                 break;
             case MSG_POST_EVENT:
