@@ -20,7 +20,7 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo> {
     @Override
     public void convertItem(MBaseViewHolder viewHolder, GameUseInfo item) {
         viewHolder.<ImageView>findView(R.id.icon).setImageDrawable(AppUtils.getAppIcon(item.mPackageName));
-        viewHolder.setText2(R.id.appname, item.mAppName);
+        viewHolder.setText(R.id.appname, item.mAppName);
 
         if (hasUsageTime(item.mLastTimeUsed)) {
             final String day = DateUtil.formatTime(item.mLastTimeUsed, "yyyy-MM-dd HH:mm");
@@ -28,19 +28,19 @@ public class AppUsageHistoryAdapter extends BaseListAdapter<GameUseInfo> {
             // Anything under 30 minutes shows 0.
             final int i = (int) (item.mTotalTimeInForeground / 1000f / 60 / 60 + 0.5f);
 
-            viewHolder.setText2(R.id.tv_last_used_time, "上次打开 " + day)
-                    .setText2(R.id.tv_usage_total_time, "使用" + i + "小时");
+            viewHolder.setText(R.id.tv_last_used_time, "上次打开 " + day)
+                    .setText(R.id.tv_usage_total_time, "使用" + i + "小时");
         } else {
             final PackageInfo packageInfo = AppUtils.getPackageInfo(item.mPackageName);
             // With no package info, both text views are cleared so a recycled row shows nothing stale.
             if (packageInfo != null) {
                 final String day = DateUtil.formatTime(packageInfo.firstInstallTime, "yyyy-MM-dd HH:mm");
 
-                viewHolder.setText2(R.id.tv_last_used_time, "安装时间 " + day)
-                        .setText2(R.id.tv_usage_total_time, "使用0小时");
+                viewHolder.setText(R.id.tv_last_used_time, "安装时间 " + day)
+                        .setText(R.id.tv_usage_total_time, "使用0小时");
             } else {
-                viewHolder.setText2(R.id.tv_last_used_time, "")
-                        .setText2(R.id.tv_usage_total_time, "");
+                viewHolder.setText(R.id.tv_last_used_time, "")
+                        .setText(R.id.tv_usage_total_time, "");
             }
         }
     }

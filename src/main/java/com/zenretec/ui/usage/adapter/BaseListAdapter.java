@@ -130,7 +130,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         /**
          * Throws NullPointerException if the id is not a view in this row.
          */
-        public MBaseViewHolder setText2(@IdRes int viewId, CharSequence value) {
+        public MBaseViewHolder setText(@IdRes int viewId, CharSequence value) {
             TextView view = findView(viewId);
             view.setText(value);
             return this;

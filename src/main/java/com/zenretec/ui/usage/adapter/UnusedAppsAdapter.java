@@ -25,7 +25,7 @@ public class UnusedAppsAdapter extends BaseListAdapter<GameUseInfo> {
     @Override
     public void convertItem(MBaseViewHolder viewHolder, GameUseInfo item) {
         viewHolder.<ImageView>findView(R.id.icon).setImageDrawable(AppUtils.getAppIcon(item.mPackageName));
-        viewHolder.setText2(R.id.appname, item.mAppName);
+        viewHolder.setText(R.id.appname, item.mAppName);
 
         if (AppUsageHistoryAdapter.hasUsageTime(item.mLastTimeUsed)) {
             // Measured from when the adapter was created, not from bind time, so all rows share
@@ -34,12 +34,12 @@ public class UnusedAppsAdapter extends BaseListAdapter<GameUseInfo> {
             // Zero or negative values, including last-use times later than creation, count as
             // today.
             if (day <= 0) {
-                viewHolder.setText2(R.id.tv_last_used_time, "今天打开过");
+                viewHolder.setText(R.id.tv_last_used_time, "今天打开过");
             } else {
-                viewHolder.setText2(R.id.tv_last_used_time, day + "天未使用");
+                viewHolder.setText(R.id.tv_last_used_time, day + "天未使用");
             }
         } else {
-            viewHolder.setText2(R.id.tv_last_used_time, "从未使用");
+            viewHolder.setText(R.id.tv_last_used_time, "从未使用");
         }
 
         viewHolder.findView(R.id.uninstall_btn).setOnClickListener(view -> onUninstallClick(item, view));
