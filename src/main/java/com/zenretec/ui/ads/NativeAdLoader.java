@@ -184,7 +184,7 @@ public class NativeAdLoader {
                             // report. Without one, the loader makes the container visible and
                             // reports the show itself.
                             if (adVisibleListener != null) {
-                                adVisibleListener.onShow2(container, strategy);
+                                adVisibleListener.onShow(container, strategy);
                             } else {
                                 // 表示显示广告位
                                 container.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class NativeAdLoader {
                     @Override
                     public void onClick(boolean isDownload) {
                         if (adVisibleListener != null) {
-                            adVisibleListener.onClick3(isDownload);
+                            adVisibleListener.onClick(isDownload);
                         }
                         if (strategy != null) {
                             // The click is reported whether or not a listener is present.
@@ -214,8 +214,8 @@ public class NativeAdLoader {
                         if (container != null && !ActivityUtils.isActivityDestroyed(activityRef.get())) {
                             container.setVisibility(View.GONE);
                             if (adVisibleListener != null) {
-                                adVisibleListener.onClose2();
-                                // Closing is also treated as a fallback, after onClose2.
+                                adVisibleListener.onClose();
+                                // Closing is also treated as a fallback, after onClose.
                                 adVisibleListener.onFallback();
                             }
                         }
@@ -246,15 +246,15 @@ public class NativeAdLoader {
     }
 
     /**
-     * onShow2 and onFallback are required. Click and close hooks are optional no-ops.
+     * onShow and onFallback are required. Click and close hooks are optional no-ops.
      */
     public abstract static class AdVisibilityListener {
-        public abstract void onShow2(FrameLayout adContainer, AdvertisementBase strategy);
+        public abstract void onShow(FrameLayout adContainer, AdvertisementBase strategy);
 
-        public void onClose2() {
+        public void onClose() {
         }
 
-        public void onClick3(boolean isDownload) {
+        public void onClick(boolean isDownload) {
         }
 
         public abstract void onFallback();

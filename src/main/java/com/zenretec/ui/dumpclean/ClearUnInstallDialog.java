@@ -319,7 +319,7 @@ public class ClearUnInstallDialog extends BackgroundActivity implements
 
         NativeAdLoader.AdVisibilityListener adListener = new NativeAdLoader.AdVisibilityListener() {
             @Override
-            public void onShow2(FrameLayout viewContain, AdvertisementBase ads) {
+            public void onShow(FrameLayout viewContain, AdvertisementBase ads) {
                 // The ad callback can come after finish, so it is ignored then.
                 if (viewContain == null || isDestroyed() || isFinishing()) {
                     return;

@@ -27,7 +27,7 @@ public class WeatherExternalNEAdActivity extends BaseActivity {
         // 加载信息流广告
         NativeAdLoader.loadNativeExpressDefault(adContainer, this, "weatherPush", new NativeAdLoader.AdVisibilityListener() {
             @Override
-            public void onShow2(FrameLayout viewContain, AdvertisementBase adInfo) {
+            public void onShow(FrameLayout viewContain, AdvertisementBase adInfo) {
                 // Ad callbacks can arrive after the activity is destroyed, so they do nothing
                 // then.
                 if (ActivityUtils.isFragmentActivityDestroyed(WeatherExternalNEAdActivity.this)) {

@@ -396,7 +396,7 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
         }
         NativeAdLoader.AdVisibilityListener listener = new NativeAdLoader.AdVisibilityListener() {
             @Override
-            public void onShow2(FrameLayout viewContain, AdvertisementBase ad) {
+            public void onShow(FrameLayout viewContain, AdvertisementBase ad) {
                 viewContain.setVisibility(View.VISIBLE);
                 if (ad != null) NativeAdLoader.reportShowEvent(ad.getShowEvent());
                 scheduleScrollToBottom();
@@ -1250,14 +1250,14 @@ public class CleanFragment extends HomeBaseFragment implements DispatchCleanView
                     new NativeAdLoader.AdVisibilityListener() {
 
                         @Override
-                        public void onClick3(boolean ifDownload) {
-                            super.onClick3(ifDownload);
+                        public void onClick(boolean ifDownload) {
+                            super.onClick(ifDownload);
                             StatisticSpec.sendNewEvent("click", "cleanTab",
                                     "main", "cleanGuideAD");
                         }
 
                         @Override
-                        public void onShow2(FrameLayout viewContain, AdvertisementBase ad) {
+                        public void onShow(FrameLayout viewContain, AdvertisementBase ad) {
                             if (!isAdded() || isActivityUnusable()) return;
 
                             topAdLayout.setVisibility(View.VISIBLE);
