@@ -57,8 +57,8 @@ public class FeedbackBuilder {
         return this;
     }
 
-    public FeedbackBuilder setEditTextHint2(String hint) {
-        prefs.saveEditTextHint2(hint);
+    public FeedbackBuilder setContactEditTextHint(String hint) {
+        prefs.saveContactEditTextHint(hint);
         return this;
     }
 

@@ -93,7 +93,7 @@ public class FeedbackPrefs implements Serializable {
         SharedPrefsHelper.putString(context, "sp_feedback_edit_text_hint", hint);
     }
 
-    public void saveEditTextHint2(String hint) {
+    public void saveContactEditTextHint(String hint) {
         SharedPrefsHelper.putString(context, "sp_feedback_edit_text_hint2", hint);
     }
 
@@ -179,7 +179,7 @@ public class FeedbackPrefs implements Serializable {
         return SharedPrefsHelper.getString(context, "sp_feedback_edit_text_hint", "");
     }
 
-    public String getEditTextHint2() {
+    public String getContactEditTextHint() {
         return SharedPrefsHelper.getString(context, "sp_feedback_edit_text_hint2", "");
     }
 

@@ -144,9 +144,9 @@ public class EditFeedbackView extends LinearLayout {
             contentEditText.setHint(defaultHint);
         }
 
-        if (!TextUtils.isEmpty(feedbackConfig.getEditTextHint2())) {
+        if (!TextUtils.isEmpty(feedbackConfig.getContactEditTextHint())) {
 
-            contactEditText.setHint(feedbackConfig.getEditTextHint2());
+            contactEditText.setHint(feedbackConfig.getContactEditTextHint());
 
         }
         updateContactViews();
