@@ -99,7 +99,7 @@ public abstract class ScanDataQuery<T extends IScanResult<?>> {
 
     public void startTimer() {
         if (timer != null) {
-            timer.start3();
+            timer.start();
         }
     }
 

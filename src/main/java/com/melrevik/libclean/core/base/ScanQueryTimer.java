@@ -50,7 +50,7 @@ public class ScanQueryTimer implements Runnable {
     /**
      * Every call starts a new thread. trigger only calls this when no loop thread is running.
      */
-    public void start3() {
+    public void start() {
         stopped = false;
         new Thread(this).start();
     }
@@ -62,7 +62,7 @@ public class ScanQueryTimer implements Runnable {
 
         threadIdle = false;
         pendingTrigger = true;
-        start3();
+        start();
     }
 
     public void setQueryInterval(long queryInterval) {

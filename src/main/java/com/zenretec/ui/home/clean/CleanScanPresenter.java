@@ -105,7 +105,7 @@ public class CleanScanPresenter extends MainCleanPresenter implements FakeScanDa
       // Starts the fake scan thread.
       ScanQueryTimer timer = this.fakeScanThread;
       if (timer != null) {
-         timer.start3();
+         timer.start();
       }
 
    }
