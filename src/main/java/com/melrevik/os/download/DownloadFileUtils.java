@@ -63,7 +63,7 @@ public class DownloadFileUtils {
         return ".apk";
     }
 
-    private static String getExtensionFromMimeType2(String mimeType, boolean useDefaults) {
+    private static String getExtensionFromMimeType(String mimeType, boolean useDefaults) {
         String extension = null;
         if (mimeType != null) {
             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
@@ -349,14 +349,14 @@ public class DownloadFileUtils {
             if (apkMim != null && apkMim.equalsIgnoreCase(mimeType)) {
                 return ".apk";
             }
-            extension = getExtensionFromMimeType2(mimeType, false);
+            extension = getExtensionFromMimeType(mimeType, false);
             if (extension != null) {
                 return extension;
             }
         }
         extension = getExtensionFromUrl(url);
         if (TextUtils.isEmpty(extension)) {
-            extension = getExtensionFromMimeType2(mimeType, true);
+            extension = getExtensionFromMimeType(mimeType, true);
             if (TextUtils.isEmpty(extension)) {
                 return ".bin";
             }
