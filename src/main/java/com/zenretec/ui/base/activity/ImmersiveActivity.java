@@ -61,7 +61,7 @@ public class ImmersiveActivity extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         if (!immersiveEnabled) {
             return;
         }

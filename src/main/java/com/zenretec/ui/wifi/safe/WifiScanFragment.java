@@ -382,7 +382,7 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
             }
 
             if (getActivity() != null && getActivity() instanceof WifiScanActivity) {
-                ((WifiScanActivity) getActivity()).setStatusBarColor2(Color.parseColor("#ff3d58"));
+                ((WifiScanActivity) getActivity()).setStatusBarColor(Color.parseColor("#ff3d58"));
             }
         }
     }
