@@ -97,7 +97,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements PageView
 
             @Override
             public void onReceivedError() {
-                onReceivedError2();
+                onReceivedErrorHook();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements PageView
         titleBar.setTitle(title);
     }
 
-    protected void onReceivedError2() {
+    protected void onReceivedErrorHook() {
     }
 
     protected void initWebSettings() {
