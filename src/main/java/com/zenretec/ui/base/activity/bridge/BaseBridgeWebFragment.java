@@ -162,7 +162,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements P
 
             @Override
             public boolean isDeeplinkWhite(Intent intent) {
-                return isDeeplinkWhite2(intent);
+                return isInDeeplinkWhiteList(intent);
             }
 
             @Override
@@ -218,7 +218,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements P
     /**
      * 判断是否在白名单
      */
-    protected boolean isDeeplinkWhite2(Intent intent) {
+    protected boolean isInDeeplinkWhiteList(Intent intent) {
         if (intent == null) {
             return false;
         }
