@@ -162,7 +162,7 @@ public class UpgradeConfig {
         return ext;
     }
 
-    public long getIntervalRequestTim() {
+    public long getIntervalRequestTime() {
         return intervalRequestTime;
     }
 

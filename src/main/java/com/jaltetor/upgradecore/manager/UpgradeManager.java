@@ -206,7 +206,7 @@ public final class UpgradeManager {
             } else {
 
                 long t = System.currentTimeMillis();
-                long intrivalTime = UpgradeManager.getUpgradeConfig().getIntervalRequestTim();
+                long intrivalTime = UpgradeManager.getUpgradeConfig().getIntervalRequestTime();
                 // Example: with a 3600000 ms interval, an automatic check 30 minutes after the
                 // last one ends here with "lesstimeinterval".
                 if (t - lastCheckTime > intrivalTime) {
