@@ -490,12 +490,12 @@ public class PermissionChecker {
             PermissionLog.info("strictChecker:" + result + "_" + permission);
             if (!result) {
                 //report
-                PermissionReporter.reportStrickCheckFailed(context, permission);
+                PermissionReporter.reportStrictCheckFailed(context, permission);
             }
         } catch (Throwable e) {
             // Any Throwable from a probe, such as a SecurityException, is reported with its
             // message appended and yields false.
-            PermissionReporter.reportStrickCheckFailed(context, permission + e.getMessage());
+            PermissionReporter.reportStrictCheckFailed(context, permission + e.getMessage());
             PermissionLog.info("strictChecker:false_" + permission + e.toString());
             return false;
         }

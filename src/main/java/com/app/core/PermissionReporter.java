@@ -68,7 +68,7 @@ public class PermissionReporter {
      * The key is the prefix plus permission: "abc" gives "strickcheckfailed_abc", and a null permission gives
      * "strickcheckfailed_null".
      */
-    public static void reportStrickCheckFailed(Context context, String permission) {
+    public static void reportStrictCheckFailed(Context context, String permission) {
         report(context, "strickcheckfailed_" + permission);
     }
 
