@@ -27,14 +27,14 @@ public class CommandExecutor {
      *
      * @param command
      *            待执行命令
-     * @param useRootPremission
+     * @param useRootPermission
      *            是否需要 ROOT 授权
      * @param isNeedResultMsg
      *            是否需要返回结果消息
      * @return 执行结果
      */
-    public static CommandResult execute(String command, boolean useRootPremission, boolean isNeedResultMsg) {
-        return executeCommands(new String[]{command}, useRootPremission, isNeedResultMsg);
+    public static CommandResult execute(String command, boolean useRootPermission, boolean isNeedResultMsg) {
+        return executeCommands(new String[]{command}, useRootPermission, isNeedResultMsg);
     }
 
     /**
@@ -42,13 +42,13 @@ public class CommandExecutor {
      *
      * @param commands
      *            待执行命令数组
-     * @param useRootPremission
+     * @param useRootPermission
      *            是否需要 ROOT 授权
      * @param isNeedResultMsg
      *            是否需要返回结果消息
      * @return 执行结果
      */
-    public static CommandResult executeCommands(String[] commands, boolean useRootPremission, boolean isNeedResultMsg) {
+    public static CommandResult executeCommands(String[] commands, boolean useRootPermission, boolean isNeedResultMsg) {
         // A null or empty array returns null, not a CommandResult. isSuccess treats null as
         // failure.
         if (EmptyUtils.isArrayEmpty(commands))
@@ -63,7 +63,7 @@ public class CommandExecutor {
         BufferedReader errorResult = null;
 
         try {
-            process = Runtime.getRuntime().exec(useRootPremission ? SU_SHELL : SH_SHELL);
+            process = Runtime.getRuntime().exec(useRootPermission ? SU_SHELL : SH_SHELL);
             dos = new DataOutputStream(process.getOutputStream());
 
             for (String command : commands) {
