@@ -124,7 +124,7 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
     }
 
     /**
-     * Tiers: up to 30 MiB (31,457,280 bytes), up to 300 MiB, then above. unusedDrawable records
+     * Tiers: up to 30 MiB (31,457,280 bytes), up to 300 MiB, then above. startedTransition records
      * the last tier applied, and each branch fires only when moving to a higher tier. So colours
      * only advance: 20 MiB then 400 MiB runs two transitions, but 400 MiB then 20 MiB keeps the
      * red tier.
@@ -132,8 +132,8 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
     @SuppressLint("NewApi")
     private void updateHeaderBackground(long size) {
         if (size <= 30 * 1024 * 1024L) {
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null) {
+                startedTransition = blueToGreen;
                 headView.setBackground(blueToGreenGradient);
                 titleLayout.setBackground(blueToGreen);
                 if (maskView != null) {
@@ -146,8 +146,8 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
                 blueToGreenSecond.startTransition(1000);
             }
         } else if (size <= 300 * 1024 * 1024L) {
-            if (unusedDrawable == null || unusedDrawable == blueToGreen) {
-                unusedDrawable = greenToOrange;
+            if (startedTransition == null || startedTransition == blueToGreen) {
+                startedTransition = greenToOrange;
                 headView.setBackground(greenToOrangeGradient);
                 titleLayout.setBackground(greenToOrange);
                 if (maskView != null) {
@@ -158,8 +158,8 @@ public class ApkManageFragment extends BaseCleanFragment implements View.OnClick
                 greenToOrangeSecond.startTransition(1000);
             }
         } else {
-            if (unusedDrawable == null || unusedDrawable == greenToOrange || unusedDrawable == blueToGreen) {
-                unusedDrawable = orangeToRed;
+            if (startedTransition == null || startedTransition == greenToOrange || startedTransition == blueToGreen) {
+                startedTransition = orangeToRed;
                 headView.setBackground(orangeToRedGradient);
                 titleLayout.setBackground(orangeToRed);
                 if (maskView != null) {

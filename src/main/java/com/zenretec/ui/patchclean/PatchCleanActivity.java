@@ -434,12 +434,12 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
         // Moves the top gradient forward only: blue→green, then green→orange, then orange→red.
         // Each transition starts at most once. The limits are 30 MiB (31,457,280 bytes) and 300
         // MiB (314,572,800 bytes). For example, 10 MB then 50 MB then 20 MB runs blueToGreen, then
-        // greenToOrange, then nothing, because the first branch needs unusedDrawable to be null.
+        // greenToOrange, then nothing, because the first branch needs startedTransition to be null.
         final int duration = 1000;
 
         if (totalScanSize <= 30L * 1024 * 1024) {
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null) {
+                startedTransition = blueToGreen;
                 titleLayout.setBackground(blueToGreen);
 
                 if (maskView != null) {
@@ -450,9 +450,9 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                 blueToGreenSecond.startTransition(duration);
             }
         } else if (totalScanSize <= 300L * 1024 * 1024) {
-            if (unusedDrawable == null || unusedDrawable == blueToGreen) {
+            if (startedTransition == null || startedTransition == blueToGreen) {
 
-                unusedDrawable = greenToOrange;
+                startedTransition = greenToOrange;
                 titleLayout.setBackground(greenToOrange);
 
                 if (maskView != null) {
@@ -463,9 +463,9 @@ public class PatchCleanActivity extends BaseCleanActivity implements View.OnClic
                 greenToOrangeSecond.startTransition(duration);
             }
         } else {
-            if (unusedDrawable == null || unusedDrawable == greenToOrange || unusedDrawable == blueToGreen) {
+            if (startedTransition == null || startedTransition == greenToOrange || startedTransition == blueToGreen) {
 
-                unusedDrawable = orangeToRed;
+                startedTransition = orangeToRed;
                 titleLayout.setBackground(orangeToRed);
 
                 if (maskView != null) {

@@ -117,23 +117,23 @@ public class PatchCleanScanFragment extends BaseCleanFragment implements PatchCl
         // 30 * 1024 * 1024 is 31,457,280 and 300 * 1024 * 1024 is 314,572,800. Both fit in int
         // before being widened against the long.
         if (aimSize <= 30 * 1024 * 1024) {
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreenGradient;
+            if (startedTransition == null) {
+                startedTransition = blueToGreenGradient;
                 // mutate() gives this view its own drawable state, so the transition runs on it
                 // rather than on a shared copy.
-                headView.setBackground(unusedDrawable.mutate());
+                headView.setBackground(startedTransition.mutate());
                 blueToGreenGradient.startTransition(1000);
             }
         } else if (aimSize <= 300 * 1024 * 1024) {
-            if (unusedDrawable == null || unusedDrawable == blueToGreenGradient) {
-                unusedDrawable = greenToOrangeGradient;
-                headView.setBackground(unusedDrawable.mutate());
+            if (startedTransition == null || startedTransition == blueToGreenGradient) {
+                startedTransition = greenToOrangeGradient;
+                headView.setBackground(startedTransition.mutate());
                 greenToOrangeGradient.startTransition(1000);
             }
         } else {
-            if (unusedDrawable == null || unusedDrawable == greenToOrangeGradient || unusedDrawable == blueToGreenGradient) {
-                unusedDrawable = orangeToRedGradient;
-                headView.setBackground(unusedDrawable.mutate());
+            if (startedTransition == null || startedTransition == greenToOrangeGradient || startedTransition == blueToGreenGradient) {
+                startedTransition = orangeToRedGradient;
+                headView.setBackground(startedTransition.mutate());
                 orangeToRedGradient.startTransition(1000);
             }
         }

@@ -397,8 +397,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
         // For example, 50 MiB (52428800) starts greenToOrange, and a later 20 MiB leaves it in
         // place.
         if (totalRefushSize <= 31457280) { // 0 - 30
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null) {
+                startedTransition = blueToGreen;
                 titleBar.setBackground(blueToGreen);
                 if (maskView != null) {
                     maskView.setBackground(blueToGreenSecond);
@@ -408,8 +408,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
             }
         } else if (totalRefushSize <= 314572800) { // 30 - 300
             // Re-entering a band already shown does nothing, so each transition plays once.
-            if (unusedDrawable == null || unusedDrawable == blueToGreen) {
-                unusedDrawable = greenToOrange;
+            if (startedTransition == null || startedTransition == blueToGreen) {
+                startedTransition = greenToOrange;
                 titleBar.setBackground(greenToOrange);
                 if (maskView != null) {
                     maskView.setBackground(greenToOrangeSecond);
@@ -418,8 +418,8 @@ public class DeepCleanActivity extends BaseCleanActivity implements View.OnClick
                 greenToOrangeSecond.startTransition(1000);
             }
         } else { // >300
-            if (unusedDrawable == null || unusedDrawable == greenToOrange || unusedDrawable == blueToGreen) {
-                unusedDrawable = orangeToRed;
+            if (startedTransition == null || startedTransition == greenToOrange || startedTransition == blueToGreen) {
+                startedTransition = orangeToRed;
                 titleBar.setBackground(orangeToRed);
                 if (maskView != null) {
                     maskView.setBackground(orangeToRedSecond);

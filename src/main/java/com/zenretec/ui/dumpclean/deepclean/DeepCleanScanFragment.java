@@ -122,30 +122,30 @@ public class DeepCleanScanFragment extends BaseCleanFragment implements DeepClea
             return;
         }
         // The bands are 30 MB = 31,457,280 bytes and 300 MB = 314,572,800 bytes. The checks on
-        // unusedDrawable only let the background move to a warmer band, never back. They also keep
+        // startedTransition only let the background move to a warmer band, never back. They also keep
         // a band's transition from restarting on every size update.
         if (dumpSize <= 30 * 1024 * 1024L) {
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreenGradient;
+            if (startedTransition == null) {
+                startedTransition = blueToGreenGradient;
                 // mutate() keeps this drawable's transition state from being shared with other
                 // users of the same resource.
-                unusedDrawable.mutate();
-                headView.setBackground(unusedDrawable);
+                startedTransition.mutate();
+                headView.setBackground(startedTransition);
                 // Fades from the first layer to the second over 1000 ms.
                 blueToGreenGradient.startTransition(1000);
             }
         } else if (dumpSize <= 300 * 1024 * 1024L) {
-            if (unusedDrawable == null || unusedDrawable == blueToGreenGradient) {
-                unusedDrawable = greenToOrangeGradient;
-                unusedDrawable.mutate();
-                headView.setBackground(unusedDrawable);
+            if (startedTransition == null || startedTransition == blueToGreenGradient) {
+                startedTransition = greenToOrangeGradient;
+                startedTransition.mutate();
+                headView.setBackground(startedTransition);
                 greenToOrangeGradient.startTransition(1000);
             }
         } else {
-            if (unusedDrawable == null || unusedDrawable == greenToOrangeGradient || unusedDrawable == blueToGreenGradient) {
-                unusedDrawable = orangeToRedGradient;
-                unusedDrawable.mutate();
-                headView.setBackground(unusedDrawable);
+            if (startedTransition == null || startedTransition == greenToOrangeGradient || startedTransition == blueToGreenGradient) {
+                startedTransition = orangeToRedGradient;
+                startedTransition.mutate();
+                headView.setBackground(startedTransition);
                 orangeToRedGradient.startTransition(1000);
             }
         }

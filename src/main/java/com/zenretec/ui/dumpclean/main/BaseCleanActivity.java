@@ -19,7 +19,7 @@ public class BaseCleanActivity extends BaseActivity {
     protected TransitionDrawable blueToGreenGradient;
     protected TransitionDrawable greenToOrangeGradient;
     protected TransitionDrawable orangeToRedGradient;
-    protected TransitionDrawable unusedDrawable;
+    protected TransitionDrawable startedTransition;
     protected TransitionDrawable blueToGreenSecond;
     protected TransitionDrawable blueToGreenEnd;
     protected TransitionDrawable greenToOrangeSecond;
@@ -70,7 +70,7 @@ public class BaseCleanActivity extends BaseActivity {
         blueToGreenGradient = null;
         greenToOrangeGradient = null;
         orangeToRedGradient = null;
-        unusedDrawable = null;
+        startedTransition = null;
 
         blueToGreenSecond = null;
         orangeToRedSecond = null;

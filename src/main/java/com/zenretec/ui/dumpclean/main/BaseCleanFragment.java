@@ -19,7 +19,7 @@ public class BaseCleanFragment extends BaseFragment {
     protected TransitionDrawable blueToGreenGradient;
     protected TransitionDrawable orangeToRedGradient;
     protected TransitionDrawable greenToOrangeGradient;
-    protected TransitionDrawable unusedDrawable;
+    protected TransitionDrawable startedTransition;
     protected TransitionDrawable greenToOrangeEnd;
     protected TransitionDrawable greenToOrangeSecond;
     protected TransitionDrawable blueToGreenSecond;
@@ -72,7 +72,7 @@ public class BaseCleanFragment extends BaseFragment {
         blueToGreenGradient = null;
         greenToOrangeGradient = null;
         orangeToRedGradient = null;
-        unusedDrawable = null;
+        startedTransition = null;
 
         blueToGreenSecond = null;
         orangeToRedSecond = null;

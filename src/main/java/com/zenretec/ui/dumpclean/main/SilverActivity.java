@@ -651,7 +651,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     private void updateTransition(long size) {
         // Sizes are in bytes: 31457280 is 30 * 1024 * 1024 (30 MB) and 314572800 is 300 MB. The
         // colour only moves forward (blue to green, green to orange, orange to red). Each branch
-        // checks unusedDrawable, so a stage is never replayed or reversed. A first size above 300
+        // checks startedTransition, so a stage is never replayed or reversed. A first size above 300
         // MB jumps straight to the red stage.
         ScanningFragment f = findScanningFragment();
         if (null == f) {
@@ -659,10 +659,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
         // 30MB
         if (size <= 31457280L) {
-            // Runs only once, while no stage has started; onResume sets unusedDrawable back to
+            // Runs only once, while no stage has started; onResume sets startedTransition back to
             // null to allow it again.
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null) {
+                startedTransition = blueToGreen;
                 f.startBackgroundTransition(blueToGreenGradient, 1000);
                 titleLayout.setBackground(blueToGreen);
                 if (null != maskView) {
@@ -673,8 +673,8 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             }
         } else if (size <= 314572800L) {
             // 300MB
-            if (unusedDrawable == null || unusedDrawable == blueToGreen) {
-                unusedDrawable = greenToOrange;
+            if (startedTransition == null || startedTransition == blueToGreen) {
+                startedTransition = greenToOrange;
                 f.startBackgroundTransition(greenToOrangeGradient, 1000);
                 titleLayout.setBackground(greenToOrange);
                 if (null != maskView) {
@@ -683,9 +683,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 greenToOrange.startTransition(1000);
                 greenToOrangeSecond.startTransition(1000);
             }
-        } else if (unusedDrawable == null || unusedDrawable == greenToOrange
-                || unusedDrawable == blueToGreen) {
-            unusedDrawable = orangeToRed;
+        } else if (startedTransition == null || startedTransition == greenToOrange
+                || startedTransition == blueToGreen) {
+            startedTransition = orangeToRed;
             f.startBackgroundTransition(orangeToRedGradient, 1000);
             titleLayout.setBackground(orangeToRed);
             if (null != maskView) {
@@ -839,11 +839,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // A pending refresh resets the header to the base colour and sets unusedDrawable to null,
+        // A pending refresh resets the header to the base colour and sets startedTransition to null,
         // so the colour stages start over. It then shows the cached result or starts a new scan.
         if (CleanStateManager.getInstance().isNeedRefresh()) {
             CleanStateManager.getInstance().setNeedRefresh(false);
-            unusedDrawable = null;
+            startedTransition = null;
             int color = ContextCompat.getColor(ActivityTracker.getContext(), R.color.main_blue_new1);
             titleLayout.setBackgroundColor(color);
             if (null != maskView) {
@@ -978,10 +978,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
         titleLayout.clearAnimation();
-        if (unusedDrawable != null) {
+        if (startedTransition != null) {
             // mutate keeps the colour filter change from reaching other drawables that share the
             // same state.
-            unusedDrawable.mutate().clearColorFilter();
+            startedTransition.mutate().clearColorFilter();
         }
         titleLayout.setBackgroundColor(color);
         if (null != maskView) {

@@ -538,8 +538,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
         // 30 * 1024 * 1024 is 31,457,280 bytes and 300 * 1024 * 1024 is 314,572,800 bytes. Both
         // still fit in an int before being widened for the comparison with the long total.
         if (total <= 30 * 1024 * 1024) { // <= 30M
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null) {
+                startedTransition = blueToGreen;
                 headerView.setBackground(blueToGreenGradient);
                 titleLayout.setBackground(blueToGreen);
                 if (maskView != null) {
@@ -552,8 +552,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 blueToGreenSecond.startTransition(1000);
             }
         } else if (total <= 300 * 1024 * 1024) { // <= 300M
-            if (unusedDrawable == null || unusedDrawable == blueToGreen) {
-                unusedDrawable = greenToOrange;
+            if (startedTransition == null || startedTransition == blueToGreen) {
+                startedTransition = greenToOrange;
                 headerView.setBackground(greenToOrangeGradient);
                 titleLayout.setBackground(greenToOrange);
                 if (maskView != null) {
@@ -564,8 +564,8 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
                 greenToOrangeSecond.startTransition(1000);
             }
         } else { // > 300M
-            if (unusedDrawable == null || unusedDrawable == greenToOrange || unusedDrawable == blueToGreen) {
-                unusedDrawable = orangeToRed;
+            if (startedTransition == null || startedTransition == greenToOrange || startedTransition == blueToGreen) {
+                startedTransition = orangeToRed;
                 headerView.setBackground(orangeToRedGradient);
                 titleLayout.setBackground(orangeToRed);
                 if (maskView != null) {
@@ -586,7 +586,7 @@ public class PicCleanActivity extends BaseCleanActivity implements PicCleanView 
             return;
         }
         // Unlike applyLevelBackground, this sets the colour straight from the size, so it can go
-        // back down a level, and it leaves unusedDrawable untouched.
+        // back down a level, and it leaves startedTransition untouched.
         int titleColor = 0;
         int headerColor = 0;
         if (total <= 30 * 1024 * 1024) { // <= 30M

@@ -291,12 +291,12 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
     @SuppressLint("NewApi")
     private void updateBackgroundTransition(long totalSize) {
         // Stages run by total size: up to 31457280 bytes (30 * 1024 * 1024, 30MB), up to 314572800
-        // bytes (300MB), then above. unusedDrawable records the stage already started, so each
+        // bytes (300MB), then above. startedTransition records the stage already started, so each
         // transition starts at most once and the colour only moves forward: blue-green, then
         // green-orange, then orange-red, never back.
         if (totalSize <= 31457280L) {
-            if (unusedDrawable == null){
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null){
+                startedTransition = blueToGreen;
                 expandListHead.setBackground(blueToGreenGradient);
                 titleBar.setBackground(blueToGreen);
                 if (maskView != null){
@@ -310,8 +310,8 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         } else if (totalSize <= 314572800L) {
             // Entered from no stage or the first stage only; once orange or red is set, a
             // shrinking total leaves the colours alone.
-            if (unusedDrawable == null || unusedDrawable == blueToGreen){
-                unusedDrawable = greenToOrange;
+            if (startedTransition == null || startedTransition == blueToGreen){
+                startedTransition = greenToOrange;
                 expandListHead.setBackground(greenToOrangeGradient);
                 titleBar.setBackground(greenToOrange);
                 if (maskView != null){
@@ -324,8 +324,8 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             }
         } else {
             // Last stage: once orange-red is set, no branch here runs again.
-            if (unusedDrawable == null || unusedDrawable == greenToOrange || unusedDrawable == blueToGreen){
-                unusedDrawable = orangeToRed;
+            if (startedTransition == null || startedTransition == greenToOrange || startedTransition == blueToGreen){
+                startedTransition = orangeToRed;
                 expandListHead.setBackground(orangeToRedGradient);
                 titleBar.setBackground(orangeToRed);
                 if (maskView != null){

@@ -534,7 +534,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     /**
      * The background only ever moves forward: blue to green, then green to orange, then orange to
-     * red. A smaller size later does not switch back. unusedDrawable holds the stage already
+     * red. A smaller size later does not switch back. startedTransition holds the stage already
      * started, and null means none has started yet. The thresholds are 31457280 (30 × 1024 × 1024)
      * and 314572800, ten times that, the same ones updateBackgroundColor uses.
      */
@@ -542,8 +542,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     private void updateBackgroundTransition(long size) {
         // 添加背景动画
         if (size <= 31457280L) {
-            if (unusedDrawable == null) {
-                unusedDrawable = blueToGreen;
+            if (startedTransition == null) {
+                startedTransition = blueToGreen;
                 headView.setBackground(blueToGreenGradient);
                 titleLayout.setBackground(blueToGreen);
                 if (null != maskView) {
@@ -554,8 +554,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 blueToGreenSecond.startTransition(1000);
             }
         } else if (size <= 314572800L) {
-            if (null == unusedDrawable || unusedDrawable == blueToGreen) {
-                unusedDrawable = greenToOrange;
+            if (null == startedTransition || startedTransition == blueToGreen) {
+                startedTransition = greenToOrange;
                 headView.setBackground(greenToOrangeGradient);
                 titleLayout.setBackground(greenToOrange);
                 if (null != maskView) {
@@ -566,9 +566,9 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 greenToOrangeSecond.startTransition(1000);
             }
         } else {
-            if (null == unusedDrawable || unusedDrawable == greenToOrange ||
-                    unusedDrawable == blueToGreen) {
-                unusedDrawable = orangeToRed;
+            if (null == startedTransition || startedTransition == greenToOrange ||
+                    startedTransition == blueToGreen) {
+                startedTransition = orangeToRed;
                 headView.setBackground(orangeToRedGradient);
                 titleLayout.setBackground(orangeToRed);
                 if (null != maskView) {
