@@ -13,7 +13,7 @@ import java.util.List;
 public class PermissionDialogConfig extends RecordInfo {
     public List<PermissionItem> deniedPermissions;
     public String title;
-    public String title2;
+    public String teenagerProtectionTitle;
 
     public String subtitle;
     public String message;

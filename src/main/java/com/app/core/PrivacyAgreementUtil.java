@@ -91,8 +91,8 @@ public class PrivacyAgreementUtil {
                 if (!TextUtils.isEmpty(config.message)) {
                     agreementTitleString = config.message;
                 }
-                if (!TextUtils.isEmpty(config.title2)) {
-                    protectionTitleString = config.title2;
+                if (!TextUtils.isEmpty(config.teenagerProtectionTitle)) {
+                    protectionTitleString = config.teenagerProtectionTitle;
                 }
             }
             int appNameBeginIndex;

@@ -637,7 +637,7 @@ public class PermissionManager {
         uiConfig.negativeText = policyInfo.privacyPolicyText;
         uiConfig.message = policyInfo.userAgreementText;
         uiConfig.guideText = policyInfo.supplementText;
-        uiConfig.title2 = policyInfo.teenagerText;
+        uiConfig.teenagerProtectionTitle = policyInfo.teenagerText;
 
         final CleanPmsPrivacyDialog privacyDialog = new CleanPmsPrivacyDialog();
         privacyDialog.setBoldText("请您阅读并同意《隐私政策》、《用户协议》与《青少年个人信息保护协议》");
