@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 public class CircleTween extends Particle {
 
-    public int color2;
+    public int circleColor;
     public float alpha;
     public float startRadius;
     public float endRadius;
@@ -53,10 +53,10 @@ public class CircleTween extends Particle {
     @Override
     protected void drawParticle(Canvas c, Paint paint) {
         if (paint != null) {
-            paint.setColor(color2);
+            paint.setColor(circleColor);
             // Set after setColor, which also replaces the alpha. For example, colour alpha 200 *
             // 0.5 = 100.
-            paint.setAlpha((int) ((float) Color.alpha(color2) * alpha));
+            paint.setAlpha((int) ((float) Color.alpha(circleColor) * alpha));
         }
         if (c != null) {
             c.drawCircle(currentX, currentY, radius, paint);

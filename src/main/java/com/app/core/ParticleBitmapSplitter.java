@@ -36,7 +36,7 @@ public class ParticleBitmapSplitter extends BitmapSplitter {
                 float centerX = space.left + x * scaleX;
                 float centerY = space.top + y * scaleY;
                 CircleTween particle = new CircleTween(color, centerX, centerY);
-                particle.color2 = color;
+                particle.circleColor = color;
                 particle.startX = particle.currentX = centerX;
                 particle.startY = particle.currentY = centerY;
                 particle.startRadius = particle.radius = MIN_SIZE;
