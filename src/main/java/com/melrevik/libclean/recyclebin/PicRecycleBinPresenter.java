@@ -329,7 +329,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
         this.dataChangeListener = null;
     }
 
-    private void notifyDataChanged2() {
+    private void notifyDataChanged() {
         if (null != dataChangeListener) {
             Log.d(TAG, "---->notifyDataChanged()");
             // Posted to the main-thread handler, so this passes the main Looper.
@@ -341,7 +341,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<SortableEntr
         if (null == handler) {
             return;
         }
-        handler.post(this::notifyDataChanged2);
+        handler.post(this::notifyDataChanged);
     }
 
     private void recoverFiles(OnResultListener onResultListener, ArrayList<File> recoverFiles) {
