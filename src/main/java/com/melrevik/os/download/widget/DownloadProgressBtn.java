@@ -30,6 +30,18 @@ import com.zenretec.library.util.ScreenUtils;
 
 import java.io.File;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CHECKING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PENDING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNINSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
+
 /**
  * A download button that draws its own progress fill, a moving shimmer over the filled part while
  * downloading, and a label that changes colour where it overlaps the fill.
@@ -286,7 +298,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
         // MAX_PROGRESS. For example, 42.3 becomes 4230.
         int scaledProgress = (int) (percent * 100);
         switch (status) {
-            case 200:
+            case STATUS_SUCCESS:
                 onlyText = true;
                 text = "安装";
                 textColor = installTextColor;
@@ -294,29 +306,29 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                 progress = 0;
                 break;
             //paused
-            case 193:
+            case STATUS_PAUSED_BY_APP:
                 isPaused = true;
                 text = "继续";
                 textColor = continueTextColor;
                 backgroundRes = pausedBgRes;
                 progress = scaledProgress;
                 break;
-            case 602:
+            case STATUS_INSTALLED:
                 onlyText = true;
                 text = "打开";
                 progress = 0;
                 break;
-            case 196:
+            case STATUS_QUEUED_FOR_WIFI:
                 text = "直接下载";
                 progress = 0;
                 break;
             //downloading
-            case 192:
+            case STATUS_RUNNING:
                 isAnimating = true;
                 text = String.format("%.1f", percent) + "%";
                 progress = scaledProgress;
                 break;
-            case 194:
+            case STATUS_WAITING_TO_RETRY:
                 text = "重试";
                 progress = 0;
                 break;
@@ -428,19 +440,19 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
             double percent = downloadTask.progress * 100.0F;
             switch (downloadTask.status) {
                 case 0:
-                case 190:
+                case STATUS_PENDING:
                     onlyText = false;
                     text = "等待中";
                     progressLevel = (int) (percent * 100.0);
                     updateButton(true, text, textColor, backgroundRes, progressLevel, onlyText);
                     break;
-                case 194:
+                case STATUS_WAITING_TO_RETRY:
                     onlyText = false;
                     text = "重试";
                     progressLevel = (int) (percent * 100.0);
                     updateButton(true, text, textColor, backgroundRes, progressLevel, onlyText);
                     break;
-                case 192:
+                case STATUS_RUNNING:
                 case 197:
                     onlyText = false;
                     isAnimating = true;
@@ -450,7 +462,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                     backgroundRes = downloadingBgRes;
                     updateButton(true, text, textColor, backgroundRes, progressLevel, onlyText);
                     break;
-                case 193://暂停
+                case STATUS_PAUSED_BY_APP://暂停
                     onlyText = false;
                     isPaused = true;
                     text = "继续";
@@ -459,18 +471,18 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                     progressLevel = (int) (percent * 100.0);
                     updateButton(true, text, textColor, backgroundRes, progressLevel, onlyText);
                     break;
-                case 196:
+                case STATUS_QUEUED_FOR_WIFI:
                     text = "直接下载";
                     updateButton(true, text, textColor, backgroundRes, 0, onlyText);
                     break;
                 // The resets at the top of this method have already been applied to the fields.
                 // Without updateButton there is no invalidate here, so they show only at the next
                 // redraw.
-                case 490:
+                case STATUS_CANCELED:
                     // the button is left unchanged for this status
                     break;
-                case 200:
-                case 603:
+                case STATUS_SUCCESS:
+                case STATUS_UNINSTALLED:
                     onlyText = true;
                     // The installed app is looked up by downloadTask.category. appName is used as
                     // a file path. "安装" needs that file to exist. Otherwise the button offers a
@@ -501,7 +513,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                     }
                     updateButton(true, text, textColor, backgroundRes, 0, onlyText);
                     break;
-                case 602:
+                case STATUS_INSTALLED:
                     onlyText = true;
                     // If the app is no longer installed, the button falls back to "下载" with the
                     // progress-coloured label.
@@ -514,7 +526,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                     text = "打开";
                     updateButton(true, text, textColor, backgroundRes, 0, onlyText);
                     break;
-                case 601:
+                case STATUS_INSTALLING:
                     onlyText = true;
                     text = "安装中";
                     textColor = disabledTextColor;
@@ -523,7 +535,7 @@ public class DownloadProgressBtn extends View implements IProgressCallback, Down
                     // these states.
                     updateButton(false, text, textColor, backgroundRes, 0, onlyText);
                     break;
-                case 600://检查中
+                case STATUS_CHECKING://检查中
                     onlyText = true;
                     text = "检测中";
                     textColor = disabledTextColor;
