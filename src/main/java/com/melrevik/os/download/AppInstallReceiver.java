@@ -15,6 +15,10 @@ import com.zenretec.library.datacenter.AppDataCenter;
 import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.util.AppInfo2;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNINSTALLED;
+
 /**
  * @brief app安装广播接收
  */
@@ -71,7 +75,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 										// "130" it is left alone.
 										if (downloads != null && installedApp.versionCode >= BaseUiCallback.toIntOrZero(downloads.getVersionCode())) {
 											downloads.setDeleteFile(1);
-											downloads.setStatus(602);
+											downloads.setStatus(STATUS_INSTALLED);
 											downloads.setFlag(1);
 											dbManager.update(downloads);
 										}
@@ -91,14 +95,14 @@ public class AppInstallReceiver extends BroadcastReceiver {
 						// Index 0 depends on Id being the first column in the projection above.
 						final long id = cursor.getLong(0);
 						int status = cursor.getInt(cursor.getColumnIndex(DownloadsDao.Properties.Status.columnName));
-						if (status == 602) {
+						if (status == STATUS_INSTALLED) {
 							if (downloadsDao != null) {
 								dbManager.runAsync(new Runnable() {
 									@Override
 									public void run() {
 										Downloads downloads = downloadsDao.load(id);
 										if (downloads != null) {
-											downloads.setStatus(603);
+											downloads.setStatus(STATUS_UNINSTALLED);
                                             downloads.setStartInstall(1);
 											downloads.setSignatureError(0);
 											downloads.setFlag(1);
@@ -107,7 +111,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 									}
 								});
 							}
-						} else if (status == 200) {
+						} else if (status == STATUS_SUCCESS) {
 							int signatureError = cursor.getInt(cursor.getColumnIndex(DownloadsDao.Properties.SignatureError.columnName));
 							if (signatureError == 1 && downloadsDao != null) {
 								dbManager.runAsync(new Runnable() {
