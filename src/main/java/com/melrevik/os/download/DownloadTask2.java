@@ -22,6 +22,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PENDING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNINSTALLED;
+
 /**
  * Download task state filled from a Downloads row by Builder. Progress views are held weakly and
  * refreshed on a Handler or the UI thread.
@@ -93,12 +101,12 @@ public class DownloadTask2 extends DownloadTaskBase {
      * Only status 0 or 190 lets start submit the task.
      */
     private boolean isPendingStatus() {
-        return status == 0 || status == 190;
+        return status == 0 || status == STATUS_PENDING;
     }
     public static boolean isStoppedStatus(long id) {
         Downloads downloads = DownloadManager2.getInstance().getById(id);
-        return downloads!=null&&(downloads.getStatus() == 193
-                || downloads.getStatus() == 490);
+        return downloads!=null&&(downloads.getStatus() == STATUS_PAUSED_BY_APP
+                || downloads.getStatus() == STATUS_CANCELED);
     }
 
     public static int getPriorityById(long id) {
@@ -117,7 +125,7 @@ public class DownloadTask2 extends DownloadTaskBase {
         if(downloads!=null){
             return downloads.getStatus();
         }
-        return 490;
+        return STATUS_CANCELED;
     }
 
     /**
@@ -289,10 +297,10 @@ public class DownloadTask2 extends DownloadTaskBase {
 
         boolean visible;
         switch (status) {
-            case 200:
-            case 601:
-            case 602:
-            case 603:
+            case STATUS_SUCCESS:
+            case STATUS_INSTALLING:
+            case STATUS_INSTALLED:
+            case STATUS_UNINSTALLED:
                 visible = false;
                 break;
             default:
