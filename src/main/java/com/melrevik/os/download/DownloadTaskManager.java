@@ -65,6 +65,18 @@ import java.util.concurrent.Future;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CHECKING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PENDING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNINSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
+
 /**
  * 下载业务管理
  */
@@ -390,18 +402,18 @@ public class DownloadTaskManager {
                         // reinstalled only when autoInstall is set. A missing file or a different
                         // versionCode starts a fresh request. Every matching row is checked, so
                         // several rows for one url can each submit a request.
-                        if ((downloadTask2.status == 200 || downloadTask2.status == 603) && !TextUtils.isEmpty(downloadTask2.appName)) {
+                        if ((downloadTask2.status == STATUS_SUCCESS || downloadTask2.status == STATUS_UNINSTALLED) && !TextUtils.isEmpty(downloadTask2.appName)) {
                             File apkFile = new File(downloadTask2.appName);
                             if (!apkFile.exists() || downloadTask2.versionCode != app.versionCode) {
                                 DownloadTaskManager.this.buildAndSubmitRequest(waitForWifi, autoInstall, app);
                             } else if (autoInstall) {
                                 ApkInstallHelper.installFromDownload(AppInfo2.getContext(), downloadTask2);
                             }
-                        } else if (downloadTask2.status == 602) {
+                        } else if (downloadTask2.status == STATUS_INSTALLED) {
                             DownloadTaskManager.this.buildAndSubmitRequest(waitForWifi, autoInstall, app);
-                        } else if (downloadTask2.status == 193
-                                || downloadTask2.status == 194
-                                || downloadTask2.status == 196) {
+                        } else if (downloadTask2.status == STATUS_PAUSED_BY_APP
+                                || downloadTask2.status == STATUS_WAITING_TO_RETRY
+                                || downloadTask2.status == STATUS_QUEUED_FOR_WIFI) {
                             // Statuses 193/194/196 are requeued without the status check that
                             // requeueDownload does.
                             requeueWithValidation(waitForWifi, autoInstall, false, downloadTask2.createTime);
@@ -488,7 +500,7 @@ public class DownloadTaskManager {
         // ConnectivityManager.TYPE_WIFI). Offline and Wi-Fi both keep 1.
         if (waitForWifi) {
             request.networkPolicy = 1;
-            request.status = 196;
+            request.status = STATUS_QUEUED_FOR_WIFI;
             request.description = getString(R.string.item_queued_for_wifi);
         } else {
             NetworkInfo mNetworkInfo = getActiveNetworkInfo();
@@ -502,7 +514,7 @@ public class DownloadTaskManager {
                 request.networkPolicy = 1;
             }
             request.description = getString(R.string.item_pending);
-            request.status = 190;
+            request.status = STATUS_PENDING;
         }
         persistRequest(request);
     }
@@ -893,12 +905,12 @@ public class DownloadTaskManager {
         // status is ignored.
         switch (data.status) {
             case 0:
-            case 190:
-            case 192:
+            case STATUS_PENDING:
+            case STATUS_RUNNING:
                 pauseDownload(data.createTime);
                 break;
-            case 193:
-            case 196:
+            case STATUS_PAUSED_BY_APP:
+            case STATUS_QUEUED_FOR_WIFI:
                 this.resumeDownload(data.createTime);
                 break;
             case 197:
@@ -907,10 +919,10 @@ public class DownloadTaskManager {
                     data.notifyAll();
                 }
                 break;
-            case 194:
-            case 200:
-            case 602:
-            case 603:
+            case STATUS_WAITING_TO_RETRY:
+            case STATUS_SUCCESS:
+            case STATUS_INSTALLED:
+            case STATUS_UNINSTALLED:
                 handleActionClick(data, activity, newStatus, app);
                 break;
             default:
@@ -931,9 +943,9 @@ public class DownloadTaskManager {
             // Proceeds only when the record exists and its status is 193, 194 or 196; otherwise
             // nothing is written.
             int status = downloadInfo.getStatus();
-            if (status != 193
-                    && status != 194
-                    && status != 196) {
+            if (status != STATUS_PAUSED_BY_APP
+                    && status != STATUS_WAITING_TO_RETRY
+                    && status != STATUS_QUEUED_FOR_WIFI) {
                 return;
             }
             //非从暂停，等待，wifi等待中启动，返回不处理
@@ -960,11 +972,11 @@ public class DownloadTaskManager {
                 }
                 int allowNetwork = 0;
                 if (waitForWifi) {
-                    downloadInfo.setStatus(196);
+                    downloadInfo.setStatus(STATUS_QUEUED_FOR_WIFI);
                     allowNetwork = 1;
                     downloadInfo.setDescription(getString(R.string.item_queued_for_wifi));
                 } else {
-                    downloadInfo.setStatus(190);
+                    downloadInfo.setStatus(STATUS_PENDING);
                     //无网路下
                     allowNetwork = 1;
                     if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
@@ -1062,7 +1074,7 @@ public class DownloadTaskManager {
         for (long id : ids) {
             com.melrevik.os.download.dao.Downloads record = dbHelper.getById(id);
             if (record != null) {
-                record.setStatus(490);
+                record.setStatus(STATUS_CANCELED);
                 record.setDeleteFile(deleteFile ? 1 : 0);
                 records.add(record);
             }
@@ -1214,10 +1226,10 @@ public class DownloadTaskManager {
         // is sent.
         switch (newStatus) {
             case 0:
-            case 190:
-            case 192:
+            case STATUS_PENDING:
+            case STATUS_RUNNING:
             case 197:
-            case 600:
+            case STATUS_CHECKING:
                 // The non-short-circuit | makes every put and remove run even after an earlier one
                 // reports a change. With || a task could stay in failedTasks or startedTasks.
                 changed = (activeTasks.put(task.url, task) == null)
@@ -1227,32 +1239,32 @@ public class DownloadTaskManager {
                 finishedTasks.remove(task.url);
                 action = 0;
                 break;
-            case 194:
+            case STATUS_WAITING_TO_RETRY:
                 // The missing break is deliberate. 194 also records the task in finishedTasks and
                 // then takes the 193 path.
                 finishedTasks.put(task.url, task);
                 // 继续按193处理
-            case 193:
+            case STATUS_PAUSED_BY_APP:
                 changed = (startedTasks.put(task.url, task) == null)
                         | (activeTasks.put(task.url, task) == null);
                 pendingChanged = pendingTasks.remove(task.url) != null;
                 action = 0;
                 break;
-            case 196:
+            case STATUS_QUEUED_FOR_WIFI:
                 changed = (failedTasks.put(task.url, task) == null)
                         | (activeTasks.remove(task.url) != null)
                         | (startedTasks.put(task.url, task) == null);
                 pendingChanged = pendingTasks.remove(task.url) != null;
                 action = 1;
                 break;
-            case 200:
-            case 601:
+            case STATUS_SUCCESS:
+            case STATUS_INSTALLING:
                 changed = activeTasks.remove(task.url) != null;
                 action = changed ? 2 : -1;
                 completedTasks.put(task.url, task);
                 pendingChanged = pendingTasks.remove(task.url) != null;
                 break;
-            case 602:
+            case STATUS_INSTALLED:
                 // Clears completed, active, failed and started before parking the task in
                 // installingTasks. pendingTasks and finishedTasks are left as they are.
                 changed = removeFromAllMaps(task);
@@ -1260,7 +1272,7 @@ public class DownloadTaskManager {
                 action = 3;
                 pendingChanged = changed;
                 break;
-            case 603:
+            case STATUS_UNINSTALLED:
                 // Only a task that was in installingTasks reports ACTION_COMPLETED. It always ends
                 // up in completedTasks either way.
                 changed = installingTasks.remove(task.url) != null;
@@ -1300,8 +1312,8 @@ public class DownloadTaskManager {
         // it was loaded with. Rows in a running state (190/192/197) come back as 190 with the
         // paused description.
         switch (data.status) {
-            case 190:
-            case 192:
+            case STATUS_PENDING:
+            case STATUS_RUNNING:
             case 197: {
                 this.allTasks.put(data.url, data);
                 if (downloadsDao != null) {
@@ -1310,7 +1322,7 @@ public class DownloadTaskManager {
                         public void run() {
                             com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(data.createTime);
                             if (downloadInfo != null) {
-                                downloadInfo.setStatus(190);
+                                downloadInfo.setStatus(STATUS_PENDING);
                                 downloadInfo.setSpeed(0);
                                 downloadInfo.setDescription(getString(R.string.item_paused));
                                 downloadInfo.setFlag(1);
@@ -1321,7 +1333,7 @@ public class DownloadTaskManager {
                 }
                 break;
             }
-            case 200:
+            case STATUS_SUCCESS:
                 this.allTasks.put(data.url, data);
                 if (!TextUtils.isEmpty(data.category)) {
                     final InstalledApp mPackageInfo = AppDataCenter.getInstance(appContext).getInstalledApp(data.category);
@@ -1333,7 +1345,7 @@ public class DownloadTaskManager {
                                 // A completed download whose package is already installed at the
                                 // same or a newer version is marked 602.
                                 if (record != null && mPackageInfo.versionCode >= BaseUiCallback.toIntOrZero(record.getVersionCode())) {
-                                    record.setStatus(602);
+                                    record.setStatus(STATUS_INSTALLED);
                                     record.setFlag(1);
                                     dbHelper.update(record);
                                 }
@@ -1342,8 +1354,8 @@ public class DownloadTaskManager {
                     }
                 }
                 break;
-            case 600:
-            case 601: {
+            case STATUS_CHECKING:
+            case STATUS_INSTALLING: {
                 this.allTasks.put(data.url, data);
                 if (downloadsDao != null) {
                     dbHelper.runAsync(new Runnable() {
@@ -1351,7 +1363,7 @@ public class DownloadTaskManager {
                         public void run() {
                             com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(data.createTime);
                             if (downloadInfo != null) {
-                                downloadInfo.setStatus(200);
+                                downloadInfo.setStatus(STATUS_SUCCESS);
                                 downloadInfo.setFlag(1);
                                 dbHelper.update(downloadInfo);
                             }
@@ -1365,7 +1377,7 @@ public class DownloadTaskManager {
                 }
                 break;
             }
-            case 602:
+            case STATUS_INSTALLED:
                 this.allTasks.put(data.url, data);
                 // A 602 record whose package is no longer installed is moved to 603.
                 if (!AppDataCenter.getInstance(context).isInstalled(data.category)) {
@@ -1375,7 +1387,7 @@ public class DownloadTaskManager {
                             public void run() {
                                 com.melrevik.os.download.dao.Downloads downloadInfo = downloadsDao.load(data.createTime);
                                 if (downloadInfo != null) {
-                                    downloadInfo.setStatus(603);
+                                    downloadInfo.setStatus(STATUS_UNINSTALLED);
                                     downloadInfo.setFlag(1);
                                     dbHelper.update(downloadInfo);
                                 }
@@ -1388,7 +1400,7 @@ public class DownloadTaskManager {
             // Statuses 0 and 490 are not cached. Their row is deleted synchronously and the file
             // is removed.
             case 0:
-            case 490:
+            case STATUS_CANCELED:
                 this.dbHelper.delete(data.createTime);
                 deleteDownloadedFile(data);
                 break;
@@ -1491,7 +1503,7 @@ public class DownloadTaskManager {
         }
         org.greenrobot.greendao.query.LazyList<com.melrevik.os.download.dao.Downloads> waitingList = null;
         try {
-            waitingList = dbHelper.queryByStatus(194);
+            waitingList = dbHelper.queryByStatus(STATUS_WAITING_TO_RETRY);
             if (waitingList != null) {
                 for (int i = 0; i < waitingList.size(); ++i) {
                     com.melrevik.os.download.dao.Downloads record = waitingList.get(i);
@@ -1513,7 +1525,7 @@ public class DownloadTaskManager {
 
         org.greenrobot.greendao.query.LazyList<com.melrevik.os.download.dao.Downloads> wifiPendingList = null;
         try {
-            wifiPendingList = dbHelper.queryByStatus(196);
+            wifiPendingList = dbHelper.queryByStatus(STATUS_QUEUED_FOR_WIFI);
             if (wifiPendingList != null) {
                 for (int i = 0; i < wifiPendingList.size(); ++i) {
                     com.melrevik.os.download.dao.Downloads record = wifiPendingList.get(i);
@@ -1790,10 +1802,10 @@ public class DownloadTaskManager {
         int status = download.getStatus();
         // Only statuses 190, 192 or 197 are paused. The row becomes 193 with
         // auto-install enabled and speed 0.
-        if (status == 190
-                || status == 192
+        if (status == STATUS_PENDING
+                || status == STATUS_RUNNING
                 || status == 197) {
-            download.setStatus(193);
+            download.setStatus(STATUS_PAUSED_BY_APP);
             download.setStartInstall(1);
             download.setSpeed(0);
             download.setDescription(getString(R.string.item_paused));
