@@ -31,6 +31,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CANCELED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+
 /**
  * @brief 下载逻辑分类开始、暂停、恢复，耗时操作转移线程处理
  */
@@ -119,7 +122,7 @@ public class DownloadService extends Service {
             DownloadManager2 dbManager = DownloadManager2.getInstance();
             LazyList<Downloads> list = null;
             try {
-                list = dbManager.queryByStatus(490);
+                list = dbManager.queryByStatus(STATUS_CANCELED);
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         Downloads downloads = list.get(i);
@@ -131,7 +134,7 @@ public class DownloadService extends Service {
                             new DownloadTask2.Builder(downloads, mTaskManager).copyTo(info, false);
                             // Records with status 602 keep both their row and their task. All
                             // others are removed from the database and the manager.
-                            if (info.status != 602) {
+                            if (info.status != STATUS_INSTALLED) {
                                 dbManager.delete(downloads.getId());
                                 mTaskManager.removeTask(info);
                             }
@@ -303,7 +306,7 @@ public class DownloadService extends Service {
                 //刷新界面按钮
                 task.refreshViews();
                 //删除已安装的wifi静默安装包
-                if (task.status == 602 && task.wifiOnly) {
+                if (task.status == STATUS_INSTALLED && task.wifiOnly) {
                     if (deleteApkFile(task)) {
                         String string = getString(R.string.delete_apk_tips, task.referer);
                         ToastUtil.showToast(string);
