@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class DownloadCallbackHandler {
 
-    public static final int STATUS_INSUFFICIENT_SPACE_ERROR = 198;
+    public static final int STATUS_INSUFFICIENT_SPACE_ERROR = DownloadContract.Columns.STATUS_INSUFFICIENT_SPACE_ERROR;
 
     /** Free space is checked again after this many bytes have been written. */
     private static final long CHECK_INTERVAL_BYTES = 1024 * 1024;
