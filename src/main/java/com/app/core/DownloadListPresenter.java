@@ -32,6 +32,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_CHECKING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
+
 /**
  * Builds the download page from four section lists. Each non-empty section starts with a
  * SectionHeader at index 0 (active 0, queued 1, finished 2, wifi 3). A section left with only its
@@ -86,8 +91,8 @@ public class DownloadListPresenter implements Presenter, CleanObserver {
         for (DownloadTaskBase item : activeList) {
             if (item instanceof DownloadTask2) {
                 DownloadTask2 info = (DownloadTask2) item;
-                if (info.status == 193 ||
-                        info.status == 194) {
+                if (info.status == STATUS_PAUSED_BY_APP ||
+                        info.status == STATUS_WAITING_TO_RETRY) {
                     failedList.add(info);
                 }
             }
@@ -336,9 +341,9 @@ public class DownloadListPresenter implements Presenter, CleanObserver {
             DownloadTaskBase current = displayList.get(i);
             if (current instanceof DownloadTask2) {
                 switch (((DownloadTask2) current).status) {
-                    case 192:
+                    case STATUS_RUNNING:
                     case 197:
-                    case 600:
+                    case STATUS_CHECKING:
                         if (positions[0] != -1) {
                             positions[1] = i;
                             break search;
