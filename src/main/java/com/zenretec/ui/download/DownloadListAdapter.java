@@ -34,6 +34,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNINSTALLED;
+
 /**
  * 下载列表页的适配器
  */
@@ -338,9 +343,9 @@ public class DownloadListAdapter extends BaseAdapter {
                 holder.iconView.setImageURI(UriUtil.parseUriOrNull(task.tag));
             }
 
-            if (task.status != 200 &&
-                    task.status != 602 &&
-                    task.status != 601 &&
+            if (task.status != STATUS_SUCCESS &&
+                    task.status != STATUS_INSTALLED &&
+                    task.status != STATUS_INSTALLING &&
                     !TextUtils.isEmpty(task.sourceUrl)) {
                 // Exposure is logged per sourceUrl. It is skipped for statuses 200, 601 and 602,
                 // and when sourceUrl is empty.
@@ -352,7 +357,7 @@ public class DownloadListAdapter extends BaseAdapter {
             // Reset first so a recycled row does not keep the warning from another task.
             holder.lostView.setVisibility(View.GONE);
             // 文件不存在时显示文件丢失提示
-            if ((task.status == 200 || task.status == 603)
+            if ((task.status == STATUS_SUCCESS || task.status == STATUS_UNINSTALLED)
                     && (TextUtils.isEmpty(task.appName) || !new File(task.appName).exists())) {
                 // Shown for status 200 or 603 when appName is empty or no file exists at that
                 // path.
