@@ -13,6 +13,16 @@ import com.zenretec.library.datacenter.model.InstalledApp;
 
 import java.io.File;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PAUSED_BY_APP;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_PENDING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_QUEUED_FOR_WIFI;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_RUNNING;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_SUCCESS;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_UNINSTALLED;
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_WAITING_TO_RETRY;
+
 /**
  * 下载列表条目的状态按钮，文字即点击时交给 DownloadTaskManager 的动作
  */
@@ -34,22 +44,22 @@ public class DownloadStatusView2 extends TextView implements IProgressCallback, 
         String text;
         switch (task.status) {
             case 0:
-            case 190:
+            case STATUS_PENDING:
                 text = "等待中";
                 break;
-            case 192:
+            case STATUS_RUNNING:
             case 197:
                 text = "暂停";
                 break;
-            case 193:
-            case 196:
+            case STATUS_PAUSED_BY_APP:
+            case STATUS_QUEUED_FOR_WIFI:
                 text = "继续";
                 break;
-            case 194:
+            case STATUS_WAITING_TO_RETRY:
                 text = "重试";
                 break;
-            case 200:
-            case 603:
+            case STATUS_SUCCESS:
+            case STATUS_UNINSTALLED:
                 boolean fileExists = !TextUtils.isEmpty(task.appName) && new File(task.appName).exists();
                 InstalledApp installed = AppDataCenter.getInstance(getContext()).getInstalledApp(task.category);
                 if (installed != null && task.versionCode <= installed.versionCode) {
@@ -60,10 +70,10 @@ public class DownloadStatusView2 extends TextView implements IProgressCallback, 
                     text = installed == null ? "下载" : "升级";
                 }
                 break;
-            case 601:
+            case STATUS_INSTALLING:
                 text = "安装中";
                 break;
-            case 602:
+            case STATUS_INSTALLED:
                 text = AppDataCenter.getInstance(getContext()).getInstalledApp(task.category) == null ? "下载" : "打开";
                 break;
             default:
