@@ -1,5 +1,6 @@
 package com.zenretec.ui.download;
 
+import static com.melrevik.os.download.DownloadContract.Columns.STATUS_INSTALLED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,14 +53,14 @@ public class DownloadListSpreadTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        // three apps downloaded and installed (status 602) in an earlier run, as the download database keeps them
+        // three apps downloaded and installed (STATUS_INSTALLED) in an earlier run, as the download database keeps them
         for (int i = 1; i <= 3; i++) {
             Downloads row = new Downloads();
             row.setUri("http://127.0.0.1/apps/app" + i + ".apk");
             row.setSid(String.valueOf(40 + i)); // the market's app id
             row.setTitle("应用" + i);
             row.setPackageName("com.example.app" + i);
-            row.setStatus(602);
+            row.setStatus(STATUS_INSTALLED);
             row.setLastModified((long) i);
             DownloadManager2.getInstance().getDownloadsDao().insert(row);
         }
