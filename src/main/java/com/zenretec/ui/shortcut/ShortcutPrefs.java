@@ -58,13 +58,12 @@ public class ShortcutPrefs {
 
     //putLong
 
-    public static void putLong(Context context, String key, long defaultValue) {
-        // defaultValue is the value written, not a fallback.
+    public static void putLong(Context context, String key, long value) {
         Context ctx = resolveContext(context);
         if (ctx == null || TextUtils.isEmpty(key)) {
             return;
         }
         SharedPreferences sp = ctx.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        sp.edit().putLong(key, defaultValue).apply();
+        sp.edit().putLong(key, value).apply();
     }
 }
