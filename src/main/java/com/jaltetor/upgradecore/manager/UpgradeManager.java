@@ -206,10 +206,10 @@ public final class UpgradeManager {
             } else {
 
                 long t = System.currentTimeMillis();
-                long intrivalTime = UpgradeManager.getUpgradeConfig().getIntervalRequestTime();
+                long intervalTime = UpgradeManager.getUpgradeConfig().getIntervalRequestTime();
                 // Example: with a 3600000 ms interval, an automatic check 30 minutes after the
                 // last one ends here with "lesstimeinterval".
-                if (t - lastCheckTime > intrivalTime) {
+                if (t - lastCheckTime > intervalTime) {
                     LogUtils.d("UpgradeManager", "auto request");
                     UpgradeCallbackDispatcher.dispatchStartUpgrade();
                     lastCheckTime = t;
