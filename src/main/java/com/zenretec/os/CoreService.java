@@ -370,7 +370,7 @@ public class CoreService extends DaemonBaseService implements ResidentView {
      * Starts the background rubbish scan once the preceding scan has finished.
      */
     public void startDumpScan() {
-        // Returns without scanning while task 4 has not finished. CleanReminderScheduler.scheduled
+        // Returns without scanning while the main scan has not finished. CleanReminderScheduler.scheduled
         // stays set, so later ACTION_SCAN_DUMP requests are ignored until the next
         // ACTION_UPDATE_SCAN_TIME.
         if (!ScanTaskManager.isScanFinish(ScanTaskManager.TYPE_TASK_MAIN_FOREGROUND)) {

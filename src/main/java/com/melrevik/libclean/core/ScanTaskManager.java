@@ -44,8 +44,8 @@ public class ScanTaskManager {
     private IScanTask<?> mainTask;
     private IScanTask<?> deepCleanTask;
     private IScanTask<?> patchTask;
-    private IScanTask<?> junkTask;
-    private IScanTask<?> privacyTask;
+    private IScanTask<?> privacyTracesTask;
+    private IScanTask<?> leakageRiskTask;
 
     private ScanTaskManager() {
     }
@@ -130,9 +130,9 @@ public class ScanTaskManager {
             case TYPE_TASK_PATCH:
                 return patchTask;
             case TYPE_TASK_PRIVACY_TRACES:
-                return junkTask;
+                return privacyTracesTask;
             case TYPE_TASK_LEAKAGE_RISK:
-                return privacyTask;
+                return leakageRiskTask;
             default:
                 return null;
         }
@@ -271,11 +271,11 @@ public class ScanTaskManager {
         if (patchTask == null) {
             patchTask = new PatchScanner(scheduler);
         }
-        if (junkTask == null) {
-            junkTask = new JunkScanner(scheduler);
+        if (privacyTracesTask == null) {
+            privacyTracesTask = new JunkScanner(scheduler);
         }
-        if (privacyTask == null) {
-            privacyTask = new PrivacyScanner(scheduler);
+        if (leakageRiskTask == null) {
+            leakageRiskTask = new PrivacyScanner(scheduler);
         }
     }
 }

@@ -106,7 +106,7 @@ public class NotificationHandleService extends Service {
                         }
                     }
                     // If the clean screen is already on top, return early. Nothing is opened and
-                    // notification 256 is not cancelled; the click statistic is still sent and
+                    // notification NOTIFY_DRAG is not cancelled; the click statistic is still sent and
                     // the service is stopped for this start right away.
                     if (SilverActivity.class.getName().equals(ActivityStackUtil.getTopActivityName(context))){
                         StatisticSpec.sendNewEvent(eventBuilder.build());

@@ -305,7 +305,7 @@ public class NotificationHelper {
         list.add(left);
         Intent deleteIntent = new Intent(leftAction).setClass(context, NotificationHandleService.class);
         deleteIntent.putExtra("key_event_type", "cleanNotification");
-        // The fixed id 256 means each new drag notification replaces the previous one.
+        // The fixed id NOTIFY_DRAG means each new drag notification replaces the previous one.
         NotificationBuilder builder = NotificationBuilder.createSimple(
                 NOTIFY_DRAG,
                 null,
