@@ -7,6 +7,7 @@ import com.zenretec.library.util.EmptyUtils;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -84,21 +85,32 @@ public class CommandExecutor {
             // When false, the method returns without waiting. exitCode stays -1, so isSuccess
             // reports failure even if the commands ran, and finally destroys the process.
             if (isNeedResultMsg) {
-                commandResult.exitCode = process.waitFor();
                 StringBuilder successMap = new StringBuilder();
                 StringBuilder errorMap = new StringBuilder();
 
                 String s;
                 successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                // Both pipes are drained before waitFor, stderr on its own thread, so a full pipe
+                // cannot block the shell while this waits.
+                BufferedReader errorReader = errorResult;
+                Thread errorThread = new Thread(() -> {
+                    try {
+                        String line;
+                        while ((line = errorReader.readLine()) != null) {
+                            errorMap.append(line);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
+                errorThread.start();
                 while ((s = successResult.readLine()) != null) {
                     // Lines are joined without separators, so output "a\nb" is stored as "ab".
                     successMap.append(s);
                 }
-
-                while ((s = errorResult.readLine()) != null) {
-                    errorMap.append(s);
-                }
+                errorThread.join();
+                commandResult.exitCode = process.waitFor();
 
                 result = commandResult.exitCode;
                 commandResult.output = successMap.toString();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.app.core.CommandExecutor;
 import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
@@ -31,6 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The auto-scan page's ask for notification access and the tip it leads to; the network diagnosis screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +100,18 @@ public class SettingTipsTest {
         String report = app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(report, report.startsWith("-----diagnostic begin-----"));
         assertEquals("发送邮件", ((TextView) page.findViewById(R.id.btn_mail)).getText().toString());
+    }
+
+    @Test
+    public void theDiagnosisCommandsReturnWithLongOutput() throws Exception {
+        ExecutorService worker = Executors.newSingleThreadExecutor(); // as the diagnosis' worker thread runs its pings
+        // 20000 lines, over 100 KB: more than a pipe holds, on stdout and then on stderr
+        CommandExecutor.CommandResult out = worker.submit(() -> CommandExecutor.execute("seq 20000", false, true)).get(30, TimeUnit.SECONDS);
+        assertEquals(0, out.exitCode);
+        assertTrue(out.output.endsWith("1999920000"));
+        CommandExecutor.CommandResult err = worker.submit(() -> CommandExecutor.execute("seq 20000 >&2", false, true)).get(30, TimeUnit.SECONDS);
+        assertEquals(0, err.exitCode);
+        assertTrue(err.errorOutput.endsWith("1999920000"));
+        worker.shutdownNow();
     }
 }
