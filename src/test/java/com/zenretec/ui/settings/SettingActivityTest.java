@@ -21,6 +21,8 @@ import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.testing.Finger;
 import com.zenretec.ui.account.model.Account;
+import com.zenretec.ui.settings.presenter.SettingsPresenterImpl;
+import com.zenretec.ui.settings.view.ISettingsView;
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.PreferenceUtils;
 import com.zenretec.util.notificationmanage.residentnotification.settings.view.NotificationSettingsActivity;
@@ -33,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The settings list, opened as the "mine" tab opens it (MoreFragment: rl_setting), and the switch screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +163,31 @@ public class SettingActivityTest {
         assertFalse(styleRow.isEnabled());
         Finger.tap(switchRow);
         assertTrue(styleRow.isEnabled());
+    }
+
+    @Test
+    public void anUpgradeCheckMarksNoRowOfTheList() {
+        List<SettingItem> shown = new ArrayList<>();
+        SettingsPresenterImpl presenter = new SettingsPresenterImpl(new ISettingsView() { // as SettingsFragment
+            @Override
+            public void renderData(List<SettingItem> items) {
+                shown.addAll(items);
+            }
+
+            @Override
+            public void notifyDataSetChanged() {
+            }
+        });
+        presenter.onCreate();
+        presenter.onViewCreated();
+        CleanConfig.setLatestVersion(app, Integer.MAX_VALUE); // the server knows a newer version
+        presenter.onStartCheckUpgrade(); // UpdateUtils' listener calls, via SettingsFragment.onCheckStart
+        for (SettingItem item : shown) {
+            assertFalse(app.getString(item.title), item.checking);
+        }
+        presenter.onFinishCheckUpgrade();
+        for (SettingItem item : shown) {
+            assertFalse(app.getString(item.title), item.hasNewVersion);
+        }
     }
 }

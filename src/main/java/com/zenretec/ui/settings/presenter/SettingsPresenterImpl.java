@@ -164,8 +164,12 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
 
     @Override
     public void onFinishCheckUpgrade() {
-        // Acts on whatever row is last in the list. On an empty list get(-1) throws.
+        // Acts on the last row only when it is the about row (viewType 3). On an empty list
+        // get(-1) throws.
         SettingItem item = items.get(items.size() - 1);
+        if (item.viewType != 3) {
+            return;
+        }
         item.checking = false;
         int curVersion = com.zenretec.library.util.ActivityStackUtil.getVersionCode(ActivityTracker.getContext());
         // Up to date when the stored latest version code is not above the current one. Passing the
@@ -194,6 +198,9 @@ public class SettingsPresenterImpl implements ISettingsPresenter {
     @Override
     public void onStartCheckUpgrade() {
         SettingItem item = items.get(items.size() - 1);
+        if (item.viewType != 3) {
+            return;
+        }
         item.checking = true;
         view.notifyDataSetChanged();
     }
