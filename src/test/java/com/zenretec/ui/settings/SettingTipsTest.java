@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.core.CommandExecutor;
+import com.galdetix.libdaemon.daemon.JavaDaemon;
 import com.zenretec.R;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
 import com.zenretec.testing.Finger;
 import com.zenretec.ui.settings.view.AuthorityTipDialog;
+import com.zenretec.util.CleanConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,18 @@ public class SettingTipsTest {
         assertEquals("我知道了", know.getText().toString());
         Finger.tap(know);
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void autoScanSwitchedOffStaysOff() {
+        CleanConfig.enableDaemon(); // switched on earlier
+        Intent intent = new Intent(app, SettingActivity.class).setAction(SettingActivity.ACTION_OPEN_SCAN_SETTINGS);
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        page.findViewById(R.id.cl_auto_scan).performClick(); // off
+        assertFalse(CleanConfig.isDaemonLocalSwitch());
+        assertFalse(JavaDaemon.getInstance().isSwitchDaemon(app)); // DaemonService reads it
+        page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertFalse(page.findViewById(R.id.iv_auto_scan_switch).isSelected());
     }
 
     @Test
