@@ -98,7 +98,7 @@ public class CommandExecutor {
                     try {
                         String line;
                         while ((line = errorReader.readLine()) != null) {
-                            errorMap.append(line);
+                            errorMap.append(line).append(LINE_SEPARATOR);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -106,8 +106,9 @@ public class CommandExecutor {
                 });
                 errorThread.start();
                 while ((s = successResult.readLine()) != null) {
-                    // Lines are joined without separators, so output "a\nb" is stored as "ab".
-                    successMap.append(s);
+                    // Each line keeps its separator, so output "a\nb" is stored as "a\nb\n" and
+                    // callers can split it into lines.
+                    successMap.append(s).append(LINE_SEPARATOR);
                 }
                 errorThread.join();
                 commandResult.exitCode = process.waitFor();

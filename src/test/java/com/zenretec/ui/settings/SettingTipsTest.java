@@ -122,10 +122,16 @@ public class SettingTipsTest {
         // 20000 lines, over 100 KB: more than a pipe holds, on stdout and then on stderr
         CommandExecutor.CommandResult out = worker.submit(() -> CommandExecutor.execute("seq 20000", false, true)).get(30, TimeUnit.SECONDS);
         assertEquals(0, out.exitCode);
-        assertTrue(out.output.endsWith("1999920000"));
+        assertTrue(out.output.endsWith("19999\n20000\n"));
         CommandExecutor.CommandResult err = worker.submit(() -> CommandExecutor.execute("seq 20000 >&2", false, true)).get(30, TimeUnit.SECONDS);
         assertEquals(0, err.exitCode);
-        assertTrue(err.errorOutput.endsWith("1999920000"));
+        assertTrue(err.errorOutput.endsWith("19999\n20000\n"));
         worker.shutdownNow();
+    }
+
+    @Test
+    public void theDiagnosisCommandsKeepTheirOutputLines() {
+        assertEquals("one\ntwo\n", CommandExecutor.execute("echo one; echo two", false, true).output);
+        assertEquals("one\ntwo\n", CommandExecutor.execute("echo one >&2; echo two >&2", false, true).errorOutput);
     }
 }
