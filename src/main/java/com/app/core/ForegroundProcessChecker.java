@@ -77,7 +77,6 @@ public class ForegroundProcessChecker {
     try {
       // -P adds the scheduling-policy column (e.g. "fg") that ProcessInfo reads.
       process = Runtime.getRuntime().exec("ps -P");
-      process.waitFor();
       reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
       String line;
 
@@ -87,6 +86,8 @@ public class ForegroundProcessChecker {
           foregroundProcess.add(info.processName);
         }
       }
+      // Waited for only after the output is read, so a list larger than the pipe cannot block ps.
+      process.waitFor();
     } catch (Throwable t) {
       IoUtils.close(reader);
       if (process != null) {
