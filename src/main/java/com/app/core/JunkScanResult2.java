@@ -487,8 +487,8 @@ public class JunkScanResult2 implements IScanResult<JunkChild> {
     }
 
     public void setMemSize(long memSize) {
-        if (runningCacheScanner instanceof UninstallResidueScan) {
-            ((UninstallResidueScan) runningCacheScanner).addSize(memSize);
+        if (runningCacheScanner instanceof RunningCacheScan) {
+            ((RunningCacheScan) runningCacheScanner).addSize(memSize);
         }
     }
 

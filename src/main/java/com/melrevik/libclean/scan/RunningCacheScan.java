@@ -33,6 +33,14 @@ public class RunningCacheScan extends JunkCollector {
 
     }
 
+    /**
+     * Keeps the group size and totalSize growing together; createGroup reports size.
+     */
+    public void addSize(long memSize) {
+        size += memSize;
+        totalSize += memSize;
+    }
+
     @Override
     public JunkGroup createGroup() {
         // A zero size yields no group even when children are present.

@@ -24,14 +24,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.app.core.JunkDataContainer;
 import com.app.core.JunkScanResult2;
+import com.app.core.MainScanTask;
 import com.melrevik.libclean.BackgroundDoSomethingService;
 import com.melrevik.libclean.CleanFilterDao;
 import com.melrevik.libclean.core.ScanTaskManager;
+import com.melrevik.libclean.core.base.AbstractScanTask;
+import com.melrevik.libclean.mode.InstalledAppAndRAM;
 import com.melrevik.libclean.mode.JunkChild;
 import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkGroup;
+import com.melrevik.libclean.scan.RunningCacheScan;
 import com.zenretec.R;
+import com.zenretec.library.datacenter.model.InstalledApp;
 import com.zenretec.library.imageloader.NativeLibInitializer;
 import com.zenretec.library.util.AppInfo2;
 import com.zenretec.os.ActivityTracker;
@@ -148,6 +154,22 @@ public class SilverActivityScanTest {
         assertEquals(DeepCleanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSecondProcessOfARunningAppAddsItsMemoryToTheRunningCacheGroup() {
+        // as RunningRamScanTask.scanRunningProcesses below SDK 23: the app's first process gives its row, a second one grows it
+        JunkDataContainer container = new JunkDataContainer();
+        InstalledAppAndRAM running = new InstalledAppAndRAM(new InstalledApp());
+        running.select = 1;
+        running.size = 3L << 20;
+        container.put(running, MainScanTask.PROGRESS_SCAN_APK);
+        running.size += 2L << 20;
+        container.operationMethod(JunkDataContainer.RAM_SIZE_IN, 2L << 20);
+        container.syncScanResult(AbstractScanTask.PROGRESS_DONE);
+        JunkGroup group = container.getScanResult().getGroups().get(0);
+        assertEquals(RunningCacheScan.TITLE, group.getName());
+        assertEquals(5L << 20, group.getSize());
     }
 
     @Test
