@@ -42,10 +42,9 @@ public class DaemonHelper {
             // Elapsed time since the first start recorded in the current window.
             Long timeSub = System.currentTimeMillis() - daemontime;
             // The stored count already includes this start, because incrementDaemonCount ran
-            // first. With the local increment, a stored count of 2 already exceeds 2.
+            // first, so the third start within the window is the first count above 2.
             int daemoncount = PreferenceUtil.get("daemoncount", 0);
             if (timeSub < 60000) {
-                daemoncount++;
                 if (daemoncount > 2) {
                     // On the first loop the crash time and flag are only recorded. If repeat-open
                     // is set, the daemon is switched off.
