@@ -334,28 +334,29 @@ public class WifiScanFragment extends BaseFragment implements WifiScanView {
 
     @Override
     public void scanError() {
-        // Checks that have not finished (state 0 or 1) are reported as passed (state 2).
+        // Checks that have not finished (state 0 or 1) are reported as not done (state 0), so a
+        // failed scan is not shown as safe.
         if (detect != null) {
             if (detect.detectFake == 1 || detect.detectFake == 0) {
-                detect.detectFake = 2;
+                detect.detectFake = 0;
             }
             if (detect.detectFishing == 1 || detect.detectFishing == 0) {
-                detect.detectFishing = 2;
+                detect.detectFishing = 0;
             }
             if (detect.detectDNS == 1 || detect.detectDNS == 0) {
-                detect.detectDNS = 2;
+                detect.detectDNS = 0;
             }
             if (detect.detectSecurity == 1 || detect.detectSecurity == 0) {
-                detect.detectSecurity = 2;
+                detect.detectSecurity = 0;
             }
             if (detect.detectARP == 1 || detect.detectARP == 0) {
-                detect.detectARP = 2;
+                detect.detectARP = 0;
             }
             if (detect.detectSSL == 1 || detect.detectSSL == 0) {
-                detect.detectSSL = 2;
+                detect.detectSSL = 0;
             }
         } else {
-            detect = new WifiDetect(2, 2, 2, 2, 2, 2);
+            detect = new WifiDetect(0, 0, 0, 0, 0, 0);
         }
 
         scanComplete();

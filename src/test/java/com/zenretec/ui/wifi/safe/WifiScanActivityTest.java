@@ -1,12 +1,14 @@
 package com.zenretec.ui.wifi.safe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -36,16 +38,25 @@ public class WifiScanActivityTest {
 
     @Test
     public void aConnectedOpenNetworkIsReportedUnencrypted() throws Exception {
-        assertEquals("WiFi加密问题", scanWhileConnectedTo(WifiConfiguration.KeyMgmt.NONE));
+        assertEquals("WiFi加密问题", scanWhileConnectedTo(WifiConfiguration.KeyMgmt.NONE, false));
     }
 
     @Test
     public void aConnectedWpaNetworkPassesEveryCheck() throws Exception {
-        assertEquals("手机很安全", scanWhileConnectedTo(WifiConfiguration.KeyMgmt.WPA_PSK));
+        assertEquals("手机很安全", scanWhileConnectedTo(WifiConfiguration.KeyMgmt.WPA_PSK, false));
     }
 
-    /** Connects to a saved network "Cafe" with the key management given, runs the scan and returns what its result says. */
-    private static String scanWhileConnectedTo(int keyManagement) throws Exception {
+    @Test
+    public void aScanCutShortByTheNetworkGoingAwayIsNotReportedSafe() throws Exception {
+        String shown = scanWhileConnectedTo(WifiConfiguration.KeyMgmt.WPA_PSK, true);
+        assertNotEquals("手机很安全", shown);
+    }
+
+    /**
+     * Connects to a saved network "Cafe" with the key management given, runs the scan and returns what its result says;
+     * with networkDrops the connection goes away while the first check runs.
+     */
+    private static String scanWhileConnectedTo(int keyManagement, boolean networkDrops) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
         AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
@@ -67,6 +78,9 @@ public class WifiScanActivityTest {
         TextView result = null;
         for (int i = 0; i < 200 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (networkDrops && i == 0) {
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
             result = activity.findViewById(R.id.tv_clean_desc);
         }
         assertTrue("no result shown", result != null);
