@@ -52,8 +52,8 @@ public class DownloadFileUtils {
             return uriSegment.substring(nameStart + 1, index);
         else {
             String temp = uriSegment.substring(0, index);
-            temp = substringAfterLast(temp, "");
-            return substringAfterLast(temp, "");
+            temp = substringAfterLast(temp, "/");
+            return substringAfterLast(temp, "=");
         }
     }
 

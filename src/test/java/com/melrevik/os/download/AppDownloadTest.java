@@ -223,6 +223,19 @@ public class AppDownloadTest {
     }
 
     @Test
+    public void anAppWithoutVersionIsNamedAfterTheApkInItsAddressEvenWithMorePathAfterIt() throws Exception {
+        release.countDown();
+        App app = app("game.apk/latest");
+        app.version = null; // no version: the file is named from the address
+        DownloadTaskManager.getInstance().downloadApps(false, false, app); // no install step, which the first case checks
+
+        runUntil("completion", () -> status(record(app.url)) == 200);
+        Downloads row = record(app.url);
+        assertTrue(row.getFileName(), row.getFileName().endsWith(File.separator + "game.apk"));
+        assertArrayEquals(body, Files.readAllBytes(new File(row.getFileName()).toPath()));
+    }
+
+    @Test
     public void aDownloadCutMidBodyThatCannotResumeIsRetriedFromScratchThenRecordedAsFailed() throws Exception {
         App app = app("broken.apk");
         DownloadTaskManager.getInstance().downloadAppsNoWait(app);
