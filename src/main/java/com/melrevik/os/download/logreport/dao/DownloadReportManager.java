@@ -185,9 +185,9 @@ public class DownloadReportManager extends BaseUiCallback {
                         if (reportList != null) {
                             for (int i = 0;i < reportList.size(); i++) {
                                 DownloadReport reportItem = reportList.get(i);
-                                // Rows are already filtered to the entity's own type, so anything
-                                // is deleted only when that type is STATUS_PENDING.
-                                if (BaseUiCallback.toIntOrZero(reportItem.getType()) == DownloadReport.STATUS_PENDING) {
+                                // Rows are already filtered to the entity's own type, so only
+                                // those still marked reported STATUS_PENDING are deleted.
+                                if (BaseUiCallback.toIntOrZero(reportItem.getReported()) == DownloadReport.STATUS_PENDING) {
                                     downloadReportDao.delete(reportItem);
                                 }
                             }
