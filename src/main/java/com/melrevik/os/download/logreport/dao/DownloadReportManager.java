@@ -88,7 +88,7 @@ public class DownloadReportManager extends BaseUiCallback {
                             // STATUS_PENDING, whatever its type.
                             for (int i = 0;i < reportList.size(); i++) {
                                 DownloadReport reportItem = reportList.get(i);
-                                if (reportItem.getReported() == DownloadReport.STATUS_PENDING) {
+                                if (BaseUiCallback.toIntOrZero(reportItem.getReported()) == DownloadReport.STATUS_PENDING) {
                                     downloadReportDao.delete(reportItem);
                                 }
                             }
