@@ -280,7 +280,7 @@ public class DownloadFileUtils {
                 size += downloadTask2.pauseTime;
             }
         } else size = state.contentLength;
-        return createUniqueTargetFile(downloadCallbackHandler.chooseStoragePath(AppInfo2.getContext(), dirFile.getAbsolutePath(), size), filename, state.etag, state.originalUrl);
+        return createUniqueTargetFile(downloadCallbackHandler.chooseStoragePath(AppInfo2.getContext(), dirFile.getAbsolutePath(), size), filename, state.contentType, state.originalUrl);
     }
 
     public static File getDownloadDirectory() {

@@ -236,6 +236,17 @@ public class AppDownloadTest {
     }
 
     @Test
+    public void anAppFromAnAddressWithoutApkIsSavedAsApkByItsContentType() throws Exception {
+        release.countDown();
+        App app = app("get?id=42");
+        DownloadTaskManager.getInstance().downloadApps(false, false, app); // no install step, which the first case checks
+
+        runUntil("completion", () -> status(record(app.url)) == 200);
+        Downloads row = record(app.url);
+        assertTrue(row.getFileName(), row.getFileName().endsWith(File.separator + "com.octopus.clean_1.0.apk"));
+    }
+
+    @Test
     public void aDownloadCutMidBodyThatCannotResumeIsRetriedFromScratchThenRecordedAsFailed() throws Exception {
         App app = app("broken.apk");
         DownloadTaskManager.getInstance().downloadAppsNoWait(app);
