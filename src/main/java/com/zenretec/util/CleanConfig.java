@@ -496,6 +496,11 @@ public class CleanConfig {
         JavaDaemon.getInstance().setDaemonSwitch(ActivityTracker.getContext(), true);
     }
 
+    public static void disableDaemon() {
+        PreferenceUtil.saveToFile(daemonSwitchPreferencesName,daemonLocalSwitch,false);
+        JavaDaemon.getInstance().setDaemonSwitch(ActivityTracker.getContext(), false);
+    }
+
     public static boolean isDaemonLocalSwitch() {
         // This key and the remote switch live in the separate preference file named by
         // daemonSwitchPreferencesName, not in the main file.

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.galdetix.libdaemon.daemon.JavaDaemon;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.BaseFragment;
 import com.zenretec.library.util.DeviceInfo;
@@ -23,7 +22,6 @@ import com.zenretec.ui.settings.SettingActivity;
 import com.zenretec.util.ActivityUtil;
 import com.zenretec.util.CleanConfig;
 import com.zenretec.util.DialogFactory;
-import com.zenretec.util.PreferenceUtil;
 
 /**
  * Settings screen for auto scan. Turning it on needs notification access. Without it, a dialog
@@ -112,8 +110,7 @@ public class AutoScanSettingsFragment extends BaseFragment implements SettingAct
         if (enabled) {
             CleanConfig.enableDaemon();
         } else {
-            PreferenceUtil.saveToFile("key_daemon_switch_preferences_name", "key_daemon_local_switch", false);
-            JavaDaemon.getInstance().setDaemonSwitch(context, false);
+            CleanConfig.disableDaemon();
         }
         switchView.setSelected(enabled);
     }
