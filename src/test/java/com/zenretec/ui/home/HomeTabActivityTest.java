@@ -381,6 +381,16 @@ public class HomeTabActivityTest {
     }
 
     @Test
+    public void theCleanScanGoesOnToItsResultAfterTheHomeIsPausedAndResumed() throws Exception {
+        plantJunk();
+        HomeTabActivity home = openHome();
+        controller.pause().resume(); // the user leaves the home for a moment while it scans, then comes back
+        View button = home.findViewById(R.id.tv_clean_btn);
+        awaitReady(button);
+        assertEquals("the scan did not go on to its result", 1, button.getTag());
+    }
+
+    @Test
     public void aNotificationTypeInTheLaunchIntentOpensItsScreen() {
         // HomeTabActivity.EXTRA_NOTIFICATION, the screen, its action, an extra it carries
         Object[][] types = {

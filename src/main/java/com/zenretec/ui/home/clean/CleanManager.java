@@ -47,7 +47,7 @@ public class CleanManager {
     /**
      * Stops the engine task for the current mode, then releases both presenters.
      */
-    public void resumeClean() {
+    public void stopClean() {
         stopEngine();
         normalCleaner.release();
         deepCleaner.release();
@@ -64,7 +64,7 @@ public class CleanManager {
     /**
      * Resumes both presenters, whatever the mode.
      */
-    public void stopClean() {
+    public void resumeClean() {
         deepCleaner.resumeQuery();
         normalCleaner.resumeQuery();
     }

@@ -358,7 +358,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
     public void onDestroy() {
         super.onDestroy();
         if (this.cleanManager != null) {
-            this.cleanManager.resumeClean();
+            this.cleanManager.stopClean();
         }
         if (this.scanFinishLottie != null) {
             this.scanFinishLottie.cancelAnimation();
@@ -414,7 +414,7 @@ public class TopCleanFragment extends BaseFragment implements MainCleanView, Obs
             CleanLauncher.runCleanNow();
         }
         if (this.cleanManager != null) {
-            this.cleanManager.stopClean();
+            this.cleanManager.resumeClean();
         }
     }
 
