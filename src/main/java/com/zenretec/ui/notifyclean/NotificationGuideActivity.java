@@ -571,9 +571,9 @@ public class NotificationGuideActivity extends ImmersiveActivity
         try {
             for (ValueAnimator va : animators) {
                 if (va != null) {
-                    va.cancel();
                     va.removeAllUpdateListeners();
                     va.removeAllListeners();
+                    va.cancel();
                 }
             }
         } catch (Exception e) {

@@ -43,12 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Notification clean from the guide that EntryJumper.startNotificationGuide opens, on notifications caught before and while it opens. */
@@ -120,6 +122,29 @@ public class NotifyCleanTest {
         Finger.tap(back);
         assertTrue(guide.get().isFinishing());
         guide.pause().stop().destroy();
+    }
+
+    @Test
+    public void theGuidesStarsStopTwinklingOnceItIsClosed() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
+        ActivityController<NotificationGuideActivity> guide = Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
+        ShadowChoreographer.setPaused(true); // the stars twinkle for ever: frames run only as the clock moves
+        for (int i = 0; i < 100; i++) { // 10 s, a step at a time: the rows fold into the head, then the stars twinkle in turn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View star = guide.get().findViewById(R.id.iv_star1);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        Finger.tap(guide.get().findViewById(R.id.prl_back));
+        guide.pause().stop().destroy();
+        List<Float> alphas = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            alphas.add(star.getAlpha());
+        }
+        assertEquals(Collections.nCopies(10, alphas.get(0)), alphas);
     }
 
     @Test
