@@ -12,15 +12,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import com.galdetix.epermission.PermissionActivity;
+import com.zenretec.ui.navigation.NavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +103,24 @@ public class StartAppTest {
         File out = screenshot(homeScreen, null);
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName() + ", "
                 + launcher.getName() + " and " + home.getComponent().getClassName() + "; screenshot: " + out.getAbsolutePath());
+    }
+
+    @Test
+    public void aLinkSentToTheOpenSplashOpensTheHomeOnItsScreen() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        noOtherAppsServices(app);
+        ActivityController<NavigationActivity> splash = Robolectric.buildActivity(NavigationActivity.class).setup();
+        // while the splash shows, a link to the picture clean reaches it (as another app sends one)
+        splash.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zenretec://startApp?page=picClean")));
+        ShadowLooper.idleMainLooper();
+        List<Integer> opened = new ArrayList<>();
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals("com.zenretec.ui.home.HomeTabActivity")) {
+                opened.add(next.getIntExtra("notification", 0));
+            }
+        }
+        assertTrue("the home was opened for " + opened, opened.contains(11)); // HomeTabActivity's code for the picture clean
+        splash.destroy();
     }
 
     /** No other app's service is installed here: binding to one fails, as on a device without it. */

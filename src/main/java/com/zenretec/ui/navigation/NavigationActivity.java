@@ -352,6 +352,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
 
     protected void handleNewIntent(Intent intent) {
         if (isZenreTecUri(intent)) {
+            setIntent(intent);
             handleDeepLink(intent);
         }
     }
