@@ -138,7 +138,8 @@ public class UpdateUtils {
     /**
      * Turns silent download and both prompt switches on only when the cached latest version is
      * above the installed one. For example, installed 120 and cached 121 turns them on; cached 120
-     * turns them off.
+     * turns them off. A non-forced update turns the prompt switches on only once the launch delay
+     * has passed and while today's alerts are below the daily limit.
      */
     private void applyUpgradeSwitches(UpgradeResponse upgradeResponse) {
         if (upgradeResponse == null) {
@@ -155,12 +156,13 @@ public class UpdateUtils {
                 //开启静默更新升级提示开关
                 UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(true);
             } else {
+                boolean showAlert = shouldShowDialog && !shouldShowAlert();
                 //开启静默更新,默认开关
                 UpgradeManager.setStaticDownloadSwitch(true);
                 //开启拉取更新升级提示开关
-                UpgradeManager.setUpgradeDialogShowSwitch(true);
+                UpgradeManager.setUpgradeDialogShowSwitch(showAlert);
                 //开启静默更新升级提示开关
-                UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(true);
+                UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(showAlert);
             }
         } else {
             //关闭静默更新,默认开关

@@ -24,8 +24,10 @@ import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.ui.ErrorPageActivity;
 import com.jaltetor.upgradeui.R;
 import com.sun.net.httpserver.HttpServer;
+import com.zenretec.os.ActivityTracker;
 import com.zenretec.testing.Finger;
 import com.zenretec.ui.update.CustomUpgradeDialogMaker;
+import com.zenretec.ui.update.UpdateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -187,6 +190,34 @@ public class UpgradeManagerTest {
 
     private static String md5(byte[] bytes) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    /** The home screen's launch check (HomeHandler): a new version that isn't forced prompts up to the daily alert limit, 1. */
+    @Test
+    public void aLaunchCheckPromptsForAnUnforcedUpdateOnlyUpToTheDailyLimit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        ActivityTracker.getInstance().initIfMainProcess(); // as CleanApplication.mainProcessInit
+        Field instance = UpdateUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process's, as SdkInitializer.initSdks makes it
+        Robolectric.buildActivity(Activity.class).setup(); // the home screen in front
+        reply = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"updatetype\":\"update\",\"update_level\":1,"
+                + "\"version\":\"999\",\"user_version\":\"9.9.9\",\"md5\":\"0\",\"downurl\":\"http://127.0.0.1/a.apk\"}}";
+        try {
+            UpdateUtils.getInstance().checkUpdateOnLaunch(false);
+            assertNotNull("no update dialog at the first launch", started(dialog(3)));
+            UpdateUtils.getInstance().resetDialogShown(); // as the home screen does when it opens again
+            UpdateUtils.getInstance().checkUpdateOnLaunch(false);
+            await(() -> UpdateUtils.getInstance().isUpdateDialogShown()); // the check is over: the home's next dialogs may show
+            assertTrue(UpdateUtils.getInstance().isUpdateDialogShown());
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                assertFalse("a second update dialog the same day", dialog(3).test(i));
+            }
+        } finally {
+            UpgradeManager.setUpgradeDialogShowSwitch(true); // the switches outlive the test
+            UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(true);
+        }
     }
 
     @Test
