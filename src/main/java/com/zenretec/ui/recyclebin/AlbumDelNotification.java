@@ -46,7 +46,8 @@ public class AlbumDelNotification extends BaseActivity implements View.OnClickLi
                 if (downY - lastY > 20 && lastY != 0) {
                     finish();
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP && !isFinishing()) {
+                // A lift that ends an upward swipe only dismisses; any other lift is a tap.
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("notification", 17);
                 resultIntent.putExtra("navigation_key", 5);

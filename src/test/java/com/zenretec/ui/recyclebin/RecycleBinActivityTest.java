@@ -2,13 +2,17 @@ package com.zenretec.ui.recyclebin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,6 +135,28 @@ public class RecycleBinActivityTest {
         Finger.tap(activity.findViewById(R.id.img_back));
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** The deleted-photos notice (AlbumFileObserver opens it): an upward swipe only dismisses it (a tap opens the app's bin). */
+    @Test
+    public void swipingTheDeletedPhotosNoticeUpDismissesItWithoutOpeningTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        AlbumDelNotification notice = Robolectric.buildActivity(AlbumDelNotification.class,
+                new Intent(app, AlbumDelNotification.class)).setup().get();
+        View card = notice.findViewById(R.id.root_view);
+        View window = card.getRootView();
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f;
+        float y = at[1] + card.getHeight() / 2f; // the finger on the card, through the window
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+        assertTrue(notice.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void emptyBin(IRecycleBinPresenter<?> bin) throws InterruptedException {
