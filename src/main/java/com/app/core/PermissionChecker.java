@@ -359,8 +359,9 @@ public class PermissionChecker {
      */
     private static boolean canWriteContacts(Context context) throws Throwable {
         // Proves write access by inserting real rows. If a name row with data1 "PERMISSION"
-        // exists, the first match's raw contact gets one more data row on each call. Otherwise an
-        // empty raw contact is created first. Success means a positive row id.
+        // exists, the first match's raw contact gets one more data row, which is deleted again
+        // once inserted. Otherwise an empty raw contact is created first. Success means a positive
+        // row id.
         ContentResolver contentResolver = context.getContentResolver();
         // 第一步：查询E权限需要忽略的contacts
         // 第二步，进行权限检查修复：无数据时新增，有重复数据取第一条
@@ -383,6 +384,8 @@ public class PermissionChecker {
                     // A null uri from insert makes parseId throw, which checkPermissionStrict
                     // turns into false.
                     long insertResult = ContentUris.parseId(uri);
+                    // The marker already stands, so the proving row goes again and repeated checks add none.
+                    contentResolver.delete(uri, null, null);
                     return insertResult > 0;
                 } else {
                     ContentValues values = new ContentValues();
