@@ -69,11 +69,11 @@ public class AppCacheScanner extends SdJunkScanTask {
      * known account directory and adds one child per non-empty result. Returns the summed size, or
      * 0 when storage is not mounted or any list or map is null.
      */
-    private int scanWeChatFiles(String item, String tip, String tip2,int select,String appName, String pkgName, List<JunkChild> cache2Caches, HashMap<String, JunkChildCacheOfChild> filterMap) {
+    private long scanWeChatFiles(String item, String tip, String tip2,int select,String appName, String pkgName, List<JunkChild> cache2Caches, HashMap<String, JunkChildCacheOfChild> filterMap) {
         if (!isSdMounted()) {
             return 0;
         }
-        int fileSizeAll = 0;
+        long fileSizeAll = 0;
         if (WeChatScanPaths.accountDirs != null && cache2Caches != null && filterMap != null) {
             String sdCardPath = CommonConstants.SDCard;
             long item_size;
@@ -341,7 +341,7 @@ public class AppCacheScanner extends SdJunkScanTask {
                     // root passes. If accountDirs is null or empty, the row falls through with the
                     // placeholder still in the path.
                     if ("com.tencent.mm".equals(packageName) && decrypt.contains("********************************") && (WeChatScanPaths.accountDirs != null) && (WeChatScanPaths.accountDirs.size() > 0)) {
-                        int wechatSize = scanWeChatFiles(decrypt, tip3, tip22,select,appName, packageName, cache2Caches, filterMap);
+                        long wechatSize = scanWeChatFiles(decrypt, tip3, tip22,select,appName, packageName, cache2Caches, filterMap);
                         fileLength_2_all = fileLength_2_all + wechatSize;
                         continue;
                     }
