@@ -124,7 +124,7 @@ public class PicScan implements Scan {
         }
     }
 
-    private void tryFinishImageScan() {
+    private synchronized void tryFinishImageScan() {
         if (allFlagsSet(this.nameTaskDone) && allFlagsSet(this.pathTaskDone)) {
             Arrays.fill(this.nameTaskDone, false);
             Arrays.fill(this.pathTaskDone, false);
