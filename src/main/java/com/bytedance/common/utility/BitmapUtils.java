@@ -655,12 +655,12 @@ public final class BitmapUtils {
 
         if (w > maxWidth || h > maxHeight) {
             needScale = true;
-            // Only a landscape image that is too wide is fitted by width. Every other case,
-            // including squares and portrait images that exceed only the width, sets the height to
-            // maxHeight and scales the width by the same factor. E.g. 2000x1000 into 800x800 gives
-            // 800x400.
-            if (w > h && w > maxWidth) {
-                // Landscape image exceeds the width bound.
+            // An image whose shape is wider than the box is fitted by width; every other one sets
+            // the height to maxHeight and scales the width by the same factor, so both sides end
+            // within the box. E.g. 2000x1000 into 800x800 gives 800x400, 1000x1200 into 800x2000
+            // gives 800x960.
+            if ((long) w * maxHeight > (long) h * maxWidth) {
+                // The width bound is the tighter one.
                 targetW = maxWidth;
                 h = (int) (h * (targetW / (float) w));
             } else {
