@@ -200,9 +200,9 @@ public class ViewHelper {
 
 
     /**
-     * Throttles only views whose R.id.last_click_time tag already holds a Long; otherwise it
-     * returns false without recording anything. A click 1 to 499 ms after the stored time is fast
-     * and leaves the tag unchanged. Any other elapsed value, including zero or negative after a
+     * A view whose R.id.last_click_time tag holds no Long yet gets the current time stored and
+     * returns false. A click 1 to 499 ms after the stored time is fast and leaves the tag
+     * unchanged. Any other elapsed value, including zero or negative after a
      * clock change, stores the current time. Example: stored 1000, now 1300 gives 300, so true; at
      * 1600 it gives 600, so false and the tag becomes 1600.
      */
@@ -213,6 +213,7 @@ public class ViewHelper {
         }
         Object object = v.getTag(R.id.last_click_time);
         if (!(object instanceof Long)) {
+            v.setTag(R.id.last_click_time, System.currentTimeMillis());
             return false;
         }
         long lastClickTime = (long) object;
