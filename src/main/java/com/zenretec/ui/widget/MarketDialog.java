@@ -113,11 +113,14 @@ public class MarketDialog extends Dialog {
             customViewAddListener.onCustomViewAdd(customView);
         }
         // Bound after the custom view is added so ids inside the custom layout can be found.
-        // Listeners registered after onCreate are never applied.
+        // Listeners registered after onCreate are never applied, nor those whose view is absent
+        // (e.g. a button of a section that was not inflated).
         if (clickListeners != null) {
             for (int index = 0; index < clickListeners.size(); index++) {
                 View controlView = findViewById(clickListeners.keyAt(index));
-                controlView.setOnClickListener(clickListeners.valueAt(index));
+                if (controlView != null) {
+                    controlView.setOnClickListener(clickListeners.valueAt(index));
+                }
             }
         }
     }
