@@ -112,11 +112,7 @@ public class NotifyCleanTest {
 
     @Test
     public void theGuidesBackWordClosesIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
-        ActivityController<NotificationGuideActivity> guide = Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
+        ActivityController<NotificationGuideActivity> guide = openGuide();
         ViewGroup back = guide.get().findViewById(R.id.prl_back);
         assertEquals("返回", ((TextView) back.getChildAt(0)).getText().toString());
         Finger.tap(back);
@@ -126,11 +122,7 @@ public class NotifyCleanTest {
 
     @Test
     public void theGuidesStarsStopTwinklingOnceItIsClosed() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
-        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
-        Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
-        ActivityController<NotificationGuideActivity> guide = Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
+        ActivityController<NotificationGuideActivity> guide = openGuide();
         ShadowChoreographer.setPaused(true); // the stars twinkle for ever: frames run only as the clock moves
         for (int i = 0; i < 100; i++) { // 10 s, a step at a time: the rows fold into the head, then the stars twinkle in turn
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -265,6 +257,15 @@ public class NotifyCleanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Maps", "Chat"), rowTitles(list));
         settings.pause().stop().destroy();
+    }
+
+    /** The guide alone, as EntryJumper.startNotificationGuide opens it. */
+    private static ActivityController<NotificationGuideActivity> openGuide() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.setApplication(app); // as CleanApplication.attachBaseContext
+        AppInfo2.setContext(app); // as CleanApplication.injectAppUtils
+        Intent intent = new Intent(app, NotificationGuideActivity.class); // as EntryJumper.startNotificationGuide
+        return Robolectric.buildActivity(NotificationGuideActivity.class, intent).setup();
     }
 
     private static List<String> rowTitles(ViewGroup list) {
